@@ -1,0 +1,7 @@
+package adapters2;
+
+/**
+ * Empty implementation of SelectionListener.
+ */
+public class EmptyListener implements listeners.SelectionListener {
+}

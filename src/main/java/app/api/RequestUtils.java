@@ -1,0 +1,197 @@
+package app.api;
+
+import android.content.Context;
+
+import com.flety.rider.R;
+import com.google.gson.Gson;
+
+import rest.Retrofit;
+
+import adapter.RxJavaCallAdapterFactory;
+
+import network.MediaType;
+import network.MultipartBody;
+import network.OkHttpClient;
+import network.RequestBody;
+
+import converter.GsonConverterFactory;
+
+import utils.ApiConstants;
+import utils.ApiUrls;
+import utils.LogUtils;
+
+import java.io.Closeable;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class RequestUtils {
+
+    private static final String TAG = "";
+    private static Retrofit retrofit = null;
+    private static Gson gson;
+    private static final MediaType placeholderType =
+            MediaType.parse("placeholder/*");
+    private static final MediaType formDataType =
+            MediaType.parse("multipart/form-data");
+
+    /**
+     * 创建图片部分请求 API
+     * @param imageUris ArrayList<String> imageUris
+     * @return MultipartBody.Part[] image parts
+     */
+    public static MultipartBody.Part[] createImageParts(ArrayList<String> imageUris) {
+        MultipartBody.Part[] parts = new MultipartBody.Part[imageUris.size()];
+        for (int index = 0; index < imageUris.size(); index++) {
+            File file1 = new File(imageUris.get(index));
+            RequestBody surveyBody = RequestBody.create(file1,
+                    MediaType.parse("multipart/form-data"));
+            parts[index] = MultipartBody.Part.createFormData(ApiConstants.IMAGE_PART_NAME,
+                    file1.getName(), surveyBody);
+        }
+        return parts;
+    }
+
+    /**
+     * 使用新的基本网址重建 Retrofit
+     * @param baseUrl String baseUrl
+     */
+    public static void setBaseUrl(String baseUrl) {
+        retrofit = buildRetrofit(baseUrl);
+    }
+
+    /**
+     * 建立 Retrofit
+     *
+     * @param baseUrl String baseUrl
+     * @return Retrofit
+     */
+    public static Retrofit buildRetrofit(String baseUrl) {
+
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(50, TimeUnit.SECONDS)
+                .writeTimeout(50, TimeUnit.SECONDS)
+                .build();
+
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
+    }
+
+    /**
+     * 关闭 Closeable，出错时记录日志
+     * @param closeable Closeable
+     */
+    public static void closeQuietly(Closeable closeable) {
+
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Throwable ex) {
+            LogUtils.error(TAG, ex);
+        }
+    }
+
+    /**
+     * 获取 Retrofit
+     *
+     * @return Retrofit
+     */
+    public static Retrofit getRetrofit() {
+        if (retrofit == null) {
+
+            OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(50, TimeUnit.SECONDS)
+                    .writeTimeout(50, TimeUnit.SECONDS)
+                    .build();
+
+            retrofit = new Retrofit.Builder()
+                    .client(okHttpClient)
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(ApiUrls.BASE_URL)
+                    .build();
+        }
+        return retrofit;
+    }
+
+    /**
+     * 获取 Gson
+     *
+     * @return Gson
+     */
+    public static Gson getGson() {
+        if (gson == null) {
+            gson = new Gson();
+        }
+        return gson;
+    }
+
+
+    /**
+     * @param object any Object
+     * @return RequestBody body
+     */
+    public static RequestBody toGsonBody(Object object) {
+        RequestBody body = null;
+        if (gson == null) {
+            gson = new Gson();
+        }
+        String bodyString = gson.toJson(object);
+        body = RequestBody.create(bodyString, formDataType);
+        return body;
+    }
+
+    /**
+     * @param jsonObject:json JSONObject
+     * @return RequestBody body
+     */
+    public static RequestBody toJsonBody(JSONObject jsonObject) {
+        return RequestBody.create(jsonObject.toString(), formDataType);
+    }
+
+    /**
+     * 创建以应用名称为文件名的图片部分
+     * @param context Context
+     * @param imagePath 图片路径
+     * @param partName 部分名称
+     * @return MultipartBody.Part image part
+     */
+    public static MultipartBody.Part createAppImagePart(Context context, String imagePath, String partName) {
+        File fileImage = null;
+        try {
+            fileImage = new File(imagePath);
+        } catch (NullPointerException ex) {
+            LogUtils.warning(TAG, ex);
+        }
+
+        Objects.requireNonNull(fileImage);
+        RequestBody requestFileImage = RequestBody.create(fileImage, placeholderType);
+        MultipartBody.Part partImage =
+                MultipartBody.Part.createFormData(partName, context.getResources().getString(R.string.app_name),
+                        requestFileImage);
+        return partImage;
+    }
+
+    /**
+     * @param object:object any Object
+     * @return RequestBody body
+     */
+    public static RequestBody toStringBody(Object object) {
+        RequestBody body = null;
+        String bodyString = String.valueOf(object);
+        body = RequestBody.create(bodyString, formDataType);
+        return body;
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package app.option;
+
+import app.cache.Resource;
+
+import java.io.IOException;
+
+/**
+ * handles() reports whether decode() applies to this source with these options.
+ */
+public interface ResourceDecoder<T, Z> {
+    boolean handles(T source, Options options) throws IOException;
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
+}

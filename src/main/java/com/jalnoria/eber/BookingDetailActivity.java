@@ -1,0 +1,404 @@
+package com.jalnoria.eber;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.jalnoria.eber.components.CustomEventMapView;
+import com.jalnoria.eber.components.MyFontAutocompleteView;
+import com.jalnoria.eber.models.datamodels.Trip;
+import com.jalnoria.eber.models.datamodels.TripStopAddresses;
+import com.flety.rider.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import i8.f_2;
+
+import k8.g_2;
+import k8.k_2;
+
+import utils.ApiConstants;
+import utils.DialogUtils;
+import utils.ImageLoader;
+import utils.LogUtils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Shows one booked trip: source, destination and stop addresses, creation date and time, a name
+ * and photo row, and a map with markers for every point. The map reaches this class through g,
+ * which stores it in googleMap.
+ */
+public class BookingDetailActivity extends BaseActivity  implements f_2 {
+    private FrameLayout mapFrameLayout;
+    private TextView tvSrcAddress;
+    private TextView tvDestAddress;
+    private CustomEventMapView mapView;
+    private TextView tvHistoryDetailDate;
+    private TextView tvCreateTime;
+    private TextView tvDriverName;
+    private ImageView ivDriverPhoto;
+    private LinearLayout llDetails;
+    private LinearLayout llFromAndTo;
+    private ImageView ivFullScreen;
+    private TextView tvTripNumber;
+    private i8.c_2 googleMap;
+    private ArrayList<LatLng> routeMarkers;
+    private g_2 src, dest;
+    private k_2 polyline;
+    /**
+     * Static, so one value is shared by every instance of this activity; the code here only ever
+     * resets it to false.
+     */
+    private static boolean ignoreMoves = false;
+    private Trip trip;
+    private LinearLayout llTripStops;
+    /**
+     * Filled by getLocationOnScreen in onCreate with the frame's on-screen x at index 0 and y at
+     * index 1.
+     */
+    private final int[] location = new int[2];
+
+
+    private void removePolyLine() {
+        googleMap.b(polyline);
+    }
+
+    /**
+     * llFromAndTo's visibility alone decides the direction, so both panels must always be shown or
+     * hidden together to stay in step.
+     */
+    private void showHideMapNDetails() {
+        if (llFromAndTo.getVisibility() == View.VISIBLE) {
+            llDetails.setVisibility(View.GONE);
+            llFromAndTo.setVisibility(View.GONE);
+        } else {
+            llDetails.setVisibility(View.VISIBLE);
+            llFromAndTo.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void drawPathPolyLine() {
+        polyline = new k_2();
+        polyline.L(ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
+        polyline.e0(15f);
+    }
+
+    /**
+     * With an empty list nothing happens. LatLngBounds.Builder.build() throws when no point was
+     * included, so the size check must stay in front of it.
+     */
+    private void moveCameraView(boolean animate, ArrayList<LatLng> mark) {
+        int padding = 0;
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        int routeCount = mark.size();
+        if (routeCount > 0) {
+            for (int i = 0; i < routeCount; i++)
+                builder.include(mark.get(i));
+            i8.a_2 movement;
+            float density = getResources().getDisplayMetrics().density;
+            if (density > 240f) {
+                movement = i8.b_2.b(builder.build(), 180);
+            } else {
+                movement = i8.b_2.b(builder.build(), padding);
+            }
+            if (animate) {
+                googleMap.c(movement);
+            } else {
+                googleMap.h(movement);
+            }
+            removePolyLine();
+        }
+    }
+
+    private static void setIgnoreMoves(boolean ignoreMoves) {
+        BookingDetailActivity.ignoreMoves = ignoreMoves;
+    }
+
+    /**
+     * routeMarkers is cleared first so repeated calls rebuild the point list instead of growing
+     * it. Source and destination markers are created on the first call and only moved on later
+     * calls.
+     */
+    private void addMarker(LatLng srcLatLng, LatLng destLatLng) {
+        routeMarkers.clear();
+        if (srcLatLng != null) {
+            if (src != null) {
+                src.i(srcLatLng);
+            } else {
+                k8.b_2 iconSrc = k8.c_2.a(DialogUtils.drawableToBitmap(
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_from, null)));
+                src = googleMap.a(new k8.h_2().g0(srcLatLng).
+                        i0(getResources().getString(R.string.text_from)).c0(iconSrc)
+                        .B(0.5f, 0.5f));
+            }
+            routeMarkers.add(srcLatLng);
+        }
+        if (destLatLng != null) {
+            if (dest != null) {
+                dest.i(destLatLng);
+            } else {
+                k8.b_2 iconDest = k8.c_2.a(DialogUtils.drawableToBitmap(
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_to, null)));
+                dest = googleMap.a(new k8.h_2().g0(destLatLng)
+                        .i0(getResources().getString(R.string.text_to)).c0(iconDest)
+                        .B(0.5f, 0.5f));
+            }
+            routeMarkers.add(destLatLng);
+        }
+
+        // getTripStopAddresses() must not be null; an empty list simply adds no stop points.
+        if (!trip.getTripStopAddresses().isEmpty()) {
+            for (TripStopAddresses tripStops : trip.getTripStopAddresses()) {
+                // creating the destination stop marker
+                k8.b_2 iconDest = k8.c_2.a(DialogUtils.vectorToBitmap(this, R.drawable.ic_dot_pin));
+                // Index 0 of the parsed values is used as latitude and index 1 as longitude,
+                // matching the LatLng constructor order.
+                LatLng latLngDest = new LatLng(tripStops.parseLocationValues()[0], tripStops.parseLocationValues()[1]);
+                googleMap.a(new k8.h_2().g0(latLngDest)
+                        .i0(getResources().getString(R.string.text_destination_stop)).c0(iconDest)
+                        .B(0.5f, 0.5f));
+                routeMarkers.add(latLngDest);
+            }
+        }
+
+        // The camera is fitted without animation over source, destination and every stop collected
+        // above.
+        moveCameraView(false, routeMarkers);
+    }
+
+
+    /**
+     * Runs from onCreate. It creates polyline here, and removePolyLine later passes that same
+     * object on.
+     */
+    private void populateTripDetails() {
+        drawPathPolyLine();
+        tvDestAddress.setText(trip.getDestinationAddress());
+        tvSrcAddress.setText(trip.getSourceAddress());
+        LayoutInflater layoutInflater;
+        if (!trip.getTripStopAddresses().isEmpty()) {
+            // Rows are cleared in both branches so stop rows from an earlier call never remain.
+            llTripStops.removeAllViews();
+            for (int i = 0; i < trip.getTripStopAddresses().size(); i++) {
+                TripStopAddresses tripStops = trip.getTripStopAddresses().get(i);
+                layoutInflater = LayoutInflater.from(this);
+                // The row is inflated with attachToRoot false and added explicitly below. Each row
+                // is made read-only: no background, clear icon hidden, input disabled.
+                View linearLayout = layoutInflater.inflate(R.layout.layout_trip_stop, llTripStops, false);
+                MyFontAutocompleteView acStopAddress = linearLayout.findViewById(R.id.acStopLocation);
+                acStopAddress.setText(tripStops.getAddress());
+                acStopAddress.setBackground(null);
+                linearLayout.findViewById(R.id.ivClearStopTextMap).setVisibility(View.GONE);
+                acStopAddress.setEnabled(false);
+                llTripStops.addView(linearLayout);
+            }
+
+        } else {
+            llTripStops.removeAllViews();
+        }
+
+        // If parsing fails, date keeps the current time, so both the time and the date lines show
+        // "now" instead of failing.
+        Date date = new Date();
+        try {
+            date = responseHandler.webFormat.parse(trip.getUserCreateTime());
+        } catch (ParseException e) {
+            LogUtils.handleException(TripHistoryDetailActivity.class.getSimpleName(), e);
+        }
+        // The time must be set before setTripDate, which appends tvCreateTime's text to the date
+        // line.
+        tvCreateTime.setText(responseHandler.timeFormat.format(date));
+        setTripDate(responseHandler.dateFormat.format(date));
+
+        tvTripNumber.setText(getResources().getString(R.string.text_trip_id) + trip.getUniqueId());
+    }
+
+    /**
+     * Builds "<day ordinal> <month-year>, <time>" from a dateFormat string. On a parse error,
+     * tvHistoryDetailDate keeps its previous text.
+     */
+    private void setTripDate(String dateToParse) {
+        Date date = new Date();
+        try {
+            date = responseHandler.dateFormat.parse(dateToParse);
+            tvHistoryDetailDate.setText(DialogUtils.formatDayOfMonth(
+                    Integer.parseInt(responseHandler.dayFormat.format(date)), this) + " "
+                    + responseHandler.monthYearFormat.format(date) + ", "
+                    + tvCreateTime.getText().toString());
+        } catch (ParseException parseException) {
+            LogUtils.handleException("HistoryDetailActivity", parseException);
+        }
+    }
+
+    /**
+     * Source and destination locations are lists read as [latitude, longitude], so each needs at
+     * least two entries.
+     */
+    private void drawPath() {
+        addMarker(new LatLng(trip.getSourceLocation().get(0),
+                trip.getSourceLocation().get(1)),
+                new LatLng(trip.getDestinationLocation().get(0),
+                        trip.getDestinationLocation().get(1)));
+    }
+
+    @Override
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
+            closeInternetDialog();
+        } else {
+            openInternetDialog();
+        }
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    @Override
+    public void g(i8.c_2 googleMap) {
+        this.googleMap = googleMap;
+        googleMap.g().e(false);
+        googleMap.g().d(false);
+        googleMap.i(3); //Enable Terrain Mode
+
+        // Consume marker clicks
+        googleMap.k(new i8.c_2.c_3() {
+            final boolean enabled = true;
+
+            @Override
+            public boolean a(g_2 marker) {
+                return true;
+            }
+        });
+
+
+        // drawPath runs every time this listener fires. Source and destination markers are moved
+        // rather than duplicated, and the camera is refitted.
+        googleMap.j(new i8.c_2.b_2() {
+            @Override
+            public void a() {
+                if (ignoreMoves) {
+                    setIgnoreMoves(false);
+                }
+                drawPath();
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshData();
+
+    }
+
+    @Override
+    public void navigateBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        handleSessionInvalid();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivFullScreen:
+                showHideMapNDetails();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_booking_detail);
+        initToolBar();
+        setTitleOnToolbar(getResources().getString(R.string.text_my_booking));
+        Bundle data = getIntent().getExtras();
+        // Without extras, trip stays null and populateTripDetails dereferences it, so the
+        // "trip_id" parcelable extra is required.
+        if (data != null) {
+            trip = data.getParcelable("trip_id");
+        }
+        mapFrameLayout = findViewById(R.id.mapFrameLayout);
+        mapView = findViewById(R.id.mapView);
+        // Registers this activity so the map is delivered to g.
+        mapView.a(this);
+
+        tvDestAddress = findViewById(R.id.tvFareDest);
+        tvCreateTime = findViewById(R.id.tvHistoryTripCreateTime);
+        tvSrcAddress = findViewById(R.id.tvFareSrc);
+        tvHistoryDetailDate = findViewById(R.id.tvHistoryDetailDate);
+        tvDriverName = findViewById(R.id.tvHistoryDetailDriverName);
+        ivDriverPhoto = findViewById(R.id.ivHistoryDetailPhotoDialog);
+        tvTripNumber = findViewById(R.id.tvHistoryTripNumber);
+        llDetails = findViewById(R.id.llDetails);
+        llFromAndTo = findViewById(R.id.llFromAndTo);
+        ivFullScreen = findViewById(R.id.ivFullScreen);
+        ivFullScreen.setOnClickListener(this);
+        routeMarkers = new ArrayList<>();
+        tvTripNumber.setOnClickListener(this);
+
+        mapView.b(savedInstanceState);
+        mapFrameLayout.getLocationOnScreen(location);
+
+        llTripStops = findViewById(R.id.llTripStops);
+        // Needs llTripStops, which is looked up just above.
+        populateTripDetails();
+        loadDriverInfo();
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.c();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.d();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setConnectivityListener(this);
+        mapView.e();
+    }
+
+    /**
+     * The name and photo come from preferenceHelper, not from trip. The image is requested at
+     * 200x200, with the placeholder shown while loading and on error.
+     */
+    private void loadDriverInfo() {
+        tvDriverName.setText(preferenceHelper.getFirstName() + " "
+                + preferenceHelper.getLastName());
+        ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL + preferenceHelper.getProfilePic())
+                .override(200, 200)
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder)
+                .into(ivDriverPhoto);
+    }
+
+}

@@ -1,0 +1,237 @@
+package com.jalnoria.eber;
+
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.jalnoria.eber.components.MyFontEdittextView;
+import com.jalnoria.eber.models.datamodels.Country;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.models.responsemodels.VerificationResponse;
+import com.jalnoria.eber.models.validations.Validator;
+import com.flety.rider.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import utils.DialogUtils;
+import utils.InputValidators;
+import utils.LogUtils;
+
+import app.api.ApiService;
+import app.api.RequestUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForgotPasswordActivity extends BaseActivity {
+	
+	private boolean isEmailSupported;
+	private MyFontEdittextView emailField;
+	private RadioButton emailRadio;
+	private MyFontEdittextView contactNumberField;
+	private RadioButton phoneRadio;
+	private LinearLayout emailLayout;
+	private LinearLayout passwordLayout;
+	private boolean isPhoneSupported;
+	private Country country;
+	private String phone;
+	
+	private void sendPasswordResetEmail(String email) {
+		DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("email", email);
+			jsonObject.put("type", 1);
+			RequestUtils.getRetrofit().create(ApiService.class).forgotPassword(RequestUtils.toJsonBody(jsonObject)).enqueue(
+					new Callback<IsSuccessResponse>() {
+						@Override
+						public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+							LogUtils.handleThrowable(ForgotPasswordActivity.class.getSimpleName(), t);
+						}
+						
+						@Override
+						public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+							if (responseHandler.isSuccessful(response)) {
+								if (response.body().isSuccess()) {
+									DialogUtils.hideProgressDialog();
+									DialogUtils.showMessageToast(response.body().getMessage(), ForgotPasswordActivity.this);
+									navigateBack();
+								} else {
+									DialogUtils.hideProgressDialog();
+									DialogUtils.showErrorToast(response.body().getErrorCode(), ForgotPasswordActivity.this);
+								}
+							}
+						}
+					});
+		} catch (JSONException e) {
+			LogUtils.handleException(ForgotPasswordActivity.class.getSimpleName(), e);
+		}
+	}
+	
+	private void sendPasswordResetSms(final Country country, final String phone) {
+		DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("phone", phone);
+			jsonObject.put("country_phone_code", country.getCountryPhoneCode());
+			RequestUtils.getRetrofit().create(ApiService.class).getForgotPasswordOtp(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<VerificationResponse>() {
+				@Override
+				public void onFailure(Call<VerificationResponse> call, Throwable t) {
+					LogUtils.handleThrowable(OtpVerifyActivity.class.getSimpleName(), t);
+				}
+				
+				@Override
+				public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
+					if (responseHandler.isSuccessful(response)) {
+						if (response.body().isSuccess()) {
+							DialogUtils.hideProgressDialog();
+							final Intent intent = new Intent(ForgotPasswordActivity.this, OtpVerifyActivity.class);
+							intent.putExtra("country", ForgotPasswordActivity.this.country);
+							intent.putExtra("phone", phone);
+							intent.putExtra("isOpenForResult", false);
+							intent.putExtra("otpForSMS", response.body().getOtpForSMS());
+							intent.putExtra("is_verified", false);
+							intent.putExtra("isFromForgetPassword", true);
+							launchScreen(intent);
+						} else {
+							DialogUtils.hideProgressDialog();
+							DialogUtils.showErrorToast(response.body().getErrorCode(), ForgotPasswordActivity.this);
+						}
+					}
+				}
+			});
+		} catch (JSONException e) {
+			LogUtils.handleException("SignInActivity", e);
+		}
+	}
+	
+	private void loadIntentExtras() {
+		if (getIntent().getExtras() != null) {
+			country = getIntent().getExtras().getParcelable("country");
+			phone = getIntent().getExtras().getString("phone");
+		}
+	}
+	
+	
+	@Override
+	protected void launchScreen(Intent newIntent) {
+		startActivity(newIntent);
+		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+	}
+	
+	@Override
+	protected boolean validateInput() {
+		String errorMsg = null;
+		final Validator emailValidator = InputValidators.validateEmail(this, emailField.getText().toString().trim());
+		if (emailRadio.isChecked()) {
+			if (!emailValidator.isValid()) {
+				errorMsg = getString(R.string.msg_enter_valid_email);
+				emailField.requestFocus();
+				emailField.setError(errorMsg);
+			}
+		} else if (!phoneRadio.isChecked()) {
+			errorMsg = getString(R.string.msg_select_email_or_phone);
+		}
+		return errorMsg == null;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerLoadingListener(this);
+		registerRetryListener(this);
+	}
+	
+	@Override
+	public void onLoadingChanged(boolean isNowLoading) {
+		if (isNowLoading) {
+			showLoadingState();
+		} else {
+			hideLoadingState();
+		}
+	}
+	
+	@Override
+	public void onReloadRequested() {
+	
+	}
+	
+	@Override
+	public void onToolbarBackPressed() {
+		onBackPressed();
+	}
+	
+	@Override
+	public void onErrorRetry() {
+	
+	}
+	
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.btn_done) {
+			if (validateInput()) {
+				if (emailRadio.isChecked()) {
+					sendPasswordResetEmail(emailField.getText().toString().trim());
+				} else {
+					sendPasswordResetSms(country, phone);
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_forgot_password);
+		initToolbar();
+		toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
+		if (Build.VERSION.SDK_INT >= 21) {
+			toolbar.setElevation(0.0f);
+		}
+		setToolbarTitle("");
+		toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
+		
+		loadIntentExtras();
+		isEmailSupported = preferenceHelper.isEmailSupported();
+		isPhoneSupported = preferenceHelper.isPhoneSupported();
+		contactNumberField = (MyFontEdittextView) findViewById(R.id.etContactNumber);
+		phoneRadio = (RadioButton) findViewById(R.id.rbContactNo);
+		passwordLayout = (LinearLayout) findViewById(R.id.llPassword);
+		emailLayout = (LinearLayout) findViewById(R.id.llEmail);
+		emailRadio = (RadioButton) findViewById(R.id.rbEmail);
+		emailField = (MyFontEdittextView) findViewById(R.id.etUserEmail);
+		
+		if (isEmailSupported) {
+			emailLayout.setVisibility(View.VISIBLE);
+			// keep the email and phone options mutually exclusive
+			emailRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+					phoneRadio.setChecked(!isChecked);
+				}
+			});
+			phoneRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+					emailRadio.setChecked(!isChecked);
+				}
+			});
+		} else {
+			phoneRadio.setChecked(true);
+			emailRadio.setChecked(false);
+			emailLayout.setVisibility(View.GONE);
+			passwordLayout.setVisibility(View.VISIBLE);
+		}
+		contactNumberField.setText(country.getCountryPhoneCode() + " " + phone);
+		findViewById(R.id.btn_done).setOnClickListener(this);
+	}
+}

@@ -1,0 +1,157 @@
+package com.jalnoria.eber;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnoria.eber.components.MyFontButton;
+import com.jalnoria.eber.components.MyFontTextView;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
+import com.flety.rider.R;
+
+import ek.b_2;
+import ek.d_2;
+import ek.s_2;
+
+import app.api.ApiService;
+import app.api.RequestUtils;
+
+import utils.DialogUtils;
+import utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the stored referral code, a credit value fetched from the server, and a share action.
+ */
+public class ReferralDisplayActivtiy extends BaseActivity {
+    private MyFontTextView referralCodeText;
+    private MyFontButton shareButton;
+
+    /**
+     * Sends the token and user id; the credit label is filled in only after a successful reply.
+     */
+    private void fetchReferralCredit() {
+        JSONObject jsonParams = new JSONObject();
+        try {
+            jsonParams.put("token", preferenceHelper.getToken());
+            jsonParams.put("user_id", preferenceHelper.getUserId());
+            ApiService service = RequestUtils.getRetrofit().b(ApiService.class);
+            b_2<IsSuccessResponse> userReferralCreditCall = service.getUserReferralCredit(RequestUtils.toJsonBody(jsonParams));
+            userReferralCreditCall.s(new d_2<IsSuccessResponse>() {
+
+                @Override
+                public void a(b_2<IsSuccessResponse> call, Throwable throwable) {
+                    // The failure is only logged; the credit label keeps its current text.
+                    LogUtils.logFailure(ReferralDisplayActivtiy.class.getSimpleName(),throwable);
+                }
+
+                @Override
+                public void b(b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                    // Responses rejected by isValidResponse are ignored.
+                    if (dateFormats.isValidResponse(response)) {
+                        // Credit is followed by the currency code, e.g. 12.5 and USD give "12.5
+                        // USD"; otherwise an error is shown by its code.
+                        if (response.a().isSuccess()) {
+                            ((TextView) findViewById(R.id.tvUserReferralCradit)).
+                                    setText(String.format("%s %s",
+                                            response.a().getTotalReferralCredit(),
+                                            CurrentTrip.getInstance().getCurrencyCode()));
+                        } else {
+                            DialogUtils.showErrorMessage(response.a().getErrorCode(), ReferralDisplayActivtiy.this);
+                        }
+                    }
+
+                }
+            });
+        } catch (JSONException e) {
+            LogUtils.logError(ReferralDisplayActivtiy.class.getSimpleName(), e);
+        }
+
+
+    }
+
+    /**
+     * Shares app name, message and code joined by single spaces, through a chooser so the user
+     * picks the target app.
+     */
+    private void shareReferralCode() {
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(
+                Intent.EXTRA_TEXT,
+                getResources().getString(R.string.app_name)
+                        + " "
+                        + getResources().getString(R.string.msg_my_referral_code_is)
+                        + " " + preferenceHelper.getReferralCode()
+        );
+        startActivity(Intent
+                .createChooser(shareIntent, getResources().getString(R.string.text_referral_share_with_)));
+    }
+
+    @Override
+    public void setProgressVisible(boolean progressVisible) {
+        if (progressVisible) {
+            showProgress();
+        } else {
+            hideProgress();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        handleRetry();
+    }
+
+    @Override
+    public void navigateBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onDismiss() {
+        handleDismiss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the share button is handled here.
+        switch (view.getId()) {
+            case R.id.btnShareReferralCode:
+                shareReferralCode();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_referral_display);
+        initToolBar();
+        setTitleOnToolbar(getResources().getString(R.string.text_referral));
+        referralCodeText = (MyFontTextView) findViewById(R.id.tvUserReferralCode);
+        shareButton = (MyFontButton) findViewById(R.id.btnShareReferralCode);
+        shareButton.setOnClickListener(this);
+        // The code comes from local preferences and shows immediately; the credit arrives
+        // asynchronously.
+        referralCodeText.setText(preferenceHelper.getReferralCode());
+        fetchReferralCredit();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        addStatusListener(this);
+        addDialogListener(this);
+    }
+}

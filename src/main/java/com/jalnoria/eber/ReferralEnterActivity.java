@@ -1,0 +1,74 @@
+package com.jalnoria.eber;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.flety.rider.R;
+
+/**
+ * Referral entry screen with its input disabled when created.
+ */
+public class ReferralEnterActivity extends BaseActivity {
+
+    private String referralCode;
+
+    private void setInputEnabled(boolean isEnabled) {
+
+    }
+
+    @Override
+    public void setProgressVisible(boolean load) {
+        if (load) {
+            showProgress();
+        } else {
+            hideProgress();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        handleRetry();
+    }
+
+    @Override
+    public void onDismiss() {
+        handleDismiss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is delegated to handleBackPress instead of the slide-out transition used elsewhere.
+        handleBackPress(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+
+        }
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_referral_enter);
+        setInputEnabled(false);
+        referralCode = preferenceHelper.getToken();
+        // The stored referral code is cleared every time this screen is created.
+        preferenceHelper.setReferralCode(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        addStatusListener(this);
+        addDialogListener(this);
+    }
+
+    @Override
+    public void navigateBack() {
+
+    }
+}

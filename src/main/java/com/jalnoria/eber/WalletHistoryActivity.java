@@ -1,0 +1,173 @@
+package com.jalnoria.eber;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters2.WalletHistoryAdapter;
+
+import com.jalnoria.eber.models.datamodels.WalletHistory;
+import com.jalnoria.eber.models.responsemodels.WalletHistoryResponse;
+import com.flety.rider.R;
+
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
+
+import ek.b_2;
+import ek.d_2;
+import ek.s_2;
+
+import app.api.ApiService;
+import app.api.RequestUtils;
+
+import utils.DialogUtils;
+import utils.LogUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's wallet history and opens WalletDetailActivity for the tapped entry.
+ */
+public class WalletHistoryActivity extends BaseActivity {
+    public static final String TAG = WalletHistoryActivity.class.getName();
+    private RecyclerView rcvWalletHistory;
+    private ArrayList<WalletHistory> walletList;
+    private WalletHistoryAdapter adapter;
+
+
+    @Override
+    public void setLoadingVisible(boolean isVisible) {
+        if (isVisible) {
+            showLoadingView();
+        } else {
+            hideLoadingView();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        performRetry();
+
+    }
+
+    @Override
+    public void navigateBack() {
+        onBackPressed();
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void onErrorDismissed() {
+        handleErrorDismissed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wallet_history);
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_wallet_history));
+        rcvWalletHistory = findViewById(R.id.rcvWalletData);
+        // This order matters: the response handler appends to walletList and notifies the adapter,
+        // and both are created in setupRecyclerView.
+        setupRecyclerView();
+        fetchWalletHistory();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setLoadingListener(this);
+        setRetryListener(this);
+    }
+
+    private void fetchWalletHistory() {
+        DialogUtils.showLoading(this, getResources().getString(R.string.msg_loading), false, null);
+        final JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("type", 10);
+            RequestUtils.getRetrofit().b(ApiService.class)
+                    .getWalletHistory(RequestUtils.toJsonBody(jsonObject))
+                    .s(new d_2<WalletHistoryResponse>() {
+                        @Override
+                        public void a(b_2<WalletHistoryResponse> call, Throwable t) {
+                            LogUtils.logError(WalletHistoryActivity.class.getSimpleName(), t);
+                        }
+
+                        @Override
+                        public void b(b_2<WalletHistoryResponse> call, s_2<WalletHistoryResponse> response) {
+                            // The loading dialog is dismissed only inside this check. On success,
+                            // entries are appended to the current list rather than replacing it,
+                            // so each fetch adds to whatever is already shown.
+                            if (responseParser.isResponseValid(response)) {
+                                DialogUtils.dismissLoading();
+                                if (response.a().isSuccess()) {
+                                    walletList.addAll(response.a().getWalletHistory());
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    DialogUtils.showErrorMessage(response.a().getErrorCode(), WalletHistoryActivity.this);
+                                }
+                            }
+                        }
+                    });
+
+        } catch (JSONException e) {
+            LogUtils.logException(TAG, e);
+        }
+
+
+    }
+
+    /**
+     * The entry goes out under "BUNDLE", the key WalletDetailActivity reads it back from.
+     */
+    private void openWalletDetail(WalletHistory wallet) {
+        Intent intent = new Intent(this, WalletDetailActivity.class);
+        intent.putExtra("BUNDLE", wallet);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    private void setupRecyclerView() {
+        // The list is created once, and the adapter holds this same instance; later data reaches
+        // the screen by adding to it and calling notifyDataSetChanged.
+        walletList = new ArrayList<>();
+        rcvWalletHistory.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new WalletHistoryAdapter(this, walletList);
+        rcvWalletHistory.setAdapter(adapter);
+        rcvWalletHistory.addOnItemTouchListener(new RecyclerItemClickListener(this, rcvWalletHistory, new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                openWalletDetail(walletList.get(position));
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+
+        }));
+
+    }
+
+
+}

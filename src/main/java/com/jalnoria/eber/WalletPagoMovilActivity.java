@@ -1,0 +1,96 @@
+package com.jalnoria.eber;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.jalnoria.eber.components.MyFontButton;
+import com.jalnoria.eber.components.MyFontTextView;
+import com.flety.rider.R;
+
+import java.text.DecimalFormat;
+
+/**
+ * Shows the reload amount passed in the "amount" extra alongside fixed payment details. Continue
+ * opens AddDetailWalletPagoMovilActivity without forwarding the amount.
+ */
+public class WalletPagoMovilActivity extends BaseActivity {
+    private String amount;
+    private MyFontButton btnContinue;
+    private MyFontTextView tvWalletAmount, tvBankName, tvPhNumber;
+
+    @Override
+    public void setLoadingVisible(boolean isVisible) {
+        if (isVisible) {
+            showLoadingView();
+        } else {
+            hideLoadingView();
+        }
+
+    }
+
+    @Override
+    public void onRetry() {
+        performRetry();
+
+    }
+
+    @Override
+    public void navigateBack() {
+        onBackPressed();
+
+    }
+
+    @Override
+    public void onErrorDismissed() {
+        handleErrorDismissed();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnContinue:
+                openAddDetail();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wallet_pago_movil);
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_reload_my_wallet));
+        if (getIntent().getExtras() != null) {
+            amount = getIntent().getExtras().getString("amount");
+        }
+        btnContinue = findViewById(R.id.btnContinue);
+        btnContinue.setOnClickListener(this);
+        tvWalletAmount = findViewById(R.id.tvWalletAmountPago);
+        tvBankName = findViewById(R.id.tvBankName);
+        tvPhNumber = findViewById(R.id.tvPhNumber);
+        // Grouping separators are shown as dots
+        DecimalFormat numberFormat = new DecimalFormat("###,###,###.##");
+        // The "amount" extra is required and must be numeric: a missing extra leaves the field
+        // null, and parseDouble throws on null or non-numeric text.
+        String amount = numberFormat.format(Double.parseDouble(this.amount)).replace(",", ".");
+        amount = getResources().getString(R.string.text_amount) + " $." + amount + ".";
+        tvWalletAmount.setText(amount);
+        tvPhNumber.setText(getResources().getString(R.string.text_ph_number) + " 0400-555-00-00.");
+        tvBankName.setText(getResources().getString(R.string.text_bank_name) + " Banco Nacional de Credito (BNC) 0191.");
+    }
+
+
+    private void openAddDetail() {
+        Intent intent = new Intent(WalletPagoMovilActivity.this, AddDetailWalletPagoMovilActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+}

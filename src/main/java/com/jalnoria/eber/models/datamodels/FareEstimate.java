@@ -1,0 +1,353 @@
+package com.jalnoria.eber.models.datamodels;
+
+import fc.a_2;
+import fc.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Primitive fields read as 0 until set, but isMultipleStop, isSurgeHours and surgeMultiplier read
+ * as null. Callers that unbox those three into int or double must check for null first.
+ */
+public class FareEstimate {
+    @c_2("distance")
+    @a_2
+    private double distance;
+
+    @c_2("time")
+    @a_2
+    private double time;
+
+    /**
+     * The four coordinates are kept as strings, so this class does no number or range check on
+     * them.
+     */
+    @c_2("pickup_latitude")
+    @a_2
+    private String pickupLatitude;
+    @c_2("pickup_longitude")
+    @a_2
+    private String pickupLongitude;
+    @c_2("destination_latitude")
+    @a_2
+    private String destinationLatitude;
+    @c_2("destination_longitude")
+    @a_2
+    private String destinationLongitude;
+    @c_2("service_type_id")
+    @a_2
+    private String serviceTypeId;
+    /**
+     * Null until set. Assigning getIsMultipleStop() to an int throws NullPointerException in that
+     * case.
+     */
+    @c_2("is_multiple_stop")
+    @a_2
+    private Integer isMultipleStop;
+    /**
+     * Null until set, like isMultipleStop, so unboxing needs a null check.
+     */
+    @c_2("is_surge_hours")
+    @a_2
+    private Integer isSurgeHours;
+    @c_2("stops_address")
+    @a_2
+    private List<TripStopAddresses> destinationAddresses;
+    @c_2("destination_stops")
+    @a_2
+    private ArrayList<CityStopAddress> destinationStops;
+    /**
+     * Null until set. This is separate from primitive 0.0: a null multiplier and a zero multiplier
+     * are different states.
+     */
+    @c_2("surge_multiplier")
+    @a_2
+    private Double surgeMultiplier;
+    @c_2("number_of_helpers")
+    @a_2
+    private int numberOfHelpers;
+
+    @c_2("number_of_helpers_load")
+    @a_2
+    private int numberOfHelpersLoad;
+
+    @c_2("number_of_helpers_download")
+    @a_2
+    private int numberOfHelpersDownload;
+
+    @c_2("night_shift")
+    @a_2
+    private int nightShift;
+
+    @c_2("boat_ticket_check")
+    @a_2
+    private int boatTicketCheck;
+
+    @c_2("courier_flow_type")
+    @a_2
+    private int courierFlowType;
+
+    @c_2("selected_model_id")
+    @a_2
+    private String selectedModelId;
+
+    @c_2("selected_capacity_id")
+    @a_2
+    private String selectedCapacityId;
+
+    @c_2("selected_service_id")
+    @a_2
+    private String selectedServiceId;
+
+    @c_2("selected_procedure")
+    @a_2
+    private int selectedProcedure;
+
+    @c_2("selected_transit_service")
+    @a_2
+    private int selectedTransitService;
+
+    @c_2("selected_transit_type_number")
+    @a_2
+    private int selectedTransitTypeNumber;
+
+    @c_2("promo_id")
+    @a_2
+    private String promoId;
+
+    @c_2("token")
+    @a_2
+    private String token;
+    @c_2("user_id")
+    @a_2
+    private String userId;
+    /**
+     * Both lists start empty, so a fresh instance never returns null from their getters. Only
+     * passing null to a setter brings null back.
+     */
+    public FareEstimate() {
+        destinationAddresses = new ArrayList<TripStopAddresses>();
+        destinationStops = new ArrayList<CityStopAddress>();
+    }
+
+    public int getBoatTicketCheck() {
+        return boatTicketCheck;
+    }
+
+    public int getCourierFlowType() {
+        return courierFlowType;
+    }
+
+    /**
+     * Returns the held list itself, not a copy. Adding or removing stops through it changes this
+     * estimate.
+     */
+    public List<TripStopAddresses> getDestinationAddresses() {
+        return destinationAddresses;
+    }
+
+    public String getDestinationLatitude() {
+        return destinationLatitude;
+    }
+
+    public String getDestinationLongitude() {
+        return destinationLongitude;
+    }
+
+    /**
+     * Also returns the live list, so edits by the caller land in this object.
+     */
+    public ArrayList<CityStopAddress> getDestinationStops() {
+        return destinationStops;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public Integer getIsMultipleStop() {
+        return isMultipleStop;
+    }
+
+    public Integer getIsSurgeHours() {
+        return isSurgeHours;
+    }
+
+    public int getNightShift() {
+        return nightShift;
+    }
+
+    public int getNumberOfHelpers() {
+        return numberOfHelpers;
+    }
+
+    public int getNumberOfHelpersDownload() {
+        return numberOfHelpersDownload;
+    }
+
+    public int getNumberOfHelpersLoad() {
+        return numberOfHelpersLoad;
+    }
+
+    public String getPickupLatitude() {
+        return pickupLatitude;
+    }
+
+    public String getPickupLongitude() {
+        return pickupLongitude;
+    }
+
+    public String getPromoId() {
+        return promoId;
+    }
+
+    public String getSelectedCapacityId() {
+        return selectedCapacityId;
+    }
+
+    public String getSelectedModelId() {
+        return selectedModelId;
+    }
+
+    public String getSelectedServiceId() {
+        return selectedServiceId;
+    }
+
+    public String getServiceTypeId() {
+        return serviceTypeId;
+    }
+
+    public Double getSurgeMultiplier() {
+        return surgeMultiplier;
+    }
+
+    public double getTime() {
+        return time;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setBoatTicketCheck(int boatTicketCheck) {
+        this.boatTicketCheck = boatTicketCheck;
+    }
+
+    public void setCourierFlowType(int courierFlowType) {
+        this.courierFlowType = courierFlowType;
+    }
+
+    /**
+     * Stores the caller's reference as given, including null. Later edits to that list by the
+     * caller also show up here.
+     */
+    public void setDestinationAddresses(List<TripStopAddresses> destinationAddresses) {
+        this.destinationAddresses = destinationAddresses;
+    }
+
+    public void setDestinationLatitude(String destinationLatitude) {
+        this.destinationLatitude = destinationLatitude;
+    }
+
+    public void setDestinationLongitude(String destinationLongitude) {
+        this.destinationLongitude = destinationLongitude;
+    }
+
+    /**
+     * Same as setDestinationAddresses: the reference is kept and null is not replaced with an
+     * empty list.
+     */
+    public void setDestinationStops(ArrayList<CityStopAddress> destinationStops) {
+        this.destinationStops = destinationStops;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public void setIsMultipleStop(Integer isMultipleStop) {
+        this.isMultipleStop = isMultipleStop;
+    }
+
+    public void setIsSurgeHours(Integer isSurgeHours) {
+        this.isSurgeHours = isSurgeHours;
+    }
+
+    public void setNightShift(int nightShift) {
+        this.nightShift = nightShift;
+    }
+
+    public void setNumberOfHelpers(int numberOfHelpers) {
+        this.numberOfHelpers = numberOfHelpers;
+    }
+
+    public void setNumberOfHelpersDownload(int numberOfHelpersDownload) {
+        this.numberOfHelpersDownload = numberOfHelpersDownload;
+    }
+
+    public void setNumberOfHelpersLoad(int numberOfHelpersLoad) {
+        this.numberOfHelpersLoad = numberOfHelpersLoad;
+    }
+
+    public void setPickupLatitude(String pickupLatitude) {
+        this.pickupLatitude = pickupLatitude;
+    }
+
+    public void setPickupLongitude(String pickupLongitude) {
+        this.pickupLongitude = pickupLongitude;
+    }
+
+    public void setPromoId(String promoId) {
+        this.promoId = promoId;
+    }
+
+    public void setSelectedCapacityId(String selectedCapacityId) {
+        this.selectedCapacityId = selectedCapacityId;
+    }
+
+    public void setSelectedModelId(String selectedModelId) {
+        this.selectedModelId = selectedModelId;
+    }
+
+    public void setSelectedProcedure(int selectedProcedure) {
+        this.selectedProcedure = selectedProcedure;
+    }
+
+    public void setSelectedServiceId(String selectedServiceId) {
+        this.selectedServiceId = selectedServiceId;
+    }
+
+    public void setSelectedTransitService(int selectedTransitService) {
+        this.selectedTransitService = selectedTransitService;
+    }
+
+    public void setSelectedTransitTypeNumber(int selectedTransitTypeNumber) {
+        this.selectedTransitTypeNumber = selectedTransitTypeNumber;
+    }
+
+    public void setServiceTypeId(String serviceTypeId) {
+        this.serviceTypeId = serviceTypeId;
+    }
+
+    public void setSurgeMultiplier(Double surgeMultiplier) {
+        this.surgeMultiplier = surgeMultiplier;
+    }
+
+    public void setTime(double time) {
+        this.time = time;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+}

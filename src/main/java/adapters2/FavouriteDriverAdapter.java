@@ -14,7 +14,7 @@ import com.flety.rider.R;
 
 import java.util.ArrayList;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import utils.ApiConstants;
 import utils.ImageLoader;
 
@@ -47,7 +47,7 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Favour
     @Override
     public void onBindViewHolder(FavouriteDriverViewHolder holder, int position) {
         FavouriteDriver driver = drivers.get(position);
-        ImageLoader.from(context).load(ApiConstants.BASE_URL + driver.getPicture()).error(2131230963).resize(200, 200).placeholder(2131230963).into(holder.pictureView);
+        ImageLoader.from(context).load(ApiConstants.BASE_URL + driver.getPicture()).error(2131230963).override(200, 200).placeholder(2131230963).into(holder.pictureView);
         // First and last name are joined by a space, so "First" and "Last" give "First Last".
         // String.format prints a null part as "null".
         holder.nameText.setText(String.format("%s %s", driver.getFirstName(), driver.getLastName()));
@@ -80,9 +80,9 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Favour
             });
             // Add mode shows the add icon; otherwise the remove icon is shown.
             if (addMode)
-                actionButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.add_black_btn));
+                actionButton.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.add_black_btn));
             else
-                actionButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.cross_balck_icon));
+                actionButton.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.cross_balck_icon));
         }
     }
 }

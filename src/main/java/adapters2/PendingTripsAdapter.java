@@ -104,13 +104,13 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Date tripDate = ResponseHandler.getInstance().isoUtcFormat.parse(trip.getUserCreateTime());
                 viewHolder.tripTime.setText(ResponseHandler.getInstance().time12Format.format(tripDate));
             } catch (ParseException e) {
-                LogUtils.handleException(PendingTripsAdapter.class.getSimpleName(), e);
+                LogUtils.logError(PendingTripsAdapter.class.getSimpleName(), e);
             }
 
             ImageLoader.with(activity).load(ApiConstants.IMAGE_BASE_URL + trip.getPicture())
-                    .k(2131230963)
+                    .error(2131230963)
                     .override(200, 200)
-                    .c0(2131230963)
+                    .placeholder(2131230963)
                     .into(viewHolder.driverPhoto);
 
             // The photo view is hidden after the load request, so the image is never visible in
@@ -140,7 +140,7 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 currentDate = ResponseHandler.getInstance().isoUtcFormat.parse(trip.getUserCreateTime());
                 current = dateFormat.format(currentDate);
             } catch (ParseException e) {
-                LogUtils.handleException(PendingTripsAdapter.class.getSimpleName(), e);
+                LogUtils.logError(PendingTripsAdapter.class.getSimpleName(), e);
             }
 
             if (current.equals(previous)) {

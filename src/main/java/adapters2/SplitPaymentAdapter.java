@@ -51,9 +51,9 @@ public abstract class SplitPaymentAdapter extends RecyclerView.Adapter<SplitPaym
     public void onBindViewHolder(@NonNull SplitPaymentViewHolder holder, int position) {
         SplitPaymentRequest splitPaymentRequest = requests.get(position);
         ImageLoader.with(context).load(ApiConstants.IMAGE_BASE_URL + splitPaymentRequest.getPicture())
-                .k(2131230963)
+                .error(2131230963)
                 .override(200, 200)
-                .c0(2131230963)
+                .placeholder(2131230963)
                 .into(holder.userImage);
         holder.userName.setText(String.format("%s %s", splitPaymentRequest.getFirstName(), splitPaymentRequest.getLastName()));
         holder.phoneNumber.setText(String.format("%s %s", splitPaymentRequest.getCountryPhoneCode(), splitPaymentRequest.getPhone()));

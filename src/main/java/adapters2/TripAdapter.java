@@ -163,7 +163,6 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
                 }
             } else {
                 tripViewHolder.statusText.setVisibility(View.GONE);
-                tripViewHolder.cancelButton.setVisibility(View.VISIBLE);
             }
             // These replace the holder's own no-op listener that was set in its constructor.
             tripViewHolder.vehicleModelText.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +191,7 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
         } catch (ParseException e) {
             // On a parse failure the exception is logged and none of the bindings after the parse
             // run for this row.
-            LogUtils.handleException(TripAdapter.class.getSimpleName(), e);
+            LogUtils.logError(TripAdapter.class.getSimpleName(), e);
         }
 
     }

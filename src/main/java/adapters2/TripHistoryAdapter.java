@@ -110,7 +110,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Date tripDate = ResponseHandler.getInstance().isoUtcFormat.parse(trip.getUserCreateTime());
                 viewHolder.tripTime.setText(ResponseHandler.getInstance().time12Format.format(tripDate));
             } catch (ParseException e) {
-                LogUtils.handleException(TripHistoryAdapter.class.getSimpleName(), e);
+                LogUtils.logError(TripHistoryAdapter.class.getSimpleName(), e);
             }
             // The user flag is checked before the provider flag. Any other cancelled trip is
             // labelled as cancelled by admin. Repeat is offered only for trips not cancelled.
@@ -133,9 +133,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             ImageLoader.with(activity)
                     .load(ApiConstants.IMAGE_BASE_URL + trip.getPicture())
-                    .k(2131230963)
+                    .error(2131230963)
                     .override(200, 200)
-                    .c0(2131230963)
+                    .placeholder(2131230963)
                     .into(viewHolder.driverPhoto);
         } else {
             DateSeparatorViewHolder dateSeparatorViewHolder = (DateSeparatorViewHolder) holder;
@@ -151,7 +151,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 currentDate = ResponseHandler.getInstance().isoUtcFormat.parse(trip.getUserCreateTime());
                 current = dateFormat.format(currentDate);
             } catch (ParseException e) {
-                LogUtils.handleException(TripHistoryAdapter.class.getSimpleName(), e);
+                LogUtils.logError(TripHistoryAdapter.class.getSimpleName(), e);
             }
 
             if (current.equals(previous)) {

@@ -33,20 +33,20 @@ import com.jalnoria.eber.models.responsemodels.UserDataResponse;
 import com.jalnoria.eber.models.responsemodels.VerificationResponse;
 import com.jalnoria.eber.models.responsemodels.WalletHistoryResponse;
 
-import network.GeocodeResponse;
-import network.MultipartBody;
-import network.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import annotation.Body;
-import annotation.GET;
-import annotation.Headers;
-import annotation.Multipart;
-import annotation.POST;
-import annotation.Part;
-import annotation.PartMap;
-import annotation.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public interface ApiService {
      */
     @POST("generate_firebase_access_token")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<GenerateFirebaseTokenResponse> generateFirebaseAccessToken(@Body RequestBody jsonObject);
+    Call<GenerateFirebaseTokenResponse> generateFirebaseAccessToken(@Body RequestBody jsonObject);
 
     /**
      *
@@ -74,7 +74,7 @@ public interface ApiService {
      */
     @POST("getuserdocument")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<DocumentResponse> getUserDocument(@Body RequestBody jsonObject);
+    Call<DocumentResponse> getUserDocument(@Body RequestBody jsonObject);
 
 
     /**
@@ -84,7 +84,7 @@ public interface ApiService {
      */
     @POST("get_stripe_payment_intent")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<CardsResponse> getStripePaymentIntent(@Body RequestBody jsonObject);
+    Call<CardsResponse> getStripePaymentIntent(@Body RequestBody jsonObject);
 
     /**
      *
@@ -93,7 +93,7 @@ public interface ApiService {
      */
     @POST("get_wallet_history")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<WalletHistoryResponse> getWalletHistory(@Body RequestBody jsonObject);
+    Call<WalletHistoryResponse> getWalletHistory(@Body RequestBody jsonObject);
 
     /**
      *
@@ -102,7 +102,7 @@ public interface ApiService {
      */
     @POST("add_wallet_amount")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<AddWalletResponse> addWalletAmount(@Body RequestBody jsonObject);
+    Call<AddWalletResponse> addWalletAmount(@Body RequestBody jsonObject);
 
     /**
      *
@@ -111,7 +111,7 @@ public interface ApiService {
      */
     @POST("getfuturetrip")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<SchedulesTripResponse> getFutureTrip(@Body RequestBody jsonObject);
+    Call<SchedulesTripResponse> getFutureTrip(@Body RequestBody jsonObject);
 
     /**
      *
@@ -120,7 +120,7 @@ public interface ApiService {
      */
     @POST("get_user_referal_credit")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> getUserReferralCredit(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> getUserReferralCredit(@Body RequestBody jsonObject);
 
     /**
      *
@@ -129,7 +129,7 @@ public interface ApiService {
      */
     @POST("get_emergency_contact_list")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<AllEmergencyContactsResponse> getEmergencyContactList(@Body RequestBody jsonObject);
+    Call<AllEmergencyContactsResponse> getEmergencyContactList(@Body RequestBody jsonObject);
 
     /**
      *
@@ -138,7 +138,7 @@ public interface ApiService {
      */
     @POST("usersetdestination")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<UpdateDestinationResponse> setUserDestination(@Body RequestBody jsonObject);
+    Call<UpdateDestinationResponse> setUserDestination(@Body RequestBody jsonObject);
 
     /**
      *
@@ -147,7 +147,7 @@ public interface ApiService {
      */
     @POST("update_emergency_contact")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<EmergencyContactResponse> updateEmergencyContact(@Body RequestBody jsonObject);
+    Call<EmergencyContactResponse> updateEmergencyContact(@Body RequestBody jsonObject);
 
     /**
      *
@@ -156,7 +156,7 @@ public interface ApiService {
      */
     @POST("get_home_address")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<SaveAddressResponse> getHomeAddress(@Body RequestBody jsonObject);
+    Call<SaveAddressResponse> getHomeAddress(@Body RequestBody jsonObject);
 
     /**
      *
@@ -165,7 +165,7 @@ public interface ApiService {
      */
     @POST("set_home_address")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> setHomeAddress(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> setHomeAddress(@Body RequestBody jsonObject);
 
     /**
      *
@@ -174,7 +174,7 @@ public interface ApiService {
      */
     @POST("add_emergency_contact")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<EmergencyContactResponse> addEmergencyContact(@Body RequestBody jsonObject);
+    Call<EmergencyContactResponse> addEmergencyContact(@Body RequestBody jsonObject);
 
     /**
      *
@@ -183,7 +183,7 @@ public interface ApiService {
      */
     @POST("delete_emergency_contact")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> deleteEmergencyContact(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> deleteEmergencyContact(@Body RequestBody jsonObject);
 
     /**
      *
@@ -192,7 +192,7 @@ public interface ApiService {
      */
     @POST("update_password")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> updatePassword(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> updatePassword(@Body RequestBody jsonObject);
 
     /**
      *
@@ -201,7 +201,7 @@ public interface ApiService {
      */
     @POST("get_user_running_trips")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> getUserRunningTrips(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> getUserRunningTrips(@Body RequestBody jsonObject);
 
     /**
      *
@@ -210,7 +210,7 @@ public interface ApiService {
      */
     @POST("delete_card")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> deleteCard(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> deleteCard(@Body RequestBody jsonObject);
 
     /**
      *
@@ -219,7 +219,7 @@ public interface ApiService {
      */
     @POST("add_favourite_driver")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> addFavouriteDriver(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> addFavouriteDriver(@Body RequestBody jsonObject);
 
     /**
      *
@@ -228,7 +228,7 @@ public interface ApiService {
      */
     @POST("remove_favourite_driver")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> removeFavouriteDriver(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> removeFavouriteDriver(@Body RequestBody jsonObject);
 
     /**
      *
@@ -237,7 +237,7 @@ public interface ApiService {
      */
     @POST("updateuserdevicetoken")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> updateUserDeviceToken(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> updateUserDeviceToken(@Body RequestBody jsonObject);
 
     /**
      *
@@ -246,7 +246,7 @@ public interface ApiService {
      */
     @POST("chat_push_notification")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> chatPushNotification(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> chatPushNotification(@Body RequestBody jsonObject);
 
     /**
      *
@@ -255,7 +255,7 @@ public interface ApiService {
      */
     @POST("forgotpassword")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> forgotPassword(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> forgotPassword(@Body RequestBody jsonObject);
 
     /**
      *
@@ -264,7 +264,7 @@ public interface ApiService {
      */
     @POST("logout")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> logout(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> logout(@Body RequestBody jsonObject);
 
 
 
@@ -276,7 +276,7 @@ public interface ApiService {
      */
     @POST("get_otp")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<VerificationResponse> getOtp(@Body RequestBody jsonObject);
+    Call<VerificationResponse> getOtp(@Body RequestBody jsonObject);
 
     /**
      * verification api call
@@ -286,7 +286,7 @@ public interface ApiService {
      */
     @POST("verification")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<VerificationResponse> verify(@Body RequestBody jsonObject);
+    Call<VerificationResponse> verify(@Body RequestBody jsonObject);
 
     /**
      * register api call
@@ -298,7 +298,7 @@ public interface ApiService {
 
     @Multipart
     @POST("userregister")
-    ApiCall<UserDataResponse> userRegister(@Part MultipartBody.Part imagePart,
+    Call<UserDataResponse> userRegister(@Part MultipartBody.Part imagePart,
                                            @PartMap Map<String, RequestBody> params);
 
     /**
@@ -309,7 +309,7 @@ public interface ApiService {
      */
     @POST("typelist_selectedcountrycity")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<TypesResponse> typeListSelectedCountryCity(@Body RequestBody jsonObject);
+    Call<TypesResponse> typeListSelectedCountryCity(@Body RequestBody jsonObject);
 
     /**
      * login api call
@@ -319,7 +319,7 @@ public interface ApiService {
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("userslogin")
-    ApiCall<UserDataResponse> userLogin(@Body RequestBody jsonObject);
+    Call<UserDataResponse> userLogin(@Body RequestBody jsonObject);
 
     /**
      * country list api call
@@ -329,7 +329,7 @@ public interface ApiService {
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("country_list")
-    ApiCall<CountriesResponse> getCountryList(@Body RequestBody jsonObject);
+    Call<CountriesResponse> getCountryList(@Body RequestBody jsonObject);
 
     /**
      * send sms to emergency contact api call
@@ -339,7 +339,7 @@ public interface ApiService {
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("send_sms_to_emergency_contact")
-    ApiCall<IsSuccessResponse> sendSmsToEmergencyContact(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> sendSmsToEmergencyContact(@Body RequestBody jsonObject);
 
     /**
      * create Trip api call
@@ -350,7 +350,7 @@ public interface ApiService {
 
     @POST("createtrip")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<CreateTripResponse> createTrip(@Body RequestBody jsonObject);
+    Call<CreateTripResponse> createTrip(@Body RequestBody jsonObject);
 
     /**
      * fare estimate api call
@@ -360,7 +360,7 @@ public interface ApiService {
      */
     @POST("getfareestimate")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<ETAResponse> getFareEstimate(@Body RequestBody jsonObject);
+    Call<ETAResponse> getFareEstimate(@Body RequestBody jsonObject);
 
     /**
      * changeUserPaymentType api call
@@ -370,7 +370,7 @@ public interface ApiService {
      */
     @POST("userchangepaymenttype")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> changeUserPaymentType(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> changeUserPaymentType(@Body RequestBody jsonObject);
 
     /**
      * changeUserWalletStatus api call
@@ -380,7 +380,7 @@ public interface ApiService {
      */
     @POST("change_user_wallet_status")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> changeUserWalletStatus(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> changeUserWalletStatus(@Body RequestBody jsonObject);
 
     /**
      * twilioVoiceCall api call
@@ -390,7 +390,7 @@ public interface ApiService {
      */
     @POST("twilio_voice_call")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> twilioVoiceCall(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> twilioVoiceCall(@Body RequestBody jsonObject);
 
     /**
      * getNearByProvider api call
@@ -401,7 +401,7 @@ public interface ApiService {
 
     @POST("getnearbyprovider")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<ProviderDetailResponse> getNearbyProvider(@Body RequestBody jsonObject);
+    Call<ProviderDetailResponse> getNearbyProvider(@Body RequestBody jsonObject);
 
     /**
      * getProviderInfo api call
@@ -411,21 +411,21 @@ public interface ApiService {
      */
     @POST("get_provider_info")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<ProviderDetailResponse> getProviderInfo(@Body RequestBody jsonObject);
+    Call<ProviderDetailResponse> getProviderInfo(@Body RequestBody jsonObject);
 
     /**
      * this is for get all driver list
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("get_all_driver_list")
-    ApiCall<FavouriteDriverResponse> getAllDriverList(@Body RequestBody jsonObject);
+    Call<FavouriteDriverResponse> getAllDriverList(@Body RequestBody jsonObject);
 
     /**
      * this is for get getFavouriteDriver
      */
     @POST("get_favourite_driver")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<FavouriteDriverResponse> getFavouriteDriver(@Body RequestBody jsonObject);
+    Call<FavouriteDriverResponse> getFavouriteDriver(@Body RequestBody jsonObject);
 
     /**
      * getUserHistory api call
@@ -436,7 +436,7 @@ public interface ApiService {
 
     @POST("userhistory")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<TripHistoryResponse> userHistory(@Body RequestBody jsonObject);
+    Call<TripHistoryResponse> userHistory(@Body RequestBody jsonObject);
 
     /**
      * getUserPendingTrip api call
@@ -447,7 +447,7 @@ public interface ApiService {
 
     @POST("userPendingTrips")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<TripHistoryResponse> getUserPendingTrips(@Body RequestBody jsonObject);
+    Call<TripHistoryResponse> getUserPendingTrips(@Body RequestBody jsonObject);
 
     /**
      * getTripHistoryDetail api call
@@ -458,7 +458,7 @@ public interface ApiService {
 
     @POST("usertripdetail")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<TripHistoryDetailResponse> getUserTripDetail(@Body RequestBody jsonObject);
+    Call<TripHistoryDetailResponse> getUserTripDetail(@Body RequestBody jsonObject);
 
     /**
      * update api call
@@ -469,7 +469,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("userupdate")
-    ApiCall<UserDataResponse> userUpdate(@Part MultipartBody.Part imagePart,
+    Call<UserDataResponse> userUpdate(@Part MultipartBody.Part imagePart,
                                          @PartMap Map<String, RequestBody> params);
 
     /**
@@ -480,7 +480,7 @@ public interface ApiService {
      */
     @POST("usergettripstatus")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<TripResponse> getUserTripStatus(@Body RequestBody jsonObject);
+    Call<TripResponse> getUserTripStatus(@Body RequestBody jsonObject);
 
     /**
      * cancel trip api call
@@ -490,7 +490,7 @@ public interface ApiService {
      */
     @POST("canceltrip")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<CancelTripResponse> cancelTrip(@Body RequestBody jsonObject);
+    Call<CancelTripResponse> cancelTrip(@Body RequestBody jsonObject);
 
     /**
      * set map path api call
@@ -501,7 +501,7 @@ public interface ApiService {
 
     @POST("setgooglemappath")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> setGoogleMapPath(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> setGoogleMapPath(@Body RequestBody jsonObject);
 
     /**
      * get map path api call
@@ -512,7 +512,7 @@ public interface ApiService {
 
     @POST("getgooglemappath")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<TripPathResponse> getGoogleMapPath(@Body RequestBody jsonObject);
+    Call<TripPathResponse> getGoogleMapPath(@Body RequestBody jsonObject);
 
     /**
      * get user invoice api call
@@ -521,7 +521,7 @@ public interface ApiService {
      */
     @POST("getuserinvoice")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<InvoiceResponse> getUserInvoice(@Body RequestBody jsonObject);
+    Call<InvoiceResponse> getUserInvoice(@Body RequestBody jsonObject);
 
     /**
      * pay tip api call
@@ -530,16 +530,16 @@ public interface ApiService {
      */
     @POST("pay_tip_payment")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> payTipPayment(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> payTipPayment(@Body RequestBody jsonObject);
 
     @POST("get_stripe_add_card_intent")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<CardsResponse> getStripeAddCardIntent(@Body HashMap<String, Object> params);
+    Call<CardsResponse> getStripeAddCardIntent(@Body HashMap<String, Object> params);
 
 
     @Multipart
     @POST("uploaduserdocument")
-    ApiCall<Document> uploadUserDocument(@Part MultipartBody.Part imagePart,
+    Call<Document> uploadUserDocument(@Part MultipartBody.Part imagePart,
                                                    @PartMap Map<String, RequestBody> params);
 
     /**
@@ -551,7 +551,7 @@ public interface ApiService {
 
     @POST("pay_by_other_payment_mode")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> payByOtherPaymentMode(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> payByOtherPaymentMode(@Body RequestBody jsonObject);
 
     /**
      * delete user api call
@@ -562,7 +562,7 @@ public interface ApiService {
 
     @POST("delete_user")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> deleteUser(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> deleteUser(@Body RequestBody jsonObject);
 
     /**
      * get addCard api call
@@ -572,7 +572,7 @@ public interface ApiService {
      */
     @POST("addcard")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> addCard(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> addCard(@Body RequestBody jsonObject);
 
     /**
      * get cards api call
@@ -582,7 +582,7 @@ public interface ApiService {
      */
     @POST("cards")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<CardsResponse> getCards(@Body RequestBody jsonObject);
+    Call<CardsResponse> getCards(@Body RequestBody jsonObject);
 
     /**
      * select card api call
@@ -592,28 +592,28 @@ public interface ApiService {
      */
     @POST("card_selection")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> selectCard(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> selectCard(@Body RequestBody jsonObject);
 
     /**
      * this is for accept and reject split payment request
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("accept_or_reject_split_payment_request")
-    ApiCall<IsSuccessResponse> acceptOrRejectSplitPaymentRequest(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> acceptOrRejectSplitPaymentRequest(@Body RequestBody jsonObject);
 
     /**
      * this is for get booking details
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("get_user_trip_details")
-    ApiCall<BookingDetailsResponse> getUserTripDetails(@Body RequestBody jsonObject);
+    Call<BookingDetailsResponse> getUserTripDetails(@Body RequestBody jsonObject);
 
     /**
      * this is for accept or reject corporate request
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("user_accept_reject_corporate_request")
-    ApiCall<IsSuccessResponse> userAcceptRejectCorporateRequest(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> userAcceptRejectCorporateRequest(@Body RequestBody jsonObject);
 
     /**
      * apply promo code api call
@@ -623,7 +623,7 @@ public interface ApiService {
      */
     @POST("apply_promo_code")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<PromoResponse> applyPromoCode(@Body RequestBody jsonObject);
+    Call<PromoResponse> applyPromoCode(@Body RequestBody jsonObject);
 
     /**
      * remove promo code api call
@@ -633,7 +633,7 @@ public interface ApiService {
      */
     @POST("remove_promo_code")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> removePromoCode(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> removePromoCode(@Body RequestBody jsonObject);
 
     /**
      * send paystack required detail
@@ -642,7 +642,7 @@ public interface ApiService {
      */
     @POST("send_paystack_required_detail")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<CardsResponse> sendPaystackRequiredDetail(@Body HashMap<String, Object> paystackData);
+    Call<CardsResponse> sendPaystackRequiredDetail(@Body HashMap<String, Object> paystackData);
 
     /**
      * pay stripe intent payment api call
@@ -652,7 +652,7 @@ public interface ApiService {
      */
     @POST("pay_stripe_intent_payment")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> payStripeIntentPayment(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> payStripeIntentPayment(@Body RequestBody jsonObject);
 
     /**
      * get settings list
@@ -661,7 +661,7 @@ public interface ApiService {
      */
     @POST("get_user_setting_detail")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<SettingsDetailsResponse> getUserSettingDetail(@Body RequestBody jsonObject);
+    Call<SettingsDetailsResponse> getUserSettingDetail(@Body RequestBody jsonObject);
 
     /**
      * 获取语言
@@ -670,11 +670,11 @@ public interface ApiService {
      */
     @POST("getlanguages")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<LanguageResponse> getLanguages(@Body RequestBody jsonObject);
+    Call<LanguageResponse> getLanguages(@Body RequestBody jsonObject);
 
     @Multipart
     @POST("upload_trip_images")
-    ApiCall<IsSuccessResponse> uploadTripImages(@Part MultipartBody.Part[] imagePart,
+    Call<IsSuccessResponse> uploadTripImages(@Part MultipartBody.Part[] imagePart,
                                                 @PartMap Map<String, RequestBody> params);
 
     /**
@@ -685,25 +685,25 @@ public interface ApiService {
      */
     @POST("need-ferry")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<NeedFerryResponse> needFerry(@Body RequestBody jsonObject);
+    Call<NeedFerryResponse> needFerry(@Body RequestBody jsonObject);
 
     /**
      * this is for get directions api
      */
     @GET("api/directions/json")
-    ApiCall<GeocodeResponse> getDirections(@QueryMap Map<String, String> options);
+    Call<ResponseBody> getDirections(@QueryMap Map<String, String> options);
 
     /**
      * this is for get distance matrix api
      */
     @GET("api/distancematrix/json")
-    ApiCall<GeocodeResponse> getDistanceMatrix(@QueryMap Map<String, String> options);
+    Call<ResponseBody> getDistanceMatrix(@QueryMap Map<String, String> options);
 
     /**
      * this is for get geocode api
      */
     @GET("api/geocode/json")
-    ApiCall<GeocodeResponse> getGeocode(@QueryMap Map<String, String> options);
+    Call<ResponseBody> getGeocode(@QueryMap Map<String, String> options);
 
     /**
      * this is for send split payment request api parameters
@@ -713,7 +713,7 @@ public interface ApiService {
      */
     @POST("send_split_payment_request")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> sendSplitPaymentRequest(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> sendSplitPaymentRequest(@Body RequestBody jsonObject);
 
     /**
      * this is for search api parameters
@@ -724,7 +724,7 @@ public interface ApiService {
 
     @POST("search_user_for_split_payment")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<SearchUseForPaymentSplitResponse> searchUserForSplitPayment(@Body RequestBody jsonObject);
+    Call<SearchUseForPaymentSplitResponse> searchUserForSplitPayment(@Body RequestBody jsonObject);
 
     /**
      * this is for remove split payment request api parameters
@@ -734,37 +734,37 @@ public interface ApiService {
      */
     @POST("remove_split_payment_request")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    ApiCall<IsSuccessResponse> removeSplitPaymentRequest(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> removeSplitPaymentRequest(@Body RequestBody jsonObject);
 
     /**
      * this is for update split payment mode
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("update_split_payment_payment_mode")
-    ApiCall<IsSuccessResponse> updateSplitPaymentMode(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> updateSplitPaymentMode(@Body RequestBody jsonObject);
 
     /**
      * 这是为了用户评价
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("usergiverating")
-    ApiCall<IsSuccessResponse> giveUserRating(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> giveUserRating(@Body RequestBody jsonObject);
 
     /**
      * 这是为了用户卸货
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("userNotifyUnload")
-    ApiCall<IsSuccessResponse> notifyUserUnload(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> notifyUserUnload(@Body RequestBody jsonObject);
 
     /**
      * 检查用户是否已注册
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("check_user_registered")
-    ApiCall<VerificationResponse> checkUserRegistered(@Body RequestBody jsonObject);
+    Call<VerificationResponse> checkUserRegistered(@Body RequestBody jsonObject);
 
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("user_submit_invoice")
-    ApiCall<IsSuccessResponse> userSubmitInvoice(@Body RequestBody jsonObject);
+    Call<IsSuccessResponse> userSubmitInvoice(@Body RequestBody jsonObject);
 }

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.flety.rider.R;
 import com.google.gson.Gson;
 
-import rest.Retrofit;
+import retrofit2.Retrofit;
 
-import adapter.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import network.MediaType;
-import network.MultipartBody;
-import network.OkHttpClient;
-import network.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
-import converter.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import utils.ApiConstants;
 import utils.ApiUrls;
@@ -96,7 +96,7 @@ public class RequestUtils {
         try {
             closeable.close();
         } catch (Throwable ex) {
-            LogUtils.error(TAG, ex);
+            LogUtils.logError(TAG, ex);
         }
     }
 
@@ -171,7 +171,7 @@ public class RequestUtils {
         try {
             fileImage = new File(imagePath);
         } catch (NullPointerException ex) {
-            LogUtils.warning(TAG, ex);
+            LogUtils.logError(TAG, ex);
         }
 
         Objects.requireNonNull(fileImage);

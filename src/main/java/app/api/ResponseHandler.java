@@ -22,11 +22,11 @@ import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.flety.rider.R;
 import com.google.gson.Gson;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
-import http.GeocodeResponse;
+import okhttp3.ResponseBody;
 
-import lc.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import utils.ApiConstants;
 import utils.CountrySettings;
@@ -130,8 +130,8 @@ public class ResponseHandler {
             RequestUtils.closeQuietly(inputStream);
         }
         Gson gson = new Gson();
-        Type listType = new a_2<List<Country>>() {
-        }.d();
+        Type listType = new TypeToken<List<Country>>() {
+        }.getType();
         // toString() decodes the bytes with the platform default charset.
         return gson.fromJson(byteArrayOutputStream.toString(), listType);
     }
@@ -207,10 +207,10 @@ public class ResponseHandler {
      * A response fails if it was unsuccessful or has no body. On failure it shows the error dialog
      * and dismisses the progress indicator, so callers only need to check the return value.
      */
-    public boolean checkResponse(ApiResponse<?> response) {
-        if (!response.isSuccessful() || response.getBody() == null) {
-            DialogUtils.showErrorDialog(response.getMessage(), context);
-            DialogUtils.dismissProgress();
+    public boolean checkResponse(Response<?> response) {
+        if (!response.isSuccessful() || response.body() == null) {
+            DialogUtils.showToast(response.message(), context);
+            DialogUtils.hideProgressDialog();
             return false;
         }
         return true;
@@ -222,7 +222,7 @@ public class ResponseHandler {
      * duration. It returns null on a failed response, on a status other than "OK", or on any
      * missing field.
      */
-    public HashMap<String, String> parseDistanceMatrix(ApiResponse<GeocodeResponse> response) {
+    public HashMap<String, String> parseDistanceMatrix(Response<ResponseBody> response) {
         if (checkResponse(response)) {
             JSONObject jObject;
             HashMap<String, String> routeDetail = new HashMap<>();
@@ -231,7 +231,7 @@ public class ResponseHandler {
             String text;
             String destinationAddress, originAddress;
             try {
-                jObject = new JSONObject(response.getBody().string());
+                jObject = new JSONObject(response.body().string());
                 String status = jObject.getString("status");
                 if (status.equals("OK")) {
                     JSONArray desAdr = jObject.getJSONArray("destination_addresses");
@@ -325,12 +325,12 @@ public class ResponseHandler {
      * a parse error. A status other than "OK" also returns null, and unlike the other parsers it
      * shows no message.
      */
-    public HashMap<String, String> parseRoutes(ApiResponse<GeocodeResponse> response) {
+    public HashMap<String, String> parseRoutes(Response<ResponseBody> response) {
         try {
             if (checkResponse(response)) {
                 HashMap<String, String> responsePairs = new HashMap<>();
                 Double totalDist = 0.0, totalTime = 0.0;
-                JSONObject jObject = new JSONObject(response.getBody().string());
+                JSONObject jObject = new JSONObject(response.body().string());
                 String status = jObject.getString("status");
                 if (status.equals("OK")) {
                     JSONArray jRoutes = jObject.getJSONArray("routes");
@@ -367,7 +367,7 @@ public class ResponseHandler {
     public ArrayList<Invoice> buildInvoiceItems(Context c, Trip trip, CityType typeDetail, NumberFormat formatter) {
         ArrayList<Invoice> invoiceArrayList = new ArrayList<>();
         if (trip != null && typeDetail != null) {
-            String rawUnit = DialogUtils.getUnitLabel(c, trip.getUnit());
+            String rawUnit = DialogUtils.getDistanceUnit(c, trip.getUnit());
 
             Resources res = c.getResources();
             // For trip type 0, a fixed-rate line appears only for a fixed fare with a positive
@@ -388,7 +388,7 @@ public class ResponseHandler {
                 String rateByTime = ResponseHandler.getInstance().priceFormat.format(typeDetail.getBasePriceTime())
                         + c.getResources().getString(R.string.text_unit_mins)
                         + " & " + ResponseHandler.getInstance().priceFormat.format(typeDetail.getBasePriceDistance())
-                        + DialogUtils.getUnitLabel(c, trip.getUnit());
+                        + DialogUtils.getDistanceUnit(c, trip.getUnit());
                 invoiceArrayList.add(createInvoiceWithSubtitle("" + res.getString(R.string.text_base_price),
                         formatter.format(typeDetail.getBasePrice()), rateByTime));
             } else if (typeDetail.getBasePrice() > 0.0d && !trip.isFixedFare()) {
@@ -494,7 +494,7 @@ public class ResponseHandler {
             currentTrip.setPhoneCountryCode(provider.getCountryPhoneCode());
             return true;
         }
-        DialogUtils.showErrorMessage(detailResponse.getErrorCode(), context);
+        DialogUtils.showErrorToast(detailResponse.getErrorCode(), context);
         return false;
     }
 
@@ -642,22 +642,22 @@ public class ResponseHandler {
         prefs.setTwilioNumber(adminSettings.getTwilioNumber());
         prefs.setTermsUrl(adminSettings.getTermsAndConditionUrl());
         prefs.setPrivacyUrl(adminSettings.getPrivacyPolicyUrl());
-        prefs.setEmailVerification(adminSettings.isUserEmailVerification());
+        prefs.setEmailRequired(adminSettings.isUserEmailVerification());
         prefs.setSocialLogin(adminSettings.isUserSocialLogin());
         prefs.setSmsEnabled(adminSettings.isUserSms());
-        prefs.setContactEmail(adminSettings.getContactUsEmail());
-        prefs.setAdminPhone(adminSettings.getAdminPhone());
+        prefs.setAdminEmail(adminSettings.getContactUsEmail());
+        prefs.setAdminContact(adminSettings.getAdminPhone());
         prefs.setScheduledPreStartMinute(adminSettings.getScheduledRequestPreStartMinute());
-        prefs.setUserPath(adminSettings.isUserPath());
+        prefs.setShowPath(adminSettings.isUserPath());
         prefs.setTwilioCallMasking(adminSettings.isTwilioCallMasking());
         prefs.setMinPhoneLength(adminSettings.getMinimumPhoneNumberLength());
         prefs.setMaxPhoneLength(adminSettings.getMaximumPhoneNumberLength());
         prefs.setSplitPayment(adminSettings.isSplitPayment());
-        prefs.setMaxSplitUser(adminSettings.getMaxSplitUser());
-        prefs.setAllowMultipleStops(adminSettings.isAllowMultipleStops());
+        prefs.setMaxSplitPaymentUsers(adminSettings.getMaxSplitUser());
+        prefs.setMultipleStopsEnabled(adminSettings.isAllowMultipleStops());
         prefs.setScheduleRequestLimit(adminSettings.getScheduleRequestLimit());
-        prefs.setInstaAdUrl(adminSettings.getUserAppInstaAdUrl());
-        prefs.setAdsUrl(adminSettings.getUserAdsUrl());
+        prefs.setAdLink(adminSettings.getUserAppInstaAdUrl());
+        prefs.setAdImage(adminSettings.getUserAdsUrl());
 
         // With no user data, the stored token is cleared in the else branch below.
         if (settingsResponse.getUserData() != null) {
@@ -678,13 +678,13 @@ public class ResponseHandler {
             }
 
             CurrentTrip.getInstance().setCorporateDetail(userData.getCorporateDetail());
-            prefs.setCountry(userData.getCountry());
+            prefs.setCountryName(userData.getCountry());
             if (userData.getCountryDetail() != null) {
                 prefs.setCountryCode(userData.getCountryDetail().getCountryCode());
             }
 
         } else {
-            prefs.setToken(null);
+            prefs.setSessionToken(null);
         }
         // A null split-payment request leaves the previous one in CurrentTrip.
         if (settingsResponse.getSplitPaymentRequest() != null) {
@@ -708,10 +708,10 @@ public class ResponseHandler {
             prefs.setEmail(userData.getEmail());
             prefs.setCity(userData.getCity());
             prefs.setAddress(userData.getAddress());
-            prefs.setCountry(userData.getCountry());
+            prefs.setCountryName(userData.getCountry());
             if (saveToken) {
                 CurrentTrip.getInstance().setCurrencyCode(userData.getWalletCurrencyCode());
-                prefs.setToken(userData.getToken());
+                prefs.setSessionToken(userData.getToken());
                 // Only the first social id is kept. When there is none, "" is stored.
                 if (userData.getSocialIds() != null && userData.getSocialIds().size() > 0) {
                     prefs.setSocialId(userData.getSocialIds().get(0));
@@ -732,7 +732,7 @@ public class ResponseHandler {
             }
 
             if (showMessage) {
-                DialogUtils.showMessage(userDataResponse.getMessage(), context);
+                DialogUtils.showToast(userDataResponse.getMessage(), context);
             }
 
             if(userDataResponse.getSplitPaymentRequest()!=null){
@@ -746,7 +746,7 @@ public class ResponseHandler {
             CurrentTrip.getInstance().setCountryCodes(loadCountries());
             // An error code of 0 shows no dialog.
             if (userDataResponse.getErrorCode() != 0) {
-                DialogUtils.showErrorMessage(userDataResponse.getErrorCode(), context);
+                DialogUtils.showErrorToast(userDataResponse.getErrorCode(), context);
             }
             return false;
         }

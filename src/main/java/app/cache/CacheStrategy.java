@@ -1,7 +1,7 @@
 package app.cache;
 
-import app.option.DataSource;
-import app.option.EncodeStrategy;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
 
 public abstract class CacheStrategy {
     /**

@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         try {
             super.onDestroy();
         } catch (Exception e) {
-            LogUtils.logException("Base Fragment", e);
+            LogUtils.logError("Base Fragment", e);
         }
     }
 }

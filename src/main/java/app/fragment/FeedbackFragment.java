@@ -32,15 +32,15 @@ import com.stripe.android.PaymentIntentResult;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.StripeIntent;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
 import app.api.ResponseHandler;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import utils.DialogUtils;
 import utils.ImageLoader;
@@ -82,8 +82,8 @@ public class FeedbackFragment extends BaseFragment{
         // Marks feedback as shown as soon as the screen is set up, before any review is sent.
         activity.preferenceHelper.setFeedbackShown(true);
         activity.setTitleOnToolbar(activity.getResources().getString(R.string.text_feed_back));
-        timeText.setText(activity.responseHandler.decimalFormat.format(CurrentTrip.getInstance().getTime()) + " " + activity.getResources().getString(R.string.text_unit_mins));
-        distanceText.setText(activity.responseHandler.decimalFormat.format(CurrentTrip.getInstance().getDistance()) + " " + DialogUtils.getDistanceUnit(activity, CurrentTrip.getInstance().getUnit()));
+        timeText.setText(activity.responseHandler.decimalFormat.format(CurrentTrip.getInstance().getTotalTime()) + " " + activity.getResources().getString(R.string.text_unit_mins));
+        distanceText.setText(activity.responseHandler.decimalFormat.format(CurrentTrip.getInstance().getTotalDistance()) + " " + DialogUtils.getDistanceUnit(activity, CurrentTrip.getInstance().getUnit()));
         doneButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         ImageLoader.with(activity).load(activity.currentTrip.getProviderProfileImage()).override(200, 200).placeholder(2131230963)
@@ -238,17 +238,17 @@ public class FeedbackFragment extends BaseFragment{
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("provider_id", providerId);
-            ApiCall<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
+            Call<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
                     .addFavouriteDriver(RequestUtils.toJsonBody(jsonObject));
-            responseCall.enqueue(new ApiCallback<IsSuccessResponse>() {
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(@NonNull ApiCall<IsSuccessResponse> call, @NonNull Throwable throwable) {
-                    LogUtils.logThrowable(FeedbackFragment.class.getSimpleName(), throwable);
+                public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable throwable) {
+                    LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
                     DialogUtils.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
                         if (response.body().isSuccess()) {
@@ -256,7 +256,7 @@ public class FeedbackFragment extends BaseFragment{
                             // never shows a favourite the server refused.
                             CurrentTrip.getInstance().setFavouriteProvider(true);
                             updateFavouriteIcon();
-                            DialogUtils.showMessageToast(response.body().getMessage(), activity);
+                            DialogUtils.showToast(response.body().getMessage(), activity);
                         } else {
                             DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                         }
@@ -264,7 +264,7 @@ public class FeedbackFragment extends BaseFragment{
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("FeedbackFragment", e);
+            LogUtils.logError("FeedbackFragment", e);
         }
     }
 
@@ -285,17 +285,17 @@ public class FeedbackFragment extends BaseFragment{
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("is_payment_for_tip", true);
 
-            ApiCall<CardsResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
+            Call<CardsResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
                     .getStripePaymentIntent(RequestUtils.toJsonBody(jsonObject));
-            responseCall.enqueue(new ApiCallback<CardsResponse>() {
+            responseCall.enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void onFailure(@NonNull ApiCall<CardsResponse> call, @NonNull Throwable throwable) {
+                public void onFailure(@NonNull Call<CardsResponse> call, @NonNull Throwable throwable) {
                     DialogUtils.hideProgressDialog();
-                    LogUtils.logThrowable(PaymentActivity.class.getSimpleName(), throwable);
+                    LogUtils.logError(PaymentActivity.class.getSimpleName(), throwable);
                 }
 
                 @Override
-                public void onResponse(ApiCall<CardsResponse> call, ApiResponse<CardsResponse> response) {
+                public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                     if (activity.responseHandler.isSuccessful(response)) {
                         if (response.body().isSuccess()) {
                             if (!TextUtils.isEmpty(response.body().getHtmlForm())) {
@@ -340,7 +340,7 @@ public class FeedbackFragment extends BaseFragment{
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -349,9 +349,9 @@ public class FeedbackFragment extends BaseFragment{
      */
     private void updateFavouriteIcon() {
         if (CurrentTrip.getInstance().isFavouriteProvider()) {
-            favouriteImage.setImageDrawable(DrawableLoader.getDrawable(activity, R.drawable.ic_favorite_fill));
+            favouriteImage.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_favorite_fill));
         } else {
-            favouriteImage.setImageDrawable(DrawableLoader.getDrawable(activity, R.drawable.ic_favorite_strock));
+            favouriteImage.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_favorite_strock));
         }
     }
 
@@ -369,16 +369,16 @@ public class FeedbackFragment extends BaseFragment{
             // getRating returns a float, so a fractional rating is sent as given.
             jsonObject.put("rating", ratingBar.getRating());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
-            ApiCall<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
+            Call<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
                     .giveUserRating(RequestUtils.toJsonBody(jsonObject));
-            responseCall.enqueue(new ApiCallback<IsSuccessResponse>() {
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(@NonNull ApiCall<IsSuccessResponse> call, @NonNull Throwable throwable) {
-                    LogUtils.logThrowable(FeedbackFragment.class.getSimpleName(), throwable);
+                public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable throwable) {
+                    LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
                         if (response.body().isSuccess()) {
                             activity.currentTrip.setIsProviderAccepted(2);
@@ -386,7 +386,7 @@ public class FeedbackFragment extends BaseFragment{
                             // Only the accepted state is set.
                             if (isAdded()) {
                                 returnToHome();
-                                activity.preferenceHelper.putTripId("");
+                                activity.preferenceHelper.setTripId("");
                                 activity.currentTrip.clear();
                             }
                             DialogUtils.hideProgressDialog();
@@ -398,7 +398,7 @@ public class FeedbackFragment extends BaseFragment{
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("FeedbackFragment", e);
+            LogUtils.logError("FeedbackFragment", e);
         }
     }
 
@@ -471,19 +471,19 @@ public class FeedbackFragment extends BaseFragment{
         map.put("payment_gateway_type", 11);
         map.put("trip_id", activity.preferenceHelper.getTripId());
         DialogUtils.showProgressDialog(activity, "", false, null);
-        ApiCall<CardsResponse> call =
+        Call<CardsResponse> call =
                 RequestUtils.getRetrofit()
                         .create(ApiService.class)
                         .sendPaystackRequiredDetail(map);
-        call.enqueue(new ApiCallback<CardsResponse>() {
+        call.enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onFailure(@NonNull ApiCall<CardsResponse> call, @NonNull Throwable throwable) {
-                LogUtils.logThrowable(FeedbackFragment.class.getSimpleName(), throwable);
+            public void onFailure(@NonNull Call<CardsResponse> call, @NonNull Throwable throwable) {
+                LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
                 DialogUtils.hideProgressDialog();
             }
 
             @Override
-            public void onResponse(ApiCall<CardsResponse> call, ApiResponse<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                 if (ResponseHandler.getInstance().isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         DialogUtils.hideProgressDialog();
@@ -522,19 +522,19 @@ public class FeedbackFragment extends BaseFragment{
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("trip_id", activity.preferenceHelper.getTripId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
-            ApiCall<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
+            Call<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
                     .payTipPayment(RequestUtils.toJsonBody(jsonObject));
-            responseCall.enqueue(new ApiCallback<IsSuccessResponse>() {
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(@NonNull ApiCall<IsSuccessResponse> call, @NonNull Throwable throwable) {
-                    LogUtils.logThrowable(FeedbackFragment.class.getSimpleName(), throwable);
+                public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable throwable) {
+                    LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
                         if (response.body().isSuccess()) {
-                            DialogUtils.showMessageToast(response.body().getMessage(), activity);
+                            DialogUtils.showToast(response.body().getMessage(), activity);
                             submitReview();
                         } else {
                             DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
@@ -544,7 +544,7 @@ public class FeedbackFragment extends BaseFragment{
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("FeedbackFragment", e);
+            LogUtils.logError("FeedbackFragment", e);
         }
     }
 
@@ -558,17 +558,17 @@ public class FeedbackFragment extends BaseFragment{
             jsonObject.put("user_id", activity.preferenceHelper.getUserId());
             jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("provider_id", providerId);
-            ApiCall<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
+            Call<IsSuccessResponse> responseCall = RequestUtils.getRetrofit().create(ApiService.class)
                     .removeFavouriteDriver(RequestUtils.toJsonBody(jsonObject));
-            responseCall.enqueue(new ApiCallback<IsSuccessResponse>() {
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(@NonNull ApiCall<IsSuccessResponse> call, @NonNull Throwable throwable) {
-                    LogUtils.logThrowable(FeedbackFragment.class.getSimpleName(), throwable);
+                public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable throwable) {
+                    LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
                     DialogUtils.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
                         if (response.body().isSuccess()) {
@@ -581,7 +581,7 @@ public class FeedbackFragment extends BaseFragment{
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("FeedbackFragment", e);
+            LogUtils.logError("FeedbackFragment", e);
         }
     }
 

@@ -37,13 +37,13 @@ import com.flety.rider.R;
 import app.api.ApiService;
 import app.api.RequestUtils;
 
-import config.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import broadcast.ReceiverRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import utils.ApiConstants;
 import utils.DialogUtils;
@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment
     private ImageView facebookIcon, xIcon, tikTokIcon, youtubeIcon, linkedInIcon;
     private IntentFilter intentFilter;
     private TripBroadcastReceiver tripReceiver;
-    private ReceiverRegistry receiverRegistry;
+    private LocalBroadcastManager receiverRegistry;
     private Dialog adsDialog;
     private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private ArrayList<String> runningTrips = new ArrayList<>();
@@ -141,27 +141,27 @@ public class HomeFragment extends BaseFragment
         JSONObject jsonObject = new JSONObject();
         try {
             // The loader is hidden on every path: success, failure and the JSON exception below.
-            DialogUtils.showLoader(activity, "", false, null);
+            DialogUtils.showProgressDialog(activity, "", false, null);
             jsonObject.put("user_id", activity.session.getUserId());
-            jsonObject.put("token", activity.session.getAccessToken());
+            jsonObject.put("token", activity.session.getSessionToken());
             jsonObject.put("is_accepted", isAccept);
             jsonObject.put("corporate_id", corporateId);
-            ApiCall<IsSuccessResponse> call = RequestUtils.getRetrofit().create(ApiService.class)
+            Call<IsSuccessResponse> call = RequestUtils.getRetrofit().create(ApiService.class)
                     .userAcceptRejectCorporateRequest(RequestUtils.toJsonBody(jsonObject));
-            call.enqueue(new ApiCallback<IsSuccessResponse>() {
+            call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(
-                        ApiCall<IsSuccessResponse> call,
+                        Call<IsSuccessResponse> call,
                         Throwable throwable) {
-                    DialogUtils.hideLoader();
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(tag, throwable);
                 }
 
                 @Override
                 public void onResponse(
-                        ApiCall<IsSuccessResponse> call,
-                        ApiResponse<IsSuccessResponse> response) {
-                    DialogUtils.hideLoader();
+                        Call<IsSuccessResponse> call,
+                        Response<IsSuccessResponse> response) {
+                    DialogUtils.hideProgressDialog();
                     if (activity.responseHandler.isValid(response)) {
                         if (response.body().isSuccess()) {
                             // Maps the answer onto the stored detail: accept gives 1, reject gives
@@ -170,14 +170,14 @@ public class HomeFragment extends BaseFragment
                                     .setStatus(isAccept ? 1 : 0);
                             dismissCorporateDialog();
                         } else {
-                            DialogUtils.showErrorMessage(response.body().getErrorCode(), activity);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                         }
                     }
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException(tag, e);
-            DialogUtils.hideLoader();
+            LogUtils.logError(tag, e);
+            DialogUtils.hideProgressDialog();
         }
     }
 
@@ -188,22 +188,22 @@ public class HomeFragment extends BaseFragment
     }
 
     private void fetchRunningTrips() {
-        DialogUtils.showLoader(activity, "", false, null);
+        DialogUtils.showProgressDialog(activity, "", false, null);
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("user_id", activity.session.getUserId());
-            jsonObject.put("token", activity.session.getAccessToken());
+            jsonObject.put("token", activity.session.getSessionToken());
 
-            ApiCall<IsSuccessResponse> call = RequestUtils.getRetrofit().create(ApiService.class)
+            Call<IsSuccessResponse> call = RequestUtils.getRetrofit().create(ApiService.class)
                     .getUserRunningTrips(RequestUtils.toJsonBody(jsonObject));
 
-            call.enqueue(new ApiCallback<IsSuccessResponse>() {
+            call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(
-                        ApiCall<IsSuccessResponse> call,
-                        ApiResponse<IsSuccessResponse> response) {
-                    DialogUtils.hideLoader();
+                        Call<IsSuccessResponse> call,
+                        Response<IsSuccessResponse> response) {
+                    DialogUtils.hideProgressDialog();
 
                     if (response.body().isSuccess()) {
                        // Clears the list before filling it, so it mirrors only the latest server
@@ -216,8 +216,8 @@ public class HomeFragment extends BaseFragment
                 }
 
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call, Throwable throwable) {
-                    DialogUtils.hideLoader();
+                public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
+                    DialogUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment
             if(runningTrips.size() > 1) {
                 activity.openBooking();
             } else {
-                activity.session.setSelectedTripId(runningTrips.get(0));
+                activity.session.setTripId(runningTrips.get(0));
                 activity.showTripFragment();
             }
             return false;
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment
         intentFilter.addAction("eber.client.ACTION_NEW_CORPORATE_REQUEST");
         intentFilter.addAction("eber.client.PROVIDER_CREATE_INITIAL_TRIP");
         tripReceiver = new TripBroadcastReceiver();
-        receiverRegistry = ReceiverRegistry.getInstance(activity);
+        receiverRegistry = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class HomeFragment extends BaseFragment
         ImageView ivForNew = adsDialog.findViewById(R.id.ivNew);
         ImageLoader.with(activity)
                 .load(ApiConstants.imageBaseUrl + activity.session.getAdImage())
-                .resize(width * 2, (int) (width * 1.2))
+                .override(width * 2, (int) (width * 1.2))
                 .into(ivForNew);
         ImageView ivClose = adsDialog.findViewById(R.id.ivClose);
         // With no ad link set, the image gets no click listener, and only the close icon does
@@ -410,9 +410,9 @@ public class HomeFragment extends BaseFragment
             showCorporateDialog();
         }
         remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-        RemoteConfigSettings settings = new
-                RemoteConfigSettings.SettingsBuilder()
-                .setMinimumFetchInterval(3L)
+        FirebaseRemoteConfigSettings settings = new
+                FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3L)
                 .build();
         remoteConfig.setConfigSettingsAsync(settings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config);
@@ -481,13 +481,13 @@ public class HomeFragment extends BaseFragment
         super.onStart();
         // Registered in onStart and unregistered in onStop, so broadcasts are only handled while
         // the fragment is started.
-        receiverRegistry.register(tripReceiver, intentFilter);
+        receiverRegistry.registerReceiver(tripReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        receiverRegistry.unregister(tripReceiver);
+        receiverRegistry.unregisterReceiver(tripReceiver);
     }
 
     @Override

@@ -105,13 +105,13 @@ import com.stripe.android.Stripe;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.StripeIntent;
 
-import ek.s_2;
+import retrofit2.Response;
 
-import h8.i_2;
+import events.LocationRetryEvent;
 
-import hf.e0_2;
+import okhttp3.ResponseBody;
 
-import i8.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -119,12 +119,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 
-import k8.g_2;
+import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ta.h_2;
+import com.google.firebase.database.ValueEventListener;
 
 import utils.ApiConstants;
 import utils.DialogUtils;
@@ -137,7 +137,7 @@ import utils.SocketManager;
  * Screen for an active trip: map and route, driver details, payment mode, promo, cancellation,
  * chat badge, wait time and SOS. It is driven by trip loads, socket updates and local broadcasts.
  */
-public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActivity.LocationUpdateListener, MainDrawerActivity.TripCancelListener, h_2, MainDrawerActivity.ConnectivityListener, MainDrawerActivity.TripDetailListener {
+public class TripFragment extends BaseFragment implements com.google.android.gms.maps.OnMapReadyCallback, MainDrawerActivity.LocationUpdateListener, MainDrawerActivity.TripCancelListener, ValueEventListener, MainDrawerActivity.ConnectivityListener, MainDrawerActivity.TripDetailListener {
     private LinearLayout cardLayout;
     private LinearLayout cashLayout;
     private LinearLayout driverDetailLayout;
@@ -169,7 +169,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      * Holds the last chosen radio label, or typed text for Other, until confirm or cancel.
      */
     private String cancelReason = "";
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private Spinner paymentSpinner;
     private ArrayList<PaymentGateway> paymentGateways;
     private PaymentGatewayAdapter paymentAdapter;
@@ -183,12 +183,12 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      * to next.
      */
     private int tripStatus = -1;
-    private g_2 vehicleMarker;
+    private Marker vehicleMarker;
     private LatLng providerLatLng;
     private LatLng pickupLatLng;
     private LatLng destinationLatLng;
-    private g_2 pickupMarker;
-    private g_2 destinationMarker;
+    private Marker pickupMarker;
+    private Marker destinationMarker;
     private ImageView driverCarView;
     private float cameraBearing = 0.0F;
     private ConfirmDialog sosDialog;
@@ -218,7 +218,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      */
     private static Timer timer;
     //Sound
-    private int soundID, driverArrivedSoundId;
+    private int soundID, driverArrivedSoundId, soundStreamId, driverArrivedStreamId;
     /**
      * playIsComplete is set once any status sound plays, and it blocks both sounds until a stop
      * method clears it.
@@ -228,15 +228,15 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      * Rebuilt by updateMapMarkers on every position update and used to fit the camera.
      */
     private ArrayList<LatLng> routePoints;
-    private k8.j_2 routePolyline;
-    private k8.k_2 tripPolyline;
+    private com.google.android.gms.maps.model.Polyline routePolyline;
+    private com.google.android.gms.maps.model.PolylineOptions tripPolyline;
     /**
      * True while this fragment has the static timer scheduled.
      */
     private boolean checkTimer;
     private CityDetail cityDetail;
     private PaymentModeDialog paymentModeDialog;
-    private s3.a_2 localBroadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
     private IntentFilter tripIntentFilter;
     private TripStatusReceiver tripReceiver;
     private String distanceUnit;
@@ -323,25 +323,25 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
-            RequestUtils.getClient().b(ApiService.class).confirmPaymentIntent(RequestUtils
-                    .makeJSONRequestBody(object)).s(new ek.d_2<IsSuccessResponse>() {
+            RequestUtils.getClient().create(ApiService.class).confirmPaymentIntent(RequestUtils
+                    .makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
-                        public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
-                            LogUtils.handleThrowable(PaymentActivity.class.getSimpleName(), t);
+                            LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (activity.responseHandler.isSuccessful(response)) {
                                 DialogUtils.hideProgressDialog();
-                                if (response.a().isSuccess()) {
+                                if (response.body().isSuccess()) {
                                     activity.dismissTripDialogs();
                                     dismissStatusDialog();
 
                                     returnToMainIfAdded();
                                 } else {
-                                    DialogUtils.showErrorToast(response.a().getErrorCode(), activity);
+                                    DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                                 }
                             }
                         }
@@ -351,7 +351,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 JSONException e)
 
         {
-            LogUtils.handleException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
 
         }
 
@@ -371,19 +371,19 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("payment_type", paymentMode);
-            RequestUtils.getClient().b(ApiService.class).changePaymentType(RequestUtils.makeJSONRequestBody(object)).s(
-                    new ek.d_2<IsSuccessResponse>() {
+            RequestUtils.getClient().create(ApiService.class).changePaymentType(RequestUtils.makeJSONRequestBody(object)).enqueue(
+                    new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
-                        public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(TripFragment.class.getSimpleName(), t);
+                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                            LogUtils.logError(TripFragment.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (ResponseHandler.getInstance().isSuccessful(response)) {
 
-                                if (response.a().isSuccess()) {
-                                    DialogUtils.showMessageToast(response.a().getMessage(), activity);
+                                if (response.body().isSuccess()) {
+                                    DialogUtils.showToast(response.body().getMessage(), activity);
                                     updatePaymentModeUi(paymentMode);
                                     if (activity.preferenceHelper.getPromoApplyForCard() == 0 && paymentMode == 0) {
                                         removePromo();
@@ -394,7 +394,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
 
                                 } else {
                                     updatePaymentModeUi(CurrentTrip.getInstance().getPaymentMode());
-                                    DialogUtils.showErrorToast(response.a().getErrorCode(), activity);
+                                    DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                                     DialogUtils.hideProgressDialog();
 
 
@@ -408,7 +408,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 JSONException e)
 
         {
-            LogUtils.handleException(tag, e);
+            LogUtils.logError(tag, e);
 
         }
     }
@@ -446,27 +446,27 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getClient().b(ApiService.class).applyPromoCode(RequestUtils.makeJSONRequestBody(object)).s(new ek.d_2<PromoResponse>() {
+            RequestUtils.getClient().create(ApiService.class).applyPromoCode(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<PromoResponse>() {
                 @Override
-                public void a(ek.b_2<PromoResponse> call, Throwable t) {
-                    LogUtils.handleThrowable(TripFragment.class.getSimpleName(), t);
+                public void onFailure(retrofit2.Call<PromoResponse> call, Throwable t) {
+                    LogUtils.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(ek.b_2<PromoResponse> call, s_2<PromoResponse> response) {
+                public void onResponse(retrofit2.Call<PromoResponse> call, Response<PromoResponse> response) {
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             CurrentTrip.getInstance().setIsPromoUsed(1);
                             if (promoDialog != null && promoDialog.isShowing()) {
                                 promoDialog.dismiss();
                             }
-                            DialogUtils.showMessageToast(response.a().getMessage(), activity);
+                            DialogUtils.showToast(response.body().getMessage(), activity);
                             setPromoUi(true);
                             // Kept so removePromo can send it back.
-                            tripResponse.getTrip().setPromoId(response.a().getPromoId());
+                            tripResponse.getTrip().setPromoId(response.body().getPromoId());
                             DialogUtils.hideProgressDialog();
                         } else {
-                            DialogUtils.showErrorToast(response.a().getErrorCode(), activity);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                             DialogUtils.hideProgressDialog();
 
                         }
@@ -475,7 +475,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 }
             });
         } catch (JSONException e) {
-            LogUtils.handleException("tripFragment", e);
+            LogUtils.logError("tripFragment", e);
         }
     }
 
@@ -483,13 +483,13 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      * Slides the marker from its current position to toPosition over 3 s at a constant rate. A
      * null marker does nothing.
      */
-    private void animateMarker(final g_2 marker, final LatLng toPosition, final LatLngAnimator latLngInterpolator, final float toRotation) {
+    private void animateMarker(final Marker marker, final LatLng toPosition, final LatLngAnimator latLngInterpolator, final float toRotation) {
         if (marker != null) {
             // The start point is read before the animation, so every frame interpolates between
             // two fixed points.
-            final LatLng startPosition = marker.a();
+            final LatLng startPosition = marker.getPosition();
             final LatLng endPosition = new LatLng(toPosition.latitude, toPosition.longitude);
-            marker.b();
+            marker.getRotation();
 
             new LatLngAnimator.MarkerAnimationHelper();
 
@@ -504,8 +504,8 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
 
                         LatLng newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
 
-                        marker.i(newPosition);
-                        marker.f(0.5f, 0.5f);
+                        marker.setPosition(newPosition);
+                        marker.setAnchor(0.5f, 0.5f);
 
                     } catch (Exception ex) {
                         // a failed frame update is skipped
@@ -536,28 +536,28 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
-                RequestUtils.getClient().b(ApiService.class).removePromoCode(RequestUtils.makeJSONRequestBody(object)).s(new ek.d_2<IsSuccessResponse>() {
+                RequestUtils.getClient().create(ApiService.class).removePromoCode(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
-                        LogUtils.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        LogUtils.logError(TripFragment.class.getSimpleName(), t);
                     }
 
                     @Override
-                    public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                    public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         DialogUtils.hideProgressDialog();
                         if (ResponseHandler.getInstance().isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
-                                DialogUtils.showMessageToast(response.a().getMessage(), activity);
+                            if (response.body().isSuccess()) {
+                                DialogUtils.showToast(response.body().getMessage(), activity);
                                 setPromoUi(false);
                             } else {
-                                DialogUtils.showErrorToast(response.a().getErrorCode(), activity);
+                                DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                             }
 
                         }
                     }
                 });
             } catch (JSONException e) {
-                LogUtils.handleException("tripFragment", e);
+                LogUtils.logError("tripFragment", e);
             }
         }
     }
@@ -572,16 +572,16 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         try {
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("type", 1);
-            RequestUtils.getClient().b(ApiService.class).callProvider(RequestUtils.makeJSONRequestBody(object)).s(new ek.d_2<IsSuccessResponse>() {
+            RequestUtils.getClient().create(ApiService.class).callProvider(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
-                public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
-                    LogUtils.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    LogUtils.logError(TripFragment.class.getSimpleName(), t);
 
                 }
 
                 @Override
-                public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
                     showCallNotice();
                     callDriverButton.setEnabled(false);
@@ -596,7 +596,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 }
             });
         } catch (JSONException e) {
-            LogUtils.handleException("tripFragment", e);
+            LogUtils.logError("tripFragment", e);
         }
     }
 
@@ -609,7 +609,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         } else {
             DialogUtils.showProgressDialog(activity, activity.getResources().getString(R.string.msg_loading), false, null);
-            activity.locationHelper.startLocationUpdates();
+            activity.locationHelper.startUpdates();
             activity.locationHelper.getLastLocation(location -> sendLocationLink(location));
         }
 
@@ -644,18 +644,18 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         params.put("payment_gateway_type", 11);
         params.put("trip_id", activity.preferenceHelper.getTripId());
         DialogUtils.showProgressDialog(activity, "", false, null);
-        RequestUtils.getClient().b(ApiService.class).payWithCardParams(params).s(new ek.d_2<CardsResponse>() {
+        RequestUtils.getClient().create(ApiService.class).payWithCardParams(params).enqueue(new retrofit2.Callback<CardsResponse>() {
             @Override
-            public void a(ek.b_2<CardsResponse> call, Throwable t) {
-                LogUtils.handleThrowable(CardPaymentFragment.class.getSimpleName(), t);
+            public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
+                LogUtils.logError(CardPaymentFragment.class.getSimpleName(), t);
                 DialogUtils.hideProgressDialog();
             }
 
             @Override
-            public void b(ek.b_2<CardsResponse> call, s_2<CardsResponse> response) {
+            public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
                 if (ResponseHandler.getInstance().isSuccessful(response)) {
 
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         DialogUtils.hideProgressDialog();
                         activity.dismissTripDialogs();
                         dismissStatusDialog();
@@ -664,18 +664,18 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
 
                     } else {
                         DialogUtils.hideProgressDialog();
-                        if (TextUtils.isEmpty(response.a().getRequiredParam())) {
-                            if (!TextUtils.isEmpty(response.a().getError())) {
-                                DialogUtils.showToast(response.a().getError(), activity);
+                        if (TextUtils.isEmpty(response.body().getRequiredParam())) {
+                            if (!TextUtils.isEmpty(response.body().getError())) {
+                                DialogUtils.showToast(response.body().getError(), activity);
 
-                            } else if (!TextUtils.isEmpty(response.a().getErrorMessage())) {
-                                DialogUtils.showToast(response.a().getErrorMessage(), activity);
+                            } else if (!TextUtils.isEmpty(response.body().getErrorMessage())) {
+                                DialogUtils.showToast(response.body().getErrorMessage(), activity);
                             } else {
-                                DialogUtils.showErrorToast(response.a().getErrorCode(), activity);
+                                DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                             }
                             showPaymentFailedDialog(0);
                         } else {
-                            showRequiredParamDialog(response.a().getRequiredParam(), response.a().getReference());
+                            showRequiredParamDialog(response.body().getRequiredParam(), response.body().getReference());
                         }
 
                     }
@@ -690,7 +690,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      * cash is appended to the server list.
      */
     private void setupPaymentModes(ArrayList<PaymentGateway> paymentGateways) {
-        if (activity.preferenceHelper.getPaymentCard() == 0) {
+        if (activity.preferenceHelper.getPaymentModeCard() == 0) {
             cardLayout.setVisibility(View.GONE);
             paymentFab.setClickable(false);
             paymentGateways.clear();
@@ -698,7 +698,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             paymentGateway.setId(1);
             paymentGateway.setName(activity.getResources().getString(R.string.text_cash));
             paymentGateways.add(paymentGateway);
-        } else if (activity.preferenceHelper.getPaymentCash() == 0) {
+        } else if (activity.preferenceHelper.getPaymentModeCash() == 0) {
             cashLayout.setVisibility(View.GONE);
             paymentFab.setClickable(false);
         } else {
@@ -711,9 +711,9 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     }
 
     private void setDestinationMarker(LatLng destinationLatLong) {
-        k8.b_2 icon = k8.c_2.a(DialogUtils
-                .getBitmapFromDrawable(activity, R.drawable.ic_map_dest_pin));
-        this.destinationMarker = googleMap.a(new k8.h_2().g0(destinationLatLong).c0(icon).B(0.5f, .9f));
+        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils
+                .drawableToBitmap(activity, R.drawable.ic_map_dest_pin));
+        this.destinationMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(destinationLatLong).icon(icon).anchor(0.5f, .9f));
     }
 
     // reacts to the provider status of the trip; each step is handled once, when tripStatus expects it
@@ -761,10 +761,10 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 dismissCancelDialog();
                 break;
 
-            // onTripInProgress leaves tripStatus at 9, so this gate matches only when the first
-            // load of the fragment already saw status 7.
+            // onTripInProgress leaves tripStatus at 9, so the gate also takes 9 (a live 6 to 7
+            // change) besides a first load that already saw status 7.
             case 7:
-                if (tripStatus == isProviderStatus) {
+                if (tripStatus == isProviderStatus || tripStatus == 9) {
                     onDestinationReached();
                 }
                 break;
@@ -780,12 +780,12 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             for (int i = 0, routCount = routePoints.size(); i < routCount; i++) {
                 boundBuilder.include(routePoints.get(i));
             }
-            i8.a_2 cameraUpdate = i8.b_2.b(boundBuilder.build(), activity.getResources().getDimensionPixelOffset(
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), activity.getResources().getDimensionPixelOffset(
                     R.dimen.map_padding));
             if (isAnimation) {
-                googleMap.c(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
             } else {
-                googleMap.h(cameraUpdate);
+                googleMap.moveCamera(cameraUpdate);
             }
         }
     }
@@ -832,15 +832,15 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                         // The icon is a fixed 200 by 200 pixels, whatever the screen density.
                         Bitmap pickupIcon = Bitmap.createScaledBitmap(bmp, 200, 200, false);
 
-                        k8.b_2 bicon = k8.c_2.a(pickupIcon);
-                        vehicleMarker = googleMap.a(new k8.h_2().g0(latLng).c0(bicon));
-                        vehicleMarker.f(0.5f, 0.5f);
+                        com.google.android.gms.maps.model.BitmapDescriptor bicon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(pickupIcon);
+                        vehicleMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(bicon));
+                        vehicleMarker.setAnchor(0.5f, 0.5f);
                     }
                 }
                 animateMarker(vehicleMarker, latLng, new LatLngAnimator.LinearLatLngInterpolator(), rotation);
                 // The bearing runs from the marker's current position to the new one. The
                 // animation started above has not moved it past its start point yet.
-                float bearing = computeBearing(vehicleMarker != null ? vehicleMarker.a() : null, latLng);
+                float bearing = computeBearing(vehicleMarker != null ? vehicleMarker.getPosition() : null, latLng);
                 // bearingTo gives degrees in (-180, 180]. A NaN bearing skips the camera move.
                 if (!Float.isNaN(bearing)) {
                     moveCamera(latLng, bearing);
@@ -851,15 +851,15 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             // points without animation, and later calls follow the driver instead.
             if (pickupMarker == null) {
                 isFirstTime = true;
-                k8.b_2 bicon = k8.c_2.a(DialogUtils.getBitmapFromDrawable(activity, R.drawable.ic_origin_pin));
-                pickupMarker = googleMap.a(new k8.h_2().g0(pickupLatLng).c0(bicon).B(0.5f, 0.9f));
+                com.google.android.gms.maps.model.BitmapDescriptor bicon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(activity, R.drawable.ic_origin_pin));
+                pickupMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(pickupLatLng).icon(bicon).anchor(0.5f, 0.9f));
             }
 
             if (destinationLatLng != null) {
                 if (destinationMarker == null) {
                     setDestinationMarker(destinationLatLng);
                 } else {
-                    destinationMarker.i(destinationLatLng);
+                    destinationMarker.setPosition(destinationLatLng);
                 }
             }
 
@@ -875,7 +875,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 try {
                     fitRouteBounds(false, routePoints);
                 } catch (Exception e) {
-                    LogUtils.handleException("tripFragment", e);
+                    LogUtils.logError("tripFragment", e);
                 }
             } else {
                 updateCameraForRoute();
@@ -942,10 +942,10 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     }
 
     private void configureMap() {
-        googleMap.i(3);
-        googleMap.g().d(false);
-        googleMap.g().c(false);
-        googleMap.m(0, activity.getResources().getDimensionPixelOffset(
+        googleMap.setMapType(3);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setPadding(0, activity.getResources().getDimensionPixelOffset(
                 R.dimen.map_trip_padding_top), 0, activity.getResources().getDimensionPixelOffset(R.dimen.map_trip_padding_bottom));
     }
 
@@ -963,39 +963,39 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
-            RequestUtils.getClient().b(ApiService.class).payTrip(RequestUtils
-                    .makeJSONRequestBody(object)).s(new ek.d_2<CardsResponse>() {
+            RequestUtils.getClient().create(ApiService.class).payTrip(RequestUtils
+                    .makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<CardsResponse>() {
                         @Override
-                        public void a(ek.b_2<CardsResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
-                            LogUtils.handleThrowable(PaymentActivity.class.getSimpleName(), t);
+                            LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void b(ek.b_2<CardsResponse> call, s_2<CardsResponse> response) {
+                        public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
                             if (activity.responseHandler.isSuccessful(response)) {
-                                if (response.a() != null && response.a().isSuccess()) {
-                                    if (response.a().getPaymentStatus() == 1) {
+                                if (response.body() != null && response.body().isSuccess()) {
+                                    if (response.body().getPaymentStatus() == 1) {
 
                                         activity.dismissTripDialogs();
                                         dismissStatusDialog();
 
                                         returnToMainIfAdded();
                                     } else {
-                                        if (TextUtils.isEmpty(response.a().getError())) {
-                                            if (!TextUtils.isEmpty(response.a().getHtmlForm())) {
+                                        if (TextUtils.isEmpty(response.body().getError())) {
+                                            if (!TextUtils.isEmpty(response.body().getHtmlForm())) {
                                                 DialogUtils.hideProgressDialog();
                                                 Intent intent = new Intent(activity, PaystackPaymentActivity.class);
-                                                intent.putExtra("payu_html", response.a().getHtmlForm());
+                                                intent.putExtra("payu_html", response.body().getHtmlForm());
                                                 startActivityForResult(intent, 334);
                                             } else {
-                                                if (TextUtils.isEmpty(response.a().getPaymentMethod())) {
+                                                if (TextUtils.isEmpty(response.body().getPaymentMethod())) {
                                                     DialogUtils.hideProgressDialog();
                                                     showPaymentFailedDialog(0);
                                                 } else {
                                                     if (BaseActivity.stripe != null) {
                                                         ConfirmPaymentIntentParams paymentIntentParams = ConfirmPaymentIntentParams.createWithPaymentMethodId(
-                                                                response.a().getPaymentMethod(), response.a().getClientSecret()
+                                                                response.body().getPaymentMethod(), response.body().getClientSecret()
                                                         );
                                                         BaseActivity.stripe.confirmPayment(TripFragment.this, paymentIntentParams);
                                                     } else {
@@ -1007,16 +1007,16 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                                             }
                                         } else {
                                             DialogUtils.hideProgressDialog();
-                                            showPaymentFailedDialog(response.a().getErrorCode());
+                                            showPaymentFailedDialog(response.body().getErrorCode());
                                         }
                                         // A message of "109" is handled like a finished payment,
                                         // even inside this unpaid branch.
-                                        if (response.a().getMessage() != null && response.a().getMessage().equals("109")) {
+                                        if (response.body().getMessage() != null && response.body().getMessage().equals("109")) {
                                             if (paymentErrorDialog != null && paymentErrorDialog.isShowing()) {
                                                 paymentErrorDialog.dismiss();
                                             }
                                             DialogUtils.hideProgressDialog();
-                                            DialogUtils.showMessageToast(response.a().getMessage(), activity);
+                                            DialogUtils.showToast(response.body().getMessage(), activity);
                                             activity.dismissTripDialogs();
                                             dismissStatusDialog();
                                             returnToMainIfAdded();
@@ -1027,17 +1027,17 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                                     // A required parameter opens CardDialog instead of the failure
                                     // dialog, and submitCardPayment then retries with the extra
                                     // fields.
-                                    if (TextUtils.isEmpty(response.a().getRequiredParam())) {
+                                    if (TextUtils.isEmpty(response.body().getRequiredParam())) {
                                         DialogUtils.hideProgressDialog();
-                                        showPaymentFailedDialog(response.a().getErrorCode());
+                                        showPaymentFailedDialog(response.body().getErrorCode());
                                     } else {
-                                        showRequiredParamDialog(response.a().getRequiredParam(), response.a().getReference());
+                                        showRequiredParamDialog(response.body().getRequiredParam(), response.body().getReference());
                                     }
 
                                 }
                                 // Any error text is shown in addition to the dialogs above.
-                                if (!TextUtils.isEmpty(response.a().getError())) {
-                                    DialogUtils.showToast(response.a().getError(), activity);
+                                if (!TextUtils.isEmpty(response.body().getError())) {
+                                    DialogUtils.showToast(response.body().getError(), activity);
 
                                 }
 
@@ -1049,7 +1049,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 JSONException e)
 
         {
-            LogUtils.handleException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
 
         }
 
@@ -1066,9 +1066,9 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      */
     private void appendTripPath(LatLng provider) {
         if (activity.currentTrip.getIsProviderStatus() == 6) {
-            tripPolyline.B(provider);
+            tripPolyline.add(provider);
             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                googleMap.b(tripPolyline);
+                googleMap.addPolyline(tripPolyline);
             }
         }
     }
@@ -1087,27 +1087,27 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      */
     private void drawDirectionRoute(GoogleDirectionResponse directionResponse) {
         if (directionResponse.getStatus().equals("OK")) {
-            k8.k_2 polyOptions = new k8.k_2();
+            com.google.android.gms.maps.model.PolylineOptions polyOptions = new com.google.android.gms.maps.model.PolylineOptions();
             try {
                 for (RoutesItem routes : directionResponse.getRoutes()) {
                     for (LegsItem leg : routes.getLegs()) {
                         for (StepsItem step : leg.getSteps()) {
-                            polyOptions.E(nc.a_2.a(step.getPolyline().getPoints()));
+                            polyOptions.addAll(com.google.maps.android.PolyUtil.decode(step.getPolyline().getPoints()));
 
                         }
                     }
                 }
             } catch (Exception e) {
-                LogUtils.handleException(tag, e);
+                LogUtils.logError(tag, e);
             }
-            polyOptions.e0(15.0F);
+            polyOptions.width(15.0F);
 
-            polyOptions.L(ResourcesCompat.getColor(getResources(), R.color.color_app_blue_path, null));
+            polyOptions.color(ResourcesCompat.getColor(getResources(), R.color.color_app_blue_path, null));
             // Only one route is kept in routePolyline.
             if (routePolyline != null) {
-                routePolyline.b();
+                routePolyline.remove();
             }
-            routePolyline = googleMap.b(polyOptions);
+            routePolyline = googleMap.addPolyline(polyOptions);
 
         }
     }
@@ -1200,25 +1200,25 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
-                RequestUtils.getClient().b(ApiService.class).getTripPath(RequestUtils.makeJSONRequestBody(object)).s(
-                        new ek.d_2<TripPathResponse>() {
+                RequestUtils.getClient().create(ApiService.class).getTripPath(RequestUtils.makeJSONRequestBody(object)).enqueue(
+                        new retrofit2.Callback<TripPathResponse>() {
                             @Override
-                            public void a(ek.b_2<TripPathResponse> call, Throwable t) {
-                                LogUtils.handleThrowable(TripFragment.class.getSimpleName(), t);
+                            public void onFailure(retrofit2.Call<TripPathResponse> call, Throwable t) {
+                                LogUtils.logError(TripFragment.class.getSimpleName(), t);
                             }
 
                             @Override
-                            public void b(ek.b_2<TripPathResponse> call, s_2<TripPathResponse> response) {
+                            public void onResponse(retrofit2.Call<TripPathResponse> call, Response<TripPathResponse> response) {
                                 if (ResponseHandler.getInstance().isSuccessful(response)) {
-                                    if (response.a().isSuccess()) {
+                                    if (response.body().isSuccess()) {
                                         // The value comes from the pickup-to-destination getter,
                                         // the same path sendDirectionsToServer stores.
-                                        String googlePathStartLocationToPickUpLocation = response.a().getTriplocation().getGooglePickUpLocationToDestinationLocation();
+                                        String googlePathStartLocationToPickUpLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
                                         if (destinationLatLng != null) {
                                             if (TextUtils.isEmpty(googlePathStartLocationToPickUpLocation)) {
                                                 fetchDirections(pickupLatLng, destinationLatLng, activity.preferenceHelper.isShowPath());
                                             } else {
-                                                GoogleDirectionResponse directionResponse = RequestUtils.getGson().h(
+                                                GoogleDirectionResponse directionResponse = RequestUtils.getGson().fromJson(
                                                         googlePathStartLocationToPickUpLocation, GoogleDirectionResponse.class);
                                                 drawDirectionRoute(directionResponse);
                                             }
@@ -1226,18 +1226,18 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
 
                                         // Each entry is [latitude, longitude]. The points are only
                                         // added to tripPolyline here.
-                                        List<List<Double>> mapLocation = response.a().getTriplocation().getStartTripToEndTripLocations();
+                                        List<List<Double>> mapLocation = response.body().getTriplocation().getStartTripToEndTripLocations();
                                         for (int i = 0, locationSize = mapLocation.size(); i < locationSize; i++) {
                                             List<Double> latLong = mapLocation.get(i);
                                             LatLng latLng = new LatLng(latLong.get(0), latLong.get(1));
-                                            tripPolyline.B(latLng);
+                                            tripPolyline.add(latLng);
                                         }
                                     }
                                 }
                             }
                         });
             } catch (JSONException e) {
-                LogUtils.handleException("MainDrawerActivity", e);
+                LogUtils.logError("MainDrawerActivity", e);
             }
         }
     }
@@ -1248,28 +1248,28 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             jParams.put("provider_id", CurrentTrip.getInstance().getProviderId());
             jParams.put("user_id", activity.preferenceHelper.getUserId());
             jParams.put("token", activity.preferenceHelper.getSessionToken());
-            RequestUtils.getClient().b(ApiService.class).getProviderDetail(RequestUtils.makeJSONRequestBody(jParams)).s(
-                    new ek.d_2<ProviderDetailResponse>() {
+            RequestUtils.getClient().create(ApiService.class).getProviderDetail(RequestUtils.makeJSONRequestBody(jParams)).enqueue(
+                    new retrofit2.Callback<ProviderDetailResponse>() {
                         @Override
-                        public void a(ek.b_2<ProviderDetailResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
+                        public void onFailure(retrofit2.Call<ProviderDetailResponse> call, Throwable t) {
+                            LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void b(ek.b_2<ProviderDetailResponse> call, s_2<ProviderDetailResponse> response) {
+                        public void onResponse(retrofit2.Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
                             if (ResponseHandler.getInstance().isSuccessful(response)) {
-                                if (activity.responseHandler.parseProviderDetail(response.a())) {
+                                if (activity.responseHandler.parseProviderDetail(response.body())) {
                                     driverNameView.setText(
                                             String.format("%s %s", activity.currentTrip.getProviderFirstName(), activity.currentTrip.getProviderLastName()));
 
-                                    driverDocView.setText("ID:" + response.a().getCedula());
-                                    ImageLoader.withActivity(activity).I(
+                                    driverDocView.setText("ID:" + response.body().getCedula());
+                                    ImageLoader.withActivity(activity).load(
                                             activity.currentTrip.getProviderProfileImage())
-                                            .b0(200, 200)
-                                            .c0(R.drawable.user_thumb_image)
-                                            .k(R.drawable.user_thumb_image)
-                                            .P0()
-                                            .B0(driverPhotoView);
+                                            .override(200, 200)
+                                            .placeholder(R.drawable.user_thumb_image)
+                                            .error(R.drawable.user_thumb_image)
+                                            .dontAnimate()
+                                            .into(driverPhotoView);
                                     // In status 6 these views hold trip distance and time, so the
                                     // vehicle model and plate are written only outside it.
                                     if (CurrentTrip.getInstance().getIsProviderStatus() != 6
@@ -1280,7 +1280,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                                                 tripResponse.getTrip().getAssignedVehicleDetails().getVehiclePlateNo());
                                     }
                                     ratingView.setText(activity.currentTrip.getRating());
-                                    List<Double> latLonDouble = response.a().getProvider().getProviderLocation();
+                                    List<Double> latLonDouble = response.body().getProvider().getProviderLocation();
                                     if (latLonDouble != null && !latLonDouble.isEmpty()) {
                                         providerLatLng = new LatLng(latLonDouble.get(0), latLonDouble.get(1));
                                     }
@@ -1292,7 +1292,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.handleException("tripFragment", e);
+            LogUtils.logError("tripFragment", e);
         }
     }
 
@@ -1314,34 +1314,34 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             jParams.put("user_id", activity.preferenceHelper.getUserId());
             jParams.put("token", activity.preferenceHelper.getSessionToken());
             jParams.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getClient().b(ApiService.class).getTripStatus(RequestUtils.makeJSONRequestBody(jParams)).s(
-                    new ek.d_2<TripResponse>() {
+            RequestUtils.getClient().create(ApiService.class).getTripStatus(RequestUtils.makeJSONRequestBody(jParams)).enqueue(
+                    new retrofit2.Callback<TripResponse>() {
                         @Override
-                        public void a(ek.b_2<TripResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
+                        public void onFailure(retrofit2.Call<TripResponse> call, Throwable t) {
+                            LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void b(ek.b_2<TripResponse> call, s_2<TripResponse> response) {
+                        public void onResponse(retrofit2.Call<TripResponse> call, Response<TripResponse> response) {
                             if (ResponseHandler.getInstance().isSuccessful(response)) {
                                 // A successful HTTP answer first stops the status sound and
                                 // notifies the activity, even if parsing fails below.
                                 stopBulletinSound();
                                 activity.onTripDetailLoaded();
-                                tripResponse = response.a();
-                                cityDetail = response.a().getCityDetail();
+                                tripResponse = response.body();
+                                cityDetail = response.body().getCityDetail();
                                 // Any other outcome takes the cancelled branch below and leaves
                                 // for the main screen. This includes a map that is not ready yet.
                                 if (activity.responseHandler.parseTripStatus(tripResponse) && googleMap != null) {
                                     currencyFormat = activity.currencyHelper.getCurrencyFormat(activity.currentTrip.getCurrencyCode());
                                     setDestinationClickable(activity.currentTrip.isFixedRate());
                                     ImageLoader.withContext(activity.getApplicationContext())
-                                            .I(activity.currentTrip.getDriverCarImage())
-                                            .b0(activity.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), activity.
+                                            .load(activity.currentTrip.getDriverCarImage())
+                                            .override(activity.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), activity.
                                                     getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height))
-                                            .c0(R.drawable.car_pin)
-                                            .g(f4.a_2.a)
-                                            .B0(driverCarView);
+                                            .placeholder(R.drawable.car_pin)
+                                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                            .into(driverCarView);
                                     pickupLatLng = new LatLng(activity.currentTrip.getSrcLatitude(), activity.currentTrip.getSrcLongitude());
 
                                     // A zero latitude or longitude counts as no destination and
@@ -1442,7 +1442,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.handleException("MainDrawerActivity", e);
+            LogUtils.logError("MainDrawerActivity", e);
         }
     }
 
@@ -1474,16 +1474,16 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     private void animateCamera(float bearing, LatLng latLng) {
         if (latLng != null && cameraAutoFollow && googleMap != null) {
             cameraBearing = bearing;
-            CameraPosition cameraPosition = CameraPosition.builder(googleMap.f()).a(bearing).target(latLng)
-                    .e(17.0F).build();
-            googleMap.d(i8.b_2.a(cameraPosition), 3000, new c_2.a_2() {
+            CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing).target(latLng)
+                    .zoom(17.0F).build();
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     cameraAutoFollow = false;
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     cameraAutoFollow = false;
                 }
             });
@@ -1508,10 +1508,10 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      */
     private void moveCamera(LatLng latLng, float bearing) {
         if (latLng != null && googleMap != null && !cameraAutoFollow) {
-            CameraPosition cameraPosition = CameraPosition.builder(googleMap.f()).a(bearing).target(latLng).build();
-            googleMap.d(i8.b_2.a(cameraPosition), 3000, new c_2.a_2() {
+            CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing).target(latLng).build();
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1522,7 +1522,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1545,27 +1545,27 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      */
     private void updatePaymentModeUi(int paymentModes) {
         if (paymentModes == 0) {
-            paymentFab.setImageDrawable(i.a_2.b(activity, R.drawable.card_white));
+            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_card));
             activity.currentTrip.setPaymentMode(0);
         } else if (paymentModes == 3) {
-            paymentFab.setImageDrawable(i.a_2.b(activity, R.drawable.ic_pago_movil_white));
+            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_pago_movil_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_pago_movil));
             activity.currentTrip.setPaymentMode(3);
         } else if (paymentModes == 4) {
-            paymentFab.setImageDrawable(i.a_2.b(activity, R.drawable.ic_mobile_payment_white));
+            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_mobile_payment_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reserve_zelle_paypal));
             activity.currentTrip.setPaymentMode(4);
         } else if (paymentModes == 5) {
-            paymentFab.setImageDrawable(i.a_2.b(activity, R.drawable.menu_bank_manu_white));
+            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.menu_bank_manu_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_transfer));
             activity.currentTrip.setPaymentMode(5);
         } else if (paymentModes == 6) {
-            paymentFab.setImageDrawable(i.a_2.b(activity, R.drawable.card_white));
+            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reload_km));
             activity.currentTrip.setPaymentMode(6);
         }  else {
-            paymentFab.setImageDrawable(i.a_2.b(activity, R.drawable.cash_white));
+            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.cash_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_cash));
             activity.currentTrip.setPaymentMode(1);
         }
@@ -1598,34 +1598,34 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             object.put("d_longitude", destination.longitude);
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("destination_address", destinationAddress);
-            RequestUtils.getClient().b(ApiService.class).updateDestination(RequestUtils.makeJSONRequestBody(object)).s(new ek.d_2<UpdateDestinationResponse>() {
+            RequestUtils.getClient().create(ApiService.class).updateDestination(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<UpdateDestinationResponse>() {
                 @Override
-                public void a(ek.b_2<UpdateDestinationResponse> call, Throwable t) {
-                    LogUtils.handleThrowable(TripFragment.class.getSimpleName(), t);
+                public void onFailure(retrofit2.Call<UpdateDestinationResponse> call, Throwable t) {
+                    LogUtils.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(ek.b_2<UpdateDestinationResponse> call, s_2<UpdateDestinationResponse> response) {
+                public void onResponse(retrofit2.Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
-                            DialogUtils.showMessageToast(response.a().getMessage(), activity);
+                        if (response.body().isSuccess()) {
+                            DialogUtils.showToast(response.body().getMessage(), activity);
                             if (activity.currentTrip.getIsProviderStatus() == 6 || activity.currentTrip.getIsProviderStatus() == 4) {
                                 fetchDirections(pickupLatLng,
-                                        new LatLng((Double) response.a().getDestinationLocation().get(0),
-                                                (Double) response.a().getDestinationLocation().get(1)),
+                                        new LatLng((Double) response.body().getDestinationLocation().get(0),
+                                                (Double) response.body().getDestinationLocation().get(1)),
                                         activity.preferenceHelper.isShowPath());
                             }
                             cameraAutoFollow = true;
                             DialogUtils.hideProgressDialog();
                         } else {
-                            DialogUtils.showErrorToast(response.a().getErrorCode(), activity);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                             DialogUtils.hideProgressDialog();
                         }
                     }
                 }
             });
         } catch (JSONException e) {
-            LogUtils.handleException(tag, e);
+            LogUtils.logError(tag, e);
         }
     }
 
@@ -1654,19 +1654,19 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("user_id", activity.preferenceHelper.getUserId());
 
-            RequestUtils.getClient().b(ApiService.class).setGoogleMapPath(RequestUtils.makeJSONRequestBody(object)).s(new ek.d_2<IsSuccessResponse>() {
+            RequestUtils.getClient().create(ApiService.class).setGoogleMapPath(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
-                public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
-                    LogUtils.handleThrowable(TripFragment.class.getSimpleName(), t);
+                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                    LogUtils.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
 
                 }
             });
         } catch (JSONException e) {
-            LogUtils.handleException("tripFragment", e);
+            LogUtils.logError("tripFragment", e);
         }
     }
 
@@ -1772,18 +1772,18 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getClient().b(ApiService.class).setContainerUnloaded(
-                    RequestUtils.makeJSONRequestBody(object)).s(
-                    new ek.d_2<IsSuccessResponse>() {
+            RequestUtils.getClient().create(ApiService.class).setContainerUnloaded(
+                    RequestUtils.makeJSONRequestBody(object)).enqueue(
+                    new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
-                        public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
 
                         }
 
                         @Override
-                        public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             DialogUtils.hideProgressDialog();
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 unloadButton.setVisibility(View.GONE);
                             }
 
@@ -1795,7 +1795,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     }
 
     @Override
-    public void g(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         configureMap();
     }
@@ -1819,7 +1819,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     }
 
     @Override
-    public void a(ta.b_2 error) {
+    public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
     }
 
@@ -1828,7 +1828,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      * badge blinks endlessly, together with chatLayout.
      */
     @Override
-    public void m(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
         boolean isMessageComing = false;
         for (DataSnapshot data : snapshot.getChildren()) {
@@ -1988,7 +1988,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         if (cancelTripResponse.isSuccess() && cancelTripResponse.getPaymentStatus() == 1) {
             DialogUtils.hideProgressDialog();
             activity.currentTrip.setIsTripCanceled(1);
-            DialogUtils.showMessageToast(cancelTripResponse.getMessage(), activity);
+            DialogUtils.showToast(cancelTripResponse.getMessage(), activity);
 
             activity.dismissTripDialogs();
 
@@ -2012,8 +2012,8 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         activity.setToolbarStyle(false, R.color.color_white, 0);
-        mapView.b(bundle);
-        mapView.a(this);
+        mapView.onCreate(bundle);
+        mapView.getMapAsync(this);
         DialogUtils.showProgressDialog(activity, activity.getResources().getString(R.string.msg_loading), false, null);
         paymentSelectLayout.setVisibility(View.VISIBLE);
 
@@ -2032,7 +2032,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         splitPaymentView.setOnClickListener(this);
         unloadButton.setOnClickListener(this);
         routePoints = new ArrayList<>();
-        splitPaymentView.setVisibility(!activity.preferenceHelper.isSplitPaymentOn() ? View.GONE : View.VISIBLE);
+        splitPaymentView.setVisibility(!activity.preferenceHelper.isSplitPayment() ? View.GONE : View.VISIBLE);
         initPaymentAdapter();
         setDestinationClickable(true);
         initChatReference();
@@ -2122,11 +2122,11 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                     DialogUtils.showToast(activity.getResources().getString(R.string.text_phone_not_available), activity);
                     return;
                 }
-                if (activity.preferenceHelper.isCallMaskingOn()) {
+                if (activity.preferenceHelper.isTwilioCallMasking()) {
                     callDriver();
                 } else {
                     String mobileNo = activity.currentTrip.getPhoneCountryCode() + activity.currentTrip.getProviderPhone();
-                    DialogUtils.callPhone(activity, mobileNo);
+                    DialogUtils.callNumber(activity, mobileNo);
                 }
 
                 break;
@@ -2192,7 +2192,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         activity.setToolbarIcons(null, null);
         initSoundPool();
         activity.setConnectivityListener(this);
-        activity.locationHelper.setLocationSettingRequest(activity, 32, event -> onLocationResult(event), () -> onLocationFailed());
+        activity.locationHelper.requestPermission(activity, 32, event -> onLocationResult(event), () -> onLocationFailed());
 
     }
 
@@ -2254,11 +2254,11 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     @Override
     public void onDestroyView() {
         if (googleMap != null) {
-            googleMap.e();
+            googleMap.clear();
 
         }
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
             mapView = null;
         }
         super.onDestroyView();
@@ -2266,19 +2266,19 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
 
     @Override
     public void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        mapView.f(bundle);
+        mapView.onSaveInstanceState(bundle);
         super.onSaveInstanceState(bundle);
     }
 
@@ -2295,10 +2295,10 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         activity.preferenceHelper.setTripRequestPending(false);
         activity.dismissTripDialogs();
         if (tripChatRef != null) {
-            tripChatRef.c(this);
+            tripChatRef.addValueEventListener(this);
         }
         activity.setTripDetailListener(this);
-        localBroadcastManager.c(tripReceiver, tripIntentFilter);
+        localBroadcastManager.registerReceiver(tripReceiver, tripIntentFilter);
     }
 
 
@@ -2310,9 +2310,9 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     public void onStop() {
         super.onStop();
         stopWaitCountdown();
-        localBroadcastManager.e(tripReceiver);
+        localBroadcastManager.unregisterReceiver(tripReceiver);
         if (tripChatRef != null) {
-            tripChatRef.g(this);
+            tripChatRef.removeEventListener(this);
         }
         activity.setTripDetailListener(null);
         stopTripTimer();
@@ -2356,9 +2356,9 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      * add its points.
      */
     private void initRoutePolyline() {
-        tripPolyline = new k8.k_2();
-        tripPolyline.L(ResourcesCompat.getColor(activity.getResources(), R.color.color_app_red, null));
-        tripPolyline.e0(15.0F);
+        tripPolyline = new com.google.android.gms.maps.model.PolylineOptions();
+        tripPolyline.color(ResourcesCompat.getColor(activity.getResources(), R.color.color_app_red, null));
+        tripPolyline.width(15.0F);
     }
 
     /**
@@ -2391,7 +2391,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         tripIntentFilter.addAction("eber.client.ACTION_TRIP_CANCEL_BY_ADMIN");
         tripIntentFilter.addAction("eber.client.PROVIDER_ARRIVED_AT_DESTINATION");
         tripReceiver = new TripStatusReceiver();
-        localBroadcastManager = s3.a_2.b(activity);
+        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity);
 
     }
 
@@ -2438,10 +2438,10 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("map", strAddLine.toString());
-                RequestUtils.getClient().b(ApiService.class).sendSosLocation(
-                        RequestUtils.makeJSONRequestBody(object)).s(new SosLocationCallback(this));
+                RequestUtils.getClient().create(ApiService.class).sendSosLocation(
+                        RequestUtils.makeJSONRequestBody(object)).enqueue(new SosLocationCallback(this));
             } catch (JSONException e) {
-                LogUtils.handleException("MainDrawerActivity", e);
+                LogUtils.logError("MainDrawerActivity", e);
             }
 
         } else {
@@ -2550,7 +2550,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                     if (type == 2) {
                         updateDestination(latLng, address);
                         if (destinationMarker != null) {
-                            destinationMarker.i(latLng);
+                            destinationMarker.setPosition(latLng);
                         } else {
                             setDestinationMarker(latLng);
                         }
@@ -2592,7 +2592,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                     }
                 }
             };
-            paymentModeDialog.setPaymentModes(activity.preferenceHelper.getPaymentCard(), activity.preferenceHelper.getPaymentCash());
+            paymentModeDialog.setPaymentModes(activity.preferenceHelper.getPaymentModeCard(), activity.preferenceHelper.getPaymentModeCash());
 
             paymentModeDialog.show();
         }
@@ -2647,8 +2647,8 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     public void playDriverArrivedSound() {
         if (soundIsLoad) {
             if (!playIsComplete) {
-                if (activity.preferenceHelper.isDriverArrivedSoundOn()) {
-                    soundPool.play(driverArrivedSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
+                if (activity.preferenceHelper.isDriverArrivedSound()) {
+                    driverArrivedStreamId = soundPool.play(driverArrivedSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
                     playIsComplete = true;
                 }
             }
@@ -2661,8 +2661,8 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     public void playTripStartSound() {
         if (soundIsLoad) {
             if (!playIsComplete) {
-                if (activity.preferenceHelper.isTripStartSoundOn()) {
-                    soundPool.play(soundID, 1.0f, 1.0f, 1, 0, 1.0f);
+                if (activity.preferenceHelper.isTripStatusSound()) {
+                    soundStreamId = soundPool.play(soundID, 1.0f, 1.0f, 1, 0, 1.0f);
                     playIsComplete = true;
                 }
             }
@@ -2674,7 +2674,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
      */
     public void stopArrivedSound() {
         if (playIsComplete) {
-            soundPool.stop(driverArrivedSoundId);
+            soundPool.stop(driverArrivedStreamId);
             playIsComplete = false;
         }
     }
@@ -2692,26 +2692,26 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
             HashMap<String, String> params = new HashMap<>();
             params.put("origin", str_origin);
             params.put("destination", str_dest);
-            params.put("key", activity.preferenceHelper.getGoogleServerKey());
+            params.put("key", activity.preferenceHelper.getGoogleKey());
 
 
             RequestUtils.getClientWithBaseUrl(
                     ApiConstants.GOOGLE_API_URL)
-                    .b(ApiService.class)
+                    .create(ApiService.class)
                     .getGoogleDirection(params)
-                    .s(
-                            new ek.d_2<e0_2>() {
+                    .enqueue(
+                            new retrofit2.Callback<ResponseBody>() {
                                 @Override
-                                public void a(ek.b_2<e0_2> call, Throwable t) {
-                                    LogUtils.handleThrowable(tag, t);
+                                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                                    LogUtils.logError(tag, t);
                                 }
 
                                 @Override
-                                public void b(ek.b_2<e0_2> call, s_2<e0_2> response) {
+                                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                                     if (ResponseHandler.getInstance().isSuccessful(response)) {
                                         try {
-                                            String content = response.a().m();
-                                            GoogleDirectionResponse directionResponse = RequestUtils.getGson().h(
+                                            String content = response.body().string();
+                                            GoogleDirectionResponse directionResponse = RequestUtils.getGson().fromJson(
                                                     content, GoogleDirectionResponse.class);
                                             drawDirectionRoute(directionResponse);
                                             if (CurrentTrip.getInstance().getIsProviderStatus() == 4
@@ -2720,7 +2720,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
                                             }
 
                                         } catch (Exception e) {
-                                            LogUtils.handleException(tag, e);
+                                            LogUtils.logError(tag, e);
                                         }
 
                                     }
@@ -2732,7 +2732,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
     public void stopBulletinSound() {
 
         if (playIsComplete) {
-            soundPool.stop(soundID);
+            soundPool.stop(soundStreamId);
             playIsComplete = false;
         }
     }
@@ -2748,7 +2748,7 @@ public class TripFragment extends BaseFragment implements i8.f_2, MainDrawerActi
         activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out_fast);
     }
 
-    private static void onLocationResult(i_2 event) {
+    private static void onLocationResult(LocationRetryEvent event) {
 
     }
 

@@ -1,7 +1,7 @@
 package app.option;
 
-import collection.ArrayMap;
-import common.SimpleArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
@@ -9,9 +9,9 @@ import java.security.MessageDigest;
  * Option values for one request. Equality, hash and the disk cache key all derive from the stored
  * pairs.
  */
-public final class Options implements Key {
+public final class Options implements com.bumptech.glide.load.Key {
     //将Option对象作为key存于该字典中
-    private final ArrayMap<Option<?>, Object> values = new SimpleArrayMap<>();
+    private final SimpleArrayMap<Option<?>, Object> values = new SimpleArrayMap<>();
 
     @SuppressWarnings("unchecked")
     private static <T> void updateOne(
@@ -41,7 +41,7 @@ public final class Options implements Key {
 
     //将另一个Options对象的所有键值对放到本对象中
     public void putAll(Options other) {
-        values.putAllFrom(other.values);
+        values.putAll(other.values);
     }
 
     /**

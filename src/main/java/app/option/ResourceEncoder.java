@@ -1,10 +1,10 @@
 package app.option;
 
-import app.cache.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
+public interface ResourceEncoder<T> extends com.bumptech.glide.load.Encoder<Resource<T>> {
     /**
      * The encoding strategy can differ with the options given.
      */
-    EncodeStrategy getEncodeStrategy(Options options);
+    com.bumptech.glide.load.EncodeStrategy getEncodeStrategy(Options options);
 }

@@ -19,14 +19,14 @@ import com.stripe.android.model.SetupIntent;
 import com.stripe.android.model.StripeIntent;
 import com.stripe.android.view.CardMultilineWidget;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
 
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import utils.DialogUtils;
 import utils.LogUtils;
@@ -56,38 +56,38 @@ public class AddCardActivity extends BaseActivity {
      * caller and closes this screen.
      */
     private void saveCardPaymentMethod(String paymentMethodId) {
-        DialogUtils.showProgress(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
+        DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
 
         JSONObject params = new JSONObject();
         try {
             params.put("type", 10);
             params.put("payment_method", paymentMethodId);
-            params.put("token", preferenceHelper.getToken());
+            params.put("token", preferenceHelper.getSessionToken());
             params.put("user_id", preferenceHelper.getUserId());
 
-            RequestUtils.getRetrofit().create(ApiService.class).addCard(RequestUtils.toJsonBody(params)).enqueue(new ApiCallback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).addCard(RequestUtils.toJsonBody(params)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> apiCall, Throwable throwable) {
-                    DialogUtils.hideProgress();
+                public void onFailure(Call<IsSuccessResponse> apiCall, Throwable throwable) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), throwable);
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> apiCall, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> apiCall, Response<IsSuccessResponse> response) {
                     if (responseHandler.isValidResponse(response)) {
-                        DialogUtils.hideProgress();
+                        DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            DialogUtils.showServerError(response.body().getErrorCode(), AddCardActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), AddCardActivity.this);
                         }
                     }
                 }
             });
 
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -97,19 +97,23 @@ public class AddCardActivity extends BaseActivity {
      * in onActivityResult, not in this callback.
      */
     private void fetchSetupIntentAndConfirm() {
-        DialogUtils.showProgress(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
+        DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_id", preferenceHelper.getUserId());
+        params.put("token", preferenceHelper.getSessionToken());
+        params.put("payment_gateway_type", 10);
+        params.put("type", 10);
 
-        RequestUtils.getRetrofit().create(ApiService.class).getStripeAddCardIntent(params).enqueue(new ApiCallback<CardsResponse>() {
+        RequestUtils.getRetrofit().create(ApiService.class).getStripeAddCardIntent(params).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onFailure(ApiCall<CardsResponse> apiCall, Throwable throwable) {
-                DialogUtils.hideProgress();
+            public void onFailure(Call<CardsResponse> apiCall, Throwable throwable) {
+                DialogUtils.hideProgressDialog();
                 LogUtils.logError(PaymentActivity.class.getSimpleName(), throwable);
             }
 
             @Override
-            public void onResponse(ApiCall<CardsResponse> apiCall, ApiResponse<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> apiCall, Response<CardsResponse> response) {
                 // The body is read only after an HTTP success. Any other outcome just hides the
                 // progress dialog and shows no message.
                 if (response.isSuccessful() && response.body().isSuccess()) {
@@ -129,7 +133,7 @@ public class AddCardActivity extends BaseActivity {
                     stripe.confirmSetupIntent(AddCardActivity.this, ConfirmSetupIntentParams.create(paymentMethodParams, response.body().getClientSecret()));
 
                 } else {
-                    DialogUtils.hideProgress();
+                    DialogUtils.hideProgressDialog();
                 }
             }
         });
@@ -151,7 +155,7 @@ public class AddCardActivity extends BaseActivity {
         }
 
         if (error != null) {
-            DialogUtils.showMessage(error, this);
+            DialogUtils.showToast(error, this);
             return false;
         }
         return true;
@@ -197,21 +201,21 @@ public class AddCardActivity extends BaseActivity {
                     if (status == StripeIntent.Status.Succeeded) {
                         saveCardPaymentMethod(setupIntent.getPaymentMethodId());
                     } else if (status == StripeIntent.Status.Canceled) {
-                        DialogUtils.hideProgress();
-                        DialogUtils.showMessage(getString(R.string.error_payment_cancel), AddCardActivity.this);
+                        DialogUtils.hideProgressDialog();
+                        DialogUtils.showToast(getString(R.string.error_payment_cancel), AddCardActivity.this);
                     } else if (status == StripeIntent.Status.Processing) {
-                        DialogUtils.hideProgress();
-                        DialogUtils.showMessage(getString(R.string.error_payment_processing), AddCardActivity.this);
+                        DialogUtils.hideProgressDialog();
+                        DialogUtils.showToast(getString(R.string.error_payment_processing), AddCardActivity.this);
                     } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
-                        DialogUtils.hideProgress();
-                        DialogUtils.showMessage(getString(R.string.error_payment_auth), AddCardActivity.this);
+                        DialogUtils.hideProgressDialog();
+                        DialogUtils.showToast(getString(R.string.error_payment_auth), AddCardActivity.this);
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    DialogUtils.hideProgress();
-                    DialogUtils.showMessage(e.getMessage(), AddCardActivity.this);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(e.getMessage(), AddCardActivity.this);
                 }
             });
         }
@@ -227,7 +231,7 @@ public class AddCardActivity extends BaseActivity {
         cardWidget = findViewById(R.id.stripeCard);
         // Input is validated before any network call. Without a Stripe instance a dialog is shown
         // and the server is never contacted.
-        setToolbarAction(DrawableLoader.getDrawable(this, R.drawable.ic_done_black_24dp), new View.OnClickListener() {
+        setToolbarAction(AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateCardInput()) {
@@ -246,7 +250,7 @@ public class AddCardActivity extends BaseActivity {
         });
 
         // User data is loaded only when an image URL is stored.
-        if (!TextUtils.isEmpty(preferenceHelper.getImageUrl())) {
+        if (!TextUtils.isEmpty(preferenceHelper.getPicture())) {
             loadUserData();
         }
 

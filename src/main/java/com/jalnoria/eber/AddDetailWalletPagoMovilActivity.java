@@ -161,15 +161,15 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
 
 
     /**
-     * Builds one line per field. The phone is the suffix field text followed directly by the
-     * number field text; it is not taken from the spinner selection.
+     * Builds one line per field. The phone is the prefix chosen in the spinner followed directly
+     * by the number field text.
      */
     private void shareDetailsToWhatsApp() {
 
         String referenceNumber = referenceNumberField.getText().toString();
         String bankName        = bankNameField.getText().toString();
         String paymentDate     = paymentDateField.getText().toString();
-        String phoneNumber     = phoneSuffixField.getText().toString() + phoneNumberField.getText().toString();
+        String phoneNumber     = phoneCodeSpinner.getSelectedItem().toString() + phoneNumberField.getText().toString();
 
         String text = getResources().getString(R.string.text_bank_name) + bankName
                 + "\n" + getResources().getString(R.string.text_phone_no_hint) + ":" + phoneNumber
@@ -368,7 +368,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
                     referenceNumberField.getText().length() != 4
                     ) {
                 errorMessage = AddDetailWalletPagoMovilActivity.this.getString(R.string.msg_fill_all_detail);
-                DialogUtils.showMessage(errorMessage, this);
+                DialogUtils.showToast(errorMessage, this);
             } else {
                 shareDetailsToWhatsApp();
             }

@@ -22,9 +22,9 @@ import com.jalnoria.eber.models.responsemodels.FavouriteDriverResponse;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.flety.rider.R;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import utils.DialogUtils;
 import utils.LogUtils;
@@ -51,40 +51,40 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      * change before the response arrives or the wrong row is removed.
      */
     private void removeFavouriteDriver(final int position) {
-        DialogUtils.showProgress(this, getResources().getString(R.string.msg_waiting_for_ratting), false, null);
+        DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_ratting), false, null);
         JSONObject params = new JSONObject();
         try {
             params.put("user_id", preferenceHelper.getUserId());
-            params.put("token", preferenceHelper.getToken());
+            params.put("token", preferenceHelper.getSessionToken());
             params.put("provider_id", favouriteDrivers.get(position).getId());
-            ApiCall<IsSuccessResponse> apiCall = RequestUtils.getRetrofit()
+            Call<IsSuccessResponse> apiCall = RequestUtils.getRetrofit()
                     .create(ApiService.class)
                     .addFavouriteDriver(RequestUtils.toJsonBody(params));
-            apiCall.enqueue(new ApiCallback<IsSuccessResponse>() {
+            apiCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> apiCall, Throwable throwable) {
+                public void onFailure(Call<IsSuccessResponse> apiCall, Throwable throwable) {
                     LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
-                    DialogUtils.hideProgress();
+                    DialogUtils.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> apiCall, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> apiCall, Response<IsSuccessResponse> response) {
                     // Hidden before the validity check so the dialog closes on every response.
-                    DialogUtils.hideProgress();
+                    DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().isValidResponse(response)) {
                         if (response.body().isSuccess()) {
                             favouriteDrivers.remove(position);
                             driverAdapter.notifyDataSetChanged();
-                            DialogUtils.showSuccessMessage(response.body().getMessage(), AddFavouriteDriverActivity.this);
+                            DialogUtils.showToast(response.body().getMessage(), AddFavouriteDriverActivity.this);
                         } else {
-                            DialogUtils.showServerError(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
                         }
                     }
                 }
             });
 
         } catch (JSONException e) {
-            LogUtils.logException("FeedbackFragment", e);
+            LogUtils.logError("FeedbackFragment", e);
         }
     }
 
@@ -108,25 +108,25 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      */
     public void searchDrivers(String searchValue) {
 
-        DialogUtils.showProgress(this, getResources().getString(R.string.msg_waiting_for_ratting), false, null);
+        DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_ratting), false, null);
         JSONObject params = new JSONObject();
         try {
             params.put("user_id", preferenceHelper.getUserId());
-            params.put("token", preferenceHelper.getToken());
+            params.put("token", preferenceHelper.getSessionToken());
             params.put("search_value", searchValue);
-            ApiCall<FavouriteDriverResponse> apiCall = RequestUtils.getRetrofit()
+            Call<FavouriteDriverResponse> apiCall = RequestUtils.getRetrofit()
                     .create(ApiService.class)
                     .getAllDriverList(RequestUtils.toJsonBody(params));
-            apiCall.enqueue(new ApiCallback<FavouriteDriverResponse>() {
+            apiCall.enqueue(new Callback<FavouriteDriverResponse>() {
                 @Override
-                public void onFailure(ApiCall<FavouriteDriverResponse> apiCall, Throwable throwable) {
+                public void onFailure(Call<FavouriteDriverResponse> apiCall, Throwable throwable) {
                     LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
-                    DialogUtils.hideProgress();
+                    DialogUtils.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(ApiCall<FavouriteDriverResponse> apiCall, ApiResponse<FavouriteDriverResponse> response) {
-                    DialogUtils.hideProgress();
+                public void onResponse(Call<FavouriteDriverResponse> apiCall, Response<FavouriteDriverResponse> response) {
+                    DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().isValidResponse(response)) {
                         if (response.body().isSuccess()) {
                             // The list is changed in place because the adapter holds this same
@@ -141,14 +141,14 @@ public class AddFavouriteDriverActivity extends BaseActivity {
                                 noDriverText.setVisibility(View.GONE);
                             }
                         } else {
-                            DialogUtils.showServerError(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
                         }
                     }
                 }
             });
 
         } catch (JSONException e) {
-            LogUtils.logException(FavouriteDriverActivity.class.getSimpleName(), e);
+            LogUtils.logError(FavouriteDriverActivity.class.getSimpleName(), e);
         }
     }
 

@@ -66,7 +66,7 @@ public class BookingActivity extends BaseActivity {
      * locally instead of reloading the whole list.
      */
     private void cancelTrip(String tripId, String reason) {
-        DialogUtils.showCustomProgressDialog(BookingActivity.this, "", false, null);
+        DialogUtils.showProgressDialog(BookingActivity.this, "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
@@ -79,14 +79,14 @@ public class BookingActivity extends BaseActivity {
                     .enqueue(new Callback<CancelTripResponse>() {
                         @Override
                         public void onFailure(Call<CancelTripResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(BookingActivity.class.getSimpleName(), t);
+                            LogUtils.logError(BookingActivity.class.getSimpleName(), t);
                         }
 
                         @Override
                         public void onResponse(Call<CancelTripResponse> call,
                                                Response<CancelTripResponse> response) {
                             if (parseContent.isSuccessful(response)) {
-                                DialogUtils.removeCustomProgressDialog();
+                                DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
                                     // The row removed is whatever selectedPosition holds when the
                                     // response arrives. It must still be the index of the trip
@@ -110,7 +110,7 @@ public class BookingActivity extends BaseActivity {
                     });
 
         } catch (JSONException e) {
-            LogUtils.handleException("BookingActivity", e);
+            LogUtils.logError("BookingActivity", e);
         }
     }
 
@@ -119,7 +119,7 @@ public class BookingActivity extends BaseActivity {
      * returning from the details screen shows current data.
      */
     private void loadScheduledTrips() {
-        DialogUtils.showCustomProgressDialog(BookingActivity.this, "", false, null);
+        DialogUtils.showProgressDialog(BookingActivity.this, "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
@@ -130,14 +130,14 @@ public class BookingActivity extends BaseActivity {
                     .enqueue(new Callback<SchedulesTripResponse>() {
                         @Override
                         public void onFailure(Call<SchedulesTripResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(BookingActivity.class.getSimpleName(), t);
+                            LogUtils.logError(BookingActivity.class.getSimpleName(), t);
                         }
 
                         @Override
                         public void onResponse(Call<SchedulesTripResponse> call,
                                                Response<SchedulesTripResponse> response) {
                             if (parseContent.isSuccessful(response)) {
-                                DialogUtils.removeCustomProgressDialog();
+                                DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
                                     // Clearing first keeps repeated loads from onResume from
                                     // stacking duplicate trips in the list.
@@ -174,7 +174,7 @@ public class BookingActivity extends BaseActivity {
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.handleException("BookingActivity", e);
+            LogUtils.logError("BookingActivity", e);
         }
     }
 

@@ -18,10 +18,10 @@ import com.flety.rider.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import i8.f_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import k8.g_2;
-import k8.k_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import utils.ApiConstants;
 import utils.DialogUtils;
@@ -37,7 +37,7 @@ import java.util.Date;
  * and photo row, and a map with markers for every point. The map reaches this class through g,
  * which stores it in googleMap.
  */
-public class BookingDetailActivity extends BaseActivity  implements f_2 {
+public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCallback {
     private FrameLayout mapFrameLayout;
     private TextView tvSrcAddress;
     private TextView tvDestAddress;
@@ -50,10 +50,10 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
     private LinearLayout llFromAndTo;
     private ImageView ivFullScreen;
     private TextView tvTripNumber;
-    private i8.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private ArrayList<LatLng> routeMarkers;
-    private g_2 src, dest;
-    private k_2 polyline;
+    private Marker src, dest;
+    private PolylineOptions polyline;
     /**
      * Static, so one value is shared by every instance of this activity; the code here only ever
      * resets it to false.
@@ -69,7 +69,7 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
 
 
     private void removePolyLine() {
-        googleMap.b(polyline);
+        googleMap.addPolyline(polyline);
     }
 
     /**
@@ -87,9 +87,9 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
     }
 
     private void drawPathPolyLine() {
-        polyline = new k_2();
-        polyline.L(ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
-        polyline.e0(15f);
+        polyline = new PolylineOptions();
+        polyline.color(ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
+        polyline.width(15f);
     }
 
     /**
@@ -103,17 +103,17 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
         if (routeCount > 0) {
             for (int i = 0; i < routeCount; i++)
                 builder.include(mark.get(i));
-            i8.a_2 movement;
+            com.google.android.gms.maps.CameraUpdate movement;
             float density = getResources().getDisplayMetrics().density;
             if (density > 240f) {
-                movement = i8.b_2.b(builder.build(), 180);
+                movement = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 180);
             } else {
-                movement = i8.b_2.b(builder.build(), padding);
+                movement = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
             }
             if (animate) {
-                googleMap.c(movement);
+                googleMap.animateCamera(movement);
             } else {
-                googleMap.h(movement);
+                googleMap.moveCamera(movement);
             }
             removePolyLine();
         }
@@ -132,25 +132,25 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
         routeMarkers.clear();
         if (srcLatLng != null) {
             if (src != null) {
-                src.i(srcLatLng);
+                src.setPosition(srcLatLng);
             } else {
-                k8.b_2 iconSrc = k8.c_2.a(DialogUtils.drawableToBitmap(
+                com.google.android.gms.maps.model.BitmapDescriptor iconSrc = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
                         ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_from, null)));
-                src = googleMap.a(new k8.h_2().g0(srcLatLng).
-                        i0(getResources().getString(R.string.text_from)).c0(iconSrc)
-                        .B(0.5f, 0.5f));
+                src = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(srcLatLng).
+                        title(getResources().getString(R.string.text_from)).icon(iconSrc)
+                        .anchor(0.5f, 0.5f));
             }
             routeMarkers.add(srcLatLng);
         }
         if (destLatLng != null) {
             if (dest != null) {
-                dest.i(destLatLng);
+                dest.setPosition(destLatLng);
             } else {
-                k8.b_2 iconDest = k8.c_2.a(DialogUtils.drawableToBitmap(
+                com.google.android.gms.maps.model.BitmapDescriptor iconDest = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
                         ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_to, null)));
-                dest = googleMap.a(new k8.h_2().g0(destLatLng)
-                        .i0(getResources().getString(R.string.text_to)).c0(iconDest)
-                        .B(0.5f, 0.5f));
+                dest = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(destLatLng)
+                        .title(getResources().getString(R.string.text_to)).icon(iconDest)
+                        .anchor(0.5f, 0.5f));
             }
             routeMarkers.add(destLatLng);
         }
@@ -159,13 +159,13 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
         if (!trip.getTripStopAddresses().isEmpty()) {
             for (TripStopAddresses tripStops : trip.getTripStopAddresses()) {
                 // creating the destination stop marker
-                k8.b_2 iconDest = k8.c_2.a(DialogUtils.vectorToBitmap(this, R.drawable.ic_dot_pin));
+                com.google.android.gms.maps.model.BitmapDescriptor iconDest = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin));
                 // Index 0 of the parsed values is used as latitude and index 1 as longitude,
                 // matching the LatLng constructor order.
                 LatLng latLngDest = new LatLng(tripStops.parseLocationValues()[0], tripStops.parseLocationValues()[1]);
-                googleMap.a(new k8.h_2().g0(latLngDest)
-                        .i0(getResources().getString(R.string.text_destination_stop)).c0(iconDest)
-                        .B(0.5f, 0.5f));
+                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLngDest)
+                        .title(getResources().getString(R.string.text_destination_stop)).icon(iconDest)
+                        .anchor(0.5f, 0.5f));
                 routeMarkers.add(latLngDest);
             }
         }
@@ -212,7 +212,7 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
         try {
             date = responseHandler.webFormat.parse(trip.getUserCreateTime());
         } catch (ParseException e) {
-            LogUtils.handleException(TripHistoryDetailActivity.class.getSimpleName(), e);
+            LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), e);
         }
         // The time must be set before setTripDate, which appends tvCreateTime's text to the date
         // line.
@@ -235,7 +235,7 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
                     + responseHandler.monthYearFormat.format(date) + ", "
                     + tvCreateTime.getText().toString());
         } catch (ParseException parseException) {
-            LogUtils.handleException("HistoryDetailActivity", parseException);
+            LogUtils.logError("HistoryDetailActivity", parseException);
         }
     }
 
@@ -265,18 +265,18 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
     }
 
     @Override
-    public void g(i8.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.g().e(false);
-        googleMap.g().d(false);
-        googleMap.i(3); //Enable Terrain Mode
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMapType(3); //Enable Terrain Mode
 
         // Consume marker clicks
-        googleMap.k(new i8.c_2.c_3() {
+        googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
             @Override
-            public boolean a(g_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -284,9 +284,9 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
 
         // drawPath runs every time this listener fires. Source and destination markers are moved
         // rather than duplicated, and the camera is refitted.
-        googleMap.j(new i8.c_2.b_2() {
+        googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 if (ignoreMoves) {
                     setIgnoreMoves(false);
                 }
@@ -341,7 +341,7 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
         mapFrameLayout = findViewById(R.id.mapFrameLayout);
         mapView = findViewById(R.id.mapView);
         // Registers this activity so the map is delivered to g.
-        mapView.a(this);
+        mapView.getMapAsync(this);
 
         tvDestAddress = findViewById(R.id.tvFareDest);
         tvCreateTime = findViewById(R.id.tvHistoryTripCreateTime);
@@ -357,7 +357,7 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
         routeMarkers = new ArrayList<>();
         tvTripNumber.setOnClickListener(this);
 
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapFrameLayout.getLocationOnScreen(location);
 
         llTripStops = findViewById(R.id.llTripStops);
@@ -371,20 +371,20 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         setConnectivityListener(this);
-        mapView.e();
+        mapView.onResume();
     }
 
     /**
@@ -394,7 +394,7 @@ public class BookingDetailActivity extends BaseActivity  implements f_2 {
     private void loadDriverInfo() {
         tvDriverName.setText(preferenceHelper.getFirstName() + " "
                 + preferenceHelper.getLastName());
-        ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL + preferenceHelper.getProfilePic())
+        ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL + preferenceHelper.getPicture())
                 .override(200, 200)
                 .placeholder(R.drawable.ic_placeholder)
                 .error(R.drawable.ic_placeholder)

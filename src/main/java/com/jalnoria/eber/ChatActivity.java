@@ -22,9 +22,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -73,7 +73,7 @@ public class ChatActivity extends BaseActivity {
                 // extraParam must be a JSON string holding trip_id. A missing or malformed value
                 // raises JSONException, which is rethrown as a RuntimeException.
                 JSONObject extras = new JSONObject(getIntent().getExtras().getString("extraParam"));
-                preferenceHelper.putTripId(extras.getString("trip_id"));
+                preferenceHelper.setTripId(extras.getString("trip_id"));
                 loadDriverName();
             }
             initFirebase();
@@ -127,16 +127,16 @@ public class ChatActivity extends BaseActivity {
             object.put("token", preferenceHelper.getSessionToken());
             object.put("trip_id", preferenceHelper.getTripId());
 
-            RequestUtils.getClient().b(ApiService.class).getTripStatus(RequestUtils.makeJSONRequestBody(object)).
-                    s(new d_2<TripResponse>() {
+            RequestUtils.getClient().create(ApiService.class).getTripStatus(RequestUtils.makeJSONRequestBody(object)).
+                    enqueue(new Callback<TripResponse>() {
                         @Override
-                        public void a(b_2<TripResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
+                        public void onFailure(Call<TripResponse> call, Throwable t) {
+                            LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void b(b_2<TripResponse> call,
-                                      s_2<TripResponse> response) {
+                        public void onResponse(Call<TripResponse> call,
+                                      Response<TripResponse> response) {
                             DialogUtils.hideProgressDialog();
                             if (ResponseHandler.getInstance().isSuccess(response)) {
                                 if (currentTrip.getProviderFirstName() != null) {
@@ -147,14 +147,14 @@ public class ChatActivity extends BaseActivity {
                                 } else {
                                     ChatActivity.this.setTitleOnToolbar(getResources()
                                             .getString(R.string.text_chat_to_driver) + " " +
-                                            response.a().getTrip().getProviderFirstName() + " " +
-                                            response.a().getTrip().getProviderLastName());
+                                            response.body().getTrip().getProviderFirstName() + " " +
+                                            response.body().getTrip().getProviderLastName());
                                 }
                             }
                         }
                     });
         } catch (JSONException ignored) {
-            LogUtils.handleException("MainDrawerActivity", ignored);
+            LogUtils.logError("MainDrawerActivity", ignored);
         }
     }
 
@@ -244,22 +244,22 @@ public class ChatActivity extends BaseActivity {
             object.put("token", preferenceHelper.getSessionToken());
             object.put("type", 10);
             object.put("trip_id", preferenceHelper.getTripId());
-            RequestUtils.getClient().b(ApiService.class).sendChatNotification(RequestUtils.makeJSONRequestBody(object)).
-                    s(new d_2<IsSuccessResponse>() {
+            RequestUtils.getClient().create(ApiService.class).sendChatNotification(RequestUtils.makeJSONRequestBody(object)).
+                    enqueue(new Callback<IsSuccessResponse>() {
                         @Override
-                        public void b(b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (responseHandler.isSuccess(response)) {
                                 DialogUtils.hideProgressDialog();
                             }
                         }
 
                         @Override
-                        public void a(b_2<IsSuccessResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(BookingActivity.class.getSimpleName(), t);
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                            LogUtils.logError(BookingActivity.class.getSimpleName(), t);
                         }
                     });
         } catch (JSONException ignored) {
-            LogUtils.handleException("BookingActivity", ignored);
+            LogUtils.logError("BookingActivity", ignored);
         }
     }
 

@@ -84,7 +84,7 @@ public class ContactUsActivity extends BaseActivity  {
                 sendEmail(preferenceHelper.getAdminEmail());
                 break;
             case R.id.etAdminPhoneNo:
-                DialogUtils.openDialer(this,
+                DialogUtils.callNumber(this,
                         preferenceHelper.getAdminContact());
                 break;
             default:

@@ -40,9 +40,9 @@ import com.flety.rider.R;
 import app.api.ApiService;
 import app.api.RequestUtils;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import utils.ApiConstants;
 import utils.DialogUtils;
@@ -99,7 +99,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
 
         // The currency comes from CurrentTrip when the activity is created, not from the fetched
         // trip, so the price is shown in that currency whatever the trip holds.
-        currencyFormat = CurrencyFormats.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
+        currencyFormat = currencyHelper.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -195,7 +195,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 CurrentTrip.getInstance().setIsProviderAccepted(1);
                 // The trip id and the accepted flag are both stored before goToMainActivity is
                 // called.
-                preferenceHelper.putTripId(trip.getId());
+                preferenceHelper.setTripId(trip.getId());
                 goToMainActivity();
                 break;
             case R.id.btnDeliveryManDetail:
@@ -203,7 +203,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 // accepted state in updateStatusUi.
                 if (trip.getIsProviderStatus() >= 1) {
                     CurrentTrip.getInstance().setIsProviderAccepted(1);
-                    preferenceHelper.putTripId(trip.getId());
+                    preferenceHelper.setTripId(trip.getId());
                     goToMainActivity();
                 } else {
                     DialogUtils.showToast(getResources().getString(R.string.msg_order_not_pickup_at), this);
@@ -236,20 +236,20 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             // removes the key, so the request goes out without trip_id.
             object.put("trip_id", tripId);
 
-            b_2<BookingDetailsResponse> call = RequestUtils.getRetrofit().b(ApiService.class).
+            Call<BookingDetailsResponse> call = RequestUtils.getRetrofit().create(ApiService.class).
                     getUserTripDetails(RequestUtils.toJsonBody(object));
-            call.s(new d_2<BookingDetailsResponse>() {
+            call.enqueue(new Callback<BookingDetailsResponse>() {
 
                 @Override
-                public void b(b_2<BookingDetailsResponse> call, s_2<BookingDetailsResponse> response) {
+                public void onResponse(Call<BookingDetailsResponse> call, Response<BookingDetailsResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (response.a().getSuccess()) {
-                        trip = response.a().getTripDetail();
-                        partner = response.a().getPartner();
+                    if (response.body().getSuccess()) {
+                        trip = response.body().getTripDetail();
+                        partner = response.body().getPartner();
                         // plateNumber and driverDocId start as "" and are later checked with
                         // isEmpty(), so the response must supply non-null strings here.
-                        plateNumber = response.a().getPlatNo();
-                        driverDocId = response.a().getCedula();
+                        plateNumber = response.body().getPlatNo();
+                        driverDocId = response.body().getCedula();
                         // All four fields are assigned before populating, because
                         // showDriverInfoDialog later reads plateNumber and driverDocId alongside
                         // trip. If the response is not successful, the progress dialog is hidden
@@ -259,7 +259,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(b_2<BookingDetailsResponse> call, Throwable throwable) {
+                public void onFailure(Call<BookingDetailsResponse> call, Throwable throwable) {
                 }
             });
         } catch (Exception e) {
@@ -458,7 +458,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             try {
                 date = contentParser.serverDateFormat.parse(trip.getServerStartTimeForSchedule());
             } catch (ParseException e) {
-                LogUtils.logException(TripHistoryDetailActivity.class.getSimpleName(), e);
+                LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), e);
             }
             // The date is formatted here and then parsed back by setOrderDate with the same
             // dateFormat, so that format must be able to read its own output.
@@ -493,7 +493,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             // The result is the month name, the day, a comma, then the time string.
             orderDateText.setText(monthString + " " + dayInMonth + ", " + timeString);
         } catch (ParseException e) {
-            LogUtils.logException("HistoryDetailActivity", e);
+            LogUtils.logError("HistoryDetailActivity", e);
         }
     }
 
@@ -581,10 +581,10 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         podDialog.setContentView(R.layout.dialog_pod);
         ImageView ivShowImage = (ImageView) podDialog.findViewById(R.id.itemImage);
         ImageLoader.with(this)
-                .I(ApiConstants.IMAGE_BASE_URL + url)
-                .c0(2131230963)
-                .k(2131230963)
-                .B0(ivShowImage);
+                .load(ApiConstants.IMAGE_BASE_URL + url)
+                .placeholder(2131230963)
+                .error(2131230963)
+                .into(ivShowImage);
 
         ImageView ivClose = (ImageView) podDialog.findViewById(R.id.ivDelete);
         ivClose.setOnClickListener((view) -> {
@@ -701,30 +701,30 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             object.put("cancel_reason", cancel_reason);
             object.put("token", preferenceHelper.getSessionToken());
 
-            b_2<CancelTripResponse> call = RequestUtils.getRetrofit().b(ApiService.class)
+            Call<CancelTripResponse> call = RequestUtils.getRetrofit().create(ApiService.class)
                     .cancelTrip(RequestUtils.toJsonBody(object));
-            call.s(new d_2<CancelTripResponse>() {
+            call.enqueue(new Callback<CancelTripResponse>() {
                 @Override
-                public void b(b_2<CancelTripResponse> call, s_2<CancelTripResponse> response) {
+                public void onResponse(Call<CancelTripResponse> call, Response<CancelTripResponse> response) {
                     // The progress dialog is hidden only when contentParser accepts the response.
                     // A refused cancel shows the server's error code as a toast.
                     if (contentParser.isSuccessful(response)) {
                         DialogUtils.hideProgressDialog();
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             onBackPressed();
                         } else {
-                            DialogUtils.showErrorToast(response.a().getErrorCode(), CourierRequestDetailsActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), CourierRequestDetailsActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void a(b_2<CancelTripResponse> call, Throwable t) {
-                    LogUtils.logThrowable(BookingActivity.class.getSimpleName(), t);
+                public void onFailure(Call<CancelTripResponse> call, Throwable t) {
+                    LogUtils.logError(BookingActivity.class.getSimpleName(), t);
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("BookingActivity", e);
+            LogUtils.logError("BookingActivity", e);
         }
     }
 
@@ -800,7 +800,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         }
 
         if (!trip.getAssignedPartnerName().isEmpty()) {
-            llPartnerName.setVisibility(View.GONE);
+            llPartnerName.setVisibility(View.VISIBLE);
             tvPartnerName.setText(trip.getAssignedPartnerName());
         }
 

@@ -48,13 +48,13 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import places.PlaceFetchCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import utils.DialogUtils;
 import utils.LocationHelper;
@@ -266,6 +266,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         workLayout.setOnClickListener(this);
         deleteWorkText.setOnClickListener(this);
         deleteHomeText.setOnClickListener(this);
+        deleteOtherText.setOnClickListener(this);
         addStopText.setOnClickListener(this);
         continueButton.setOnClickListener(this);
         otherLayout.setOnClickListener(this);
@@ -515,7 +516,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
      * Any type other than HOME or OTHER is saved as the work address.
      */
     private void saveFavoriteAddress(final int addressType, final String address, final LatLng latLng) {
-        DialogUtils.showCustomProgressDialog(DestinationSelectionActivity.this, "", false, null);
+        DialogUtils.showProgressDialog(DestinationSelectionActivity.this, "", false, null);
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
@@ -533,22 +534,22 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 jsonObject.put("work_latitude", latLng.latitude);
                 jsonObject.put("work_longitude", latLng.longitude);
             }
-            RequestUtils.getRetrofit().create(ApiService.class).updateFavouriteAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).updateFavouriteAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call, Throwable throwable) {
-                    LogUtils.handleThrowable(FavAddressDialog.class.getSimpleName(), throwable);
+                public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
+                    LogUtils.logError(FavAddressDialog.class.getSimpleName(), throwable);
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (ResponseHandler.getInstance().isSuccess(response)) {
-                        DialogUtils.removeCustomProgressDialog();
+                        DialogUtils.hideProgressDialog();
                         // The local favourite and its label change only when the server reports
                         // success.
                         if (response.body().isSuccess()) {
                             if (addressType == HOME) {
                                 addressUtils.setHomeAddress(address);
-                                addressUtils.setTrimmedHomeAddress(DialogUtils.getTrimmedAddress(address));
+                                addressUtils.setTrimmedHomeAddress(DialogUtils.formatAddress(address));
                                 addressUtils.setHomeLatitude(latLng.latitude);
                                 addressUtils.setHomeLongitude(latLng.longitude);
                                 homeAddressText.setText(addressUtils.getTrimmedHomeAddress());
@@ -556,7 +557,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                                 homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             } else if(addressType == OTHER){
                                 addressUtils.setOtherAddress(address);
-                                addressUtils.setTrimmedOtherAddress(DialogUtils.getTrimmedAddress(address));
+                                addressUtils.setTrimmedOtherAddress(DialogUtils.formatAddress(address));
                                 addressUtils.setOtherLatitude(latLng.latitude);
                                 addressUtils.setOtherLongitude(latLng.longitude);
                                 otherAddressText.setText(addressUtils.getTrimmedOtherAddress());
@@ -564,7 +565,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                                 otherAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             }else {
                                 addressUtils.setWorkAddress(address);
-                                addressUtils.setTrimmedWorkAddress(DialogUtils.getTrimmedAddress(address));
+                                addressUtils.setTrimmedWorkAddress(DialogUtils.formatAddress(address));
                                 addressUtils.setWorkLatitude(latLng.latitude);
                                 addressUtils.setWorkLongitude(latLng.longitude);
                                 workAddressText.setText(addressUtils.getTrimmedWorkAddress());
@@ -576,7 +577,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 }
             });
         } catch (JSONException e) {
-            LogUtils.handleException("DialogFavAddress", e);
+            LogUtils.logError("DialogFavAddress", e);
         }
     }
     private void selectSavedAddress(String address, LatLng latLng, int addressType) {
@@ -604,7 +605,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     private void setDestination(String address) {
         addressUtils.setDestinationAddress(address);
-        addressUtils.setTrimedDestinationAddress(DialogUtils.getTrimmedAddress(address));
+        addressUtils.setTrimedDestinationAddress(DialogUtils.formatAddress(address));
         // Focusability is switched off while the text is set and turned back on afterwards. The
         // two-argument setText, available from API 17, skips autocomplete filtering, so the
         // suggestion list does not open again for text set from code.
@@ -621,7 +622,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     private void setPickup(String address) {
         addressUtils.setPickupAddress(address);
-        addressUtils.setTrimedPickupAddress(DialogUtils.getTrimmedAddress(address));
+        addressUtils.setTrimedPickupAddress(DialogUtils.formatAddress(address));
         // Same sequence as setDestination. Autocomplete filtering is skipped from API 17 on, and
         // focusability is restored after the text is set.
         pickupAutocomplete.setFocusable(false);
@@ -639,9 +640,9 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         if (placesAdapter != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             RectangularBounds.newInstance(latLng, latLng);
-            Log.d("aaa","preferenceHelper.getAlpha2()=>"+preferenceHelper.getAlpha2());
+            Log.d("aaa","preferenceHelper.getCountryCode()=>"+preferenceHelper.getCountryCode());
             // Autocomplete results are limited to the stored two-letter country code.
-            placesAdapter.setCountry(preferenceHelper.getAlpha2());
+            placesAdapter.setCountry(preferenceHelper.getCountryCode());
         }
     }
 
@@ -673,7 +674,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         } else {
             deleteHomeText.setVisibility(View.GONE);
             homeAddressText.setText(getString(R.string.text_add_home));
-            homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(this, R.drawable.plus), null);
+            homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(this, R.drawable.plus), null);
         }
         if (!TextUtils.isEmpty(addressUtils.getWorkAddress())) {
             workAddressText.setText(addressUtils.getTrimmedWorkAddress());
@@ -682,7 +683,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         } else {
             deleteWorkText.setVisibility(View.GONE);
             workAddressText.setText(getString(R.string.text_add_work));
-            workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(this, R.drawable.plus), null);
+            workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(this, R.drawable.plus), null);
         }
 
         if (!TextUtils.isEmpty(addressUtils.getOtherAddress())) {
@@ -691,8 +692,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             otherAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         } else {
             deleteOtherText.setVisibility(View.GONE);
-            otherAddressText.setText(getString(R.string.text_add_work));
-            otherAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(this, R.drawable.plus), null);
+            otherAddressText.setText(getString(R.string.text_add_other));
+            otherAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(this, R.drawable.plus), null);
         }
 
 
@@ -750,7 +751,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             setupStopInput(stopInput);
 
             if (!address.isEmpty()){
-                setStopAddress(DialogUtils.getTrimmedAddress(address), stopInput);
+                setStopAddress(DialogUtils.formatAddress(address), stopInput);
             }
             tripStopsLayout.addView(stopView);
             // The tag is the zero-based position removeStop, showStopDetails and
@@ -772,7 +773,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             focusState = FOCUS_START_STOP;
             // The ordinal comes from tripStops.size(). After a placeholder is appended, the size
             // equals this row's one-based position, so the first new stop gets ordinal 1.
-            stopInput.setHint(DialogUtils.getOrdinalNumber(tripStops.size(), DestinationSelectionActivity.this)+" stop's address");
+            stopInput.setHint(DialogUtils.formatDayOfMonth(tripStops.size(), DestinationSelectionActivity.this)+" stop's address");
         }
     }
 
@@ -795,7 +796,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 } else {
                     newTripStopAddresses.add(tripStops.get(i));
                 }
-                if (i != 0 && tripStops.get(i) != null && tripStops.get(i - 1) != null && Objects.equals(tripStops.get(i).parseLocationValues(), tripStops.get(i - 1).parseLocationValues())) {
+                if (i != 0 && tripStops.get(i) != null && tripStops.get(i - 1) != null && Arrays.equals(tripStops.get(i).parseLocationValues(), tripStops.get(i - 1).parseLocationValues())) {
                     try {
                         MyFontAutocompleteView stopInput = (MyFontAutocompleteView) tripStopsLayout.getChildAt(i).findViewById(R.id.acStopLocation);
                         stopInput.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.address_bg_error, null));
@@ -835,32 +836,32 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 jsonObject.put("work_latitude", 0);
                 jsonObject.put("work_longitude", 0);
             }
-            DialogUtils.showCustomProgressDialog(DestinationSelectionActivity.this, "", false, null);
-            RequestUtils.getRetrofit().create(ApiService.class).updateFavouriteAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<IsSuccessResponse>() {
+            DialogUtils.showProgressDialog(DestinationSelectionActivity.this, "", false, null);
+            RequestUtils.getRetrofit().create(ApiService.class).updateFavouriteAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call, Throwable throwable) {
-                    LogUtils.handleThrowable(SettingActivity.class.getSimpleName(), throwable);
+                public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
+                    LogUtils.logError(SettingActivity.class.getSimpleName(), throwable);
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (ResponseHandler.getInstance().isSuccess(response)) {
-                        DialogUtils.removeCustomProgressDialog();
+                        DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             if (response.body().isSuccess()) {
                                 if (addressType == HOME) {
                                     deleteHomeText.setVisibility(View.GONE);
                                     homeAddressText.setText(getString(R.string.text_add_home));
-                                    homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(DestinationSelectionActivity.this, R.drawable.plus), null);
+                                    homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(DestinationSelectionActivity.this, R.drawable.plus), null);
                                     addressUtils.clearHomeAddress();
                                 } else if (addressType == OTHER) {
                                     deleteOtherText.setVisibility(View.GONE);
-                                    otherAddressText.setText(getString(R.string.text_add_home));
-                                    otherAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(DestinationSelectionActivity.this, R.drawable.plus), null);
+                                    otherAddressText.setText(getString(R.string.text_add_other));
+                                    otherAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(DestinationSelectionActivity.this, R.drawable.plus), null);
                                     addressUtils.clearOtherAddress();
                                 }else {
                                     deleteWorkText.setVisibility(View.GONE);
-                                    workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(DestinationSelectionActivity.this, R.drawable.plus), null);
+                                    workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(DestinationSelectionActivity.this, R.drawable.plus), null);
                                     workAddressText.setText(getString(R.string.text_add_work));
                                     addressUtils.clearWorkAddress();
                                 }
@@ -870,7 +871,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 }
             });
         } catch (JSONException e) {
-            LogUtils.handleException("Setting Activity", e);
+            LogUtils.logError("Setting Activity", e);
         }
     }
 
@@ -878,7 +879,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         // Runs only once a destination point exists. It also reads the pickup point and sends both
         // ends to the server.
         if(addressUtils.getDestinationLatLng()!=null) {
-            DialogUtils.showCustomProgressDialog(DestinationSelectionActivity.this, "", false, null);
+            DialogUtils.showProgressDialog(DestinationSelectionActivity.this, "", false, null);
             JSONObject jsonObject = new JSONObject();
             try {
                 JSONObject org = new JSONObject();
@@ -891,17 +892,17 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 jsonObject.put("destination", destination);
 
                 RequestUtils.getRetrofit().create(ApiService.class).checkNeedFerry(RequestUtils.toJsonBody(jsonObject))
-                        .enqueue(new ApiCallback<NeedFerryResponse>() {
+                        .enqueue(new Callback<NeedFerryResponse>() {
 
 
                             @Override
-                            public void onFailure(ApiCall<NeedFerryResponse> call, Throwable throwable) {
+                            public void onFailure(Call<NeedFerryResponse> call, Throwable throwable) {
 
                             }
 
                             @Override
-                            public void onResponse(ApiCall<NeedFerryResponse> call, ApiResponse<NeedFerryResponse> response) {
-                                DialogUtils.removeCustomProgressDialog();
+                            public void onResponse(Call<NeedFerryResponse> call, Response<NeedFerryResponse> response) {
+                                DialogUtils.hideProgressDialog();
                                 // The ferry section is shown or hidden only on a successful
                                 // answer. Any other result leaves its visibility unchanged.
                                 if (response.isSuccessful() && response.body() != null && response.body().getSuccess()) {
@@ -920,7 +921,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             DialogUtils.showToast(getResources().getString(R.string.error_place_id), DestinationSelectionActivity.this);
             return;
         }
-        placesAdapter.getPlaceDetails(placeId, new PlaceFetchCallback<FetchPlaceResponse>() {
+        placesAdapter.getPlaceDetails(placeId, new OnSuccessListener<FetchPlaceResponse>() {
             @Override
             public void onSuccess(FetchPlaceResponse response) {
                 Place place = response.getPlace();
@@ -1156,7 +1157,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         setToolbarStyle(false, R.color.color_white, 0);
         setTitleOnToolbar(getResources().getString(R.string.text_where_to_go));
         locationHelper = new LocationHelper(this);
-        locationHelper.setLocationReceivedListener(this);
+        locationHelper.setCallback(this);
         bindViews();
         restoreAddresses();
         placesAdapter = new PlacesAutocompleteAdapter(this);
@@ -1203,13 +1204,13 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         super.onStart();
         // The location helper is started and stopped together with the activity's visible
         // lifetime.
-        locationHelper.onStart();
+        locationHelper.startUpdates();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        locationHelper.onStop();
+        locationHelper.stopUpdates();
     }
 
     private class ReverseGeocodeTask extends AsyncTask<LatLng, Integer, Address> {
@@ -1226,7 +1227,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                     address = addressList.get(0);
                 }
             } catch (Exception e) {
-                LogUtils.handleException(DestinationSelectionActivity.class.getSimpleName(), e);
+                LogUtils.logError(DestinationSelectionActivity.class.getSimpleName(), e);
             }
             return address;
         }
@@ -1250,7 +1251,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 // country name) becomes "A,\n". An empty result leaves the pickup as it was.
                 String completeAddress = addressBuilder.toString().replace(",null", "").replace("null", "").replace("Unnamed", "");
                 if (!TextUtils.isEmpty(completeAddress)) {
-                    pickupAutocomplete.setText(DialogUtils.getTrimmedAddress(completeAddress));
+                    pickupAutocomplete.setText(DialogUtils.formatAddress(completeAddress));
                     setPickup(completeAddress);
                     setCurrentCountryName(address.getCountryName());
                 }
@@ -1277,7 +1278,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             } catch (IOException e) {
                 // Only IOException is caught here, while ReverseGeocodeTask catches every
                 // Exception.
-                LogUtils.handleException(DestinationSelectionActivity.class.getSimpleName(), e);
+                LogUtils.logError(DestinationSelectionActivity.class.getSimpleName(), e);
             }
             return address;
         }

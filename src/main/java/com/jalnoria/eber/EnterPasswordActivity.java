@@ -70,7 +70,7 @@ public class EnterPasswordActivity extends BaseActivity {
 			RequestUtils.getRetrofit().create(ApiService.class).login(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<UserDataResponse>() {
 				@Override
 				public void onFailure(Call<UserDataResponse> call, Throwable t) {
-					LogUtils.handleThrowable(EnterPasswordActivity.class.getSimpleName(), t);
+					LogUtils.logError(EnterPasswordActivity.class.getSimpleName(), t);
 				}
 
 				@Override
@@ -89,7 +89,7 @@ public class EnterPasswordActivity extends BaseActivity {
 			});
 
 		} catch (JSONException e) {
-			LogUtils.handleException("SignInActivity", e);
+			LogUtils.logError("SignInActivity", e);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 			RequestUtils.getRetrofit().create(ApiService.class).getFavouriteDrivers(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<FavouriteDriverResponse>() {
 				@Override
 				public void onFailure(Call<FavouriteDriverResponse> call, Throwable t) {
-					LogUtils.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+					LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
 					DialogUtils.hideProgressDialog();
 				}
 				
@@ -76,7 +76,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 				}
 			});
 		} catch (JSONException e) {
-			LogUtils.handleException(FavouriteDriverActivity.class.getSimpleName(), e);
+			LogUtils.logError(FavouriteDriverActivity.class.getSimpleName(), e);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 			RequestUtils.getRetrofit().create(ApiService.class).removeFavouriteDriver(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
 				@Override
 				public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-					LogUtils.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+					LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
 					DialogUtils.hideProgressDialog();
 				}
 				
@@ -121,7 +121,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 								emptyStateView.setVisibility(View.GONE);
 								driverRecyclerView.setVisibility(View.VISIBLE);
 							}
-							DialogUtils.showMessageToast(response.body().getMessage(), FavouriteDriverActivity.this);
+							DialogUtils.showToast(response.body().getMessage(), FavouriteDriverActivity.this);
 						} else {
 							DialogUtils.showErrorToast(response.body().getErrorCode(), FavouriteDriverActivity.this);
 						}
@@ -129,7 +129,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 				}
 			});
 		} catch (JSONException e) {
-			LogUtils.handleException(FavouriteDriverActivity.class.getSimpleName(), e);
+			LogUtils.logError(FavouriteDriverActivity.class.getSimpleName(), e);
 		}
 	}
 	

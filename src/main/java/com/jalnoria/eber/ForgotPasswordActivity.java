@@ -55,7 +55,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 					new Callback<IsSuccessResponse>() {
 						@Override
 						public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-							LogUtils.handleThrowable(ForgotPasswordActivity.class.getSimpleName(), t);
+							LogUtils.logError(ForgotPasswordActivity.class.getSimpleName(), t);
 						}
 						
 						@Override
@@ -63,7 +63,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 							if (responseHandler.isSuccessful(response)) {
 								if (response.body().isSuccess()) {
 									DialogUtils.hideProgressDialog();
-									DialogUtils.showMessageToast(response.body().getMessage(), ForgotPasswordActivity.this);
+									DialogUtils.showToast(response.body().getMessage(), ForgotPasswordActivity.this);
 									navigateBack();
 								} else {
 									DialogUtils.hideProgressDialog();
@@ -73,7 +73,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 						}
 					});
 		} catch (JSONException e) {
-			LogUtils.handleException(ForgotPasswordActivity.class.getSimpleName(), e);
+			LogUtils.logError(ForgotPasswordActivity.class.getSimpleName(), e);
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 			RequestUtils.getRetrofit().create(ApiService.class).getForgotPasswordOtp(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<VerificationResponse>() {
 				@Override
 				public void onFailure(Call<VerificationResponse> call, Throwable t) {
-					LogUtils.handleThrowable(OtpVerifyActivity.class.getSimpleName(), t);
+					LogUtils.logError(OtpVerifyActivity.class.getSimpleName(), t);
 				}
 				
 				@Override
@@ -110,7 +110,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				}
 			});
 		} catch (JSONException e) {
-			LogUtils.handleException("SignInActivity", e);
+			LogUtils.logError("SignInActivity", e);
 		}
 	}
 	
@@ -201,8 +201,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 		toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
 		
 		loadIntentExtras();
-		isEmailSupported = preferenceHelper.isEmailSupported();
-		isPhoneSupported = preferenceHelper.isPhoneSupported();
+		isEmailSupported = preferenceHelper.isEmailRequired();
+		isPhoneSupported = preferenceHelper.isSmsEnabled();
 		contactNumberField = (MyFontEdittextView) findViewById(R.id.etContactNumber);
 		phoneRadio = (RadioButton) findViewById(R.id.rbContactNo);
 		passwordLayout = (LinearLayout) findViewById(R.id.llPassword);

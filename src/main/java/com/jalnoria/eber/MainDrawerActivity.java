@@ -132,7 +132,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         setBackIcon(false);
         setupDrawer();
         // User settings load only once a provider id is stored.
-        if (!TextUtils.isEmpty(PreferenceHelper.getProviderId())) {
+        if (!TextUtils.isEmpty(currentTrip.getProviderId())) {
             loadUserSettings();
         }
         locationHelper = new LocationHelper(this);
@@ -160,14 +160,14 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         navigationView.setLayoutParams(params);
 
         MyAppTitleFontTextView tvUserName = navigationView.findViewById(R.id.tvUserName);
-        tvUserName.setText(String.format("¡Hola %s %s", PreferenceHelper.getFirstName(),
-                PreferenceHelper.getLastName()));
+        tvUserName.setText(String.format("¡Hola %s %s", preferenceHelper.getFirstName(),
+                preferenceHelper.getLastName()));
         ImageView imgClosedDrawer = navigationView.findViewById(R.id.ivClosedDrawerMenu);
 
         ImageView ivProfileImage = navigationView.findViewById(R.id.ivProfileImage);
         // The stored image path is appended to PROFILE_IMAGE_URL and loaded at 200 by 200 pixels
         // with no animation.
-        ImageLoader.with(this).load(ApiConstants.PROFILE_IMAGE_URL + PreferenceHelper.getProfileImage())
+        ImageLoader.with(this).load(ApiConstants.PROFILE_IMAGE_URL + preferenceHelper.getPicture())
                 .dontAnimate().placeholder(2131230963)
                 .override(200, 200)
                 .into(ivProfileImage);
@@ -307,7 +307,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
                 JSONObject jsCompleteTripData = new JSONObject(
                         getIntent().getExtras().getString("extraParam"));
                 CurrentTrip.getInstance().setIsProviderAccepted(1);
-                PreferenceHelper.setTripId(jsCompleteTripData.getString("trip_id"));
+                preferenceHelper.setTripId(jsCompleteTripData.getString("trip_id"));
             }
         } catch (JSONException e) {
             // A JSON parse failure is rethrown unchecked instead of falling back to the home
@@ -315,7 +315,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             throw new RuntimeException(e);
         }
         if (CurrentTrip.getInstance().getIsProviderAccepted() == 1
-                && !TextUtils.isEmpty(PreferenceHelper.getTripId())) {
+                && !TextUtils.isEmpty(preferenceHelper.getTripId())) {
             subscribeToTripSocket();
             // A trip that has already ended opens the invoice; otherwise the live trip screen
             // opens.
@@ -640,12 +640,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         SocketManager socketManager = SocketManager.getInstance();
         // With no socket manager or no stored trip id this returns without subscribing, so no trip
         // updates reach tripDetailListener.
-        if (socketManager == null || TextUtils.isEmpty(PreferenceHelper.getTripId())) return;
+        if (socketManager == null || TextUtils.isEmpty(preferenceHelper.getTripId())) return;
         // The event name is the trip id wrapped in single quotes, with the quotes included. For
         // example, trip id 5f2a is subscribed as '5f2a'.
-        final String channel = String.format("'%s'", PreferenceHelper.getTripId());
-        socketManager.getSocket().b();
-        socketManager.getSocket().e(channel, tripSocketListener);
+        final String channel = String.format("'%s'", preferenceHelper.getTripId());
+        socketManager.getSocket().off();
+        socketManager.getSocket().on(channel, tripSocketListener);
     }
 
     public void resetMapLayoutMargin() {
@@ -670,7 +670,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             placesHelper.setQuery(query);
             // The query is set first, and the bounds follow when the last known location arrives.
             // Nothing happens at all while placesHelper is null.
-            locationHelper.requestLastLocation(location -> {
+            locationHelper.getLastLocation(location -> {
                 updateLocation(location);
             });
         }
@@ -681,7 +681,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     }
 
     @Override
-    public void onLocation(Location location) {
+    public void onLocationChanged(Location location) {
         // Only the first fix is kept in lastLocation. Later fixes go to locationListener but leave
         // lastLocation unchanged until updateLocation overwrites it.
         if (lastLocation == null) {
@@ -712,7 +712,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
         } else {
             exitApp(MainDrawerActivity.this);
@@ -734,11 +734,11 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         }
         if (isWithTag) {
 
-            fragmentManager.f(tag);
+            fragmentManager.addToBackStack(tag);
 
         }
-        fragmentManager.p(R.id.contain_frame, fragment, tag);
-        fragmentManager.j();
+        fragmentManager.replace(R.id.contain_frame, fragment, tag);
+        fragmentManager.commit();
 
     }
 
@@ -757,9 +757,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
 
         JSONObject cancelParam = new JSONObject();
         try {
-            cancelParam.put("trip_id", PreferenceHelper.getTripId());
-            cancelParam.put("user_id", PreferenceHelper.getUserId());
-            cancelParam.put("token", PreferenceHelper.getToken());
+            cancelParam.put("trip_id", preferenceHelper.getTripId());
+            cancelParam.put("user_id", preferenceHelper.getUserId());
+            cancelParam.put("token", preferenceHelper.getSessionToken());
             cancelParam.put("cancel_reason", reason);
 
             ApiService api = RequestUtils.getRetrofit().create(ApiService.class);
@@ -770,7 +770,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
                             // The listener receives the body only when parseContent accepts the
                             // response. The vehicle price type is reset to 0 in that same case.
                             if (parseContent.isSuccessful(response)) {
-                                DialogUtils.removeProgressDialog();
+                                DialogUtils.hideProgressDialog();
                                 if (listener != null) {
                                     CurrentTrip.getInstance().setVehiclePriceType(0);
                                     listener.onTripCancelled(response.body());
@@ -780,14 +780,14 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
 
                         @Override
                         public void onFailure(Call<CancelTripResponse> call, Throwable t) {
-                            LogUtils.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
+                            LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                             // On a network failure the error is logged and the progress dialog
                             // removed, but the listener is not called.
-                            DialogUtils.removeProgressDialog();
+                            DialogUtils.hideProgressDialog();
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.handleException(logTag, e);
+            LogUtils.logError(logTag, e);
         }
     }
 
@@ -906,11 +906,11 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     }
 
     public void closeDrawer() {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     public void openDrawer() {
-        drawerLayout.J(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void openBooking() {
@@ -924,8 +924,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             HomeFragment homeFragment = new HomeFragment();
             final FragmentTransaction homeTransaction = getSupportFragmentManager().beginTransaction();
             homeTransaction.setCustomAnimations(R.anim.fade_in_out, R.anim.slide_out_left, R.anim.fade_in_out, R.anim.slide_out_right);
-            homeTransaction.p(R.id.contain_frame, homeFragment, "HomeFragment");
-            homeTransaction.j();
+            homeTransaction.replace(R.id.contain_frame, homeFragment, "HomeFragment");
+            homeTransaction.commit();
         }
     }
 

@@ -15,9 +15,9 @@ import com.jalnoria.eber.components.MyFontEdittextView;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.flety.rider.R;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import utils.DialogUtils;
 import utils.LogUtils;
@@ -56,29 +56,29 @@ public class NewPasswordActivity extends BaseActivity {
             jsonObject.put("phone", phone);
             jsonObject.put("country_phone_code", countryCode);
             jsonObject.put("password", password);
-            final ApiService apiService = RequestUtils.getRetrofit().b(ApiService.class);
-            apiService.updatePassword(RequestUtils.toJsonBody(jsonObject)).s(new d_2<IsSuccessResponse>() {
+            final ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
+            apiService.updatePassword(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void a(b_2<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(NewPasswordActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (responseChecker.isValid(response)) {
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             finishWithSuccess();
-                            DialogUtils.showMessage(response.a().getMessage(), NewPasswordActivity.this);
-                            DialogUtils.dismissProgressDialog();
+                            DialogUtils.showToast(response.body().getMessage(), NewPasswordActivity.this);
+                            DialogUtils.hideProgressDialog();
                         } else {
-                            DialogUtils.dismissProgressDialog();
-                            DialogUtils.showErrorDialog(response.a().getErrorCode(), NewPasswordActivity.this);
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), NewPasswordActivity.this);
                         }
                     }
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("SignInActivity", e);
+            LogUtils.logError("SignInActivity", e);
         }
     }
 

@@ -18,9 +18,9 @@ import adapters.GatewayAdapter;
 import app.api.ApiService;
 import app.api.RequestUtils;
 import app.api.ResponseHandler;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.fragment.FeedbackFragment;
 
 import com.jalnoria.eber.components.CardDialog;
@@ -87,17 +87,17 @@ public class PaymentActivity extends BaseActivity {
             jsonObject.put("type", 10);
             jsonObject.put("payment_intent_id", paymentIntentId);
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-            apiService.addWalletAmount(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<AddWalletResponse>() {
+            apiService.addWalletAmount(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<AddWalletResponse>() {
                 @Override
-                public void onFailure(ApiCall<AddWalletResponse> call, Throwable t) {
+                public void onFailure(Call<AddWalletResponse> call, Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(ApiCall<AddWalletResponse> call,
-                                       ApiResponse<AddWalletResponse> response) {
+                public void onResponse(Call<AddWalletResponse> call,
+                                       Response<AddWalletResponse> response) {
                     // The progress dialog opened by submitWalletAmount stays up across the Stripe
                     // confirmation and is hidden only here.
                     if (responseHandler.isValid(response)) {
@@ -109,16 +109,16 @@ public class PaymentActivity extends BaseActivity {
                                     + " "
                                     + response.body().getWalletCurrencyCode());
                             toggleWalletInput(false);
-                            DialogUtils.showSuccessMessage(response.body().getMessage(), PaymentActivity.this);
+                            DialogUtils.showToast(response.body().getMessage(), PaymentActivity.this);
                         } else {
                             DialogUtils.hideProgressDialog();
-                            DialogUtils.showErrorByCode(response.body().getErrorCode(), PaymentActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -137,19 +137,19 @@ public class PaymentActivity extends BaseActivity {
             jsonObject.put("type", 10);
             jsonObject.put("amount", amount);
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("payment_gateway_type", gatewayType);
             ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-            apiService.getStripePaymentIntent(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<CardsResponse>() {
+            apiService.getStripePaymentIntent(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void onFailure(ApiCall<CardsResponse> call, Throwable t) {
+                public void onFailure(Call<CardsResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(ApiCall<CardsResponse> call,
-                                       ApiResponse<CardsResponse> response) {
+                public void onResponse(Call<CardsResponse> call,
+                                       Response<CardsResponse> response) {
                     if (responseHandler.isValid(response)) {
                         if (response.body().isSuccess()) {
                             // For gateway 10 the progress dialog is left open on purpose. It is
@@ -170,7 +170,7 @@ public class PaymentActivity extends BaseActivity {
                                         + " "
                                         + response.body().getWalletCurrencyCode());
                                 toggleWalletInput(false);
-                                DialogUtils.showSuccessMessage(response.body().getMessage(), PaymentActivity.this);
+                                DialogUtils.showToast(response.body().getMessage(), PaymentActivity.this);
                             } else if (gatewayType == 12 && !TextUtils.isEmpty(response.body().getHtmlForm())) {
                                 DialogUtils.hideProgressDialog();
                                 Intent intent = new Intent(PaymentActivity.this, PaystackPaymentActivity.class);
@@ -179,7 +179,7 @@ public class PaymentActivity extends BaseActivity {
                                 // reloads the cards and balance.
                                 startActivityForResult(intent, 334);
                             } else {
-                                DialogUtils.showErrorMessage(getString(R.string.something_went_wrong), PaymentActivity.this);
+                                DialogUtils.showToast(getString(R.string.something_went_wrong), PaymentActivity.this);
                             }
 
                         } else {
@@ -189,9 +189,9 @@ public class PaymentActivity extends BaseActivity {
                             // can ask again in the same way.
                             if (TextUtils.isEmpty(response.body().getRequiredParam())) {
                                 if (!TextUtils.isEmpty(response.body().getError())) {
-                                    DialogUtils.showErrorMessage(response.body().getError(), PaymentActivity.this);
+                                    DialogUtils.showToast(response.body().getError(), PaymentActivity.this);
                                 } else {
-                                    DialogUtils.showErrorByCode(response.body().getErrorCode(), PaymentActivity.this);
+                                    DialogUtils.showErrorToast(response.body().getErrorCode(), PaymentActivity.this);
                                 }
                             } else {
                                 showPaymentParamDialog(response.body().getRequiredParam(), response.body().getReference());
@@ -201,7 +201,7 @@ public class PaymentActivity extends BaseActivity {
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -218,23 +218,23 @@ public class PaymentActivity extends BaseActivity {
         try {
             jsonObject.put("type", 10);
             jsonObject.put("card_id", cardList.get(position).getId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("user_id", preferenceHelper.getUserId());
             // The gateway type is sent only when gateways are known, and always taken from the
             // first entry.
             if (!paymentGatewayList.isEmpty())
                 jsonObject.put("payment_gateway_type", paymentGatewayList.get(0).getId());
             ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-            apiService.deleteCard(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<IsSuccessResponse>() {
+            apiService.deleteCard(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call,
+                public void onFailure(Call<IsSuccessResponse> call,
                                       Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call,
-                                       ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call,
+                                       Response<IsSuccessResponse> response) {
                     if (responseHandler.isValid(response)) {
 
                         if (response.body().isSuccess()) {
@@ -262,13 +262,13 @@ public class PaymentActivity extends BaseActivity {
                             if (response.body().getErrorCode() == 464)
                                 showPaymentPendingDialog();
                             else
-                                DialogUtils.showErrorByCode(response.body().getErrorCode(), PaymentActivity.this);
+                                DialogUtils.showErrorToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -286,17 +286,17 @@ public class PaymentActivity extends BaseActivity {
         try {
             jsonObject.put("type", 10);
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-            apiService.getCards(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<CardsResponse>() {
+            apiService.getCards(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void onFailure(ApiCall<CardsResponse> call, Throwable t) {
+                public void onFailure(Call<CardsResponse> call, Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(ApiCall<CardsResponse> call,
-                                       ApiResponse<CardsResponse> response) {
+                public void onResponse(Call<CardsResponse> call,
+                                       Response<CardsResponse> response) {
                     if (responseHandler.isValid(response)) {
                         CardsResponse cardsResponse = response.body();
 
@@ -346,7 +346,7 @@ public class PaymentActivity extends BaseActivity {
 
             });
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -370,7 +370,7 @@ public class PaymentActivity extends BaseActivity {
             public void onDelete(final int position) {
                 // A card cannot be deleted while currentTrip has a trip number.
                 if (currentTrip.getTripNumber() != null) {
-                    DialogUtils.showErrorMessage(getResources().getString(R.string.error_delete_card), PaymentActivity.this);
+                    DialogUtils.showToast(getResources().getString(R.string.error_delete_card), PaymentActivity.this);
                 } else {
                     confirmDeleteCard(position);
                 }
@@ -480,13 +480,13 @@ public class PaymentActivity extends BaseActivity {
                 null);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("user_id", preferenceHelper.getUserId());
-        hashMap.put("token", preferenceHelper.getAccessToken());
+        hashMap.put("token", preferenceHelper.getSessionToken());
         hashMap.put("payment_gateway_type", 11);
         hashMap.put("type", 10);
         ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-        apiService.getStripeAddCardIntent(hashMap).enqueue(new ApiCallback<CardsResponse>() {
+        apiService.getStripeAddCardIntent(hashMap).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onResponse(ApiCall<CardsResponse> call, ApiResponse<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                 // Only isSuccessful is checked here, so the body is read without going through
                 // responseHandler.isValid.
                 if (response.isSuccessful() && response.body().isSuccess()) {
@@ -500,7 +500,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CardsResponse> call, Throwable t) {
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
                 DialogUtils.hideProgressDialog();
                 LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
             }
@@ -523,17 +523,17 @@ public class PaymentActivity extends BaseActivity {
             jsonObject.put("card_id", cardId);
             if (!paymentGatewayList.isEmpty())
                 jsonObject.put("payment_gateway_type", paymentGatewayList.get(0).getId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-            apiService.selectCard(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<IsSuccessResponse>() {
+            apiService.selectCard(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call,
-                                       ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call,
+                                       Response<IsSuccessResponse> response) {
                     if (responseHandler.isValid(response)) {
                         if (response.body().isSuccess()) {
                             for (Card card : cardList) {
@@ -547,16 +547,16 @@ public class PaymentActivity extends BaseActivity {
                                 PaymentActivity.this.onBackPressed();
                             DialogUtils.hideProgressDialog();
 
+                        } else {
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), PaymentActivity.this);
+                            DialogUtils.hideProgressDialog();
                         }
-                    } else {
-                        DialogUtils.showErrorByCode(response.body().getErrorCode(), PaymentActivity.this);
-                        DialogUtils.hideProgressDialog();
                     }
 
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -574,7 +574,7 @@ public class PaymentActivity extends BaseActivity {
      */
     private void submitPaymentParams(HashMap<String, Object> hashMap) {
         hashMap.put("user_id", preferenceHelper.getUserId());
-        hashMap.put("token", preferenceHelper.getAccessToken());
+        hashMap.put("token", preferenceHelper.getSessionToken());
         hashMap.put("type", 10);
         hashMap.put("payment_gateway_type", 11);
         DialogUtils.showProgressDialog(PaymentActivity.this,
@@ -583,16 +583,16 @@ public class PaymentActivity extends BaseActivity {
                 null);
 
         ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-        apiService.sendPaystackRequiredDetail(hashMap).enqueue(new ApiCallback<CardsResponse>() {
+        apiService.sendPaystackRequiredDetail(hashMap).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onFailure(ApiCall<CardsResponse> call, Throwable t) {
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
                 LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
                 DialogUtils.hideProgressDialog();
             }
 
             @Override
-            public void onResponse(ApiCall<CardsResponse> call,
-                                   ApiResponse<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> call,
+                                   Response<CardsResponse> response) {
                 if (ResponseHandler.getInstance().isValid(response)) {
                     if (response.body().isSuccess()) {
                         DialogUtils.hideProgressDialog();
@@ -601,16 +601,16 @@ public class PaymentActivity extends BaseActivity {
                                 + " "
                                 + response.body().getWalletCurrencyCode());
                         toggleWalletInput(false);
-                        DialogUtils.showSuccessMessage(response.body().getMessage(), PaymentActivity.this);
+                        DialogUtils.showToast(response.body().getMessage(), PaymentActivity.this);
                     } else {
                         DialogUtils.hideProgressDialog();
                         if (TextUtils.isEmpty(response.body().getRequiredParam())) {
                             if (!TextUtils.isEmpty(response.body().getError())) {
-                                DialogUtils.showErrorMessage(response.body().getError(), PaymentActivity.this);
+                                DialogUtils.showToast(response.body().getError(), PaymentActivity.this);
                             } else if (!TextUtils.isEmpty(response.body().getErrorMessage()))
-                                DialogUtils.showErrorMessage(response.body().getErrorMessage(), PaymentActivity.this);
+                                DialogUtils.showToast(response.body().getErrorMessage(), PaymentActivity.this);
                             else
-                                DialogUtils.showErrorByCode(response.body().getErrorCode(), PaymentActivity.this);
+                                DialogUtils.showErrorToast(response.body().getErrorCode(), PaymentActivity.this);
                         } else {
                             showPaymentParamDialog(response.body().getRequiredParam(), response.body().getReference());
                         }
@@ -632,30 +632,30 @@ public class PaymentActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_use_wallet", flag);
             ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-            apiService.changeUserWalletStatus(RequestUtils.toJsonBody(jsonObject)).enqueue(new ApiCallback<IsSuccessResponse>() {
+            apiService.changeUserWalletStatus(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call,
-                                       ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call,
+                                       Response<IsSuccessResponse> response) {
                     if (responseHandler.isValid(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.hideProgressDialog();
                         } else {
                             DialogUtils.hideProgressDialog();
-                            DialogUtils.showErrorByCode(response.body().getErrorCode(), PaymentActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call,
+                public void onFailure(Call<IsSuccessResponse> call,
                                       Throwable t) {
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("ViewPaymentActivity", e);
+            LogUtils.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -732,11 +732,11 @@ public class PaymentActivity extends BaseActivity {
 
                 // The server credits this top-up itself, so the wallet input is closed and the
                 // balance reloaded.
-                DialogUtils.showErrorMessage(getString(R.string.message_code_91), PaymentActivity.this);
+                DialogUtils.showToast(getString(R.string.message_code_91), PaymentActivity.this);
                 toggleWalletInput(false);
                 loadCards();
             } else {
-                DialogUtils.showErrorMessage(getString(R.string.error_payment_cancel), PaymentActivity.this);
+                DialogUtils.showToast(getString(R.string.error_payment_cancel), PaymentActivity.this);
             }
         }
         // result of the Stripe payment confirmation started in submitWalletAmount
@@ -752,20 +752,20 @@ public class PaymentActivity extends BaseActivity {
                         confirmStripePayment(paymentIntent.getId());
                     } else if (status == StripeIntent.Status.Canceled) {
                         DialogUtils.hideProgressDialog();
-                        DialogUtils.showErrorMessage(getString(R.string.error_payment_cancel), PaymentActivity.this);
+                        DialogUtils.showToast(getString(R.string.error_payment_cancel), PaymentActivity.this);
                     } else if (status == StripeIntent.Status.Processing) {
                         DialogUtils.hideProgressDialog();
-                        DialogUtils.showErrorMessage(getString(R.string.error_payment_processing), PaymentActivity.this);
+                        DialogUtils.showToast(getString(R.string.error_payment_processing), PaymentActivity.this);
                     } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
                         DialogUtils.hideProgressDialog();
-                        DialogUtils.showErrorMessage(getString(R.string.error_payment_auth), PaymentActivity.this);
+                        DialogUtils.showToast(getString(R.string.error_payment_auth), PaymentActivity.this);
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     DialogUtils.hideProgressDialog();
-                    DialogUtils.showErrorMessage(e.getMessage(), PaymentActivity.this);
+                    DialogUtils.showToast(e.getMessage(), PaymentActivity.this);
                 }
             });
         }
@@ -854,7 +854,7 @@ public class PaymentActivity extends BaseActivity {
                                     submitWalletAmount(Double.parseDouble(walletAmountEdit.getText().toString()), 11);
                                 }
                             } else {
-                                DialogUtils.showErrorMessage(getResources().getString(R.string.msg_plz_enter_valid),
+                                DialogUtils.showToast(getResources().getString(R.string.msg_plz_enter_valid),
                                         this);
                             }
                         } else {
@@ -864,12 +864,12 @@ public class PaymentActivity extends BaseActivity {
                             if (!paymentGatewayList.isEmpty() && paymentGatewayList.get(0).getId() == 12) {
                                 submitWalletAmount(Double.parseDouble(walletAmountEdit.getText().toString()), 12);
                             } else {
-                                DialogUtils.showErrorMessage(getResources().getString(R.string.msg_plz_add_credit_card),
+                                DialogUtils.showToast(getResources().getString(R.string.msg_plz_add_credit_card),
                                         this);
                             }
                         }
                     } catch (NumberFormatException ex) {
-                        DialogUtils.showErrorMessage(getResources().getString(R.string.msg_plz_enter_valid),
+                        DialogUtils.showToast(getResources().getString(R.string.msg_plz_enter_valid),
                                 this);
                     }
                 } else {
@@ -923,7 +923,7 @@ public class PaymentActivity extends BaseActivity {
         loadCards();
         // Without a publishable key the Stripe client is not configured, and gateway 10 top-ups
         // show a notification instead.
-        if (!TextUtils.isEmpty(preferenceHelper.getStripePublishableKey()))
+        if (!TextUtils.isEmpty(preferenceHelper.getStripeKey()))
             loadStripeConfig();
     }
 

@@ -25,9 +25,9 @@ import com.jalnoria.eber.models.datamodels.TripHistory;
 import com.jalnoria.eber.models.responsemodels.TripHistoryResponse;
 import com.flety.rider.R;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -83,12 +83,12 @@ public class PendingTripsActivity extends BaseActivity {
 
             fetchTrips(fromDateText.getText().toString(), toDateText.getText().toString(), true);
         } else if (TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_from)) && TextUtils.equals(toDateText.getText().toString(), getResources().getString(R.string.text_to))) {
-            DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_valid_date), this);
+            DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_valid_date), this);
         } else {
             if (TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_from))) {
-                DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_from_date), this);
+                DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_from_date), this);
             } else {
-                DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_to_date), this);
+                DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_to_date), this);
             }
         }
 
@@ -122,7 +122,7 @@ public class PendingTripsActivity extends BaseActivity {
                 cal.setTime(uniqueDates.get(i));
                 // A header entry carries only the formatted date and no other trip data.
                 TripHistory historyList = new TripHistory();
-                historyList.setUserCreateTime(dateFormats.dateFormat.format(uniqueDates.get(i)));
+                historyList.setUserCreateTime(dateFormats.isoUtcFormat.format(uniqueDates.get(i)));
                 displayedTrips.add(historyList);
                 headerPositions.add(displayedTrips.size() - 1);
 
@@ -160,25 +160,28 @@ public class PendingTripsActivity extends BaseActivity {
         try {
 
             jsonParams.put("user_id", preferenceHelper.getUserId());
-            jsonParams.put("token", preferenceHelper.getToken());
-            ApiService service = RequestUtils.getRetrofit().b(ApiService.class);
-            b_2<TripHistoryResponse> historyResponseCall = service.getUserPendingTrips(RequestUtils.toJsonBody(jsonParams));
-            historyResponseCall.s(new d_2<TripHistoryResponse>() {
+            jsonParams.put("token", preferenceHelper.getSessionToken());
+            jsonParams.put("start_date", startDate);
+            jsonParams.put("end_date", endDate);
+            jsonParams.put("page", currentPage);
+            ApiService service = RequestUtils.getRetrofit().create(ApiService.class);
+            Call<TripHistoryResponse> historyResponseCall = service.getUserPendingTrips(RequestUtils.toJsonBody(jsonParams));
+            historyResponseCall.enqueue(new Callback<TripHistoryResponse>() {
 
                 @Override
-                public void a(b_2<TripHistoryResponse> call, Throwable throwable) {
-                    LogUtils.logFailure(TripHistoryActivity.class.getSimpleName(), throwable);
+                public void onFailure(Call<TripHistoryResponse> call, Throwable throwable) {
+                    LogUtils.logError(TripHistoryActivity.class.getSimpleName(), throwable);
                 }
 
                 @Override
-                public void b(b_2<TripHistoryResponse> call, s_2<TripHistoryResponse> response) {
+                public void onResponse(Call<TripHistoryResponse> call, Response<TripHistoryResponse> response) {
                     // Responses rejected by isValidResponse change nothing on screen.
                     if (dateFormats.isValidResponse(response)) {
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             // The page counter advances only when the response carried trips.
-                            if (response.a().getTrips() != null && !response.a().getTrips().isEmpty()) {
+                            if (response.body().getTrips() != null && !response.body().getTrips().isEmpty()) {
                                 currentPage++;
-                                allTrips.addAll(response.a().getTrips());
+                                allTrips.addAll(response.body().getTrips());
                             }
                             // The whole accumulated list is regrouped, not just the newest page.
                             groupTripsByDate(allTrips);
@@ -193,10 +196,10 @@ public class PendingTripsActivity extends BaseActivity {
                             }
 
                             showTripList(displayedTrips.size() > 0);
-                            DialogUtils.dismissProgressDialog();
+                            DialogUtils.hideProgressDialog();
                         } else {
                             showTripList(false);
-                            DialogUtils.dismissProgressDialog();
+                            DialogUtils.hideProgressDialog();
 
                         }
                     }
@@ -217,8 +220,8 @@ public class PendingTripsActivity extends BaseActivity {
      * consumed here.
      */
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets){
-        Insets sysBarInset = insets.f(
-                WindowInsetsCompat.Type.c());
+        Insets sysBarInset = insets.getInsets(
+                WindowInsetsCompat.Type.systemBars());
         view.setPadding(sysBarInset.left, sysBarInset.top,sysBarInset.right, sysBarInset.bottom);
         return insets;
     }
@@ -233,7 +236,7 @@ public class PendingTripsActivity extends BaseActivity {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), PendingTripsActivity::applyWindowInsets);
         initToolBar();
         setTitleOnToolbar(getResources().getString(R.string.text_pending));
-        Drawable drawable = new BitmapDrawable(getResources(), DialogUtils.loadDrawable(this, R.drawable.refresh));
+        Drawable drawable = new BitmapDrawable(getResources(), DialogUtils.drawableToBitmap(this, R.drawable.refresh));
         // Refresh restores both placeholder labels, so searchHistory treats the range as unset. It
         // also resets the calendar and the to-date minimum, then reloads from page 1.
         setToolbarIcon(drawable, new View.OnClickListener() {
@@ -344,7 +347,7 @@ public class PendingTripsActivity extends BaseActivity {
             case R.id.rlToDate:
                 // A to-date can be picked only after a from-date.
                 if (TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_from))) {
-                    DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_from_date), this);
+                    DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_from_date), this);
                 } else {
                     showToDatePicker();
                 }

@@ -58,11 +58,11 @@ import app.api.RequestUtils;
 import app.api.ResponseHandler;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import http.RequestBody;
-import res.DrawableLoader;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import okhttp3.RequestBody;
+import androidx.appcompat.content.res.AppCompatResources;
 import utils.ApiConstants;
 import utils.ContextHelper;
 import utils.DialogUtils;
@@ -157,7 +157,7 @@ public class ProfileActivity extends BaseActivity {
                             updateProfile();
                         }
                     } else {
-                        DialogUtils.showError(getString(R.string.msg_enter_password), ProfileActivity.this);
+                        DialogUtils.showToast(getString(R.string.msg_enter_password), ProfileActivity.this);
                     }
 
                 }
@@ -215,7 +215,7 @@ public class ProfileActivity extends BaseActivity {
         cityInput.setText(preferenceHelper.getCity());
         ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL
                         + preferenceHelper.getPicture())
-                .skipCache()
+                .skipMemoryCache(true)
                 .placeholder(R.drawable.default_profile_img)
                 .override(200, 200).into(profileImage);
     }
@@ -252,7 +252,7 @@ public class ProfileActivity extends BaseActivity {
     private void updateProfile() {
         HashMap<String, RequestBody> params = new HashMap<>();
         hideKeyboard();
-        DialogUtils.showProgress(ProfileActivity.this,
+        DialogUtils.showProgressDialog(ProfileActivity.this,
                 getResources().getString(
                         R.string.msg_waiting_for_update_profile), false, null);
         if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
@@ -273,9 +273,9 @@ public class ProfileActivity extends BaseActivity {
                 RequestUtils.toStringBody(countryCodeView.getText().toString()));
         params.put("city", RequestUtils.toStringBody(cityInput.getText().toString().trim()));
         params.put("token",
-                RequestUtils.toStringBody(preferenceHelper.getToken()));
+                RequestUtils.toStringBody(preferenceHelper.getSessionToken()));
         params.put("address",RequestUtils.toStringBody(addressInput.getText().toString().trim()));
-        ApiCall<UserDataResponse> call;
+        Call<UserDataResponse> call;
         if (!TextUtils.isEmpty(picturePath)) {
             call = RequestUtils.getRetrofit().create(ApiService.class)
                     .userUpdate(RequestUtils.createAppImagePart(this,
@@ -289,11 +289,11 @@ public class ProfileActivity extends BaseActivity {
         }
 
 
-        call.enqueue(new ApiCallback<UserDataResponse>() {
+        call.enqueue(new Callback<UserDataResponse>() {
             @Override
-            public void onResponse(ApiCall<UserDataResponse> call, ApiResponse<UserDataResponse> response) {
+            public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                 if (responseHandler.isResponseValid(response)) {
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideProgressDialog();
                     if (responseHandler.handleUserDataResponse(
                             response.body(), false, true)) {
                         onBackPressed();
@@ -302,7 +302,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<UserDataResponse> call, Throwable t) {
+            public void onFailure(Call<UserDataResponse> call, Throwable t) {
                 LogUtils.logError(ProfileActivity.class.getSimpleName(),t);
             }
 
@@ -315,38 +315,38 @@ public class ProfileActivity extends BaseActivity {
             jsonObject.put("phone", phoneInput.getText());
             jsonObject.put("country_phone_code", countryCodeView.getText().toString());
             jsonObject.put("type", 1);
-            DialogUtils.showProgress(ProfileActivity.this,
+            DialogUtils.showProgressDialog(ProfileActivity.this,
                     getResources().getString(
                             R.string.msg_loading), false, null);
             RequestUtils.getRetrofit()
                     .create(ApiService.class)
                     .verify(RequestUtils.toJsonBody(jsonObject)
-                    ).enqueue(new ApiCallback<VerificationResponse>() {
+                    ).enqueue(new Callback<VerificationResponse>() {
                 @Override
-                public void onResponse(ApiCall<VerificationResponse> call, ApiResponse<VerificationResponse> response) {
+                public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
                     if (responseHandler.isResponseValid(response)) {
                         VerificationResponse verificationResponse = response.body();
                         if (verificationResponse.isSuccess()) {
-                            DialogUtils.dismissProgress();
+                            DialogUtils.hideProgressDialog();
 
                             otpCode = verificationResponse.getOtpForSMS();
                             showOtpDialog();
                         } else {
-                            DialogUtils.dismissProgress();
-                            DialogUtils.showApiError(verificationResponse.getErrorCode(), ProfileActivity.this);
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showErrorToast(verificationResponse.getErrorCode(), ProfileActivity.this);
                         }
                     }
 
                 }
 
                 @Override
-                public void onFailure(ApiCall<VerificationResponse> call, Throwable t) {
+                public void onFailure(Call<VerificationResponse> call, Throwable t) {
                     LogUtils.logError(ProfileActivity.class.getSimpleName(),t);
                 }
             });
 
         } catch (JSONException e) {
-            LogUtils.logException("RegisterActivity", e);
+            LogUtils.logError("RegisterActivity", e);
         }
     }
 
@@ -385,34 +385,34 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void deleteAccount() {
-        DialogUtils.showProgress(this, "", false, null);
+        DialogUtils.showProgressDialog(this, "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", preferenceHelper.getToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("social_id", preferenceHelper.getSocialId());
             jsonObject.put("password", currentPassword);
             RequestUtils.getRetrofit()
                     .create(ApiService.class)
                     .deleteUser(RequestUtils.toJsonBody(jsonObject))
-                    .enqueue(new ApiCallback<IsSuccessResponse>() {
+                    .enqueue(new Callback<IsSuccessResponse>() {
                                  @Override
-                                 public void onFailure(ApiCall<IsSuccessResponse> call, Throwable t) {
+                                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                                      LogUtils.logError(logTag,t);
-                                     DialogUtils.dismissProgress();
+                                     DialogUtils.hideProgressDialog();
                                  }
 
                                  @Override
-                                 public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
-                                     DialogUtils.dismissProgress();
+                                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                                     DialogUtils.hideProgressDialog();
                                      if (ResponseHandler.getInstance().isResponseValid(response)) {
                                          if (response.body() != null) {
                                              if (response.body().isSuccess()) {
-                                                 preferenceHelper.clearPreferences();
+                                                 preferenceHelper.clear();
                                                  sessionManager.clear();
                                                  navigateToLogin();
                                              } else {
-                                                 DialogUtils.showApiError(response.body().getErrorCode(), ProfileActivity.this);
+                                                 DialogUtils.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
                                              }
                                          }
                                      }
@@ -424,25 +424,25 @@ public class ProfileActivity extends BaseActivity {
                     );
 
         } catch (Exception e) {
-            LogUtils.logException(logTag,e);
+            LogUtils.logError(logTag,e);
         }
 
     }
 
     private void fetchCountryDetails() {
 
-        DialogUtils.showProgress(ProfileActivity.this, "", false, null);
+        DialogUtils.showProgressDialog(ProfileActivity.this, "", false, null);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("country", preferenceHelper.getCountryName());
             RequestUtils.getRetrofit()
                     .create(ApiService.class)
                     .getCountryList(RequestUtils.toJsonBody(jsonObject)
-                    ).enqueue(new ApiCallback<CountriesResponse>() {
+                    ).enqueue(new Callback<CountriesResponse>() {
                 @Override
-                public void onResponse(ApiCall<CountriesResponse> call, ApiResponse<CountriesResponse> response) {
+                public void onResponse(Call<CountriesResponse> call, Response<CountriesResponse> response) {
                     if (responseHandler.isResponseValid(response)) {
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             for (Country country : countryList) {
                                 for (Country loadedCountry : response.body().getCountry()) {
@@ -462,19 +462,19 @@ public class ProfileActivity extends BaseActivity {
                             cityList.addAll(response.body().getCityList());
 
                         } else {
-                            DialogUtils.showApiError(response.body().getErrorCode(), ProfileActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(ApiCall<CountriesResponse> call, Throwable t) {
+                public void onFailure(Call<CountriesResponse> call, Throwable t) {
                     LogUtils.logError(ProfileActivity.class.getSimpleName(),t);
                 }
             });
 
         } catch (JSONException e) {
-            LogUtils.logException("RegisterActivity", e);
+            LogUtils.logError("RegisterActivity", e);
         }
     }
 
@@ -507,18 +507,18 @@ public class ProfileActivity extends BaseActivity {
         final CropImage.ActivityResult contentResult = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
             picturePath = imageFileManager.getRealPath(contentResult
-                    .g());
+                    .getUri());
             new ImageCompressTask(this).setListener(new ImageCompressTask
                     .OnCompressListener() {
                 @Override
                 public void onCompressed(String filePath) {
-                    loadProfileImage(contentResult.g());
+                    loadProfileImage(contentResult.getUri());
                     picturePath = filePath;
                 }
             }).execute(picturePath);
         } else if (resultCode == 204) {
             // crop error
-            DialogUtils.showError(
+            DialogUtils.showToast(
                     contentResult.getError().getMessage(),
                     this
             );
@@ -661,7 +661,7 @@ public class ProfileActivity extends BaseActivity {
                     verifiedPhone = countryCodeView.getText().toString()
                             + phoneInput.getText().toString();
                 } else {
-                    DialogUtils.showError(getResources().getString(R.string.msg_otp_wrong),
+                    DialogUtils.showToast(getResources().getString(R.string.msg_otp_wrong),
                             ProfileActivity.this);
                     verifiedPhone = "";
                 }
@@ -754,7 +754,7 @@ public class ProfileActivity extends BaseActivity {
 
                 if (isEditing) {
                     if (validateInputs()) {
-                        if (preferenceHelper.isPhoneVerified()) {
+                        if (preferenceHelper.isSmsEnabled()) {
                             if (TextUtils.equals(phoneInput.getText().toString(), preferenceHelper.getPhone())
                                     && TextUtils.equals(countryCodeView.getText().toString(), preferenceHelper.getCountryPhoneCode())) {
                                 verifyPasswordAndProceed(false);
@@ -774,7 +774,7 @@ public class ProfileActivity extends BaseActivity {
                 } else {
                     setFieldsEditable(true);
                     isEditing = true;
-                    setToolbarIcon(DrawableLoader.load(this, R.drawable.ic_done_black_24dp),this);
+                    setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp),this);
                 }
 
                 break;
@@ -790,7 +790,7 @@ public class ProfileActivity extends BaseActivity {
         setContentView(R.layout.activity_profile);
         setupToolbar();
         setToolbarTitle(getResources().getString(R.string.text_profile));
-        setToolbarIcon(DrawableLoader.load(this, R.drawable.ic_mode_edit_black_24dp),this);
+        setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_mode_edit_black_24dp),this);
         imageFileManager = new ContextHelper(this);
         isEditing = false;
         emailInput = (MyFontEdittextView) findViewById(R.id.etProfileEmail);
@@ -878,7 +878,7 @@ public class ProfileActivity extends BaseActivity {
         if (picUri != null) {
             setFieldsEditable(true);
             isEditing = true;
-            setToolbarIcon(DrawableLoader.load(this, R.drawable.ic_done_black_24dp),this);
+            setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp),this);
         }
 
     }
@@ -923,8 +923,8 @@ public class ProfileActivity extends BaseActivity {
             phoneInput.setError(errorMessage);
             phoneInput.requestFocus();
         } else if (!DialogUtils.isValidPhoneNumber(phoneInput.getText().toString(),
-                preferenceHelper.getPhoneNumberMinLength(),
-                preferenceHelper.getPhoneNumberMaxLength())) {
+                preferenceHelper.getMinPhoneLength(),
+                preferenceHelper.getMaxPhoneLength())) {
             errorMessage = getString(R.string.msg_enter_valid_number);
             phoneInput.requestFocus();
             phoneInput.setError(errorMessage);
@@ -951,9 +951,9 @@ public class ProfileActivity extends BaseActivity {
 
     protected void showImagePicker() {
 
-        if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) ==
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU?Manifest.permission.READ_MEDIA_IMAGES:
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU?Manifest.permission.READ_MEDIA_IMAGES:
                         Manifest.permission.READ_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED) {
             imagePickerDialog = new CameraChooserDialog(this) {

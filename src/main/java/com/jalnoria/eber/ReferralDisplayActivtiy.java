@@ -11,9 +11,9 @@ import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.flety.rider.R;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -37,31 +37,31 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     private void fetchReferralCredit() {
         JSONObject jsonParams = new JSONObject();
         try {
-            jsonParams.put("token", preferenceHelper.getToken());
+            jsonParams.put("token", preferenceHelper.getSessionToken());
             jsonParams.put("user_id", preferenceHelper.getUserId());
-            ApiService service = RequestUtils.getRetrofit().b(ApiService.class);
-            b_2<IsSuccessResponse> userReferralCreditCall = service.getUserReferralCredit(RequestUtils.toJsonBody(jsonParams));
-            userReferralCreditCall.s(new d_2<IsSuccessResponse>() {
+            ApiService service = RequestUtils.getRetrofit().create(ApiService.class);
+            Call<IsSuccessResponse> userReferralCreditCall = service.getUserReferralCredit(RequestUtils.toJsonBody(jsonParams));
+            userReferralCreditCall.enqueue(new Callback<IsSuccessResponse>() {
 
                 @Override
-                public void a(b_2<IsSuccessResponse> call, Throwable throwable) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                     // The failure is only logged; the credit label keeps its current text.
-                    LogUtils.logFailure(ReferralDisplayActivtiy.class.getSimpleName(),throwable);
+                    LogUtils.logError(ReferralDisplayActivtiy.class.getSimpleName(),throwable);
                 }
 
                 @Override
-                public void b(b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     // Responses rejected by isValidResponse are ignored.
                     if (dateFormats.isValidResponse(response)) {
                         // Credit is followed by the currency code, e.g. 12.5 and USD give "12.5
                         // USD"; otherwise an error is shown by its code.
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             ((TextView) findViewById(R.id.tvUserReferralCradit)).
                                     setText(String.format("%s %s",
-                                            response.a().getTotalReferralCredit(),
+                                            response.body().getTotalReferralCredit(),
                                             CurrentTrip.getInstance().getCurrencyCode()));
                         } else {
-                            DialogUtils.showErrorMessage(response.a().getErrorCode(), ReferralDisplayActivtiy.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), ReferralDisplayActivtiy.this);
                         }
                     }
 

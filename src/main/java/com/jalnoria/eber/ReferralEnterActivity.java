@@ -55,7 +55,7 @@ public class ReferralEnterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_enter);
         setInputEnabled(false);
-        referralCode = preferenceHelper.getToken();
+        referralCode = preferenceHelper.getSessionToken();
         // The stored referral code is cleared every time this screen is created.
         preferenceHelper.setReferralCode(null);
     }

@@ -30,11 +30,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.api.ApiService;
 import app.api.RequestUtils;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import hf.c0_2;
+import okhttp3.RequestBody;
 
 import utils.DialogUtils;
 import utils.InputValidators;
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
     private void registerUser(String loginType) {
         DialogUtils.showProgressDialog(RegisterActivity.this, getResources().getString(R.string.msg_waiting_for_registering), false, null);
 
-        HashMap<String, c0_2> parameters = new HashMap<>();
+        HashMap<String, RequestBody> parameters = new HashMap<>();
         try {
             parameters.put("email", RequestUtils.toStringBody(emailInput.getText().toString()));
             parameters.put("first_name", RequestUtils.toStringBody(firstNameInput.getText().toString()));
@@ -196,41 +196,41 @@ public class RegisterActivity extends BaseActivity {
             parameters.put("login_by", RequestUtils.toStringBody(loginType));
             parameters.put("app_version", RequestUtils.toStringBody(getAppVersion()));
 
-            b_2<UserDataResponse> userDataResponseCall =
-                    RequestUtils.getRetrofit().b(ApiService.class)
+            Call<UserDataResponse> userDataResponseCall =
+                    RequestUtils.getRetrofit().create(ApiService.class)
                             .userRegister(null, parameters);
 
-            userDataResponseCall.s(new d_2<UserDataResponse>() {
+            userDataResponseCall.enqueue(new Callback<UserDataResponse>() {
                 @Override
-                public void b(
-                        b_2<UserDataResponse> call,
-                        s_2<UserDataResponse> response) {
+                public void onResponse(
+                        Call<UserDataResponse> call,
+                        Response<UserDataResponse> response) {
                     if (responseParser.isSuccessful(response)) {
                         // Trip state is cleared before the new user data is stored. The main
                         // screen opens only if saving succeeds; otherwise the progress dialog
                         // closes and the user stays here.
                         CurrentTrip.getInstance().clear();
-                        if (responseParser.saveUserData(response.a(), true, true)) {
-                            DialogUtils.dismissProgressDialog();
+                        if (responseParser.saveUserData(response.body(), true, true)) {
+                            DialogUtils.hideProgressDialog();
                             initUserSession();
                             goToMainScreen();
                         } else {
-                            DialogUtils.dismissProgressDialog();
+                            DialogUtils.hideProgressDialog();
                         }
                     }
                 }
 
                 @Override
-                public void a(b_2<UserDataResponse> call, Throwable t) {
-                    LogUtils.handleThrowable(RegisterActivity.class.getSimpleName(), t);
-                    DialogUtils.dismissProgressDialog();
+                public void onFailure(Call<UserDataResponse> call, Throwable t) {
+                    LogUtils.logError(RegisterActivity.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
                 }
             });
         } catch (Exception e) {
             // Any exception while building the request closes the progress dialog so it is not
             // left on screen.
-            LogUtils.handleException(RegisterActivity.class.getSimpleName(), e);
-            DialogUtils.dismissProgressDialog();
+            LogUtils.logError(RegisterActivity.class.getSimpleName(), e);
+            DialogUtils.hideProgressDialog();
         }
     }
 
@@ -284,8 +284,8 @@ public class RegisterActivity extends BaseActivity {
             phoneInput.setError(errorMessage);
             phoneInput.requestFocus();
         } else if (!DialogUtils.isValidPhoneNumber(phoneInput.getText().toString(),
-                preferenceHelper.getMaxPhoneNumberLength(),
-                preferenceHelper.getMinPhoneNumberLength())) {
+                preferenceHelper.getMaxPhoneLength(),
+                preferenceHelper.getMinPhoneLength())) {
             errorMessage = (getString(R.string.msg_enter_valid_number));
             phoneInput.requestFocus();
             phoneInput.setError(errorMessage);
@@ -304,20 +304,20 @@ public class RegisterActivity extends BaseActivity {
             jsonObject.put("phone", phone);
             jsonObject.put("country_phone_code", phoneCode);
 
-            b_2<VerificationResponse> call =
-                    RequestUtils.getRetrofit().b(ApiService.class)
+            Call<VerificationResponse> call =
+                    RequestUtils.getRetrofit().create(ApiService.class)
                             .checkUserRegistered(RequestUtils.toJsonBody(jsonObject));
 
-            call.s(new d_2<VerificationResponse>() {
+            call.enqueue(new Callback<VerificationResponse>() {
                 @Override
-                public void b(b_2<VerificationResponse> call,
-                              s_2<VerificationResponse> response) {
+                public void onResponse(Call<VerificationResponse> call,
+                              Response<VerificationResponse> response) {
                     if (responseParser.isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
-                            DialogUtils.dismissProgressDialog();
+                        if (response.body().isSuccess()) {
+                            DialogUtils.hideProgressDialog();
                             // A successful reply whose message is "102" counts as an already
                             // registered phone. A toast is shown and the OTP screen is not opened.
-                            if (TextUtils.equals("102", response.a().getMessage())) {
+                            if (TextUtils.equals("102", response.body().getMessage())) {
                                 DialogUtils.showToast(getResources()
                                         .getString(R.string.error_user_already_register), RegisterActivity.this);
                             } else {
@@ -325,8 +325,8 @@ public class RegisterActivity extends BaseActivity {
                                         new Intent(RegisterActivity.this, OtpVerifyActivity.class);
                                 intent.putExtra("country", selectedCountry);
                                 intent.putExtra("phone", phoneInput.getText().toString().trim());
-                                String otpSMS = response.a().getOtpForSMS();
-                                String otpEmail = response.a().getOtpForEmail();
+                                String otpSMS = response.body().getOtpForSMS();
+                                String otpEmail = response.body().getOtpForEmail();
 
                                 intent.putExtra("otpForEMAIL", otpEmail);
                                 intent.putExtra("otpForSMS", otpSMS);
@@ -338,22 +338,22 @@ public class RegisterActivity extends BaseActivity {
                                 startActivityForResult(intent, 5677);
                             }
                         } else {
-                            DialogUtils.dismissProgressDialog();
-                            DialogUtils.showErrorToast(response.a()
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showErrorToast(response.body()
                                     .getErrorCode(), RegisterActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void a(b_2<VerificationResponse> call,
+                public void onFailure(Call<VerificationResponse> call,
                               Throwable t) {
-                    LogUtils.handleThrowable(RegisterActivity.class.getSimpleName(), t);
-                    DialogUtils.dismissProgressDialog();
+                    LogUtils.logError(RegisterActivity.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
-            LogUtils.handleException("SignInActivity", e);
+            LogUtils.logError("SignInActivity", e);
         }
     }
 
@@ -469,7 +469,7 @@ public class RegisterActivity extends BaseActivity {
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
 
         isSocialOptional = preferenceHelper.isEmailRequired();
-        requiresOtp = preferenceHelper.isPhoneOtpRequired();
+        requiresOtp = preferenceHelper.isSmsEnabled();
 
         firstNameInput = (MyFontEdittextView) findViewById(R.id.etFirstName);
         lastNameInput = (MyFontEdittextView) findViewById(R.id.etLastName);

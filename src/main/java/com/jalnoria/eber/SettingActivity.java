@@ -34,9 +34,9 @@ import com.jalnoria.eber.models.responsemodels.EmergencyContactResponse;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.flety.rider.R;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -202,35 +202,35 @@ public class SettingActivity extends BaseActivity implements
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
-            RequestUtils.getRetrofit().b(ApiService.class)
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            RequestUtils.getRetrofit().create(ApiService.class)
                     .getEmergencyContactList(RequestUtils.toJsonBody(jsonObject))
-                    .s(new d_2<AllEmergencyContactsResponse>() {
+                    .enqueue(new Callback<AllEmergencyContactsResponse>() {
                         @Override
-                        public void b(final b_2<AllEmergencyContactsResponse> call,
-                                      final s_2<AllEmergencyContactsResponse> res) {
+                        public void onResponse(final Call<AllEmergencyContactsResponse> call,
+                                      final Response<AllEmergencyContactsResponse> res) {
                             if (dateFormats.checkResponse(res)) {
-                                if (res.a().isSuccess()) {
+                                if (res.body().isSuccess()) {
                                     emergencyContacts
-                                            .addAll(res.a().getEmergencyContactData());
+                                            .addAll(res.body().getEmergencyContactData());
                                     contactsAdapter.notifyDataSetChanged();
                                     updateMaxContactsVisibility(emergencyContacts);
-                                    DialogUtils.dismissProgressDialog();
+                                    DialogUtils.hideProgressDialog();
                                 } else {
-                                    DialogUtils.dismissProgressDialog();
+                                    DialogUtils.hideProgressDialog();
                                 }
                             }
                         }
 
                         @Override
-                        public void a(final b_2<AllEmergencyContactsResponse> call,
+                        public void onFailure(final Call<AllEmergencyContactsResponse> call,
                                       final Throwable t) {
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });
 
         } catch (JSONException e) {
-            LogUtils.logException("EmergencyContact", e);
+            LogUtils.logError("EmergencyContact", e);
         }
     }
 
@@ -242,38 +242,38 @@ public class SettingActivity extends BaseActivity implements
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("emergency_contact_detail_id", emergencyContactId);
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            RequestUtils.getRetrofit().b(ApiService.class)
+            RequestUtils.getRetrofit().create(ApiService.class)
                     .deleteEmergencyContact(RequestUtils.toJsonBody(jsonObject))
-                    .s(new d_2<IsSuccessResponse>() {
+                    .enqueue(new Callback<IsSuccessResponse>() {
                         @Override
-                        public void b(
-                                final b_2<IsSuccessResponse> call,
-                                final s_2<IsSuccessResponse> res) {
+                        public void onResponse(
+                                final Call<IsSuccessResponse> call,
+                                final Response<IsSuccessResponse> res) {
                             if (dateFormats.checkResponse(res)) {
-                                if (res.a().isSuccess()) {
+                                if (res.body().isSuccess()) {
                                     // Removes by the position captured when delete was tapped. The
                                     // list must not change between the request and this response.
                                     emergencyContacts.remove(pos);
                                     contactsAdapter.notifyDataSetChanged();
                                     updateMaxContactsVisibility(emergencyContacts);
-                                    DialogUtils.dismissProgressDialog();
+                                    DialogUtils.hideProgressDialog();
                                 } else {
-                                    DialogUtils.dismissProgressDialog();
+                                    DialogUtils.hideProgressDialog();
                                 }
                             }
                         }
 
                         @Override
-                        public void a(final b_2<IsSuccessResponse> call,
+                        public void onFailure(final Call<IsSuccessResponse> call,
                                       final Throwable t) {
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });
 
         } catch (JSONException e) {
-            LogUtils.logException("EmergencyContact", e);
+            LogUtils.logError("EmergencyContact", e);
         }
     }
 
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity implements
             if (emergencyContacts != null && emergencyContacts.size() < 5) {
                 pickContact(10);
             } else {
-                DialogUtils.showMessage(getString(R.string.msg_add_max_5_contact),
+                DialogUtils.showToast(getString(R.string.msg_add_max_5_contact),
                         SettingActivity.this);
             }
         }
@@ -341,7 +341,7 @@ public class SettingActivity extends BaseActivity implements
 
                             addEmergencyContact(name, phone);
                         } else {
-                            DialogUtils.showMessage(getResources().getString(
+                            DialogUtils.showToast(getResources().getString(
                                             R.string.msg_selected_contact_is_empty),
                                     SettingActivity.this);
                         }
@@ -364,38 +364,38 @@ public class SettingActivity extends BaseActivity implements
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("phone", phone);
             jsonObject.put("name", name);
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             // A newly added contact always starts with ride-detail sharing on (1).
             jsonObject.put("is_always_share_ride_detail", 1);
-            RequestUtils.getRetrofit().b(ApiService.class)
+            RequestUtils.getRetrofit().create(ApiService.class)
                     .addEmergencyContact(RequestUtils.toJsonBody(jsonObject))
-                    .s(new d_2<EmergencyContactResponse>() {
+                    .enqueue(new Callback<EmergencyContactResponse>() {
                         @Override
-                        public void b(final b_2<EmergencyContactResponse> call,
-                                      final s_2<EmergencyContactResponse> res) {
+                        public void onResponse(final Call<EmergencyContactResponse> call,
+                                      final Response<EmergencyContactResponse> res) {
                             if (dateFormats.checkResponse(res)) {
-                                if (res.a().isSuccess()) {
+                                if (res.body().isSuccess()) {
                                     emergencyContacts
-                                            .add(res.a().getEmergencyContactData());
+                                            .add(res.body().getEmergencyContactData());
                                     updateMaxContactsVisibility(emergencyContacts);
                                     contactsAdapter.notifyDataSetChanged();
-                                    DialogUtils.dismissProgressDialog();
+                                    DialogUtils.hideProgressDialog();
                                 } else {
-                                    DialogUtils.dismissProgressDialog();
-                                    DialogUtils.showErrorDialog(res.a().getErrorCode(),
+                                    DialogUtils.hideProgressDialog();
+                                    DialogUtils.showErrorToast(res.body().getErrorCode(),
                                             SettingActivity.this);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(final b_2<EmergencyContactResponse> call,
+                        public void onFailure(final Call<EmergencyContactResponse> call,
                                       final Throwable t) {
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.logException("EmergencyContact", e);
+            LogUtils.logError("EmergencyContact", e);
         }
     }
 
@@ -532,39 +532,39 @@ public class SettingActivity extends BaseActivity implements
             jsonObject.put("name", name);
             jsonObject.put("emergency_contact_detail_id", emergencyContactId);
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_always_share_ride_detail", isAlwaysShareRideDetail);
-            RequestUtils.getRetrofit().b(ApiService.class)
+            RequestUtils.getRetrofit().create(ApiService.class)
                     .updateEmergencyContact(RequestUtils.toJsonBody(jsonObject))
-                    .s(new d_2<EmergencyContactResponse>() {
+                    .enqueue(new Callback<EmergencyContactResponse>() {
                         @Override
-                        public void b(final b_2<EmergencyContactResponse> call,
-                                      final s_2<EmergencyContactResponse> res) {
+                        public void onResponse(final Call<EmergencyContactResponse> call,
+                                      final Response<EmergencyContactResponse> res) {
                             if (dateFormats.checkResponse(res)) {
-                                if (res.a().isSuccess()) {
+                                if (res.body().isSuccess()) {
                                     // The local row takes the server's returned flag, not the
                                     // switch state, so the list mirrors what was saved.
                                     emergencyContacts.get(pos).setIsAlwaysShareRideDetail(res
-                                            .a()
+                                            .body()
                                             .getEmergencyContactData()
                                             .getIsAlwaysShareRideDetail());
-                                    DialogUtils.dismissProgressDialog();
+                                    DialogUtils.hideProgressDialog();
                                 } else {
-                                    DialogUtils.dismissProgressDialog();
-                                    DialogUtils.showErrorDialog(res.a().getErrorCode(),
+                                    DialogUtils.hideProgressDialog();
+                                    DialogUtils.showErrorToast(res.body().getErrorCode(),
                                             SettingActivity.this);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(final b_2<EmergencyContactResponse> call,
+                        public void onFailure(final Call<EmergencyContactResponse> call,
                                       final Throwable t) {
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.logException("EmergencyContact", e);
+            LogUtils.logError("EmergencyContact", e);
         }
     }
 

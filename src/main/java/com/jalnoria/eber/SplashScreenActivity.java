@@ -28,7 +28,7 @@ import com.flety.rider.R;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 
-import ek.s_2;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -49,10 +49,10 @@ public class SplashScreenActivity extends BaseActivity {
 
     VideoView splashVideo;
     private static final int UPDATE_REQUEST_CODE = 9;
-    private p9.b_2 appUpdateManager;
+    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
     private EnableDialog notificationPermissionDialog;
-    private final f.d_2<String> permissionLauncher = registerForActivityResult(
-            new g.c_2(),
+    private final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
             isGranted -> onNotificationPermissionResult(isGranted)
     );
 
@@ -115,35 +115,35 @@ public class SplashScreenActivity extends BaseActivity {
                 settingJson.put("app_version", getAppVersion());
                 settingJson.put("device_type", "android");
 
-                ek.b_2<SettingsDetailsResponse> call =
+                retrofit2.Call<SettingsDetailsResponse> call =
                         RequestUtils.getRetrofit()
-                                .b(ApiService.class)
+                                .create(ApiService.class)
                                 .getUserSettingDetail(RequestUtils.toJsonBody(settingJson));
 
-                call.s(new ek.d_2<SettingsDetailsResponse>() {
+                call.enqueue(new retrofit2.Callback<SettingsDetailsResponse>() {
                     @Override
-                    public void b(
-                            ek.b_2<SettingsDetailsResponse> call,
-                            s_2<SettingsDetailsResponse> response) {
+                    public void onResponse(
+                            retrofit2.Call<SettingsDetailsResponse> call,
+                            Response<SettingsDetailsResponse> response) {
                         // A response that is not successful leaves the splash on screen with no
                         // navigation.
                         if (responseHandler.isSuccessful(response)) {
-                            responseHandler.handleSettingsResponse(response.a());
-                            AdminSettings settings = response.a().getAdminSettings();
+                            responseHandler.handleSettingsResponse(response.body());
+                            AdminSettings settings = response.body().getAdminSettings();
 
                             // The update check runs only after the settings are handled. Both the
                             // success path and the failure path fall back to comparing against the
                             // server version code.
                             appUpdateManager
-                                    .b()
-                                    .j(info -> checkAppUpdate(settings, info))
-                                    .g(e -> handleAppUpdateFailure(settings, e));
+                                    .getAppUpdateInfo()
+                                    .addOnSuccessListener(info -> checkAppUpdate(settings, info))
+                                    .addOnFailureListener(e -> handleAppUpdateFailure(settings, e));
                         }
                     }
 
-                    private void checkAppUpdate(AdminSettings settings, p9.a_2 info) {
-                        if (info.c() == 2
-                                && info.a(1)) {
+                    private void checkAppUpdate(AdminSettings settings, com.google.android.play.core.appupdate.AppUpdateInfo info) {
+                        if (info.updateAvailability() == 2
+                                && info.isUpdateTypeAllowed(1)) {
                             // Here the dialog gets info, so Update runs through appUpdateManager.
                             // In the null-info cases the button opens the store listing instead.
                             showUpdateDialog(info, settings.isAndroidUserAppForceUpdate());
@@ -178,7 +178,7 @@ public class SplashScreenActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(ek.b_2<SettingsDetailsResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<SettingsDetailsResponse> call, Throwable t) {
                         // A failed request is only logged. The splash stays, and the counter
                         // blocks any retry.
                         LogUtils.logError(BaseActivity.class.getSimpleName(), t);
@@ -206,17 +206,17 @@ public class SplashScreenActivity extends BaseActivity {
         }
     }
 
-    private void onUpdateClicked(p9.a_2 info, Dialog updateDialog, View view) {
+    private void onUpdateClicked(com.google.android.play.core.appupdate.AppUpdateInfo info, Dialog updateDialog, View view) {
         if (info != null) {
             try {
                 // The result comes back to onActivityResult under UPDATE_REQUEST_CODE.
-                appUpdateManager.a(
+                appUpdateManager.startUpdateFlowForResult(
                         info,
                         1,
                         SplashScreenActivity.this,
                         UPDATE_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
-                LogUtils.logException(SplashScreenActivity.class.getSimpleName(), e);
+                LogUtils.logError(SplashScreenActivity.class.getSimpleName(), e);
             }
             updateDialog.dismiss();
         } else {
@@ -256,7 +256,7 @@ public class SplashScreenActivity extends BaseActivity {
         }
     }
 
-    private void showUpdateDialog(p9.a_2 info, boolean isForceUpdate) {
+    private void showUpdateDialog(com.google.android.play.core.appupdate.AppUpdateInfo info, boolean isForceUpdate) {
         String dismissText;
         if (isForceUpdate) {
             dismissText = getResources().getString(R.string.text_exit_caps);
@@ -283,7 +283,7 @@ public class SplashScreenActivity extends BaseActivity {
                     == PackageManager.PERMISSION_GRANTED) {
                 checkLoginAndNavigate();
             } else {
-                permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         } else {
             checkLoginAndNavigate();
@@ -312,7 +312,7 @@ public class SplashScreenActivity extends BaseActivity {
             public void onEnable() {
                 dismissPermissionDialog();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                    permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 }
             }
         };
@@ -365,11 +365,11 @@ public class SplashScreenActivity extends BaseActivity {
         setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.color_splash_background, null));
 
         // Initialize Places SDK
-        if (preferenceHelper.getPlacesApiKey() != null) {
-            Places.initialize(this, preferenceHelper.getPlacesApiKey());
+        if (preferenceHelper.getPlacesKey() != null) {
+            Places.initialize(this, preferenceHelper.getPlacesKey());
         }
         CurrentTrip.getInstance().setAutocompleteSessionToken(AutocompleteSessionToken.newInstance());
-        appUpdateManager = p9.c_2.a(this);
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
         setContentView(R.layout.activity_splash_screen);
 
         StartupHelper.init(this);

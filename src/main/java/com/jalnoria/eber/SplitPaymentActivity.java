@@ -23,7 +23,7 @@ import com.jalnoria.eber.models.responsemodels.TripResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.flety.rider.R;
 
-import ek.s_2;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -147,14 +147,14 @@ public class SplitPaymentActivity extends BaseActivity {
             // The trip id is wrapped in single quotes. For example, abc becomes 'abc'. The same
             // name is used for both calls.
             String tripChannel = String.format("'%s'", preferenceHelper.getTripId());
-            manager.getTripChannel().c(tripChannel);
-            manager.getTripChannel().e(tripChannel, this::onSplitUpdateReceived);
+            manager.getSocket().off(tripChannel);
+            manager.getSocket().on(tripChannel, this::onSplitUpdateReceived);
         }
     }
 
     private void loadTripSplitUsers(boolean isShowProgress) {
         if (isShowProgress) {
-            DialogUtils.showProgress(SplitPaymentActivity.this, "", false, null);
+            DialogUtils.showProgressDialog(SplitPaymentActivity.this, "", false, null);
         }
         JSONObject tripDetailsJson = new JSONObject();
         try {
@@ -162,18 +162,18 @@ public class SplitPaymentActivity extends BaseActivity {
             tripDetailsJson.put("token", preferenceHelper.getSessionToken());
             tripDetailsJson.put("trip_id", preferenceHelper.getTripId());
 
-            ek.b_2<TripResponse> call =
+            retrofit2.Call<TripResponse> call =
                     RequestUtils.getRetrofit()
-                            .b(ApiService.class)
+                            .create(ApiService.class)
                             .getUserTripStatus(RequestUtils.toJsonBody(tripDetailsJson));
-            call.s(new ek.d_2<TripResponse>() {
+            call.enqueue(new retrofit2.Callback<TripResponse>() {
                 @Override
-                public void b(
-                        final ek.b_2<TripResponse> call,
-                        final s_2<TripResponse> response) {
-                    DialogUtils.hideProgress();
+                public void onResponse(
+                        final retrofit2.Call<TripResponse> call,
+                        final Response<TripResponse> response) {
+                    DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
-                        TripResponse tripResponse = response.a();
+                        TripResponse tripResponse = response.body();
                         // The list is updated only when handleTripResponse accepts the response.
                         if (tripResponse != null && responseHandler.handleTripResponse(tripResponse)) {
                             updateSplitList(null);
@@ -182,19 +182,19 @@ public class SplitPaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(ek.b_2<TripResponse> call, Throwable t) {
-                    DialogUtils.hideProgress();
+                public void onFailure(retrofit2.Call<TripResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(tag, t);
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException(tag, e);
+            LogUtils.logError(tag, e);
         }
 
     }
 
     private void removeSplitUser(String userId) {
-        DialogUtils.showProgress(SplitPaymentActivity.this, "", false, null);
+        DialogUtils.showProgressDialog(SplitPaymentActivity.this, "", false, null);
         JSONObject splitPaymentJson = new JSONObject();
         try {
             splitPaymentJson.put("user_id", preferenceHelper.getUserId());
@@ -202,33 +202,33 @@ public class SplitPaymentActivity extends BaseActivity {
             splitPaymentJson.put("split_request_user_id", userId);
             splitPaymentJson.put("trip_id", preferenceHelper.getTripId());
 
-            ek.b_2<IsSuccessResponse> call =
+            retrofit2.Call<IsSuccessResponse> call =
                     RequestUtils.getRetrofit()
-                            .b(ApiService.class)
+                            .create(ApiService.class)
                             .removeSplitPaymentRequest(RequestUtils.toJsonBody(splitPaymentJson));
-            call.s(new ek.d_2<IsSuccessResponse>() {
+            call.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
-                public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
-                    DialogUtils.hideProgress();
-                    if (ResponseHandler.getInstance().isSuccessful(response) && response.a() != null) {
+                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    DialogUtils.hideProgressDialog();
+                    if (ResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
                         // On success, the list reloads from the server with progress shown. On
                         // failure, the server error code is shown.
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             loadTripSplitUsers(true);
                         } else {
-                            DialogUtils.showError(response.a().getErrorCode(), SplitPaymentActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), SplitPaymentActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(tag, t);
-                    DialogUtils.hideProgress();
+                    DialogUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException(tag, e);
+            LogUtils.logError(tag, e);
         }
     }
 
@@ -237,43 +237,43 @@ public class SplitPaymentActivity extends BaseActivity {
         if (TextUtils.isEmpty(searchUserQuery)) {
             return;
         }
-        DialogUtils.showProgress(SplitPaymentActivity.this, "", false, null);
+        DialogUtils.showProgressDialog(SplitPaymentActivity.this, "", false, null);
         JSONObject searchJson = new JSONObject();
         try {
             searchJson.put("user_id", preferenceHelper.getUserId());
             searchJson.put("token", preferenceHelper.getSessionToken());
             searchJson.put("search_user", searchUserQuery);
 
-            ek.b_2<SearchUseForPaymentSplitResponse> call =
+            retrofit2.Call<SearchUseForPaymentSplitResponse> call =
                     RequestUtils.getRetrofit()
-                            .b(ApiService.class)
+                            .create(ApiService.class)
                             .searchUserForSplitPayment(RequestUtils.toJsonBody(searchJson));
-            call.s(new ek.d_2<SearchUseForPaymentSplitResponse>() {
+            call.enqueue(new retrofit2.Callback<SearchUseForPaymentSplitResponse>() {
                 @Override
-                public void b(
-                        ek.b_2<SearchUseForPaymentSplitResponse> call,
-                        s_2<SearchUseForPaymentSplitResponse> response) {
-                    DialogUtils.hideProgress();
-                    if (ResponseHandler.getInstance().isSuccessful(response) && response.a() != null) {
-                        if (response.a().isSuccess()) {
+                public void onResponse(
+                        retrofit2.Call<SearchUseForPaymentSplitResponse> call,
+                        Response<SearchUseForPaymentSplitResponse> response) {
+                    DialogUtils.hideProgressDialog();
+                    if (ResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
+                        if (response.body().isSuccess()) {
                             // The input is cleared and the found user is shown above the trip's
                             // existing split users.
                             searchInput.setText("");
-                            updateSplitList(response.a().getSearchUserDetail());
+                            updateSplitList(response.body().getSearchUserDetail());
                         } else {
-                            DialogUtils.showError(response.a().getErrorCode(), SplitPaymentActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), SplitPaymentActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void a(ek.b_2<SearchUseForPaymentSplitResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<SearchUseForPaymentSplitResponse> call, Throwable t) {
                     LogUtils.logError(tag, t);
-                    DialogUtils.hideProgress();
+                    DialogUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException(tag, e);
+            LogUtils.logError(tag, e);
         }
     }
 
@@ -281,7 +281,7 @@ public class SplitPaymentActivity extends BaseActivity {
      * Sends a split request for the current trip to the given user. On success, the list reloads.
      */
     private void acceptSplitRequest(String userId) {
-        DialogUtils.showProgress(SplitPaymentActivity.this, "", false, null);
+        DialogUtils.showProgressDialog(SplitPaymentActivity.this, "", false, null);
         JSONObject splitPaymentJson = new JSONObject();
         try {
             splitPaymentJson.put("user_id", preferenceHelper.getUserId());
@@ -289,31 +289,31 @@ public class SplitPaymentActivity extends BaseActivity {
             splitPaymentJson.put("split_request_user_id", userId);
             splitPaymentJson.put("trip_id", preferenceHelper.getTripId());
 
-            ek.b_2<IsSuccessResponse> call =
+            retrofit2.Call<IsSuccessResponse> call =
                     RequestUtils.getRetrofit()
-                            .b(ApiService.class)
+                            .create(ApiService.class)
                             .sendSplitPaymentRequest(RequestUtils.toJsonBody(splitPaymentJson));
-            call.s(new ek.d_2<IsSuccessResponse>() {
+            call.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
-                public void b(ek.b_2<IsSuccessResponse> call, s_2<IsSuccessResponse> response) {
-                    DialogUtils.hideProgress();
-                    if (ResponseHandler.getInstance().isSuccessful(response) && response.a() != null) {
-                        if (response.a().isSuccess()) {
+                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    DialogUtils.hideProgressDialog();
+                    if (ResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
+                        if (response.body().isSuccess()) {
                             loadTripSplitUsers(true);
                         } else {
-                            DialogUtils.showError(response.a().getErrorCode(), SplitPaymentActivity.this);
+                            DialogUtils.showErrorToast(response.body().getErrorCode(), SplitPaymentActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(tag, t);
-                    DialogUtils.hideProgress();
+                    DialogUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException(tag, e);
+            LogUtils.logError(tag, e);
         }
     }
 

@@ -42,7 +42,7 @@ public class ThankYouActivity extends BaseActivity {
      * button is hidden along with the message.
      */
     private void showActionButtons(DottedProgressBar dottedProgressBar) {
-        dottedProgressBar.i();
+        dottedProgressBar.stopProgress();
 
         dottedProgressBar.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class ThankYouActivity extends BaseActivity {
         try {
             jsonObject.put("trip_id", tripId);
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             RequestUtils.getRetrofit()
                     .create(ApiService.class)
                     .cancelTrip(RequestUtils.toJsonBody(jsonObject))
@@ -80,16 +80,16 @@ public class ThankYouActivity extends BaseActivity {
                                 DialogUtils.hideProgressDialog();
                                 CurrentTrip.getInstance().setVehiclePriceType(0);
                                 if (response.body().isSuccess()) {
-                                    DialogUtils.showSuccessDialog(response.body().getMessage(), ThankYouActivity.this);
+                                    DialogUtils.showToast(response.body().getMessage(), ThankYouActivity.this);
                                 } else {
-                                    DialogUtils.showErrorDialog(response.body().getErrorCode(), ThankYouActivity.this);
+                                    DialogUtils.showErrorToast(response.body().getErrorCode(), ThankYouActivity.this);
                                 }
                                 goHome();
                             }
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.logException(logTag, e);
+            LogUtils.logError(logTag, e);
         }
     }
 
@@ -158,7 +158,7 @@ public class ThankYouActivity extends BaseActivity {
         orderStatusButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
         DottedProgressBar dottedProgressBar=findViewById(R.id.progress);
-        dottedProgressBar.h();
+        dottedProgressBar.startProgress();
         // After ten seconds the progress stops and the action buttons replace the message
         new Handler().postDelayed(() -> showActionButtons(dottedProgressBar),10000);
     }

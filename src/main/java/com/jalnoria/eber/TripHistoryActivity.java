@@ -84,11 +84,11 @@ public class TripHistoryActivity extends BaseActivity {
         } else {
             if (TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_from)) &&
                     TextUtils.equals(toDateText.getText().toString(), getResources().getString(R.string.text_to))) {
-                DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_valid_date), this);
+                DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_valid_date), this);
             } else if (TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_from))) {
-                DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_from_date), this);
+                DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_from_date), this);
             } else {
-                DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_to_date), this);
+                DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_to_date), this);
             }
         }
     }
@@ -116,7 +116,7 @@ public class TripHistoryActivity extends BaseActivity {
             for (int i = 0; i < dates.size(); i++) {
                 calendar1.setTime(dates.get(i));
                 TripHistory singleTripHistory = new TripHistory();
-                singleTripHistory.setUserCreateTime(responseHandler.headerDateFormat.format(dates.get(i)));
+                singleTripHistory.setUserCreateTime(responseHandler.isoUtcFormat.format(dates.get(i)));
                 historyItems.add(singleTripHistory);
                 // Records the position of the header just added.
                 groupIndexes.add(historyItems.size() - 1);
@@ -129,7 +129,7 @@ public class TripHistoryActivity extends BaseActivity {
                 }
             }
         } catch (ParseException e) {
-            LogUtils.logException(TripHistoryActivity.class.getSimpleName(), e);
+            LogUtils.logError(TripHistoryActivity.class.getSimpleName(), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class TripHistoryActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             if (!fromDateString.isEmpty()) {
                 fromDateString = responseHandler.getFormat("yyyy-MM-dd").format(fromDate);
             }
@@ -196,7 +196,7 @@ public class TripHistoryActivity extends BaseActivity {
                 }
             });
         } catch (JSONException e) {
-            LogUtils.logException("TripHistoryActivity", e);
+            LogUtils.logError("TripHistoryActivity", e);
         }
     }
 
@@ -257,7 +257,7 @@ public class TripHistoryActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getAccessToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", tripId);
             RequestUtils.getRetrofit().create(ApiService.class).getUserTripDetail(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<TripHistoryDetailResponse>() {
                 @Override
@@ -272,7 +272,7 @@ public class TripHistoryActivity extends BaseActivity {
                             trip = response.body().getTrip();
                             serviceRequest.setSelectedCityType(response.body().getTripService());
                             routeData.setPickupAddress(trip.getSourceAddress());
-                            routeData.setTrimedPickupAddress(DialogUtils.trimAddress(trip.getSourceAddress()));
+                            routeData.setTrimedPickupAddress(DialogUtils.formatAddress(trip.getSourceAddress()));
                             // The location lists hold latitude at index 0 and longitude at index
                             // 1.
                             routeData.setPickupLatLng(new LatLng(trip.getSourceLocation().get(0), trip.getSourceLocation().get(1)));
@@ -280,11 +280,11 @@ public class TripHistoryActivity extends BaseActivity {
                             // final destination.
                             if (trip.getInitialDestinationAddress().isEmpty()) {
                                 routeData.setDestinationAddress(trip.getDestinationAddress());
-                                routeData.setTrimedDestinationAddress(DialogUtils.trimAddress(trip.getDestinationAddress()));
+                                routeData.setTrimedDestinationAddress(DialogUtils.formatAddress(trip.getDestinationAddress()));
                                 routeData.setDestinationLatLng(new LatLng(trip.getDestinationLocation().get(0), trip.getDestinationLocation().get(1)));
                             } else {
                                 routeData.setDestinationAddress(trip.getInitialDestinationAddress());
-                                routeData.setTrimedDestinationAddress(DialogUtils.trimAddress(trip.getInitialDestinationAddress()));
+                                routeData.setTrimedDestinationAddress(DialogUtils.formatAddress(trip.getInitialDestinationAddress()));
                                 routeData.setDestinationLatLng(new LatLng(trip.getInitialDestinationLocation().get(0), trip.getInitialDestinationLocation().get(1)));
                             }
                             serviceRequest.setRepeatServiceTypeId(trip.getServiceTypeId());
@@ -325,7 +325,7 @@ public class TripHistoryActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            LogUtils.logException("HistoryDetailActivity", e);
+            LogUtils.logError("HistoryDetailActivity", e);
         }
     }
 
@@ -358,7 +358,7 @@ public class TripHistoryActivity extends BaseActivity {
             case R.id.rlToDate:
                 // A to date can only be picked after a from date.
                 if (TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_from))) {
-                    DialogUtils.showMessage(getResources().getString(R.string.msg_plz_select_from_date), this);
+                    DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_from_date), this);
                 } else {
                     showToDatePicker();
                 }
@@ -372,7 +372,7 @@ public class TripHistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_trip_history);
         setupToolbar();
         setToolbarTitle(getResources().getString(R.string.text_trip_history));
-        setToolbarAction(new BitmapDrawable(getResources(), DialogUtils.loadBitmap(this, R.drawable.refresh)), new View.OnClickListener() {
+        setToolbarAction(new BitmapDrawable(getResources(), DialogUtils.drawableToBitmap(this, R.drawable.refresh)), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Refresh resets both labels to their placeholders, the calendar to now and the

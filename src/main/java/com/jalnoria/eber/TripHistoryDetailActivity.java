@@ -74,15 +74,15 @@ import utils.LogUtils;
  * Shows one past trip. Once the map is ready it loads the trip, fills the labels, draws the route
  * and markers, and offers rating, the invoice and proof-of-delivery images.
  */
-public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
+public class TripHistoryDetailActivity extends BaseActivity implements com.google.android.gms.maps.OnMapReadyCallback {
 
     private final int[] screenLocation = new int[2];
     private String tripId;
     private CustomEventMapView mapView;
     private FrameLayout mapFrameLayout;
-    private i8.c_2 googleMap;
-    private k8.g_2 startMarker, endMarker;
-    private k8.k_2 routeOptions;
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private com.google.android.gms.maps.model.Marker startMarker, endMarker;
+    private com.google.android.gms.maps.model.PolylineOptions routeOptions;
     private TextView tripTimeView, distanceView, createTimeView, costView, destinationAddressView, sourceAddressView, tripNumberView;
     private NumberFormat currencyFormat;
     private String unitLabel;
@@ -157,13 +157,13 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
      * never null when the response draws markers.
      */
     @Override
-    public void g(i8.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
         setupMap();
     }
 
     private void updateMapBounds() {
-        this.googleMap.b(routeOptions);
+        this.googleMap.addPolyline(routeOptions);
     }
 
     /**
@@ -178,16 +178,16 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
                 boundsBuilder.include(routePoints.get(i));
             }
 
-            i8.a_2 cameraUpdate;
+            com.google.android.gms.maps.CameraUpdate cameraUpdate;
             if ((this.getResources().getDisplayMetrics().density > 240)) {
-                cameraUpdate = i8.b_2.b(boundsBuilder.build(), 180);
+                cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
             } else {
-                cameraUpdate = i8.b_2.b(boundsBuilder.build(), 0);
+                cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0);
             }
             if (animate) {
-                googleMap.c(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
             } else {
-                googleMap.h(cameraUpdate);
+                googleMap.moveCamera(cameraUpdate);
             }
             updateMapBounds();
 
@@ -224,7 +224,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
             case R.id.btnDialogSubmitFeedback:
                 // Zero means no star was chosen, and the request is not sent.
                 if (ratingBar.getRating() == 0) {
-                    DialogUtils.showMessage(
+                    DialogUtils.showToast(
                             getResources().getString(R.string.msg_give_ratting), this);
                 } else {
                     submitFeedback();
@@ -256,48 +256,48 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
     }
 
     private void loadTripDetail(final String tripId) {
-        DialogUtils.showProgress(this, getResources().getString(R.string.msg_waiting_for_detail_history), false, null);
+        DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_detail_history), false, null);
         JSONObject jsonTripDetail = new JSONObject();
         try {
             jsonTripDetail.put("user_id", preferenceHelper.getUserId());
-            jsonTripDetail.put("token", preferenceHelper.getToken());
+            jsonTripDetail.put("token", preferenceHelper.getSessionToken());
             jsonTripDetail.put("trip_id", tripId);
-            ek.b_2<TripHistoryDetailResponse> userTripDetailCall =
-                    RequestUtils.getRetrofit().b(ApiService.class)
+            retrofit2.Call<TripHistoryDetailResponse> userTripDetailCall =
+                    RequestUtils.getRetrofit().create(ApiService.class)
                             .getUserTripDetail(RequestUtils.toJsonBody(jsonTripDetail));
-            userTripDetailCall.s(new ek.d_2<TripHistoryDetailResponse>() {
+            userTripDetailCall.enqueue(new retrofit2.Callback<TripHistoryDetailResponse>() {
                 @Override
-                public void a(ek.b_2<TripHistoryDetailResponse> call, Throwable t) {
-                    LogUtils.handleThrowable(TripHistoryDetailActivity.class.getSimpleName(), t);
+                public void onFailure(retrofit2.Call<TripHistoryDetailResponse> call, Throwable t) {
+                    LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(ek.b_2<TripHistoryDetailResponse> call, ek.s_2<TripHistoryDetailResponse> response) {
+                public void onResponse(retrofit2.Call<TripHistoryDetailResponse> call, retrofit2.Response<TripHistoryDetailResponse> response) {
                     if (responseHandler.isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
-                            cityType = response.a().getTripService();
-                            trip = response.a().getTrip();
+                        if (response.body().isSuccess()) {
+                            cityType = response.body().getTripService();
+                            trip = response.body().getTrip();
                             currencyFormat = currencyHelper.getCurrencyFormat(trip.getCurrencycode());
                             // The ID row is hidden when the document value is empty; its text is
                             // set either way.
-                            docIdView.setVisibility(response.a().getCedula().isEmpty()?View.GONE:View.VISIBLE);
-                            docIdView.setText("ID:"+response.a().getCedula());
+                            docIdView.setVisibility(response.body().getCedula().isEmpty()?View.GONE:View.VISIBLE);
+                            docIdView.setText("ID:"+response.body().getCedula());
                             // fillDetails must run before drawRouteLocations, because it calls
                             // initRouteOptions, which creates the routeOptions that
                             // drawRouteLocations appends to. The trip, cityType and currencyFormat
                             // fields set above must also be in place first: fillDetails formats
                             // with currencyFormat, and drawRouteMarkers reads the trip field.
-                            fillDetails(response.a());
+                            fillDetails(response.body());
 
 
-                            showProvider(response.a().getProvider());
-                            drawRouteLocations(response.a());
+                            showProvider(response.body().getProvider());
+                            drawRouteLocations(response.body());
 
 
-                            DialogUtils.hideProgress();
+                            DialogUtils.hideProgressDialog();
 
                         } else {
-                            DialogUtils.hideProgress();
+                            DialogUtils.hideProgressDialog();
 
                         }
                     }
@@ -324,37 +324,37 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
     }
 
     private void submitFeedback() {
-        DialogUtils.showProgress(this, getResources().getString(R.string.msg_waiting_for_ratting), false, null);
+        DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_ratting), false, null);
         JSONObject jsonFeedback = new JSONObject();
         try {
             jsonFeedback.put("user_id", preferenceHelper.getUserId());
             jsonFeedback.put("trip_id", tripId);
             jsonFeedback.put("review", commentEdit.getText().toString());
             jsonFeedback.put("rating", ratingBar.getRating());
-            jsonFeedback.put("token", preferenceHelper.getToken());
-            ek.b_2<IsSuccessResponse> setRatingCall = RequestUtils.getRetrofit().b(ApiService.class).giveUserRating(RequestUtils.toJsonBody(jsonFeedback));
-            setRatingCall.s(new ek.d_2<IsSuccessResponse>() {
+            jsonFeedback.put("token", preferenceHelper.getSessionToken());
+            retrofit2.Call<IsSuccessResponse> setRatingCall = RequestUtils.getRetrofit().create(ApiService.class).giveUserRating(RequestUtils.toJsonBody(jsonFeedback));
+            setRatingCall.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
-                public void a(ek.b_2<IsSuccessResponse> call, Throwable t) {
-                    LogUtils.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                    LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(ek.b_2<IsSuccessResponse> call, ek.s_2<IsSuccessResponse> response) {
+                public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
                     if (ResponseHandler.getInstance().isSuccessful(response)) {
-                        DialogUtils.hideProgress();
+                        DialogUtils.hideProgressDialog();
                         // The dialog closes on any parsed response, whether the server accepted
                         // the rating or returned an error code.
                         feedbackDialog.dismiss();
-                        if (response.a().isSuccess()) {
-                            DialogUtils.showMessage(
+                        if (response.body().isSuccess()) {
+                            DialogUtils.showToast(
                                     getResources().getString(R.string.text_succesfully_rated), TripHistoryDetailActivity.this);
                             // Hides the entry point after a successful rating, so the trip cannot
                             // be rated again from this screen.
                             rateLayout.setVisibility(View.GONE);
                         } else {
-                            DialogUtils.showError(
-                                    response.a().getErrorCode(), TripHistoryDetailActivity.this);
+                            DialogUtils.showErrorToast(
+                                    response.body().getErrorCode(), TripHistoryDetailActivity.this);
 
                         }
                     }
@@ -372,10 +372,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
      * drawRouteLocations appends the track.
      */
     private void initRouteOptions() {
-        routeOptions = new k8.k_2();
-        routeOptions.L(
+        routeOptions = new com.google.android.gms.maps.model.PolylineOptions();
+        routeOptions.color(
                 ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
-        routeOptions.e0(15);
+        routeOptions.width(15);
     }
 
     /**
@@ -395,11 +395,11 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
         if (extras != null) {
             tripId = extras.getString("trip_id");
             int unit = extras.getInt("unit");
-            unitLabel = DialogUtils.getUnitName(this, unit);
+            unitLabel = DialogUtils.getDistanceUnit(this, unit);
         }
         mapFrameLayout = (FrameLayout) findViewById(R.id.mapFrameLayout);
         mapView = (CustomEventMapView) findViewById(R.id.mapView);
-        mapView.a(this);
+        mapView.getMapAsync(this);
         timeDistanceLayout = (LinearLayout) findViewById(R.id.llTimeAndDistance);
         costView = (TextView) findViewById(R.id.tvHistoryDetailCost);
         destinationAddressView = (TextView) findViewById(R.id.tvFareDest);
@@ -422,7 +422,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
         rateLayout.setOnClickListener(this);
         tripNumberView.setOnClickListener(this);
         podView.setOnClickListener(this);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapFrameLayout.getLocationOnScreen(screenLocation);
         stopsLayout = findViewById(R.id.llTripStops);
 
@@ -432,13 +432,13 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
         super.onResume();
         setConnectivityListener(this);
         setStatusListener(this);
-        mapView.e();
+        mapView.onResume();
     }
 
 
@@ -461,15 +461,15 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
             if (startMarker == null) {
                 Drawable sourceDrawable = ResourcesCompat.getDrawable(getResources(), 2131231064, null);
                 Bitmap sourceBitmap = DialogUtils.drawableToBitmap(sourceDrawable);
-                k8.b_2 sourceIcon = k8.c_2.a(sourceBitmap);
+                com.google.android.gms.maps.model.BitmapDescriptor sourceIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(sourceBitmap);
 
 
-                startMarker = googleMap.a(new k8.h_2()
-                        .g0(startLoc)
-                        .i0(getResources().getString(R.string.text_from)).c0(sourceIcon)
-                        .B(0.5f, 0.5f));
+                startMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(startLoc)
+                        .title(getResources().getString(R.string.text_from)).icon(sourceIcon)
+                        .anchor(0.5f, 0.5f));
             } else {
-                startMarker.i(startLoc);
+                startMarker.setPosition(startLoc);
             }
             routePoints.add(startLoc);
         }
@@ -477,14 +477,14 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
             if (endMarker == null) {
                 Drawable destDrawable = ResourcesCompat.getDrawable(getResources(), 2131231008, null);
                 Bitmap destBitmap = DialogUtils.drawableToBitmap(destDrawable);
-                k8.b_2 destIcon = k8.c_2.a(destBitmap);
-                k8.h_2 endMarker = new k8.h_2()
-                        .g0(endLoc)
-                        .i0(getResources().getString(R.string.text_to)).c0(destIcon)
-                        .B(0.5f, 0.5f);
-                this.endMarker = googleMap.a(endMarker);
+                com.google.android.gms.maps.model.BitmapDescriptor destIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(destBitmap);
+                com.google.android.gms.maps.model.MarkerOptions endMarker = new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(endLoc)
+                        .title(getResources().getString(R.string.text_to)).icon(destIcon)
+                        .anchor(0.5f, 0.5f);
+                this.endMarker = googleMap.addMarker(endMarker);
             } else {
-                endMarker.i(endLoc);
+                endMarker.setPosition(endLoc);
             }
             routePoints.add(endLoc);
         }
@@ -493,8 +493,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
         // adds new ones.
         if (!trip.getActualTripStopAddress().isEmpty()) {
             for (TripStopAddresses tripStopAddress : trip.getActualTripStopAddress()) {
-                Bitmap desBitmap = DialogUtils.getBitmapFromResource(this, R.drawable.ic_dot_pin);
-                k8.b_2 desIcon = k8.c_2.a(desBitmap);
+                Bitmap desBitmap = DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin);
+                com.google.android.gms.maps.model.BitmapDescriptor desIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(desBitmap);
                 // A non-empty result is read as latitude at index 0 and longitude at index 1. Only
                 // an empty result skips the stop.
                 if (tripStopAddress.parseLocationValues().length > 0) {
@@ -502,10 +502,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
                             tripStopAddress.parseLocationValues()[1]);
 
 
-                    googleMap.a(new k8.h_2()
-                            .g0(position)
-                            .i0(getResources().getString(R.string.text_destination))
-                            .c0(desIcon).B(0.5f, 0.5f));
+                    googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                            .position(position)
+                            .title(getResources().getString(R.string.text_destination))
+                            .icon(desIcon).anchor(0.5f, 0.5f));
                     routePoints.add(position);
                 }
             }
@@ -622,7 +622,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
             try {
                 Date d = responseHandler.dateFormat.parse(dateLabel);
                 String day = responseHandler.dayFormat.format(d);
-                String dayLabel = DialogUtils.formatDayWithSuffix(Integer.valueOf(day), this);
+                String dayLabel = DialogUtils.formatDayOfMonth(Integer.valueOf(day), this);
                 String datePart1 = dayLabel;
                 String datePart2 = responseHandler.monthYearFormat.format(d);
                 dateLabel = datePart1 + " " + datePart2;
@@ -650,7 +650,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
             for (int i = 0; i < locationsSize; i++) {
                 List<Double> location = locations.get(i);
                 LatLng latLng = new LatLng(location.get(0), location.get(1));
-                routeOptions.B(latLng);
+                routeOptions.add(latLng);
 
             }
         }
@@ -668,11 +668,11 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
     private void showProvider(Provider provider) {
         driverNameView.setText(provider.getFirstName() + " " + provider.getLastName());
         ImageLoader.with(this)
-                .I(ApiConstants.baseUrl + provider.getPicture())
-                .b0(200, 200)
-                .c0(2131230963)
-                .k(2131230963)
-                .B0(driverPhotoView);
+                .load(ApiConstants.baseUrl + provider.getPicture())
+                .override(200, 200)
+                .placeholder(2131230963)
+                .error(2131230963)
+                .into(driverPhotoView);
     }
 
     /**
@@ -680,16 +680,16 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
      */
     @SuppressLint("PotentialBehaviorOverride")
     private void setupMap() {
-        googleMap.g().e(false);
-        googleMap.g().d(false);
-        googleMap.i(3);
-        googleMap.k(new i8.c_2.c_3() {
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMapType(3);
+        googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(k8.g_2 marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 return true;
             }
         });
-        googleMap.j(TripHistoryDetailActivity::resetMapLocked);
+        googleMap.setOnCameraIdleListener(TripHistoryDetailActivity::resetMapLocked);
         loadTripDetail(tripId);
     }
 
@@ -765,7 +765,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
 
         // Before the trip has loaded, the dialog opens with its fields empty and the total hidden.
         if (trip != null && cityType != null) {
-            final String strUnit = DialogUtils.getUnitName(this, trip.getUnit());
+            final String strUnit = DialogUtils.getDistanceUnit(this, trip.getUnit());
             // The minimum fare note appears only when the trip used it and its type is 0.
             if (trip.getIsMinFareUsed() == 1 && trip.getTripType() == 0) {
                 invoiceMinFareApplied.setVisibility(View.VISIBLE);
@@ -775,10 +775,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
             }
             // Payment mode 1 is shown as cash; every other value is shown as card.
             if (trip.getPaymentMode() == 1) {
-                paymentModeImage.setImageDrawable(i.a_2.b(this, R.drawable.cash));
+                paymentModeImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.cash));
                 paymentModeText.setText(this.getResources().getString(R.string.text_payment_with_cash));
             } else {
-                paymentModeImage.setImageDrawable(i.a_2.b(this, R.drawable.card));
+                paymentModeImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.card));
                 paymentModeText.setText(this.getResources().getString(R.string.text_payment_with_card));
             }
             invoiceNumberTextView.setText(trip.getInvoiceNumber());
@@ -907,7 +907,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements i8.f_2 {
         podDialog.setContentView(R.layout.dialog_pod);
 
         ImageView imageView = podDialog.findViewById(R.id.itemImage);
-        ImageLoader.with(this).I(ApiConstants.baseUrl+imageUrl).c0(2131230963).k(2131230963).B0(imageView);
+        ImageLoader.with(this).load(ApiConstants.baseUrl+imageUrl).placeholder(2131230963).error(2131230963).into(imageView);
 
         ImageView delete = (ImageView) podDialog.findViewById(R.id.ivDelete);
         delete.setOnClickListener(v -> dismissPod(v));

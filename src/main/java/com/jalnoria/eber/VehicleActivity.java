@@ -30,12 +30,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 import events.LocationRetryEvent;
 import app.fragment.MapFragment;
-import http.GeocodeResponse;
+import okhttp3.ResponseBody;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import utils.ApiConstants;
 import utils.DialogUtils;
 import utils.LocationHelper;
@@ -81,18 +81,18 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
         // "19.43,-99.13".
         params.put("latlng", location.getLatitude() + "," + location.getLongitude());
         params.put("key", preferenceHelper.getGoogleKey());
-        ApiService geocodeApi = RequestUtils.buildRetrofit(ApiConstants.BASE_URL)
+        ApiService geocodeApi = RequestUtils.buildRetrofit(ApiConstants.GOOGLE_API_URL)
                 .create(ApiService.class);
-        ApiCall<GeocodeResponse> geocodeCall = geocodeApi.getGeocode(params);
-        geocodeCall.enqueue(new ApiCallback<GeocodeResponse>() {
+        Call<ResponseBody> geocodeCall = geocodeApi.getGeocode(params);
+        geocodeCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<GeocodeResponse> call, ApiResponse<GeocodeResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The progress dialog is dismissed only on success; on failure the error is only
                 // logged.
                 if (ResponseHandler.getInstance().isSuccess(response)) {
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideProgressDialog();
                     try {
-                        HashMap<String, String> addressMap = responseHandler.parseGeocodeResponse(response.body().getJsonString());
+                        HashMap<String, String> addressMap = responseHandler.parseGeocodeResponse(response.body().string());
                         // A null map leaves the type list unloaded.
                         if (addressMap != null) {
                             Address address = new Address(new Locale("en_US"));
@@ -111,14 +111,14 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                             AddressUtilsEber.getInstance().setCountryCode(addressMap.get("country_code"));
                         }
                     } catch (IOException e) {
-                        LogUtils.logError(context, e);
+                        LogUtils.logError(tag, e);
                     }
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<GeocodeResponse> call, Throwable t) {
-                LogUtils.logError(context, t);
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                LogUtils.logError(tag, t);
             }
         });
     }
@@ -150,7 +150,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
      * dismissed only by a successful response with a body.
      */
     private void fetchVehicleTypes(String countryName, double latitude, double longitude, String country_code) {
-        DialogUtils.showProgress(this, "", false, null);
+        DialogUtils.showProgressDialog(this, "", false, null);
         JSONObject json = new JSONObject();
         try {
             json.put("country", countryName);
@@ -160,22 +160,22 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
             json.put("token", preferenceHelper.getSessionToken());
             json.put("country_code", country_code);
             final ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
-            final ApiCall<TypesResponse> call = apiService.typeListSelectedCountryCity(RequestUtils.toJsonBody(json));
-            call.enqueue(new ApiCallback<TypesResponse>() {
+            final Call<TypesResponse> call = apiService.typeListSelectedCountryCity(RequestUtils.toJsonBody(json));
+            call.enqueue(new Callback<TypesResponse>() {
 
                 @Override
-                public void onFailure(ApiCall<TypesResponse> call, Throwable e) {
+                public void onFailure(Call<TypesResponse> call, Throwable e) {
                     final String TAG = MapFragment.class.getSimpleName();
-                    DialogUtils.showMessage(getString(R.string.something_went_wrong), VehicleActivity.this);
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), VehicleActivity.this);
                     LogUtils.logError(TAG, e);
                 }
 
                 @Override
-                public void onResponse(ApiCall<TypesResponse> call, ApiResponse<TypesResponse> response) {
+                public void onResponse(Call<TypesResponse> call, Response<TypesResponse> response) {
                     if (ResponseHandler.getInstance().isSuccess(response)) {
                         TypesResponse typesResponse = response.body();
                         if (typesResponse != null) {
-                            DialogUtils.dismissProgress();
+                            DialogUtils.hideProgressDialog();
                             // The list is cleared before handleTypesResponse runs, so a rejected
                             // response leaves an empty list rather than stale types.
                             cityTypes.clear();
@@ -197,7 +197,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                                 setupCityTypeList(cityTypes);
                             } else {
                                 emptyTextView.setVisibility(View.VISIBLE);
-                                DialogUtils.showErrorMessage(typesResponse.getErrorCode(), VehicleActivity.this);
+                                DialogUtils.showErrorToast(typesResponse.getErrorCode(), VehicleActivity.this);
                             }
                         }
                     }
@@ -206,7 +206,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
         } catch (JSONException e) {
             // If building the body fails, no request is sent.
-            LogUtils.logWarning(context, e);
+            LogUtils.logError(tag, e);
         }
     }
     /**
@@ -292,9 +292,9 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                                 // With no models, the service list comes from the type itself.
                                 openServiceScreen(cityTypes.get(position).getTypeServiceDetails());
                             } else {
-                                // Payment type "PA" opens the payment screen first; any other
+                                // Country code "PA" opens the payment screen first; any other
                                 // value goes straight to the next screen.
-                                if (preferenceHelper.getPaymentType().equals("PA")) {
+                                if (preferenceHelper.getCountryCode().equals("PA")) {
                                     openPaymentScreen();
                                 } else {
                                     openNextScreen(false);
@@ -312,7 +312,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                                 // from the type.
                                 openServiceScreen(cityTypes.get(position).getTypeModelDetails().get(0).getTypeServiceDetails());
                             } else {
-                                if (preferenceHelper.getPaymentType().equals("PA")) {
+                                if (preferenceHelper.getCountryCode().equals("PA")) {
                                     openPaymentScreen();
                                 } else {
                                     openNextScreen(false);
@@ -324,7 +324,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                     } else if (cityTypes.get(position).getTypeDetails().getIsUseCapacity() == 1 && !cityTypes.get(position).getTypeCapacityDetails().isEmpty()) {
                         openCapacityScreen(0);
                     } else {
-                        if (preferenceHelper.getPaymentType().equals("PA")) {
+                        if (preferenceHelper.getCountryCode().equals("PA")) {
                             openPaymentScreen();
                         } else {
                             openNextScreen(false);
@@ -362,7 +362,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                     return addresses.get(0);
                 }
             } catch (IOException ignored) {
-                LogUtils.logWarning(context, ignored);
+                LogUtils.logError(tag, ignored);
             }
             return null;
         }

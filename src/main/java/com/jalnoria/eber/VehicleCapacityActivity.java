@@ -79,7 +79,7 @@ public class VehicleCapacityActivity extends BaseActivity {
                             } else {
                                 vehicleRequest.setCourierType(1);
                             }
-                            if (preferenceHelper.getPaymentType().equals("PA")) {
+                            if (preferenceHelper.getCountryCode().equals("PA")) {
                                 openPaymentScreen();
                             } else {
                                 openNextScreen(false);
@@ -90,7 +90,7 @@ public class VehicleCapacityActivity extends BaseActivity {
                                 openServiceScreen(selectedCityType.getTypeModelDetails().get(VehicleCapacityActivity.this.position).getTypeServiceDetails());
                             } else {
                                 vehicleRequest.setCourierType(0);
-                                if (preferenceHelper.getPaymentType().equals("PA")) {
+                                if (preferenceHelper.getCountryCode().equals("PA")) {
                                     openPaymentScreen();
                                 } else {
                                     openNextScreen(false);
@@ -99,7 +99,7 @@ public class VehicleCapacityActivity extends BaseActivity {
                         }
                     } else {
                         vehicleRequest.setCourierType(0);
-                        if (preferenceHelper.getPaymentType().equals("PA")) {
+                        if (preferenceHelper.getCountryCode().equals("PA")) {
                             openPaymentScreen();
                         } else {
                             openNextScreen(false);

@@ -119,7 +119,7 @@ public class VehicleModelActivity extends BaseActivity {
                         }
                     }
                     // The next step is chosen in this order: capacity options, then service types,
-                    // then payment options when the stored mode is "PA", otherwise direct
+                    // then payment options when the country code is "PA", otherwise direct
                     // confirmation.
                     currentTrip.setVehicleModelId(modelDetails.get(position).getId());
                     currentTrip.setVehicleModelName(modelDetails.get(position).getModelName());
@@ -128,7 +128,7 @@ public class VehicleModelActivity extends BaseActivity {
                     } else if (cityType.getTypeDetails().getIsUseServices() == 1 && !modelDetails.get(position).getTypeServiceDetails().isEmpty()) {
                         showServiceTypes(modelDetails.get(position).getTypeServiceDetails());
                     } else {
-                        if (preferenceHelper.getPaymentMode().equals("PA")) {
+                        if (preferenceHelper.getCountryCode().equals("PA")) {
                             openPaymentOptions();
                         } else {
                             confirmSelection(false);

@@ -112,11 +112,11 @@ public class VehicleServiceTypeActivity extends BaseActivity {
                     currentTrip.setCourierType(serviceDetails.get(position).getCourierType());
                     // Any non-zero specification flag counts here, while capacity and services
                     // elsewhere test for exactly 1. Without specifications, payment options open
-                    // when the stored mode is "PA"; otherwise the selection is confirmed directly.
+                    // when the country code is "PA"; otherwise the selection is confirmed directly.
                     if (cityType.getTypeDetails().getIsUseSpecification() != 0 && !serviceDetails.get(position).getSpecifications().isEmpty()) {
                         showSpecifications(serviceDetails.get(position).getSpecifications());
                     } else {
-                        if (preferenceHelper.getPaymentMode().equals("PA")) {
+                        if (preferenceHelper.getCountryCode().equals("PA")) {
                             openPaymentOptions();
                         } else {
                             confirmSelection(false);

@@ -109,7 +109,7 @@ public class WalletDetailActivity extends BaseActivity {
                 tvTransactionDate.setText(ResponseHandler.getInstance().displayDateFormat.format(date));
                 tvTransactionTime.setText(ResponseHandler.getInstance().time12Format.format(date));
             } catch (ParseException e) {
-                LogUtils.logException(WalletDetailActivity.class.getName(), e);
+                LogUtils.logError(WalletDetailActivity.class.getName(), e);
             }
 
             tvDescription.setText(walletHistory.getWalletDescription());

@@ -16,9 +16,9 @@ import com.flety.rider.R;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 
-import ek.b_2;
-import ek.d_2;
-import ek.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -99,39 +99,39 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     private void fetchWalletHistory() {
-        DialogUtils.showLoading(this, getResources().getString(R.string.msg_loading), false, null);
+        DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("type", 10);
-            RequestUtils.getRetrofit().b(ApiService.class)
+            RequestUtils.getRetrofit().create(ApiService.class)
                     .getWalletHistory(RequestUtils.toJsonBody(jsonObject))
-                    .s(new d_2<WalletHistoryResponse>() {
+                    .enqueue(new Callback<WalletHistoryResponse>() {
                         @Override
-                        public void a(b_2<WalletHistoryResponse> call, Throwable t) {
+                        public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
                             LogUtils.logError(WalletHistoryActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void b(b_2<WalletHistoryResponse> call, s_2<WalletHistoryResponse> response) {
+                        public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
                             // The loading dialog is dismissed only inside this check. On success,
                             // entries are appended to the current list rather than replacing it,
                             // so each fetch adds to whatever is already shown.
                             if (responseParser.isResponseValid(response)) {
-                                DialogUtils.dismissLoading();
-                                if (response.a().isSuccess()) {
-                                    walletList.addAll(response.a().getWalletHistory());
+                                DialogUtils.hideProgressDialog();
+                                if (response.body().isSuccess()) {
+                                    walletList.addAll(response.body().getWalletHistory());
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    DialogUtils.showErrorMessage(response.a().getErrorCode(), WalletHistoryActivity.this);
+                                    DialogUtils.showErrorToast(response.body().getErrorCode(), WalletHistoryActivity.this);
                                 }
                             }
                         }
                     });
 
         } catch (JSONException e) {
-            LogUtils.logException(TAG, e);
+            LogUtils.logError(TAG, e);
         }
 
 

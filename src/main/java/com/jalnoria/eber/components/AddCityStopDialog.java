@@ -34,7 +34,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import q8.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Dialog that allows the user to add and manage up to a limited number of city stops.
@@ -194,7 +194,7 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
     private void addStopRow(String initialAddress) {
         // stopCount starts at 1 and grows by one per row. With a limit of 3, rows are added while
         // stopCount is 1, 2 and 3, and the fourth attempt shows the limit message instead.
-        if (stopCount > CountrySettings.getInstance(context).getStopLimit()) {
+        if (stopCount > CountrySettings.getInstance(context).getMaxStops()) {
             stopLimitText.setVisibility(View.VISIBLE);
         } else {
             View stopView = LayoutInflater.from(context)
@@ -233,9 +233,9 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
      */
     private void fetchPlaceDetails(String placeId, int pickupLocationType) {
         if (!TextUtils.isEmpty(placeId) && null != placesAdapter) {
-            placesAdapter.fetchPlace(placeId, new g_2<FetchPlaceResponse>() {
+            placesAdapter.fetchPlace(placeId, new OnSuccessListener<FetchPlaceResponse>() {
                 @Override
-                public void b(FetchPlaceResponse fetchPlaceResponse) {
+                public void onSuccess(FetchPlaceResponse fetchPlaceResponse) {
                     Place place = fetchPlaceResponse.getPlace();
                     // A place without coordinates is not stored; the user is asked to pick
                     // another.

@@ -28,13 +28,13 @@ public abstract class ConfirmDialog extends Dialog implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_big_label);
 
-        titleView = findViewById(R.Ids.tvDialogLabel);
-        messageView = findViewById(R.Ids.tvDialogMessage);
+        titleView = findViewById(R.id.tvDialogLabel);
+        messageView = findViewById(R.id.tvDialogMessage);
 
-        yesButton = findViewById(R.Ids.btnYes);
+        yesButton = findViewById(R.id.btnYes);
         yesButton.setText(positiveText);
 
-        noButton = findViewById(R.Ids.btnNo);
+        noButton = findViewById(R.id.btnNo);
 
         // A null or empty negative text hides the No button and never registers its listener, so
         // onNo cannot fire. The Yes button gets a bottom margin in its place.
@@ -76,10 +76,10 @@ public abstract class ConfirmDialog extends Dialog implements View.OnClickListen
     public void onClick(View view) {
         // Only the two buttons have this listener, so any other id is ignored.
         switch (view.getId()) {
-            case R.Ids.btnYes:
+            case R.id.btnYes:
                 onYes();
                 break;
-            case R.Ids.btnNo:
+            case R.id.btnNo:
                 onNo();
                 break;
 

@@ -27,10 +27,10 @@ public abstract class EnableDialog extends Dialog implements
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom_enable);
-        messageView = findViewById(R.Ids.tvDialogMessageEnable);
-        disableButton = findViewById(R.Ids.btnDisable);
+        messageView = findViewById(R.id.tvDialogMessageEnable);
+        disableButton = findViewById(R.id.btnDisable);
         disableButton.setText(noLabel);
-        enableButton = findViewById(R.Ids.btnEnable);
+        enableButton = findViewById(R.id.btnEnable);
         enableButton.setText(yesLabel);
         messageView.setText(label);
 
@@ -52,11 +52,11 @@ public abstract class EnableDialog extends Dialog implements
     public void onClick(View view) {
         // Only the enable and disable buttons have this listener. Any other id does nothing.
         switch (view.getId()) {
-            case R.Ids.btnEnable:
+            case R.id.btnEnable:
                 onEnable();
                 break;
 
-            case R.Ids.btnDisable:
+            case R.id.btnDisable:
                 onDisable();
                 break;
         }

@@ -100,56 +100,56 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
         this.context = context;
 
 
-        getFareButton = findViewById(R.Ids.btnGetFareEstimate);
+        getFareButton = findViewById(R.id.btnGetFareEstimate);
         getFareButton.setOnClickListener(FareEstimateDialog.this);
 
 
-        minFareView = findViewById(R.Ids.tvMinFare);
-        perMileView = findViewById(R.Ids.tvPerMile);
+        minFareView = findViewById(R.id.tvMinFare);
+        perMileView = findViewById(R.id.tvPerMile);
 
-        fareTimeCostView = findViewById(R.Ids.tvFareTimeCost);
-        maxSizeView = findViewById(R.Ids.tvMaxSize);
-        etaView = findViewById(R.Ids.tvEta);
-        etaMinView = findViewById(R.Ids.tvEtaMin);
+        fareTimeCostView = findViewById(R.id.tvFareTimeCost);
+        maxSizeView = findViewById(R.id.tvMaxSize);
+        etaView = findViewById(R.id.tvEta);
+        etaMinView = findViewById(R.id.tvEtaMin);
 
-        mainFareEtaView = findViewById(R.Ids.tvMainFareEta);
-        fareDestView = findViewById(R.Ids.tvFareDest);
+        mainFareEtaView = findViewById(R.id.tvMainFareEta);
+        fareDestView = findViewById(R.id.tvFareDest);
         fareDestView.setOnClickListener(FareEstimateDialog.this);
-        fareSrcView = findViewById(R.Ids.tvFareSrc);
+        fareSrcView = findViewById(R.id.tvFareSrc);
 
-        cancelButton = findViewById(R.Ids.btnCancel);
-        taxView = findViewById(R.Ids.tvTax);
-        etaUnitView = findViewById(R.Ids.tvEtaUnit);
-        etaUnitMinView = findViewById(R.Ids.tvEtaUnitMin);
-        etaMessageView = findViewById(R.Ids.tvEtaMessage);
+        cancelButton = findViewById(R.id.btnCancel);
+        taxView = findViewById(R.id.tvTax);
+        etaUnitView = findViewById(R.id.tvEtaUnit);
+        etaUnitMinView = findViewById(R.id.tvEtaUnitMin);
+        etaMessageView = findViewById(R.id.tvEtaMessage);
         cancelButton.setOnClickListener(FareEstimateDialog.this);
-        vehicleTypeNameView = findViewById(R.Ids.tvVehicleTypeName);
-        fareDistanceView = findViewById(R.Ids.tvFareDistance);
+        vehicleTypeNameView = findViewById(R.id.tvVehicleTypeName);
+        fareDistanceView = findViewById(R.id.tvFareDistance);
 
-        fareUnitView = findViewById(R.Ids.tvFareUnit);
-        cancelFeeView = findViewById(R.Ids.tvCancelFee);
-        vehicleImageView = findViewById(R.Ids.ivVehicleImage);
-        taxLayout = findViewById(R.Ids.llTax);
-        cancelFeeLayout = findViewById(R.Ids.llCancelFee);
+        fareUnitView = findViewById(R.id.tvFareUnit);
+        cancelFeeView = findViewById(R.id.tvCancelFee);
+        vehicleImageView = findViewById(R.id.ivVehicleImage);
+        taxLayout = findViewById(R.id.llTax);
+        cancelFeeLayout = findViewById(R.id.llCancelFee);
 
-        surgePricingLayout = findViewById(R.Ids.llSurgePricing);
+        surgePricingLayout = findViewById(R.id.llSurgePricing);
 
-        surgePricingView = findViewById(R.Ids.tvSurgePricing);
-        baseFareLayout = findViewById(R.Ids.llBaseFareLayout);
-        fixedFareLayout = findViewById(R.Ids.llFixedFareLayout);
-        tripTypeView = findViewById(R.Ids.tvTripType);
-        fixedRateAmountView = findViewById(R.Ids.tvFixedRateAmount);
-        fixedRateMaxSizeView = findViewById(R.Ids.tvFixedRateMaxSize);
-        labelMinFareView = findViewById(R.Ids.tvLabelMinFare);
-        pickView = findViewById(R.Ids.viewPick);
-        destView = findViewById(R.Ids.viewDest);
-        pickupLayout = findViewById(R.Ids.llPickup);
-        destinationLayout = findViewById(R.Ids.llDestination);
-        distancePriceLayout = findViewById(R.Ids.llDistancePrice);
+        surgePricingView = findViewById(R.id.tvSurgePricing);
+        baseFareLayout = findViewById(R.id.llBaseFareLayout);
+        fixedFareLayout = findViewById(R.id.llFixedFareLayout);
+        tripTypeView = findViewById(R.id.tvTripType);
+        fixedRateAmountView = findViewById(R.id.tvFixedRateAmount);
+        fixedRateMaxSizeView = findViewById(R.id.tvFixedRateMaxSize);
+        labelMinFareView = findViewById(R.id.tvLabelMinFare);
+        pickView = findViewById(R.id.viewPick);
+        destView = findViewById(R.id.viewDest);
+        pickupLayout = findViewById(R.id.llPickup);
+        destinationLayout = findViewById(R.id.llDestination);
+        distancePriceLayout = findViewById(R.id.llDistancePrice);
 
-        maxSizeLayout = findViewById(R.Ids.llMaxSize);
+        maxSizeLayout = findViewById(R.id.llMaxSize);
 
-        shareLayout = findViewById(R.Ids.llShareEstimate);
+        shareLayout = findViewById(R.id.llShareEstimate);
 
         helper = new ContextHelper(context);
         shareLayout.setOnClickListener(v -> shareEstimate(v));
@@ -299,10 +299,10 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
 
         etaMessageView.setVisibility(noOfHelper == 0 ? View.GONE : View.VISIBLE);
         if (CountrySettings.getInstance(context).getCountryName().equals("Panama")) {
-            etaMessageView.setText(context.getResources().getString(R.string.text_no_of_helper) + ": " + noOfHelper);
+            etaMessageView.setText(context.getResources().getString(R.string.text_no_of_helper_panama) + ": " + noOfHelper);
 
         } else {
-            etaMessageView.setText(context.getResources().getString(R.string.text_no_of_helper_panama) + ": " + noOfHelper);
+            etaMessageView.setText(context.getResources().getString(R.string.text_no_of_helper) + ": " + noOfHelper);
 
         }
 
@@ -391,7 +391,7 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
             fareDestView.setClickable(false);
         }
         if (isSurgeTime) {
-            surgePricingLayout.setVisibility(View.GONE);
+            surgePricingLayout.setVisibility(View.VISIBLE);
             // The multiplier gets an "x" suffix. Without surge the text reads "1.0x".
             surgePricingView.setText(ResponseHandler.getInstance().priceFormat.format(surgePricingValue)
                     + "x");
@@ -413,13 +413,13 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
         // The estimate button passes continueEnabled, which is the value from the most recent
         // setEstimate call.
         switch (view.getId()) {
-            case R.Ids.btnGetFareEstimate:
+            case R.id.btnGetFareEstimate:
                 onGetFareEstimate(continueEnabled);
                 break;
-            case R.Ids.tvFareDest:
+            case R.id.tvFareDest:
                 onFareDestClick();
                 break;
-            case R.Ids.btnCancel:
+            case R.id.btnCancel:
                 onCancel();
                 break;
             default:

@@ -33,10 +33,10 @@ import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import i8.b_2;
-import i8.c_2;
-import i8.f_2;
-import k8.g_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
 import utils.DialogUtils;
 import utils.LocationHelper;
 import utils.LogUtils;
@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
  * biases autocomplete suggestions by country and location bounds.
  */
 public abstract class FavAddressDialog extends Dialog implements View.OnClickListener,
-        f_2, LocationHelper.LocationCallback {
+        OnMapReadyCallback, LocationHelper.LocationCallback {
 
     private String logTag = this.getClass().getSimpleName();
     private final Context context;
@@ -73,7 +73,7 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
     private final String initialAddress;
     private LatLng selectedLatLng;
 
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private CameraPosition cameraPosition;
 
     private PlacesAutocompleteAdapter placesAdapter;
@@ -113,7 +113,7 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         // progress, or the lookup started in initWithLocation, therefore does not start a second
         // lookup.
         if (!geocodingActive) {
-            selectedLatLng = googleMap.f().c;
+            selectedLatLng = googleMap.getCameraPosition().target;
             // Geocoding runs on a background thread. The text field and countryName are updated
             // later, in onPostExecute on the UI thread.
             new GeocodeAddressTask().executeOnExecutor(
@@ -133,9 +133,9 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
             LatLng target = new LatLng(location.getLatitude(), location.getLongitude());
             cameraPosition = new CameraPosition.Builder()
                     .target(target)
-                    .e(17)
+                    .zoom(17)
                     .build();
-            googleMap.h(b_2.a(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -189,18 +189,18 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
      */
     @SuppressLint("PotentialBehaviorOverride")
     private void configureMap() {
-        googleMap.g().e(true);
-        googleMap.g().d(false);
-        googleMap.i(3);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMapType(3);
 
-        googleMap.k(new c_2.c_3() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(g_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
 
-        googleMap.j(this::refreshAddress);
+        googleMap.setOnCameraIdleListener(this::refreshAddress);
     }
 
     private void showKeyboard() {
@@ -217,9 +217,9 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         if (!TextUtils.isEmpty(placeId) && placesAdapter != null) {
             // A new session token is stored once the place is fetched, so the next typed query
             // starts a fresh autocomplete session.
-            placesAdapter.fetchPlace(placeId, new q8.g_2<FetchPlaceResponse>() {
+            placesAdapter.fetchPlace(placeId, new com.google.android.gms.tasks.OnSuccessListener<FetchPlaceResponse>() {
                 @Override
-                public void b(FetchPlaceResponse response) {
+                public void onSuccess(FetchPlaceResponse response) {
                     Place place = response.getPlace();
                     selectedLatLng = place.getLatLng();
                     Location location = new Location("");
@@ -321,10 +321,10 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
      * camera.
      */
     @Override
-    public void g(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.googleMap = map;
         configureMap();
-        googleMap.e();
+        googleMap.clear();
         locationProvider.getLastLocation(this::initWithLocation);
     }
 
@@ -388,31 +388,31 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         // g() calls getLastLocation on this helper, so it has to exist before the map is
         // delivered.
         locationProvider = new LocationHelper(context);
-        locationProvider.setLocationCallback(this);
+        locationProvider.setCallback(this);
 
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
         setupTouchListener();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onStart() {
-        mapView.e();
+        mapView.onResume();
         super.onStart();
-        mapView.g();
-        locationProvider.onStart();
+        mapView.onStart();
+        locationProvider.startUpdates();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        locationProvider.onStop();
+        locationProvider.stopUpdates();
     }
 
     /**
@@ -469,7 +469,7 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
             } catch (IOException e) {
                 // A failed lookup is only logged. onPostExecute then gets null and leaves the
                 // field and countryName unchanged.
-                LogUtils.logException(logTag, e);
+                LogUtils.logError(logTag, e);
             }
             return null;
         }

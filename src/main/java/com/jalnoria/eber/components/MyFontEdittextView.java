@@ -11,7 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import styleable.FontStyleables;
 
-import logging.LogUtils;
+import utils.LogUtils;
 import com.google.android.material.textfield.TextInputEditText;
 
 public class MyFontEdittextView extends TextInputEditText {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import styleable.FontStyleables;
 
-import logging.LogUtils;
+import utils.LogUtils;
 
 /**
  * Only the XML constructor exists; the font is applied first, then the compound drawables are read

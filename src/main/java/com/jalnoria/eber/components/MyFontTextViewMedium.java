@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import styleable.FontStyleables;
 
-import logging.LogUtils;
+import utils.LogUtils;
 
 /**
  * Only the XML constructor exists, so the font is applied only when the view is built with an

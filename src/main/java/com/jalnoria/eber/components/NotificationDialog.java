@@ -23,8 +23,8 @@ public abstract class NotificationDialog extends Dialog implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_notification_window);
 
-        messageView = findViewById(R.Ids.tvNotifyMessage);
-        closeButton = findViewById(R.Ids.btnClose);
+        messageView = findViewById(R.id.tvNotifyMessage);
+        closeButton = findViewById(R.id.btnClose);
 
         closeButton.setOnClickListener(NotificationDialog.this);
         messageView.setText(message);

@@ -29,15 +29,15 @@ public abstract class PaymentFailedDialog extends Dialog implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_payment_failed);
 
-        titleView = findViewById(R.Ids.tvDialogLabel);
-        messageView = findViewById(R.Ids.tvDialogMessage);
+        titleView = findViewById(R.id.tvDialogLabel);
+        messageView = findViewById(R.id.tvDialogMessage);
 
-        yesButton = findViewById(R.Ids.btnYes);
-        otherPaymentButton = findViewById(R.Ids.btnPayByOtherPayment);
+        yesButton = findViewById(R.id.btnYes);
+        otherPaymentButton = findViewById(R.id.btnPayByOtherPayment);
 
         yesButton.setText(positiveText);
 
-        noButton = findViewById(R.Ids.btnNo);
+        noButton = findViewById(R.id.btnNo);
         // The other-payment button is always shown and always gets a listener, whatever
         // neutralText holds.
         otherPaymentButton.setText(neutralText);
@@ -72,13 +72,13 @@ public abstract class PaymentFailedDialog extends Dialog implements View.OnClick
     public void onClick(View view) {
         // Each of the three buttons maps to its own callback. Any other id is ignored.
         switch (view.getId()) {
-            case R.Ids.btnYes:
+            case R.id.btnYes:
                 onYes();
                 break;
-            case R.Ids.btnNo:
+            case R.id.btnNo:
                 onNo();
                 break;
-            case R.Ids.btnPayByOtherPayment:
+            case R.id.btnPayByOtherPayment:
                 onOtherPayment();
                 break;
         }

@@ -36,11 +36,11 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_verify_account);
 
-        passwordField = findViewById(R.Ids.etCurrentPassword);
-        disablePasswordButton = findViewById(R.Ids.btnDisablePassword);
-        enablePasswordButton = findViewById(R.Ids.btnEnablePassword);
-        passwordLayout = findViewById(R.Ids.tilPassword);
-        titleView = findViewById(R.Ids.tvDialogMessageEnable);
+        passwordField = findViewById(R.id.etCurrentPassword);
+        disablePasswordButton = findViewById(R.id.btnDisablePassword);
+        enablePasswordButton = findViewById(R.id.btnEnablePassword);
+        passwordLayout = findViewById(R.id.tilPassword);
+        titleView = findViewById(R.id.tvDialogMessageEnable);
         titleView.setText(title);
 
         disablePasswordButton.setOnClickListener(VerifyAccountDialog.this);
@@ -49,14 +49,14 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
         disablePasswordButton.setText(noLabel);
         enablePasswordButton.setText(yesLabel);
 
-        passwordField = findViewById(R.Ids.etCurrentPassword);
+        passwordField = findViewById(R.id.etCurrentPassword);
         // The Done key on the keyboard submits the same way as the enable button.
         passwordField.setOnEditorActionListener(VerifyAccountDialog.this);
 
         // etPass is used only as the hint. The field starts with no text.
         passwordField.setHint(etPass);
 
-        forgotPasswordView = findViewById(R.Ids.tvProfileForgotPassword);
+        forgotPasswordView = findViewById(R.id.tvProfileForgotPassword);
         forgotPasswordView.setOnClickListener(VerifyAccountDialog.this);
 
         // For a Google login the trailing icon is removed and the input type is switched to an
@@ -85,14 +85,14 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.Ids.btnEnablePassword:
+            case R.id.btnEnablePassword:
                 onEnablePassword(passwordField);
                 break;
 
-            case R.Ids.btnDisablePassword:
+            case R.id.btnDisablePassword:
                 onDisablePassword();
                 break;
-            case R.Ids.tvProfileForgotPassword:
+            case R.id.tvProfileForgotPassword:
                 onForgotPassword();
                 break;
 
@@ -102,7 +102,7 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (v.getId()) {
-            case R.Ids.etCurrentPassword:
+            case R.id.etCurrentPassword:
                 // Done is consumed by returning true so the keyboard does not act on it again.
                 // Other actions return false so the default handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {

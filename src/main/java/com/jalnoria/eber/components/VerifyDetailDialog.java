@@ -28,10 +28,10 @@ public abstract class VerifyDetailDialog extends Dialog implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_verify_detail);
 
-        emailField = findViewById(R.Ids.etEmailVerify);
-        smsField = findViewById(R.Ids.etSMSVerify);
-        verifyButton = findViewById(R.Ids.btnVerify);
-        cancelButton = findViewById(R.Ids.btnVerifyCancel);
+        emailField = findViewById(R.id.etEmailVerify);
+        smsField = findViewById(R.id.etSMSVerify);
+        verifyButton = findViewById(R.id.btnVerify);
+        cancelButton = findViewById(R.id.btnVerifyCancel);
 
         verifyButton.setOnClickListener(VerifyDetailDialog.this);
         cancelButton.setOnClickListener(VerifyDetailDialog.this);
@@ -57,12 +57,12 @@ public abstract class VerifyDetailDialog extends Dialog implements View.OnClickL
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.Ids.btnVerify:
+            case R.id.btnVerify:
                 // Both fields are passed whatever their visibility, so onVerify has to work out
                 // which ones were shown.
                 onVerify(emailField, smsField);
                 break;
-            case R.Ids.btnVerifyCancel:
+            case R.id.btnVerifyCancel:
                 onCancel();
                 break;
             default:

@@ -1,7 +1,7 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.a_2;
-import fc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder of nine String fields with getters and setters and no checks. Capacity, model,
@@ -9,32 +9,32 @@ import fc.c_2;
  * field that is never set stays null.
  */
 public class AssignedVehicleDetails {
-    @c_2("vehicle_capacity_id")
-    @a_2
+    @SerializedName("vehicle_capacity_id")
+    @Expose
     private String vehicleCapacityId;
-    @c_2("vehicle_capacity_name")
-    @a_2
+    @SerializedName("vehicle_capacity_name")
+    @Expose
     private String vehicleCapacityName;
-    @c_2("vehicle_model_id")
-    @a_2
+    @SerializedName("vehicle_model_id")
+    @Expose
     private String vehicleModelId;
-    @c_2("vehicle_model_name")
-    @a_2
+    @SerializedName("vehicle_model_name")
+    @Expose
     private String vehicleModelName;
-    @c_2("vehicle_plate_no")
-    @a_2
+    @SerializedName("vehicle_plate_no")
+    @Expose
     private String vehiclePlateNo;
-    @c_2("vehicle_service_id")
-    @a_2
+    @SerializedName("vehicle_service_id")
+    @Expose
     private String vehicleServiceId;
-    @c_2("vehicle_service_name")
-    @a_2
+    @SerializedName("vehicle_service_name")
+    @Expose
     private String vehicleServiceName;
-    @c_2("vehicle_truck_type_id")
-    @a_2
+    @SerializedName("vehicle_truck_type_id")
+    @Expose
     private String vehicleTruckTypeId;
-    @c_2("vehicle_truck_type_name")
-    @a_2
+    @SerializedName("vehicle_truck_type_name")
+    @Expose
     private String vehicleTruckTypeName;
 
     public String getVehicleCapacityId() {

@@ -1,46 +1,46 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Card {
 
-    @c_2("card_type")
+    @SerializedName("card_type")
 
     private String cardType;
-    @c_2("created_at")
+    @SerializedName("created_at")
 
     private String createdAt;
-    @c_2("customer_id")
+    @SerializedName("customer_id")
 
     private String customerId;
-    @c_2("_id")
+    @SerializedName("_id")
 
     private String id;
     /**
      * Held as an int, not a boolean, and the getter returns the raw number.
      */
-    @c_2("is_default")
+    @SerializedName("is_default")
 
     private int isDefault;
     private boolean isSelectedCard;
-    @c_2("last_four")
+    @SerializedName("last_four")
 
     private String lastFour;
 
-    @c_2("payment_method")
+    @SerializedName("payment_method")
 
     private String paymentMethod;
     /**
      * Also an int; this class never interprets its values.
      */
-    @c_2("type")
+    @SerializedName("type")
 
     private int type;
 
-    @c_2("updated_at")
+    @SerializedName("updated_at")
 
     private String updatedAt;
-    @c_2("user_id")
+    @SerializedName("user_id")
 
     private String userId;
 

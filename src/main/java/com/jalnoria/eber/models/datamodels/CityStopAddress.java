@@ -3,8 +3,8 @@ package com.jalnoria.eber.models.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fc.a_2;
-import fc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class CityStopAddress implements Parcelable {
 
-    @c_2("address")
-    @a_2
+    @SerializedName("address")
+    @Expose
     private String address = "";
-    @c_2("location")
-    @a_2
+    @SerializedName("location")
+    @Expose
     private List<String> location = null;
 
     public CityStopAddress() {

@@ -1,7 +1,7 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.a_2;
-import fc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,232 +11,232 @@ import java.util.ArrayList;
  */
 public class CreateTrip {
 
-    @a_2
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     private String userId;
 
-    @a_2
-    @c_2("token")
+    @Expose
+    @SerializedName("token")
     private String token;
 
-    @a_2
-    @c_2("timezone")
+    @Expose
+    @SerializedName("timezone")
     private String timezone;
 
-    @a_2
-    @c_2("service_type_id")
+    @Expose
+    @SerializedName("service_type_id")
     private String serviceTypeId;
 
     /**
      * Boxed and null until set, so getPaymentMode can return null, and unboxing that result into
      * an int throws NullPointerException.
      */
-    @a_2
-    @c_2("payment_mode")
+    @Expose
+    @SerializedName("payment_mode")
     private Integer paymentMode;
 
     /**
      * A primitive int starts at 0 and can't mean "unset", so a caller that never sets this flag
      * leaves it at 0.
      */
-    @a_2
-    @c_2("is_use_model")
+    @Expose
+    @SerializedName("is_use_model")
     private int isUseModel;
 
-    @a_2
-    @c_2("selected_model_id")
+    @Expose
+    @SerializedName("selected_model_id")
     private String selectedModelId;
 
-    @a_2
-    @c_2("selected_model_name")
+    @Expose
+    @SerializedName("selected_model_name")
     private String selectedModelName;
-    @a_2
-    @c_2("selected_service_name")
+    @Expose
+    @SerializedName("selected_service_name")
     private String selectedServiceName;
 
-    @a_2
-    @c_2("is_use_capacity")
+    @Expose
+    @SerializedName("is_use_capacity")
     private int isUseCapacity;
 
-    @a_2
-    @c_2("selected_capacity_id")
+    @Expose
+    @SerializedName("selected_capacity_id")
     private String selectedCapacityId;
 
-    @a_2
-    @c_2("selected_capacity_name")
+    @Expose
+    @SerializedName("selected_capacity_name")
     private String selectedCapacityName;
 
-    @a_2
-    @c_2("promo_id")
+    @Expose
+    @SerializedName("promo_id")
     private String promoId;
 
     /**
      * Both setIsUseService and setUseService write this field, so the value from whichever call
      * runs last is kept.
      */
-    @a_2
-    @c_2("is_use_service")
+    @Expose
+    @SerializedName("is_use_service")
     private int isUseService;
 
-  @a_2
-    @c_2("is_use_specification")
+  @Expose
+    @SerializedName("is_use_specification")
     private int isUseSpecification;
 
-    @a_2
-    @c_2("specification_id")
+    @Expose
+    @SerializedName("specification_id")
     private String specificationId;
-    @a_2
-    @c_2("specification_name")
+    @Expose
+    @SerializedName("specification_name")
     private String specificationName;
 
     /**
      * The coordinate fields are boxed Doubles, so each stays null until set, unlike the int
      * fields.
      */
-    @a_2
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private Double latitude;
-    @a_2
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private Double longitude;
 
-    @a_2
-    @c_2("estimated_distance")
+    @Expose
+    @SerializedName("estimated_distance")
     private Double estimatedDistance;
 
-    @a_2
-    @c_2("night_shift")
+    @Expose
+    @SerializedName("night_shift")
     private int nightShift;
     /**
      * surgeMultiplier and isSurgeHours are separate and each is null until set, so either can be
      * set without the other.
      */
-    @a_2
-    @c_2("surge_multiplier")
+    @Expose
+    @SerializedName("surge_multiplier")
     private Double surgeMultiplier;
 
-    @a_2
-    @c_2("start_time")
+    @Expose
+    @SerializedName("start_time")
     private String startTime;
 
-    @a_2
-    @c_2("is_surge_hours")
+    @Expose
+    @SerializedName("is_surge_hours")
     private Integer isSurgeHours;
 
-    @a_2
-    @c_2("corporate_id")
+    @Expose
+    @SerializedName("corporate_id")
     private String corporateId;
 
-    @a_2
-    @c_2("source_address")
+    @Expose
+    @SerializedName("source_address")
     private String sourceAddress;
 
-    @a_2
-    @c_2("destination_address")
+    @Expose
+    @SerializedName("destination_address")
     private String destinationAddress;
 
     /**
      * A Boolean holds three states (null, false and true), and a caller reading it into a boolean
      * must handle null first.
      */
-    @a_2
-    @c_2("is_fixed_fare")
+    @Expose
+    @SerializedName("is_fixed_fare")
     private Boolean isFixedFare;
 
-    @a_2
-    @c_2("fixed_price")
+    @Expose
+    @SerializedName("fixed_price")
     private Double fixedPrice;
 
     /**
      * The list fields start as empty lists, so their getters return a non-null list unless a
      * setter was given null.
      */
-    @a_2
-    @c_2("destination_addresses")
+    @Expose
+    @SerializedName("destination_addresses")
     private ArrayList<TripStopAddresses> destinationAddresses = new ArrayList<>();
 
-  @a_2
-    @c_2("accessibility")
+  @Expose
+    @SerializedName("accessibility")
     private ArrayList<String> accessibility=new ArrayList<>();
 
-    @a_2
-    @c_2("received_trip_from_gender")
+    @Expose
+    @SerializedName("received_trip_from_gender")
     private ArrayList<String> receivedTripFromGender = new ArrayList<>();
 
-    @a_2
-    @c_2("provider_language")
+    @Expose
+    @SerializedName("provider_language")
     private ArrayList<String> providerLanguage = new ArrayList<>();
 
-    @a_2
-    @c_2("pickup_details")
+    @Expose
+    @SerializedName("pickup_details")
     private ArrayList<Addresses> pickupDetails = new ArrayList<>();
 
-    @a_2
-    @c_2("delivery_details")
+    @Expose
+    @SerializedName("delivery_details")
     private ArrayList<Addresses> deliveryDetails = new ArrayList<>();
 
-  @a_2
-    @c_2("car_rental_id")
+  @Expose
+    @SerializedName("car_rental_id")
     private String carRentalId;
-    @a_2
-    @c_2("boat_ticket_check")
+    @Expose
+    @SerializedName("boat_ticket_check")
     private int boatTicketCheck;
 
-    @a_2
-    @c_2("selected_transit_service")
+    @Expose
+    @SerializedName("selected_transit_service")
     private int selectedTransitService;
 
-    @a_2
-    @c_2("selected_transit_type_number")
+    @Expose
+    @SerializedName("selected_transit_type_number")
     private int selectedTransitTypeNumber;
 
-    @a_2
-    @c_2("selected_procedure")
+    @Expose
+    @SerializedName("selected_procedure")
     private int selectedProcedure;
 
     /**
      * The accessors for dLatitude and dLongitude keep a lowercase d: getdLatitude, setdLatitude,
      * getdLongitude, setdLongitude.
      */
-    @a_2
-    @c_2("d_latitude")
+    @Expose
+    @SerializedName("d_latitude")
     private Double dLatitude;
 
-    @a_2
-    @c_2("d_longitude")
+    @Expose
+    @SerializedName("d_longitude")
     private Double dLongitude;
 
     /**
      * Helper counts are plain ints with no lower bound here, so a negative count is stored as
      * given.
      */
-    @a_2
-    @c_2("number_of_helpers_download")
+    @Expose
+    @SerializedName("number_of_helpers_download")
     private int numberOfHelpersDownload;
 
-    @a_2
-    @c_2("number_of_helpers_load")
+    @Expose
+    @SerializedName("number_of_helpers_load")
     private int numberOfHelpersLoad;
 
     /**
      * tripType is 0 until setTripType is called.
      */
-    @a_2
-    @c_2("trip_type")
+    @Expose
+    @SerializedName("trip_type")
     private int tripType;
 
 
 
-  @a_2
-    @c_2("destination_stops")
+  @Expose
+    @SerializedName("destination_stops")
     private ArrayList<CityStopAddress> destinationStops = new ArrayList<>();
 
-    @a_2
-    @c_2("courier_type")
+    @Expose
+    @SerializedName("courier_type")
     private int courierType;
 
-    @a_2
-    @c_2("selected_service_id")
+    @Expose
+    @SerializedName("selected_service_id")
     private String selectedServiceId;
 
     /**

@@ -1,22 +1,22 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Start and end times are kept as raw strings, and nothing here parses them or checks their order.
  */
 public class DayTime {
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     private String endTime;
 
     /**
      * A primitive double, so an unset multiplier reads 0.0, not null.
      */
-    @c_2("multiplier")
+    @SerializedName("multiplier")
     private double multiplier;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     private String startTime;
 
     public String getEndTime() {

@@ -1,16 +1,16 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There are no setters, and an unset text reads null while an unset value reads 0.
  */
 public class Distance {
 
-	@c_2("text")
+	@SerializedName("text")
 	private String text;
 
-	@c_2("value")
+	@SerializedName("value")
 	private int value;
 
 	public String getText () {

@@ -1,34 +1,34 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contact entry tied to a user through userId, with all fields stored as given.
  */
 public class EmergencyContact {
 
-	@c_2("updated_at")
+	@SerializedName("updated_at")
 	private String updatedAt;
 
-	@c_2("user_id")
+	@SerializedName("user_id")
 	private String userId;
 
-	@c_2("phone")
+	@SerializedName("phone")
 	private String phone;
 
 	/**
 	 * A primitive int, so an unset value reads 0.
 	 */
-	@c_2("is_always_share_ride_detail")
+	@SerializedName("is_always_share_ride_detail")
 	private int isAlwaysShareRideDetail;
 
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
 
-	@c_2("created_at")
+	@SerializedName("created_at")
 	private String createdAt;
 
-	@c_2("_id")
+	@SerializedName("_id")
 	private String id;
 
 	public String getCreatedAt () {

@@ -1,16 +1,16 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Primitive doubles, so an unset coordinate reads 0.0 and looks the same as a real zero.
  */
 public class EndLocation {
 
-	@c_2("lng")
+	@SerializedName("lng")
 	private double lng;
 
-	@c_2("lat")
+	@SerializedName("lat")
 	private double lat;
 
 	public double getLat () {

@@ -1,7 +1,7 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.a_2;
-import fc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,116 +11,116 @@ import java.util.List;
  * as null. Callers that unbox those three into int or double must check for null first.
  */
 public class FareEstimate {
-    @c_2("distance")
-    @a_2
+    @SerializedName("distance")
+    @Expose
     private double distance;
 
-    @c_2("time")
-    @a_2
+    @SerializedName("time")
+    @Expose
     private double time;
 
     /**
      * The four coordinates are kept as strings, so this class does no number or range check on
      * them.
      */
-    @c_2("pickup_latitude")
-    @a_2
+    @SerializedName("pickup_latitude")
+    @Expose
     private String pickupLatitude;
-    @c_2("pickup_longitude")
-    @a_2
+    @SerializedName("pickup_longitude")
+    @Expose
     private String pickupLongitude;
-    @c_2("destination_latitude")
-    @a_2
+    @SerializedName("destination_latitude")
+    @Expose
     private String destinationLatitude;
-    @c_2("destination_longitude")
-    @a_2
+    @SerializedName("destination_longitude")
+    @Expose
     private String destinationLongitude;
-    @c_2("service_type_id")
-    @a_2
+    @SerializedName("service_type_id")
+    @Expose
     private String serviceTypeId;
     /**
      * Null until set. Assigning getIsMultipleStop() to an int throws NullPointerException in that
      * case.
      */
-    @c_2("is_multiple_stop")
-    @a_2
+    @SerializedName("is_multiple_stop")
+    @Expose
     private Integer isMultipleStop;
     /**
      * Null until set, like isMultipleStop, so unboxing needs a null check.
      */
-    @c_2("is_surge_hours")
-    @a_2
+    @SerializedName("is_surge_hours")
+    @Expose
     private Integer isSurgeHours;
-    @c_2("stops_address")
-    @a_2
+    @SerializedName("stops_address")
+    @Expose
     private List<TripStopAddresses> destinationAddresses;
-    @c_2("destination_stops")
-    @a_2
+    @SerializedName("destination_stops")
+    @Expose
     private ArrayList<CityStopAddress> destinationStops;
     /**
      * Null until set. This is separate from primitive 0.0: a null multiplier and a zero multiplier
      * are different states.
      */
-    @c_2("surge_multiplier")
-    @a_2
+    @SerializedName("surge_multiplier")
+    @Expose
     private Double surgeMultiplier;
-    @c_2("number_of_helpers")
-    @a_2
+    @SerializedName("number_of_helpers")
+    @Expose
     private int numberOfHelpers;
 
-    @c_2("number_of_helpers_load")
-    @a_2
+    @SerializedName("number_of_helpers_load")
+    @Expose
     private int numberOfHelpersLoad;
 
-    @c_2("number_of_helpers_download")
-    @a_2
+    @SerializedName("number_of_helpers_download")
+    @Expose
     private int numberOfHelpersDownload;
 
-    @c_2("night_shift")
-    @a_2
+    @SerializedName("night_shift")
+    @Expose
     private int nightShift;
 
-    @c_2("boat_ticket_check")
-    @a_2
+    @SerializedName("boat_ticket_check")
+    @Expose
     private int boatTicketCheck;
 
-    @c_2("courier_flow_type")
-    @a_2
+    @SerializedName("courier_flow_type")
+    @Expose
     private int courierFlowType;
 
-    @c_2("selected_model_id")
-    @a_2
+    @SerializedName("selected_model_id")
+    @Expose
     private String selectedModelId;
 
-    @c_2("selected_capacity_id")
-    @a_2
+    @SerializedName("selected_capacity_id")
+    @Expose
     private String selectedCapacityId;
 
-    @c_2("selected_service_id")
-    @a_2
+    @SerializedName("selected_service_id")
+    @Expose
     private String selectedServiceId;
 
-    @c_2("selected_procedure")
-    @a_2
+    @SerializedName("selected_procedure")
+    @Expose
     private int selectedProcedure;
 
-    @c_2("selected_transit_service")
-    @a_2
+    @SerializedName("selected_transit_service")
+    @Expose
     private int selectedTransitService;
 
-    @c_2("selected_transit_type_number")
-    @a_2
+    @SerializedName("selected_transit_type_number")
+    @Expose
     private int selectedTransitTypeNumber;
 
-    @c_2("promo_id")
-    @a_2
+    @SerializedName("promo_id")
+    @Expose
     private String promoId;
 
-    @c_2("token")
-    @a_2
+    @SerializedName("token")
+    @Expose
     private String token;
-    @c_2("user_id")
-    @a_2
+    @SerializedName("user_id")
+    @Expose
     private String userId;
     /**
      * Both lists start empty, so a fresh instance never returns null from their getters. Only

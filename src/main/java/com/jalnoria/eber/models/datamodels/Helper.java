@@ -1,7 +1,7 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.a_2;
-import fc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is null until set, including the Integer fields uniqueId and version, so unboxing
@@ -9,26 +9,26 @@ import fc.c_2;
  */
 public class Helper {
 
-@a_2
-@c_2("_id")
+@Expose
+@SerializedName("_id")
 private String id;
-@a_2
-@c_2("helper_type_id")
+@Expose
+@SerializedName("helper_type_id")
 private String helperTypeId;
-@a_2
-@c_2("name")
+@Expose
+@SerializedName("name")
 private String name;
-@a_2
-@c_2("phone")
+@Expose
+@SerializedName("phone")
 private String phone;
-@a_2
-@c_2("created_at")
+@Expose
+@SerializedName("created_at")
 private String createdAt;
-@a_2
-@c_2("updated_at")
+@Expose
+@SerializedName("updated_at")
 private String updatedAt;
-@a_2
-@c_2("__v")
+@Expose
+@SerializedName("__v")
 private Integer version;
 
     public String getCedula() {
@@ -42,14 +42,14 @@ private Integer version;
     /**
      * Declared below its accessors. Field order in a Java class does not affect access.
      */
-    @a_2
-@c_2("cedula")
+    @Expose
+@SerializedName("cedula")
 private String cedula;
-@a_2
-@c_2("unique_id")
+@Expose
+@SerializedName("unique_id")
 private Integer uniqueId;
-@a_2
-@c_2("country_phone_code")
+@Expose
+@SerializedName("country_phone_code")
 private String countryPhoneCode;
 
 public String getId() {

@@ -1,31 +1,31 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flags default to false and ints to 0. A Message built without the full constructor reports every
  * party as unread.
  */
 public class Message {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("time")
+    @SerializedName("time")
     private String time;
-    @c_2("type")
+    @SerializedName("type")
     private int type;
-    @c_2("is_provider_read")
+    @SerializedName("is_provider_read")
     private boolean is_provider_read;
-    @c_2("is_admin_read")
+    @SerializedName("is_admin_read")
     private boolean is_admin_read;
-    @c_2("is_user_read")
+    @SerializedName("is_user_read")
     private boolean is_user_read;
-    @c_2("is_corporate_read")
+    @SerializedName("is_corporate_read")
     private boolean is_corporate_read;
-    @c_2("is_partner_read")
+    @SerializedName("is_partner_read")
     private boolean is_partner_read;
-    @c_2("is_image")
+    @SerializedName("is_image")
     private int is_image;
 
     public String getId() {

@@ -1,21 +1,21 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.a_2;
-import fc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three fields are strings that stay null until their setters run.
  */
 public class Partner {
 
-@a_2
-@c_2("_id")
+@Expose
+@SerializedName("_id")
 private String id;
-@a_2
-@c_2("phone")
+@Expose
+@SerializedName("phone")
 private String phone;
-@a_2
-@c_2("country_phone_code")
+@Expose
+@SerializedName("country_phone_code")
 private String countryPhoneCode;
 
 public String getId() {

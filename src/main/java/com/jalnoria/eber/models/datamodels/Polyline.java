@@ -1,12 +1,12 @@
 package com.jalnoria.eber.models.datamodels;
 
-import fc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setter, so a new instance returns null from getPoints.
  */
 public class Polyline {
-    @c_2("points")
+    @SerializedName("points")
     private String points;
 
     public String getPoints() {

@@ -1,0 +1,57 @@
+package com.jalnoria.eber.models.datamodels;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Document {
+
+    @SerializedName("document_picture")
+    @Expose
+    private String documentPicture;
+    @SerializedName("expired_date")
+    @Expose
+    private String expiredDate;
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("option")
+    @Expose
+    private int option;
+    @SerializedName("unique_code")
+    @Expose
+    private String uniqueCode;
+    @SerializedName("is_expired_date")
+    @Expose
+    private boolean isExpiredDate;
+    @SerializedName("is_unique_code")
+    @Expose
+    private boolean isUniqueCode;
+
+    public String getDocumentPicture() {
+        return documentPicture;
+    }
+
+    public String getExpiredDate() {
+        return expiredDate;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getOption() {
+        return option;
+    }
+
+    public String getUniqueCode() {
+        return uniqueCode;
+    }
+
+    public boolean isIsExpiredDate() {
+        return isExpiredDate;
+    }
+
+    public boolean isIsUniqueCode() {
+        return isUniqueCode;
+    }
+}

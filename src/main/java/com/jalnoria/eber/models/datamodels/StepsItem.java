@@ -1,0 +1,15 @@
+package com.jalnoria.eber.models.datamodels;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class StepsItem {
+
+    @SerializedName("polyline")
+    @Expose
+    private Polyline polyline;
+
+    public Polyline getPolyline() {
+        return polyline;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalnoria.eber.models.responsemodels;
+
+public class LanguageResponse {
+
+}

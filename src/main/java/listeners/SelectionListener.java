@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Marker for listeners of a selection; it declares no callback.
+ */
+public interface SelectionListener {
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.google.android.libraries.places.api.model.RectangularBounds (Places SDK for
+ * Android). Why: the Places SDK is not served here, and its answers come from Google's server, which can't be had.
+ * The app biases autocomplete with it.
+ */
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class RectangularBounds implements LocationBias {
+    private final LatLng southwest;
+    private final LatLng northeast;
+
+    private RectangularBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public static RectangularBounds newInstance(LatLng southwest, LatLng northeast) {
+        return new RectangularBounds(southwest, northeast);
+    }
+
+    public LatLng getSouthwest() {
+        return southwest;
+    }
+
+    public LatLng getNortheast() {
+        return northeast;
+    }
+}

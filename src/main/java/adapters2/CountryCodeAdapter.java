@@ -8,7 +8,7 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.flety.rider.R;
 
@@ -121,7 +121,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter
      */
     protected class CountryViewHolder extends RecyclerView.ViewHolder {
         MyFontTextView nameText;
-        MyAppTitleFontTextView codeText;
+        MyTitleFontTextView codeText;
         View divider;
 
         /**
@@ -133,7 +133,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter
             super(view);
             nameText = (MyFontTextView) view.findViewById(R.id.tvCountryName);
             divider = view.findViewById(R.id.viewDiveCountry);
-            codeText = (MyAppTitleFontTextView) view.findViewById(R.id.tvCountryCodeDigit);
+            codeText = (MyTitleFontTextView) view.findViewById(R.id.tvCountryCodeDigit);
             // The layout's code field is always hidden here, and rows show only the country name.
             codeText.setVisibility(View.GONE);
         }

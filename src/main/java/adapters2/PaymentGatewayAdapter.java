@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.models.datamodels.PaymentGateway;
 import com.flety.rider.R;
 
@@ -61,6 +61,6 @@ public class PaymentGatewayAdapter extends BaseAdapter {
     }
 
     private class PaymentViewHolder {
-        MyAppTitleFontTextView nameView;
+        MyTitleFontTextView nameView;
     }
 }

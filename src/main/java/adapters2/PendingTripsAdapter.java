@@ -57,7 +57,7 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.expanded = expanded;
 
         // Same day-level format used for the today and yesterday string comparisons below.
-        dateFormat = this.activity.dateFormats.dayFormat;
+        dateFormat = this.activity.responseHandler.dayFormat;
         formatter = CurrencyManager.getInstance(activity);
     }
 
@@ -148,8 +148,8 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (current.equals(getYesterdayString())) {
                 dateSeparatorViewHolder.dateSeparator.setText(activity.getString(R.string.text_yesterday));
             } else {
-                String weekDay = DialogUtils.getDayName(Integer.valueOf(activity.dateFormats.weekdayFormat.format(currentDate)), activity);
-                dateSeparatorViewHolder.dateSeparator.setText(weekDay + " " + activity.dateFormats.dateLabelFormat.format(currentDate));
+                String weekDay = DialogUtils.getDayName(Integer.valueOf(activity.responseHandler.weekdayFormat.format(currentDate)), activity);
+                dateSeparatorViewHolder.dateSeparator.setText(weekDay + " " + activity.responseHandler.displayDateFormat.format(currentDate));
             }
         }
     }
@@ -191,11 +191,11 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             DialogUtils.showProgressDialog(activity, "", false, null);
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("user_id", activity.preferences.getUserId());
-                jsonObject.put("token", activity.preferences.getSessionToken());
+                jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+                jsonObject.put("token", activity.preferenceHelper.getSessionToken());
                 jsonObject.put("trip_id", tripId);
 
-                RequestUtils.getClient().create(ApiService.class).sendReadyForPickup(RequestUtils.makeRequestBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
+                RequestUtils.getRetrofit().create(ApiService.class).notifyUserUnload(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         DialogUtils.hideProgressDialog();

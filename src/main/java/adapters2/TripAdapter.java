@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ResponseHandler;
 
 import com.jalnoria.eber.BookingActivity;
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.datamodels.Trip;
 import com.flety.rider.R;
@@ -225,7 +225,7 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
         MyFontTextView dateText, addressText, timeText, onGoingText, tripIdText, vehicleModelText,
                 destinationDetailsText;
         ImageView cancelButton;
-        MyAppTitleFontTextView statusText;
+        MyTitleFontTextView statusText;
         LinearLayout detailLayout;
 
         public TripViewHolder(View view) {
@@ -237,7 +237,7 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
             detailLayout = (LinearLayout) view.findViewById(R.id.llTripDetail);
             onGoingText = (MyFontTextView) view.findViewById(R.id.tvOnGoing);
             tripIdText = (MyFontTextView) view.findViewById(R.id.tvTripId);
-            statusText = (MyAppTitleFontTextView) view.findViewById(R.id.tvTripStatus);
+            statusText = (MyTitleFontTextView) view.findViewById(R.id.tvTripStatus);
             vehicleModelText = (MyFontTextView) view.findViewById(R.id.tvVehicleModel);
             destinationDetailsText = (MyFontTextView) view.findViewById(R.id
                     .tvDestinationDetails);

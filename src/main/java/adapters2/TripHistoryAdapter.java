@@ -53,7 +53,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Day-level string format shared with the activity. Today and yesterday are detected by
         // comparing strings in this format, not Date values.
-        this.dateFormat = activity.dateFormats.dayFormat;
+        this.dateFormat = activity.responseHandler.dayFormat;
 
         this.formatter = CurrencyManager.getInstance(activity);
     }
@@ -161,8 +161,8 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // weekdayFormat must produce a numeric string, or Integer.valueOf throws
                 // NumberFormatException.
-                String weekDay = DialogUtils.getDayName(Integer.valueOf(activity.dateFormats.weekdayFormat.format(currentDate)),activity);
-                dateSeparatorViewHolder.dateSeparator.setText(weekDay + " " + activity.dateFormats.dateLabelFormat.format(currentDate));
+                String weekDay = DialogUtils.getDayName(Integer.valueOf(activity.responseHandler.weekdayFormat.format(currentDate)),activity);
+                dateSeparatorViewHolder.dateSeparator.setText(weekDay + " " + activity.responseHandler.displayDateFormat.format(currentDate));
             }
         }
     }

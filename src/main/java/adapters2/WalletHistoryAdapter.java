@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.datamodels.WalletHistory;
 import com.flety.rider.R;
@@ -103,7 +103,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
     protected class WalletHistoryViewHolder extends RecyclerView.ViewHolder {
         MyFontTextView idText, dateText, timeText;
-        MyAppTitleFontTextView amountText, statusText;
+        MyTitleFontTextView amountText, statusText;
         View statusIcon;
 
         WalletHistoryViewHolder(View itemView) {
@@ -112,8 +112,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             idText = (MyFontTextView) itemView.findViewById(R.id.tvWithdrawalID);
             dateText = (MyFontTextView) itemView.findViewById(R.id.tvTransactionDate);
             timeText = (MyFontTextView) itemView.findViewById(R.id.tvTransactionTime);
-            amountText = (MyAppTitleFontTextView) itemView.findViewById(R.id.tvTransactionAmount);
-            statusText = (MyAppTitleFontTextView) itemView.findViewById(R.id.tvTransactionState);
+            amountText = (MyTitleFontTextView) itemView.findViewById(R.id.tvTransactionAmount);
+            statusText = (MyTitleFontTextView) itemView.findViewById(R.id.tvTransactionState);
             statusIcon = itemView.findViewById(R.id.ivWalletStatus);
         }
     }

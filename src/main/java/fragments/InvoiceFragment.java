@@ -203,7 +203,7 @@ public class InvoiceFragment extends BaseFragment {
                                 DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
                                     if (isAdded()) {
-                                        activity.showRatingScreen();
+                                        activity.showFeedbackFragment();
                                     }
                                 } else {
                                     DialogUtils.showErrorToast(response.body().getErrorCode(), activity);

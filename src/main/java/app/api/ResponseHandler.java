@@ -751,4 +751,16 @@ public class ResponseHandler {
             return false;
         }
     }
+
+    /**
+     * Month of a date as digits, for example "03" for March. Callers turn the number into a month
+     * name, so the text must stay numeric.
+     */
+    public SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
+
+    /**
+     * Day of the week as one digit, 1 for Monday up to 7 for Sunday. Callers turn the number into
+     * a day name, so the text must stay numeric.
+     */
+    public SimpleDateFormat weekdayFormat = new SimpleDateFormat("u", Locale.getDefault());
 }

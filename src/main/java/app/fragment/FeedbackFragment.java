@@ -77,13 +77,13 @@ public class FeedbackFragment extends BaseFragment{
         // setupTipViews reads format for the currency symbol, so format must be set before that
         // call below.
         format = activity.currencyHelper.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
-        activity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
+        activity.setToolbarStyle(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
         activity.resetToolbar();
         // Marks feedback as shown as soon as the screen is set up, before any review is sent.
         activity.preferenceHelper.setFeedbackShown(true);
-        activity.setTitleOnToolbar(activity.getResources().getString(R.string.text_feed_back));
-        timeText.setText(activity.responseHandler.decimalFormat.format(CurrentTrip.getInstance().getTotalTime()) + " " + activity.getResources().getString(R.string.text_unit_mins));
-        distanceText.setText(activity.responseHandler.decimalFormat.format(CurrentTrip.getInstance().getTotalDistance()) + " " + DialogUtils.getDistanceUnit(activity, CurrentTrip.getInstance().getUnit()));
+        activity.setToolbarTitle(activity.getResources().getString(R.string.text_feed_back));
+        timeText.setText(activity.responseHandler.oneDecimalFormat.format(CurrentTrip.getInstance().getTotalTime()) + " " + activity.getResources().getString(R.string.text_unit_mins));
+        distanceText.setText(activity.responseHandler.oneDecimalFormat.format(CurrentTrip.getInstance().getTotalDistance()) + " " + DialogUtils.getDistanceUnit(activity, CurrentTrip.getInstance().getUnit()));
         doneButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         ImageLoader.with(activity).load(activity.currentTrip.getProviderProfileImage()).override(200, 200).placeholder(2131230963)
@@ -250,7 +250,7 @@ public class FeedbackFragment extends BaseFragment{
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             // The local flag flips only after the server confirms, so the icon
                             // never shows a favourite the server refused.
@@ -296,7 +296,7 @@ public class FeedbackFragment extends BaseFragment{
 
                 @Override
                 public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
-                    if (activity.responseHandler.isSuccessful(response)) {
+                    if (activity.responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             if (!TextUtils.isEmpty(response.body().getHtmlForm())) {
                                 Intent intent = new Intent(activity, PaystackPaymentActivity.class);
@@ -379,7 +379,7 @@ public class FeedbackFragment extends BaseFragment{
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             activity.currentTrip.setIsProviderAccepted(2);
                             // When the fragment is detached, navigation and clearing are skipped.
@@ -484,7 +484,7 @@ public class FeedbackFragment extends BaseFragment{
 
             @Override
             public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
-                if (ResponseHandler.getInstance().isSuccessful(response)) {
+                if (ResponseHandler.getInstance().checkResponse(response)) {
                     if (response.body().isSuccess()) {
                         DialogUtils.hideProgressDialog();
                         // A successful card charge goes straight to submitReview, without
@@ -532,7 +532,7 @@ public class FeedbackFragment extends BaseFragment{
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.showToast(response.body().getMessage(), activity);
                             submitReview();
@@ -570,7 +570,7 @@ public class FeedbackFragment extends BaseFragment{
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             CurrentTrip.getInstance().setFavouriteProvider(false);
                             updateFavouriteIcon();

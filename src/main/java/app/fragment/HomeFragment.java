@@ -142,8 +142,8 @@ public class HomeFragment extends BaseFragment
         try {
             // The loader is hidden on every path: success, failure and the JSON exception below.
             DialogUtils.showProgressDialog(activity, "", false, null);
-            jsonObject.put("user_id", activity.session.getUserId());
-            jsonObject.put("token", activity.session.getSessionToken());
+            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("is_accepted", isAccept);
             jsonObject.put("corporate_id", corporateId);
             Call<IsSuccessResponse> call = RequestUtils.getRetrofit().create(ApiService.class)
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment
                         Call<IsSuccessResponse> call,
                         Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (activity.responseHandler.isValid(response)) {
+                    if (activity.responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             // Maps the answer onto the stored detail: accept gives 1, reject gives
                             // 0.
@@ -192,8 +192,8 @@ public class HomeFragment extends BaseFragment
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("user_id", activity.session.getUserId());
-            jsonObject.put("token", activity.session.getSessionToken());
+            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("token", activity.preferenceHelper.getSessionToken());
 
             Call<IsSuccessResponse> call = RequestUtils.getRetrofit().create(ApiService.class)
                     .getUserRunningTrips(RequestUtils.toJsonBody(jsonObject));
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment
             if(runningTrips.size() > 1) {
                 activity.openBooking();
             } else {
-                activity.session.setTripId(runningTrips.get(0));
+                activity.preferenceHelper.setTripId(runningTrips.get(0));
                 activity.showTripFragment();
             }
             return false;
@@ -350,17 +350,17 @@ public class HomeFragment extends BaseFragment
         adsDialog.setContentView(R.layout.dialog_remote_ads);
         ImageView ivForNew = adsDialog.findViewById(R.id.ivNew);
         ImageLoader.with(activity)
-                .load(ApiConstants.imageBaseUrl + activity.session.getAdImage())
+                .load(ApiConstants.imageBaseUrl + activity.preferenceHelper.getAdImage())
                 .override(width * 2, (int) (width * 1.2))
                 .into(ivForNew);
         ImageView ivClose = adsDialog.findViewById(R.id.ivClose);
         // With no ad link set, the image gets no click listener, and only the close icon does
         // anything.
-        if(!activity.session.getAdLink().isEmpty()) {
+        if(!activity.preferenceHelper.getAdLink().isEmpty()) {
             ivForNew.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String adLink = activity.session.getAdLink();
+                    String adLink = activity.preferenceHelper.getAdLink();
                     Intent intent =
                             new Intent(Intent.ACTION_VIEW, Uri.parse(adLink));
                     openAdLink(intent, adLink);
@@ -383,8 +383,7 @@ public class HomeFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity.setToolbarTitle(activity.getResources().getString(R.string.text_wellcome_to));
-        activity.setupLayout();
-        activity.setupListeners();
+        activity.resetMapLayout();
         instaIcon.setOnClickListener(this);
         whatsAppIcon.setOnClickListener(this);
         walletButton.setOnClickListener(this);
@@ -418,7 +417,7 @@ public class HomeFragment extends BaseFragment
         remoteConfig.setDefaultsAsync(R.xml.remote_config);
         // An ad is shown only when the session holds an image path. The path is appended to
         // imageBaseUrl.
-        if (!activity.session.getAdImage().isEmpty()) {
+        if (!activity.preferenceHelper.getAdImage().isEmpty()) {
             showRemoteAds();
         }
     }
@@ -443,7 +442,7 @@ public class HomeFragment extends BaseFragment
         // Any clicked view not matched below falls through to the website. This covers webLabel,
         // webImage, trucksLayout and repeatLayout.
         if (view.getId() == R.id.llCreateNewTrip) {
-            activity.tripManager.clearVehicle();
+            activity.currentTrip.clearVehicle();
             openVehicleScreen();
         } else if(view.getId() == R.id.llRepeatTrip) {
             activity.openTripHistory(true);
@@ -511,7 +510,7 @@ public class HomeFragment extends BaseFragment
             }
             switch (intent.getAction()) {
                 case "eber.client.ACCEPTED":
-                    activity.dismissTripDialog();
+                    activity.dismissCancelReasonDialog();
                     reloadHome();
                     break;
                 case "eber.client.ACTION_NEW_CORPORATE_REQUEST":

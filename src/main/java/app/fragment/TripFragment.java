@@ -293,7 +293,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private void showRequiredParamDialog(String requiredParameter, String ref) {
         new CardDialog(requireContext(), requiredParameter, ref) {
             @Override
-            public void onParamsSubmitted(HashMap<String, Object> params) {
+            public void onSubmit(HashMap<String, Object> params) {
                 dismiss();
                 submitCardPayment(params);
             }
@@ -323,8 +323,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
-            RequestUtils.getClient().create(ApiService.class).confirmPaymentIntent(RequestUtils
-                    .makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).payStripeIntentPayment(RequestUtils
+                    .toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
@@ -333,10 +333,10 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                         @Override
                         public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                            if (activity.responseHandler.isSuccessful(response)) {
+                            if (activity.responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
-                                    activity.dismissTripDialogs();
+                                    activity.dismissCancelReasonDialog();
                                     dismissStatusDialog();
 
                                     returnToMainIfAdded();
@@ -371,7 +371,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("payment_type", paymentMode);
-            RequestUtils.getClient().create(ApiService.class).changePaymentType(RequestUtils.makeJSONRequestBody(object)).enqueue(
+            RequestUtils.getRetrofit().create(ApiService.class).changeUserPaymentType(RequestUtils.toJsonBody(object)).enqueue(
                     new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
@@ -380,7 +380,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                         @Override
                         public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                            if (ResponseHandler.getInstance().isSuccessful(response)) {
+                            if (ResponseHandler.getInstance().checkResponse(response)) {
 
                                 if (response.body().isSuccess()) {
                                     DialogUtils.showToast(response.body().getMessage(), activity);
@@ -446,7 +446,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getClient().create(ApiService.class).applyPromoCode(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<PromoResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).applyPromoCode(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<PromoResponse>() {
                 @Override
                 public void onFailure(retrofit2.Call<PromoResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
@@ -454,7 +454,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                 @Override
                 public void onResponse(retrofit2.Call<PromoResponse> call, Response<PromoResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             CurrentTrip.getInstance().setIsPromoUsed(1);
                             if (promoDialog != null && promoDialog.isShowing()) {
@@ -536,7 +536,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
-                RequestUtils.getClient().create(ApiService.class).removePromoCode(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+                RequestUtils.getRetrofit().create(ApiService.class).removePromoCode(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                     @Override
                     public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                         LogUtils.logError(TripFragment.class.getSimpleName(), t);
@@ -545,7 +545,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                     @Override
                     public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         DialogUtils.hideProgressDialog();
-                        if (ResponseHandler.getInstance().isSuccessful(response)) {
+                        if (ResponseHandler.getInstance().checkResponse(response)) {
                             if (response.body().isSuccess()) {
                                 DialogUtils.showToast(response.body().getMessage(), activity);
                                 setPromoUi(false);
@@ -572,7 +572,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         try {
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("type", 1);
-            RequestUtils.getClient().create(ApiService.class).callProvider(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).twilioVoiceCall(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
@@ -622,10 +622,10 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private void handleProviderAccepted(int isProviderAccepted) {
         switch (isProviderAccepted) {
             case 2:
-                activity.onProviderRejected(this);
+                activity.showHomeFragment();
                 break;
             case 1:
-                activity.dismissTripDialogs();
+                activity.dismissCancelReasonDialog();
 
                 break;
 
@@ -644,20 +644,20 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         params.put("payment_gateway_type", 11);
         params.put("trip_id", activity.preferenceHelper.getTripId());
         DialogUtils.showProgressDialog(activity, "", false, null);
-        RequestUtils.getClient().create(ApiService.class).payWithCardParams(params).enqueue(new retrofit2.Callback<CardsResponse>() {
+        RequestUtils.getRetrofit().create(ApiService.class).sendPaystackRequiredDetail(params).enqueue(new retrofit2.Callback<CardsResponse>() {
             @Override
             public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
-                LogUtils.logError(CardPaymentFragment.class.getSimpleName(), t);
+                LogUtils.logError(tag, t);
                 DialogUtils.hideProgressDialog();
             }
 
             @Override
             public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
-                if (ResponseHandler.getInstance().isSuccessful(response)) {
+                if (ResponseHandler.getInstance().checkResponse(response)) {
 
                     if (response.body().isSuccess()) {
                         DialogUtils.hideProgressDialog();
-                        activity.dismissTripDialogs();
+                        activity.dismissCancelReasonDialog();
                         dismissStatusDialog();
 
                         returnToMainIfAdded();
@@ -896,7 +896,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * the time. onTripInProgress relabels them.
      */
     private void setDistanceText(double totalDistance) {
-        carNumberView.setText(String.format("%s %s", activity.responseHandler.decimalFormat.format(totalDistance), distanceUnit));
+        carNumberView.setText(String.format("%s %s", activity.responseHandler.oneDecimalFormat.format(totalDistance), distanceUnit));
     }
 
     /**
@@ -922,14 +922,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         carModelView.setTag(totalTimeInMinute);
         // Examples: 45 gives "45 mins", 135 gives "2 hour 15 mins", 120 gives "2 hour".
         if (totalTimeInMinute < 60) {
-            carModelView.setText(String.format("%s %s", activity.responseHandler.integerFormat.format(totalTimeInMinute), activity.getResources().getString(R.string.text_unit_mins)));
+            carModelView.setText(String.format("%s %s", activity.responseHandler.wholeNumberFormat.format(totalTimeInMinute), activity.getResources().getString(R.string.text_unit_mins)));
         } else {
             int totalTimeHour = totalTimeInMinute / 60;
             int remainingMinute = totalTimeInMinute % 60;
             if (remainingMinute != 0) {
                 carModelView.setText(String.format("%s %s %s %s", String.valueOf(totalTimeHour), "hour", String.valueOf(remainingMinute), activity.getResources().getString(R.string.text_unit_mins)));
             } else {
-                carModelView.setText(String.format("%s %s", ResponseHandler.getInstance().decimalFormat.format(totalTimeHour), "hour"));
+                carModelView.setText(String.format("%s %s", ResponseHandler.getInstance().oneDecimalFormat.format(totalTimeHour), "hour"));
             }
 
         }
@@ -963,8 +963,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
-            RequestUtils.getClient().create(ApiService.class).payTrip(RequestUtils
-                    .makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<CardsResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).getStripePaymentIntent(RequestUtils
+                    .toJsonBody(object)).enqueue(new retrofit2.Callback<CardsResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
@@ -973,11 +973,11 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                         @Override
                         public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
-                            if (activity.responseHandler.isSuccessful(response)) {
+                            if (activity.responseHandler.checkResponse(response)) {
                                 if (response.body() != null && response.body().isSuccess()) {
                                     if (response.body().getPaymentStatus() == 1) {
 
-                                        activity.dismissTripDialogs();
+                                        activity.dismissCancelReasonDialog();
                                         dismissStatusDialog();
 
                                         returnToMainIfAdded();
@@ -1017,7 +1017,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                                             }
                                             DialogUtils.hideProgressDialog();
                                             DialogUtils.showToast(response.body().getMessage(), activity);
-                                            activity.dismissTripDialogs();
+                                            activity.dismissCancelReasonDialog();
                                             dismissStatusDialog();
                                             returnToMainIfAdded();
                                         }
@@ -1056,7 +1056,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     }
 
     private void initMapListener() {
-        activity.setLocationUpdateListener(this);
+        activity.setLocationListener(this);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
-                RequestUtils.getClient().create(ApiService.class).getTripPath(RequestUtils.makeJSONRequestBody(object)).enqueue(
+                RequestUtils.getRetrofit().create(ApiService.class).getGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(
                         new retrofit2.Callback<TripPathResponse>() {
                             @Override
                             public void onFailure(retrofit2.Call<TripPathResponse> call, Throwable t) {
@@ -1209,7 +1209,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                             @Override
                             public void onResponse(retrofit2.Call<TripPathResponse> call, Response<TripPathResponse> response) {
-                                if (ResponseHandler.getInstance().isSuccessful(response)) {
+                                if (ResponseHandler.getInstance().checkResponse(response)) {
                                     if (response.body().isSuccess()) {
                                         // The value comes from the pickup-to-destination getter,
                                         // the same path sendDirectionsToServer stores.
@@ -1248,7 +1248,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             jParams.put("provider_id", CurrentTrip.getInstance().getProviderId());
             jParams.put("user_id", activity.preferenceHelper.getUserId());
             jParams.put("token", activity.preferenceHelper.getSessionToken());
-            RequestUtils.getClient().create(ApiService.class).getProviderDetail(RequestUtils.makeJSONRequestBody(jParams)).enqueue(
+            RequestUtils.getRetrofit().create(ApiService.class).getProviderInfo(RequestUtils.toJsonBody(jParams)).enqueue(
                     new retrofit2.Callback<ProviderDetailResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<ProviderDetailResponse> call, Throwable t) {
@@ -1257,8 +1257,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                         @Override
                         public void onResponse(retrofit2.Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
-                            if (ResponseHandler.getInstance().isSuccessful(response)) {
-                                if (activity.responseHandler.parseProviderDetail(response.body())) {
+                            if (ResponseHandler.getInstance().checkResponse(response)) {
+                                if (activity.responseHandler.handleProviderDetail(response.body())) {
                                     driverNameView.setText(
                                             String.format("%s %s", activity.currentTrip.getProviderFirstName(), activity.currentTrip.getProviderLastName()));
 
@@ -1314,7 +1314,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             jParams.put("user_id", activity.preferenceHelper.getUserId());
             jParams.put("token", activity.preferenceHelper.getSessionToken());
             jParams.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getClient().create(ApiService.class).getTripStatus(RequestUtils.makeJSONRequestBody(jParams)).enqueue(
+            RequestUtils.getRetrofit().create(ApiService.class).getUserTripStatus(RequestUtils.toJsonBody(jParams)).enqueue(
                     new retrofit2.Callback<TripResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<TripResponse> call, Throwable t) {
@@ -1323,16 +1323,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                         @Override
                         public void onResponse(retrofit2.Call<TripResponse> call, Response<TripResponse> response) {
-                            if (ResponseHandler.getInstance().isSuccessful(response)) {
+                            if (ResponseHandler.getInstance().checkResponse(response)) {
                                 // A successful HTTP answer first stops the status sound and
                                 // notifies the activity, even if parsing fails below.
                                 stopBulletinSound();
-                                activity.onTripDetailLoaded();
+                                activity.subscribeToTripSocket();
                                 tripResponse = response.body();
                                 cityDetail = response.body().getCityDetail();
                                 // Any other outcome takes the cancelled branch below and leaves
                                 // for the main screen. This includes a map that is not ready yet.
-                                if (activity.responseHandler.parseTripStatus(tripResponse) && googleMap != null) {
+                                if (activity.responseHandler.handleTripResponse(tripResponse) && googleMap != null) {
                                     currencyFormat = activity.currencyHelper.getCurrencyFormat(activity.currentTrip.getCurrencyCode());
                                     setDestinationClickable(activity.currentTrip.isFixedRate());
                                     ImageLoader.withContext(activity.getApplicationContext())
@@ -1598,7 +1598,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("d_longitude", destination.longitude);
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("destination_address", destinationAddress);
-            RequestUtils.getClient().create(ApiService.class).updateDestination(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<UpdateDestinationResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setUserDestination(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<UpdateDestinationResponse>() {
                 @Override
                 public void onFailure(retrofit2.Call<UpdateDestinationResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
@@ -1606,7 +1606,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                 @Override
                 public void onResponse(retrofit2.Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.showToast(response.body().getMessage(), activity);
                             if (activity.currentTrip.getIsProviderStatus() == 6 || activity.currentTrip.getIsProviderStatus() == 4) {
@@ -1654,7 +1654,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("user_id", activity.preferenceHelper.getUserId());
 
-            RequestUtils.getClient().create(ApiService.class).setGoogleMapPath(RequestUtils.makeJSONRequestBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
@@ -1701,7 +1701,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         } else {
             dismissStatusDialog();
             if (isAdded() && Lifecycle.State.RESUMED == getLifecycle().getCurrentState()) {
-                activity.showRatingScreen();
+                activity.showFeedbackFragment();
 
             }
         }
@@ -1772,8 +1772,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getClient().create(ApiService.class).setContainerUnloaded(
-                    RequestUtils.makeJSONRequestBody(object)).enqueue(
+            RequestUtils.getRetrofit().create(ApiService.class).notifyUserUnload(
+                    RequestUtils.toJsonBody(object)).enqueue(
                     new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
@@ -1937,7 +1937,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                     dismiss();
                 }
             };
-            promoDialog.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            promoDialog.setPasswordInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             promoDialog.show();
         }
 
@@ -1951,7 +1951,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     @Override
     public void onTripDetail(TripDetailOnSocket tripDetailOnSocket) {
         if (Lifecycle.State.RESUMED == getLifecycle().getCurrentState()) {
-            speedView.setText(activity.responseHandler.integerFormat.format(tripDetailOnSocket.getSpeed()));
+            speedView.setText(activity.responseHandler.wholeNumberFormat.format(tripDetailOnSocket.getSpeed()));
             if (tripDetailOnSocket.isTripUpdated()) {
                 loadTripDetails();
             } else {
@@ -1981,7 +1981,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
     @Override
     public void onTripCancelled(CancelTripResponse cancelTripResponse) {
-        activity.dismissTripDialogs();
+        activity.dismissCancelReasonDialog();
         dismissStatusDialog();
 
 
@@ -1990,7 +1990,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             activity.currentTrip.setIsTripCanceled(1);
             DialogUtils.showToast(cancelTripResponse.getMessage(), activity);
 
-            activity.dismissTripDialogs();
+            activity.dismissCancelReasonDialog();
 
             dismissStatusDialog();
 
@@ -2052,7 +2052,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             // done.
             if (resultCode == -1) {
                 DialogUtils.hideProgressDialog();
-                activity.dismissTripDialogs();
+                activity.dismissCancelReasonDialog();
                 dismissStatusDialog();
                 returnToMainIfAdded();
 
@@ -2189,7 +2189,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity.setToolbarIcons(null, null);
+        activity.setToolbarIcon(null, null);
         initSoundPool();
         activity.setConnectivityListener(this);
         activity.locationHelper.requestPermission(activity, 32, event -> onLocationResult(event), () -> onLocationFailed());
@@ -2293,7 +2293,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         loadTripDetails();
 
         activity.preferenceHelper.setTripRequestPending(false);
-        activity.dismissTripDialogs();
+        activity.dismissCancelReasonDialog();
         if (tripChatRef != null) {
             tripChatRef.addValueEventListener(this);
         }
@@ -2338,7 +2338,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                         loadTripDetails();
                         break;
                     case "eber.client.TRIP_CANCEL_BY_PROVIDER":
-                        activity.onTripCanceledByProvider();
+                        activity.showTripCancelledDialog();
                         returnToMainIfAdded();
                         break;
                     case "eber.client.ACTION_TRIP_CANCEL_BY_ADMIN":
@@ -2438,8 +2438,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("map", strAddLine.toString());
-                RequestUtils.getClient().create(ApiService.class).sendSosLocation(
-                        RequestUtils.makeJSONRequestBody(object)).enqueue(new SosLocationCallback(this));
+                RequestUtils.getRetrofit().create(ApiService.class).sendSmsToEmergencyContact(
+                        RequestUtils.toJsonBody(object)).enqueue(new SosLocationCallback(this));
             } catch (JSONException e) {
                 LogUtils.logError("MainDrawerActivity", e);
             }
@@ -2695,10 +2695,10 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             params.put("key", activity.preferenceHelper.getGoogleKey());
 
 
-            RequestUtils.getClientWithBaseUrl(
+            RequestUtils.buildRetrofit(
                     ApiConstants.GOOGLE_API_URL)
                     .create(ApiService.class)
-                    .getGoogleDirection(params)
+                    .getDirections(params)
                     .enqueue(
                             new retrofit2.Callback<ResponseBody>() {
                                 @Override
@@ -2708,7 +2708,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                                 @Override
                                 public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                                    if (ResponseHandler.getInstance().checkResponse(response)) {
                                         try {
                                             String content = response.body().string();
                                             GoogleDirectionResponse directionResponse = RequestUtils.getGson().fromJson(

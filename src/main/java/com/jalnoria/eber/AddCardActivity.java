@@ -74,7 +74,7 @@ public class AddCardActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> apiCall, Response<IsSuccessResponse> response) {
-                    if (responseHandler.isValidResponse(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             setResult(RESULT_OK);
@@ -162,23 +162,23 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
-        if (isLoading) showLoader(); else hideLoader();
+    public void onConnectivityChanged(boolean isLoading) {
+        if (isLoading) closeInternetDialog(); else openInternetDialog();
     }
 
     @Override
     public void onRetry() {
-        retryLastRequest();
+        refreshData();
     }
 
     @Override
-    public void onBackNavigation() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onRefresh() {
-        refreshContent();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     /**
@@ -225,13 +225,13 @@ public class AddCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_card);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_cards));
         cardHolderNameField = findViewById(R.id.etCardHolderName);
         cardWidget = findViewById(R.id.stripeCard);
         // Input is validated before any network call. Without a Stripe instance a dialog is shown
         // and the server is never contacted.
-        setToolbarAction(AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp), new View.OnClickListener() {
+        setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateCardInput()) {
@@ -249,9 +249,9 @@ public class AddCardActivity extends BaseActivity {
             }
         });
 
-        // User data is loaded only when an image URL is stored.
-        if (!TextUtils.isEmpty(preferenceHelper.getPicture())) {
-            loadUserData();
+        // The Stripe client is made only when a publishable key is stored.
+        if (!TextUtils.isEmpty(preferenceHelper.getStripeKey())) {
+            loadStripeConfig();
         }
 
     }
@@ -259,7 +259,7 @@ public class AddCardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(this);
+        registerNetworkListener(this);
         registerSocketListener(this);
     }
 

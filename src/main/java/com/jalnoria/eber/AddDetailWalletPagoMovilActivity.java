@@ -83,7 +83,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
 
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void onConnectivityChanged(boolean isLoading) {
     }
 
     @Override
@@ -92,12 +92,12 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackNavigation() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onRefresh() {
+    public void onDismiss() {
 
     }
 
@@ -111,7 +111,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_detail_wallet_pago_movil);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_reload_my_wallet));
 
         bankList = loadBankList();

@@ -71,7 +71,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
                 public void onResponse(Call<IsSuccessResponse> apiCall, Response<IsSuccessResponse> response) {
                     // Hidden before the validity check so the dialog closes on every response.
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isValidResponse(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             favouriteDrivers.remove(position);
                             driverAdapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<FavouriteDriverResponse> apiCall, Response<FavouriteDriverResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isValidResponse(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             // The list is changed in place because the adapter holds this same
                             // final instance. Reassigning it would leave the adapter showing stale
@@ -153,23 +153,23 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
-        if (isLoading) showLoader(); else hideLoader();
+    public void onConnectivityChanged(boolean isLoading) {
+        if (isLoading) closeInternetDialog(); else openInternetDialog();
     }
 
     @Override
     public void onRetry() {
-        retryLastRequest();
+        refreshData();
     }
 
     @Override
-    public void onBackNavigation() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onRefresh() {
-        refreshContent();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     /**
@@ -192,7 +192,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_favourite_driver);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_add_fav_driver));
         setupRecyclerView();
         noDriverText = findViewById(R.id.tvNoDriver);
@@ -215,7 +215,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(this);
+        registerNetworkListener(this);
         registerSocketListener(this);
     }
 

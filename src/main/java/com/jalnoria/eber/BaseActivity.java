@@ -232,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Starts watching the network once; the listener hears the current state at once and every
      * change after that.
      */
-    public void setConnectivityListener(BaseActivity listener) {
+    public void registerNetworkListener(BaseActivity listener) {
         networkListener = listener;
         if (networkCallback == null) {
             networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -324,6 +324,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    /**
+     * Starts the app again from the splash screen, e.g. after a language change.
+     */
+    public void restartApp() {
+        Intent intent = new Intent(this, SplashScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     public void openModelScreen() {

@@ -18,7 +18,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
 import com.jalnoria.eber.components.MyFontAutocompleteView;
 import com.jalnoria.eber.components.MyFontButton;
 import com.jalnoria.eber.components.MyFontEdittextView;
@@ -85,7 +84,7 @@ public class BookingActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<CancelTripResponse> call,
                                                Response<CancelTripResponse> response) {
-                            if (parseContent.isSuccessful(response)) {
+                            if (responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
                                     // The row removed is whatever selectedPosition holds when the
@@ -136,7 +135,7 @@ public class BookingActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<SchedulesTripResponse> call,
                                                Response<SchedulesTripResponse> response) {
-                            if (parseContent.isSuccessful(response)) {
+                            if (responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
                                     // Clearing first keeps repeated loads from onResume from
@@ -279,7 +278,7 @@ public class BookingActivity extends BaseActivity {
         final Dialog dialog = new Dialog(BookingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_city_stops);
-        MyAppTitleFontTextView dialogTitle = ((MyAppTitleFontTextView) dialog
+        MyTitleFontTextView dialogTitle = ((MyTitleFontTextView) dialog
                 .findViewById(R.id.tvDialogMessageEnable));
         dialogTitle.setText(getResources().getString(R.string.text_destination_details_title));
         LinearLayout llLocationsPanel = (LinearLayout) dialog.findViewById(R.id.llTripStops);
@@ -373,7 +372,7 @@ public class BookingActivity extends BaseActivity {
         MyFontTextView tvTruckType = dialog.findViewById(R.id.tvVehicleTruckType);
         MyFontButton btnOk = dialog.findViewById(R.id.btnYes);
         LinearLayout llHelpers = dialog.findViewById(R.id.llHelpers);
-        MyAppTitleFontTextView tvDialogLabel = dialog.findViewById(R.id.tvDialogLabel);
+        MyTitleFontTextView tvDialogLabel = dialog.findViewById(R.id.tvDialogLabel);
         tvDialogLabel.setText(getResources().getString(R.string.text_vehicle_details));
         llHelpers.setVisibility(View.GONE);
         btnOk.setText(getResources().getString(R.string.text_ok));
@@ -426,15 +425,15 @@ public class BookingActivity extends BaseActivity {
     @Override
     public void onConnectivityChanged(boolean isConnected) {
         if (isConnected) {
-            hideInternetDialog();
+            closeInternetDialog();
         } else {
-            showInternetDialog();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onRefresh() {
-          performRefresh();
+    public void onRetry() {
+          refreshData();
     }
 
     @Override
@@ -443,8 +442,8 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
-        handleInvalidSession();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     /**
@@ -470,8 +469,8 @@ public class BookingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking);
-        initToolBar();
-        setTitleOnToolBar(getResources().getString(R.string.text_my_booking));
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_my_booking));
         tripRecyclerView = findViewById(R.id.rcvBooking);
         ongoingTripCard = findViewById(R.id.cvOngoingTrip);
         ongoingTripCard.setOnClickListener(this);
@@ -491,8 +490,8 @@ public class BookingActivity extends BaseActivity {
         super.onResume();
         // The listeners are registered on each resume, before the reload, so connectivity and
         // session events during the request reach this screen.
-        setConnectivityListener(this);
-        setSessionListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
         loadScheduledTrips();
     }
 }

@@ -210,7 +210,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         // "now" instead of failing.
         Date date = new Date();
         try {
-            date = responseHandler.webFormat.parse(trip.getUserCreateTime());
+            date = responseHandler.isoUtcFormat.parse(trip.getUserCreateTime());
         } catch (ParseException e) {
             LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), e);
         }
@@ -296,7 +296,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         refreshData();
 
     }
@@ -307,8 +307,8 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     }
 
     @Override
-    public void onSessionInvalid() {
-        handleSessionInvalid();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -330,8 +330,8 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_detail);
-        initToolBar();
-        setTitleOnToolbar(getResources().getString(R.string.text_my_booking));
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_my_booking));
         Bundle data = getIntent().getExtras();
         // Without extras, trip stays null and populateTripDetails dereferences it, so the
         // "trip_id" parcelable extra is required.
@@ -383,7 +383,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectivityListener(this);
+        registerNetworkListener(this);
         mapView.onResume();
     }
 

@@ -62,7 +62,7 @@ public class ChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        initToolBar();
+        initToolbar();
         messagesRecyclerView = findViewById(R.id.rcvChat);
 
         // Order matters. The trip id from the extras is stored before initFirebase reads it back,
@@ -127,7 +127,7 @@ public class ChatActivity extends BaseActivity {
             object.put("token", preferenceHelper.getSessionToken());
             object.put("trip_id", preferenceHelper.getTripId());
 
-            RequestUtils.getClient().create(ApiService.class).getTripStatus(RequestUtils.makeJSONRequestBody(object)).
+            RequestUtils.getRetrofit().create(ApiService.class).getUserTripStatus(RequestUtils.toJsonBody(object)).
                     enqueue(new Callback<TripResponse>() {
                         @Override
                         public void onFailure(Call<TripResponse> call, Throwable t) {
@@ -138,14 +138,14 @@ public class ChatActivity extends BaseActivity {
                         public void onResponse(Call<TripResponse> call,
                                       Response<TripResponse> response) {
                             DialogUtils.hideProgressDialog();
-                            if (ResponseHandler.getInstance().isSuccess(response)) {
+                            if (ResponseHandler.getInstance().checkResponse(response)) {
                                 if (currentTrip.getProviderFirstName() != null) {
-                                    ChatActivity.this.setTitleOnToolbar(getResources()
+                                    ChatActivity.this.setToolbarTitle(getResources()
                                             .getString(R.string.text_chat_to_driver) + " " +
                                             currentTrip.getProviderFirstName() + " " +
                                             currentTrip.getProviderLastName());
                                 } else {
-                                    ChatActivity.this.setTitleOnToolbar(getResources()
+                                    ChatActivity.this.setToolbarTitle(getResources()
                                             .getString(R.string.text_chat_to_driver) + " " +
                                             response.body().getTrip().getProviderFirstName() + " " +
                                             response.body().getTrip().getProviderLastName());
@@ -244,11 +244,11 @@ public class ChatActivity extends BaseActivity {
             object.put("token", preferenceHelper.getSessionToken());
             object.put("type", 10);
             object.put("trip_id", preferenceHelper.getTripId());
-            RequestUtils.getClient().create(ApiService.class).sendChatNotification(RequestUtils.makeJSONRequestBody(object)).
+            RequestUtils.getRetrofit().create(ApiService.class).chatPushNotification(RequestUtils.toJsonBody(object)).
                     enqueue(new Callback<IsSuccessResponse>() {
                         @Override
                         public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                            if (responseHandler.isSuccess(response)) {
+                            if (responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                             }
                         }
@@ -303,7 +303,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
     }
 
     @Override
@@ -312,7 +312,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void onDismiss() {
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ContactUsActivity extends BaseActivity  {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         refreshData();
     }
 
@@ -65,8 +65,8 @@ public class ContactUsActivity extends BaseActivity  {
     }
 
     @Override
-    public void onSessionInvalid() {
-        handleSessionInvalid();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class ContactUsActivity extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        initToolBar();
-        setTitleOnToolbar(getResources().getString(R.string.text_contact));
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_contact));
         etAdminEmail = findViewById(R.id.etAdminEmail);
         tvThankYouFor = findViewById(R.id.tvThankYouFor);
         etAdminPhoneNo = findViewById(R.id.etAdminPhoneNo);
@@ -113,7 +113,7 @@ public class ContactUsActivity extends BaseActivity  {
     protected void onResume() {
         super.onResume();
         // Both listeners are registered again on every resume.
-        setAccountStatusListener(this);
-        setConnectivityListener(this);
+        registerSocketListener(this);
+        registerNetworkListener(this);
     }
 }

@@ -95,7 +95,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_courier_request_details);
         initToolbar();
-        setTitleOnToolbar(getResources().getString(R.string.text_my_booking));
+        setToolbarTitle(getResources().getString(R.string.text_my_booking));
 
         // The currency comes from CurrentTrip when the activity is created, not from the fetched
         // trip, so the price is shown in that currency whatever the trip holds.
@@ -196,7 +196,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 // The trip id and the accepted flag are both stored before goToMainActivity is
                 // called.
                 preferenceHelper.setTripId(trip.getId());
-                goToMainActivity();
+                goHome();
                 break;
             case R.id.btnDeliveryManDetail:
                 // Driver details open only once the provider status is 1 or higher, the first
@@ -204,7 +204,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 if (trip.getIsProviderStatus() >= 1) {
                     CurrentTrip.getInstance().setIsProviderAccepted(1);
                     preferenceHelper.setTripId(trip.getId());
-                    goToMainActivity();
+                    goHome();
                 } else {
                     DialogUtils.showToast(getResources().getString(R.string.msg_order_not_pickup_at), this);
                 }
@@ -456,14 +456,14 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             // than hiding the row.
             Date date = new Date();
             try {
-                date = contentParser.serverDateFormat.parse(trip.getServerStartTimeForSchedule());
+                date = responseHandler.isoUtcFormat.parse(trip.getServerStartTimeForSchedule());
             } catch (ParseException e) {
                 LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), e);
             }
             // The date is formatted here and then parsed back by setOrderDate with the same
             // dateFormat, so that format must be able to read its own output.
-            String dateString = contentParser.dateFormat.format(date);
-            String timeString = contentParser.timeFormat.format(date);
+            String dateString = responseHandler.dateFormat.format(date);
+            String timeString = responseHandler.timeFormat.format(date);
             setOrderDate(dateString, timeString);
         } else {
             orderDateText.setVisibility(View.GONE);
@@ -484,12 +484,12 @@ public class CourierRequestDetailsActivity extends BaseActivity {
     private void setOrderDate(String dateString, String timeString) {
         Date date = new Date();
         try {
-            date = contentParser.dateFormat.parse(dateString);
-            String month = contentParser.monthFormat.format(date);
+            date = responseHandler.dateFormat.parse(dateString);
+            String month = responseHandler.monthFormat.format(date);
             // monthFormat must produce digits only. Integer.valueOf throws NumberFormatException
             // on anything else, and only ParseException is caught.
             String monthString = DialogUtils.getMonthName(Integer.valueOf(month), CourierRequestDetailsActivity.this);
-            String dayInMonth = contentParser.dayFormat.format(date);
+            String dayInMonth = responseHandler.dayFormat.format(date);
             // The result is the month name, the day, a comma, then the time string.
             orderDateText.setText(monthString + " " + dayInMonth + ", " + timeString);
         } catch (ParseException e) {
@@ -686,7 +686,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         // An intent with "trip_type" set to true returns to the main activity instead of popping
         // the back stack. A successful cancel also goes through here.
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("trip_type")) {
-            goToMainActivity();
+            goHome();
         } else {
             super.onBackPressed();
         }
@@ -706,9 +706,9 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             call.enqueue(new Callback<CancelTripResponse>() {
                 @Override
                 public void onResponse(Call<CancelTripResponse> call, Response<CancelTripResponse> response) {
-                    // The progress dialog is hidden only when contentParser accepts the response.
+                    // The progress dialog is hidden only when responseHandler accepts the response.
                     // A refused cancel shows the server's error code as a toast.
-                    if (contentParser.isSuccessful(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             onBackPressed();
@@ -729,7 +729,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
     }
 
     @Override
@@ -737,7 +737,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onEmpty() {
+    public void onDismiss() {
     }
 
     private void showDriverInfoDialog() {

@@ -116,7 +116,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     private final ArrayList<TripStopAddresses> tripStops = new ArrayList<>();
     private ImageView addStopIcon;
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Every view in this window shares one window token, so the destination field's token
         // hides the keyboard whichever field is open.
@@ -534,7 +534,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 jsonObject.put("work_latitude", latLng.latitude);
                 jsonObject.put("work_longitude", latLng.longitude);
             }
-            RequestUtils.getRetrofit().create(ApiService.class).updateFavouriteAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setHomeAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                     LogUtils.logError(FavAddressDialog.class.getSimpleName(), throwable);
@@ -542,7 +542,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccess(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         // The local favourite and its label change only when the server reports
                         // success.
@@ -642,7 +642,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             RectangularBounds.newInstance(latLng, latLng);
             Log.d("aaa","preferenceHelper.getCountryCode()=>"+preferenceHelper.getCountryCode());
             // Autocomplete results are limited to the stored two-letter country code.
-            placesAdapter.setCountry(preferenceHelper.getCountryCode());
+            placesAdapter.setCountryCode(preferenceHelper.getCountryCode());
         }
     }
 
@@ -837,7 +837,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 jsonObject.put("work_longitude", 0);
             }
             DialogUtils.showProgressDialog(DestinationSelectionActivity.this, "", false, null);
-            RequestUtils.getRetrofit().create(ApiService.class).updateFavouriteAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setHomeAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                     LogUtils.logError(SettingActivity.class.getSimpleName(), throwable);
@@ -845,7 +845,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccess(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             if (response.body().isSuccess()) {
@@ -891,7 +891,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 destination.put("longitude", addressUtils.getDestinationLatLng().longitude);
                 jsonObject.put("destination", destination);
 
-                RequestUtils.getRetrofit().create(ApiService.class).checkNeedFerry(RequestUtils.toJsonBody(jsonObject))
+                RequestUtils.getRetrofit().create(ApiService.class).needFerry(RequestUtils.toJsonBody(jsonObject))
                         .enqueue(new Callback<NeedFerryResponse>() {
 
 
@@ -921,7 +921,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             DialogUtils.showToast(getResources().getString(R.string.error_place_id), DestinationSelectionActivity.this);
             return;
         }
-        placesAdapter.getPlaceDetails(placeId, new OnSuccessListener<FetchPlaceResponse>() {
+        placesAdapter.fetchPlace(placeId, new OnSuccessListener<FetchPlaceResponse>() {
             @Override
             public void onSuccess(FetchPlaceResponse response) {
                 Place place = response.getPlace();
@@ -1005,7 +1005,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     }
 
     @Override
-    public void onNetworkConnectionChanged(boolean t) {
+    public void onConnectivityChanged(boolean t) {
         if (t) {
             closeInternetDialog();
         } else {
@@ -1014,19 +1014,19 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     }
 
     @Override
-    public void onApprovalGranted() {
-        handleApprovalGranted();
+    public void onRetry() {
+        refreshData();
     }
 
     @Override
-    public void onBackArrowPressed() {
+    public void navigateBack() {
         hideKeyboard();
         onBackPressed();
     }
 
     @Override
-    public void onApprovalDeclined() {
-        handleApprovalDeclined();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -1155,7 +1155,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         setContentView(R.layout.activity_destination_selection);
         initToolbar();
         setToolbarStyle(false, R.color.color_white, 0);
-        setTitleOnToolbar(getResources().getString(R.string.text_where_to_go));
+        setToolbarTitle(getResources().getString(R.string.text_where_to_go));
         locationHelper = new LocationHelper(this);
         locationHelper.setCallback(this);
         bindViews();
@@ -1189,8 +1189,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectivityListener(this);
-        setApprovalListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
         // The ferry check is repeated on every resume while both ends are known, so the ferry
         // section matches the current addresses.
         if(addressUtils.getPickupLatLng()!=null && addressUtils.getDestinationLatLng()!=null){

@@ -83,7 +83,7 @@ public class DocumentActivity extends BaseActivity {
             public void onItemLongClick(View view, int position) {
             }
         }));
-        setConnectivityListener(this);
+        registerNetworkListener(this);
         registerSocketListener(this);
         loadDocuments();
     }

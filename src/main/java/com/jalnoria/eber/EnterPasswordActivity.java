@@ -67,7 +67,7 @@ public class EnterPasswordActivity extends BaseActivity {
 			jsonObject.put("country_phone_code", country.getCountryPhoneCode());
 			jsonObject.put("app_version", getAppVersion());
 			jsonObject.put("country_phone_code", country.getCountryPhoneCode());
-			RequestUtils.getRetrofit().create(ApiService.class).login(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<UserDataResponse>() {
+			RequestUtils.getRetrofit().create(ApiService.class).userLogin(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<UserDataResponse>() {
 				@Override
 				public void onFailure(Call<UserDataResponse> call, Throwable t) {
 					LogUtils.logError(EnterPasswordActivity.class.getSimpleName(), t);
@@ -75,12 +75,12 @@ public class EnterPasswordActivity extends BaseActivity {
 
 				@Override
 				public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
-					if (responseHandler.isSuccessful(response)) {
+					if (responseHandler.checkResponse(response)) {
 						CurrentTrip.getInstance().clear();
-						if (responseHandler.saveUserData(response.body(), true, true)) {
+						if (responseHandler.handleUserDataResponse(response.body(), true, true)) {
 							DialogUtils.hideProgressDialog();
-							openHomeScreen();
-							closeScreen();
+							goHome();
+							finish();
 						} else {
 							DialogUtils.hideProgressDialog();
 						}
@@ -96,32 +96,32 @@ public class EnterPasswordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerLoadingListener(this);
-		registerRetryListener(this);
+		registerNetworkListener(this);
+		registerSocketListener(this);
 	}
 
 	@Override
-	public void onLoadingChanged(boolean isNowLoading) {
+	public void onConnectivityChanged(boolean isNowLoading) {
 		if (isNowLoading) {
-			showLoadingState();
+			closeInternetDialog();
 		} else {
-			hideLoadingState();
+			openInternetDialog();
 		}
 	}
 
 	@Override
-	public void onReloadRequested() {
+	public void onDismiss() {
 
 	}
 
 	@Override
-	public void onToolbarBackPressed() {
+	public void navigateBack() {
 		hideKeyboard();
 		onBackPressed();
 	}
 
 	@Override
-	public void onErrorRetry() {
+	public void onRetry() {
 
 	}
 

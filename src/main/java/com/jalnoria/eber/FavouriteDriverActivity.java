@@ -47,7 +47,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 			jsonObject.put("user_id", preferenceHelper.getUserId());
 			jsonObject.put("token", preferenceHelper.getSessionToken());
 			
-			RequestUtils.getRetrofit().create(ApiService.class).getFavouriteDrivers(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<FavouriteDriverResponse>() {
+			RequestUtils.getRetrofit().create(ApiService.class).getFavouriteDriver(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<FavouriteDriverResponse>() {
 				@Override
 				public void onFailure(Call<FavouriteDriverResponse> call, Throwable t) {
 					LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
@@ -57,7 +57,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 				@Override
 				public void onResponse(Call<FavouriteDriverResponse> call, Response<FavouriteDriverResponse> response) {
 					DialogUtils.hideProgressDialog();
-					if (ResponseHandler.getInstance().isSuccessful(response)) {
+					if (ResponseHandler.getInstance().checkResponse(response)) {
 						if (response.body().isSuccess()) {
 							driverList.clear();
 							driverList.addAll(response.body().getProviderList());
@@ -110,7 +110,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 				@Override
 				public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
 					DialogUtils.hideProgressDialog();
-					if (ResponseHandler.getInstance().isSuccessful(response)) {
+					if (ResponseHandler.getInstance().checkResponse(response)) {
 						if (response.body().isSuccess()) {
 							driverList.remove(position);
 							driverAdapter.notifyDataSetChanged();
@@ -134,27 +134,27 @@ public class FavouriteDriverActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onLoadingChanged(boolean isNowLoading) {
+	public void onConnectivityChanged(boolean isNowLoading) {
 		if (isNowLoading) {
-			showLoadingState();
+			closeInternetDialog();
 		} else {
-			hideLoadingState();
+			openInternetDialog();
 		}
 	}
 	
 	@Override
-	public void onReloadRequested() {
-		reloadScreen();
+	public void onDismiss() {
+		closeInternetDialog();
 	}
 	
 	@Override
-	public void onToolbarBackPressed() {
+	public void navigateBack() {
 		onBackPressed();
 	}
 	
 	@Override
-	public void onErrorRetry() {
-		retryLastAction();
+	public void onRetry() {
+		refreshData();
 	}
 	
 	@Override
@@ -197,7 +197,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerLoadingListener(this);
-		registerRetryListener(this);
+		registerNetworkListener(this);
+		registerSocketListener(this);
 	}
 }

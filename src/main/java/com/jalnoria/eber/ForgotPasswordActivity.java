@@ -60,7 +60,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 						
 						@Override
 						public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-							if (responseHandler.isSuccessful(response)) {
+							if (responseHandler.checkResponse(response)) {
 								if (response.body().isSuccess()) {
 									DialogUtils.hideProgressDialog();
 									DialogUtils.showToast(response.body().getMessage(), ForgotPasswordActivity.this);
@@ -83,7 +83,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		try {
 			jsonObject.put("phone", phone);
 			jsonObject.put("country_phone_code", country.getCountryPhoneCode());
-			RequestUtils.getRetrofit().create(ApiService.class).getForgotPasswordOtp(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<VerificationResponse>() {
+			RequestUtils.getRetrofit().create(ApiService.class).getOtp(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<VerificationResponse>() {
 				@Override
 				public void onFailure(Call<VerificationResponse> call, Throwable t) {
 					LogUtils.logError(OtpVerifyActivity.class.getSimpleName(), t);
@@ -91,7 +91,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				
 				@Override
 				public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
-					if (responseHandler.isSuccessful(response)) {
+					if (responseHandler.checkResponse(response)) {
 						if (response.body().isSuccess()) {
 							DialogUtils.hideProgressDialog();
 							final Intent intent = new Intent(ForgotPasswordActivity.this, OtpVerifyActivity.class);
@@ -147,31 +147,31 @@ public class ForgotPasswordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerLoadingListener(this);
-		registerRetryListener(this);
+		registerNetworkListener(this);
+		registerSocketListener(this);
 	}
 	
 	@Override
-	public void onLoadingChanged(boolean isNowLoading) {
+	public void onConnectivityChanged(boolean isNowLoading) {
 		if (isNowLoading) {
-			showLoadingState();
+			closeInternetDialog();
 		} else {
-			hideLoadingState();
+			openInternetDialog();
 		}
 	}
 	
 	@Override
-	public void onReloadRequested() {
+	public void onDismiss() {
 	
 	}
 	
 	@Override
-	public void onToolbarBackPressed() {
+	public void navigateBack() {
 		onBackPressed();
 	}
 	
 	@Override
-	public void onErrorRetry() {
+	public void onRetry() {
 	
 	}
 	

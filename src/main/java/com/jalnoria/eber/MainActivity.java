@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectivityListener(this);
+        registerNetworkListener(this);
         registerSocketListener(this);
     }
 

@@ -33,7 +33,7 @@ import adapters2.PlacesAutocompleteAdapter;
 import com.jalnoria.eber.components.ConfirmDialog;
 import com.jalnoria.eber.components.ConfirmDialog2;
 import com.jalnoria.eber.components.EnableDialog;
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.models.datamodels.TripDetailOnSocket;
 import com.jalnoria.eber.models.responsemodels.CancelTripResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
@@ -159,7 +159,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         params.width = dm.widthPixels;
         navigationView.setLayoutParams(params);
 
-        MyAppTitleFontTextView tvUserName = navigationView.findViewById(R.id.tvUserName);
+        MyTitleFontTextView tvUserName = navigationView.findViewById(R.id.tvUserName);
         tvUserName.setText(String.format("¡Hola %s %s", preferenceHelper.getFirstName(),
                 preferenceHelper.getLastName()));
         ImageView imgClosedDrawer = navigationView.findViewById(R.id.ivClosedDrawerMenu);
@@ -329,16 +329,16 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         }
 
         // The split-payment prompts are checked independently of which fragment was chosen above.
-        if (tripCache.getSplitPaymentRequest() != null) {
+        if (currentTrip.getSplitPaymentRequest() != null) {
             // An empty payment mode shows the payment-pending prompt. Mode "0" on an ended trip
             // shows the split-payment prompt only for payment status 0 or 2.
-            if (TextUtils.isEmpty(tripCache.getSplitPaymentRequest().getPaymentMode())) {
+            if (TextUtils.isEmpty(currentTrip.getSplitPaymentRequest().getPaymentMode())) {
                 showPaymentPending();
-            } else if (TextUtils.equals(tripCache.getSplitPaymentRequest()
+            } else if (TextUtils.equals(currentTrip.getSplitPaymentRequest()
                             .getPaymentMode(), String.valueOf(0))
-                    && tripCache.getSplitPaymentRequest().getIsTripEnd() == 1) {
-                if (tripCache.getSplitPaymentRequest().getPaymentStatus() == 0
-                        || tripCache.getSplitPaymentRequest().getPaymentStatus() == 2) {
+                    && currentTrip.getSplitPaymentRequest().getIsTripEnd() == 1) {
+                if (currentTrip.getSplitPaymentRequest().getPaymentStatus() == 0
+                        || currentTrip.getSplitPaymentRequest().getPaymentStatus() == 2) {
                     showSplitPaymentPending();
                 }
             }
@@ -424,8 +424,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         }
     }
 
-    private void resetMapLayout() {
-        addressCache.resetAddress();
+    public void resetMapLayout() {
+        addressUtils.resetAddress();
         setBackIcon(false);
         // Fresh params discard any margins or rules set earlier. Only the position below
         // appToolbar is kept.
@@ -693,7 +693,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     }
 
     @Override
-    public void onNavigationIconClick() {
+    public void navigateBack() {
         // While a trip fragment is present, the navigation icon returns to the home fragment
         // instead of opening the drawer.
         final TripFragment fragment = (TripFragment) getSupportFragmentManager()
@@ -706,7 +706,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         refreshData();
     }
 
@@ -715,7 +715,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
         } else {
-            exitApp(MainDrawerActivity.this);
+            confirmExit(MainDrawerActivity.this);
         }
     }
 
@@ -767,9 +767,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
                     .enqueue(new Callback<CancelTripResponse>() {
                         @Override
                         public void onResponse(Call<CancelTripResponse> call, Response<CancelTripResponse> response) {
-                            // The listener receives the body only when parseContent accepts the
+                            // The listener receives the body only when responseHandler accepts the
                             // response. The vehicle price type is reset to 0 in that same case.
-                            if (parseContent.isSuccessful(response)) {
+                            if (responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                                 if (listener != null) {
                                     CurrentTrip.getInstance().setVehiclePriceType(0);
@@ -787,26 +787,26 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.logError(logTag, e);
+            LogUtils.logError(tag, e);
         }
     }
 
     @Override
-    public void onError() {
-        showErrorState();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         // The registered listener is notified before this activity switches its own online or
         // offline state.
         if (connectivityListener != null) {
             connectivityListener.onConnectivityChanged(isConnected);
         }
         if (isConnected) {
-            showOnlineState();
+            closeInternetDialog();
         } else {
-            showOfflineState();
+            openInternetDialog();
         }
     }
 

@@ -65,7 +65,7 @@ public class NewPasswordActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    if (responseChecker.isValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             finishWithSuccess();
                             DialogUtils.showToast(response.body().getMessage(), NewPasswordActivity.this);
@@ -115,16 +115,16 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         if (isConnected) {
-            hideNoInternetView();
+            closeInternetDialog();
         } else {
-            showNoInternetView();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onNavigateBack() {
+    public void navigateBack() {
         hideKeyboard();
         onBackPressed();
     }
@@ -148,7 +148,7 @@ public class NewPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_password);
-        setupToolbar();
+        initToolbar();
         toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         // setElevation exists only from API 21 (Lollipop), so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -165,12 +165,12 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onProgressShown() {
+    public void onRetry() {
 
     }
 
     @Override
-    public void onProgressHidden() {
+    public void onDismiss() {
 
     }
 
@@ -180,6 +180,6 @@ public class NewPasswordActivity extends BaseActivity {
         // Registered on every resume, so network and progress callbacks apply while this screen is
         // in front.
         registerNetworkListener(this);
-        registerProgressListener(this);
+        registerSocketListener(this);
     }
 }

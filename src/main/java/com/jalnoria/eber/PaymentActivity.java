@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters2.CardAdapter;
-import adapters.GatewayAdapter;
+import adapters2.PaymentGatewayAdapter;
 
 import app.api.ApiService;
 import app.api.RequestUtils;
@@ -25,7 +25,6 @@ import app.fragment.FeedbackFragment;
 
 import com.jalnoria.eber.components.CardDialog;
 import com.jalnoria.eber.components.ConfirmDialog;
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
 import com.jalnoria.eber.components.MyFontButton;
 import com.jalnoria.eber.components.MyFontEdittextView;
 import com.jalnoria.eber.components.MyFontTextView;
@@ -58,7 +57,7 @@ public class PaymentActivity extends BaseActivity {
     private int selectedCardIndex = 0;
     private ArrayList<Card> cardList;
     private MyTitleFontTextView noItemText;
-    private MyAppTitleFontTextView creditCardTitle;
+    private MyTitleFontTextView creditCardTitle;
     private RecyclerView cardRecyclerView;
     private CardAdapter cardAdapter;
     private LinearLayoutManager layoutManager;
@@ -71,7 +70,7 @@ public class PaymentActivity extends BaseActivity {
     private SwitchCompat walletSwitch;
     private Spinner gatewaySpinner;
     private ArrayList<PaymentGateway> paymentGatewayList;
-    private GatewayAdapter gatewayAdapter;
+    private PaymentGatewayAdapter gatewayAdapter;
 
     /**
      * Sends the confirmed Stripe PaymentIntent id to addWalletAmount so the wallet is credited,
@@ -100,7 +99,7 @@ public class PaymentActivity extends BaseActivity {
                                        Response<AddWalletResponse> response) {
                     // The progress dialog opened by submitWalletAmount stays up across the Stripe
                     // confirmation and is hidden only here.
-                    if (responseHandler.isValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
 
                             DialogUtils.hideProgressDialog();
@@ -150,7 +149,7 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CardsResponse> call,
                                        Response<CardsResponse> response) {
-                    if (responseHandler.isValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             // For gateway 10 the progress dialog is left open on purpose. It is
                             // hidden later, in the payment result callback in onActivityResult or
@@ -161,8 +160,8 @@ public class PaymentActivity extends BaseActivity {
                                                 response.body().getPaymentMethod(),
                                                 response.body().getClientSecret());
                                 // The result comes back through onActivityResult and is passed to
-                                // stripeClient.onPaymentResult.
-                                stripeClient.confirmPayment(PaymentActivity.this, confirmPaymentIntentParams);
+                                // stripe.onPaymentResult.
+                                stripe.confirmPayment(PaymentActivity.this, confirmPaymentIntentParams);
                             } else if (gatewayType == 11) {
                                 DialogUtils.hideProgressDialog();
                                 walletAmountText.setText(responseHandler.priceFormat
@@ -235,7 +234,7 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call,
                                        Response<IsSuccessResponse> response) {
-                    if (responseHandler.isValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
 
                         if (response.body().isSuccess()) {
                             // Read the default flag before removing the card. After
@@ -297,7 +296,7 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CardsResponse> call,
                                        Response<CardsResponse> response) {
-                    if (responseHandler.isValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         CardsResponse cardsResponse = response.body();
 
                         if (cardsResponse.isSuccess()) {
@@ -393,7 +392,7 @@ public class PaymentActivity extends BaseActivity {
      */
     private void setupGatewaySpinner() {
         paymentGatewayList = new ArrayList<>();
-        gatewayAdapter = new GatewayAdapter(PaymentActivity.this, paymentGatewayList);
+        gatewayAdapter = new PaymentGatewayAdapter(PaymentActivity.this, paymentGatewayList);
         gatewaySpinner.setAdapter(gatewayAdapter);
         gatewaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -449,7 +448,7 @@ public class PaymentActivity extends BaseActivity {
             public void onYes() {
                 // Dismiss first so the support action is not shown behind this dialog.
                 dismiss();
-                contactSupport();
+                openSupportScreen(false);
             }
         }.show();
     }
@@ -534,7 +533,7 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call,
                                        Response<IsSuccessResponse> response) {
-                    if (responseHandler.isValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             for (Card card : cardList) {
                                 card.setIsDefault(0);
@@ -593,7 +592,7 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CardsResponse> call,
                                    Response<CardsResponse> response) {
-                if (ResponseHandler.getInstance().isValid(response)) {
+                if (ResponseHandler.getInstance().checkResponse(response)) {
                     if (response.body().isSuccess()) {
                         DialogUtils.hideProgressDialog();
                         walletAmountText.setText(responseHandler.priceFormat
@@ -639,7 +638,7 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call,
                                        Response<IsSuccessResponse> response) {
-                    if (responseHandler.isValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.hideProgressDialog();
                         } else {
@@ -697,27 +696,27 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void onConnectivityChanged(boolean isLoading) {
         if (isLoading) {
-            showLoader();
+            closeInternetDialog();
         } else {
-            hideLoader();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         refreshData();
     }
 
     @Override
-    public void onNavigateBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onReload() {
-        reloadData();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -740,10 +739,10 @@ public class PaymentActivity extends BaseActivity {
             }
         }
         // result of the Stripe payment confirmation started in submitWalletAmount
-        if (stripeClient != null) {
+        if (stripe != null) {
             // Every result is passed here, whatever its request code. The Stripe client decides
             // whether the code is its own.
-            stripeClient.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
+            stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
                 @Override
                 public void onSuccess(PaymentIntentResult result) {
                     PaymentIntent paymentIntent = result.getIntent();
@@ -808,11 +807,11 @@ public class PaymentActivity extends BaseActivity {
                 break;
             case R.id.btnSkipPayment:
 
-                // User type 1 goes home. Any other type continues with goNext(false).
+                // User type 1 goes home. Any other type continues with openNextScreen(false).
                 if (preferenceHelper.getUserType() == 1) {
                     goHome();
                 } else {
-                    goNext(false);
+                    openNextScreen(false);
                 }
                 break;
             case R.id.btnWalletHistory:
@@ -840,7 +839,7 @@ public class PaymentActivity extends BaseActivity {
                                 // Gateway 10 needs the Stripe client, which exists only when a
                                 // publishable key was configured in onCreate.
                                 if (!paymentGatewayList.isEmpty() && paymentGatewayList.get(0).getId() == 10) {
-                                    if (stripeClient != null) {
+                                    if (stripe != null) {
                                         submitWalletAmount(Double.parseDouble(walletAmountEdit.getText().toString()), 10);
                                     } else {
                                         new NotificationDialog(this, getString(R.string.msg_error_stripe)) {
@@ -886,7 +885,7 @@ public class PaymentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         initToolbar();
-        setupToolbar(false, R.color.color_white, R.dimen.toolbar_elevation);
+        setToolbarStyle(false, R.color.color_white, R.dimen.toolbar_elevation);
         skipButton = findViewById(R.id.btnSkipPayment);
         skipButton.setOnClickListener(this);
         noItemText = findViewById(R.id.tvNoItem);
@@ -931,6 +930,6 @@ public class PaymentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         registerSocketListener(this);
-        registerLocationListener(this);
+        registerNetworkListener(this);
     }
 }

@@ -105,7 +105,7 @@ public class PendingTripsActivity extends BaseActivity {
         displayedTrips.clear();
         uniqueDates.clear();
         headerPositions.clear();
-        SimpleDateFormat simpleDateFormat = dateFormats.formatter;
+        SimpleDateFormat simpleDateFormat = responseHandler.dateFormat;
         Calendar cal = Calendar.getInstance();
         // The set removes duplicate dates, and uniqueDates keeps them in order of first
         // appearance.
@@ -122,7 +122,7 @@ public class PendingTripsActivity extends BaseActivity {
                 cal.setTime(uniqueDates.get(i));
                 // A header entry carries only the formatted date and no other trip data.
                 TripHistory historyList = new TripHistory();
-                historyList.setUserCreateTime(dateFormats.isoUtcFormat.format(uniqueDates.get(i)));
+                historyList.setUserCreateTime(responseHandler.isoUtcFormat.format(uniqueDates.get(i)));
                 displayedTrips.add(historyList);
                 headerPositions.add(displayedTrips.size() - 1);
 
@@ -176,7 +176,7 @@ public class PendingTripsActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<TripHistoryResponse> call, Response<TripHistoryResponse> response) {
                     // Responses rejected by isValidResponse change nothing on screen.
-                    if (dateFormats.isValidResponse(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             // The page counter advances only when the response carried trips.
                             if (response.body().getTrips() != null && !response.body().getTrips().isEmpty()) {
@@ -234,8 +234,8 @@ public class PendingTripsActivity extends BaseActivity {
 
         // Needed because edge-to-edge lets content draw under the system bars.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), PendingTripsActivity::applyWindowInsets);
-        initToolBar();
-        setTitleOnToolbar(getResources().getString(R.string.text_pending));
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_pending));
         Drawable drawable = new BitmapDrawable(getResources(), DialogUtils.drawableToBitmap(this, R.drawable.refresh));
         // Refresh restores both placeholder labels, so searchHistory treats the range as unset. It
         // also resets the calendar and the to-date minimum, then reloads from page 1.
@@ -286,7 +286,7 @@ public class PendingTripsActivity extends BaseActivity {
                 calendar.set(year, monthOfYear, dayOfMonth);
                 // Used as the earliest date the to-date picker allows.
                 minDateMillis = calendar.getTimeInMillis();
-                fromDateText.setText(dateFormats.formatter.format(calendar.getTime()));
+                fromDateText.setText(responseHandler.dateFormat.format(calendar.getTime()));
                 fromDate = calendar.getTime();
                 fromDateSelected = true;
             }
@@ -300,7 +300,7 @@ public class PendingTripsActivity extends BaseActivity {
                 // This leaves the shared calendar at the chosen to-date.
                 calendar.clear();
                 calendar.set(year, monthOfYear, dayOfMonth);
-                toDateText.setText(dateFormats.formatter.format(calendar.getTime()));
+                toDateText.setText(responseHandler.dateFormat.format(calendar.getTime()));
                 toDate = calendar.getTime();
                 toDateSelected = true;
 
@@ -313,8 +313,8 @@ public class PendingTripsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        addStatusListener(this);
-        addDialogListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 
     @Override
@@ -403,11 +403,11 @@ public class PendingTripsActivity extends BaseActivity {
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
         if (visible) {
-            showProgress();
+            closeInternetDialog();
         } else {
-            hideProgress();
+            openInternetDialog();
         }
     }
 }

@@ -34,7 +34,7 @@ import com.jalnoria.eber.components.CameraChooserDialog;
 import com.jalnoria.eber.components.ConfirmDialog;
 import com.jalnoria.eber.components.CustomCircularProgressView;
 import com.jalnoria.eber.components.EnableDialog;
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.components.MyFontEdittextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.components.MyFontTextViewMedium;
@@ -292,7 +292,7 @@ public class ProfileActivity extends BaseActivity {
         call.enqueue(new Callback<UserDataResponse>() {
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
-                if (responseHandler.isResponseValid(response)) {
+                if (responseHandler.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
                     if (responseHandler.handleUserDataResponse(
                             response.body(), false, true)) {
@@ -324,7 +324,7 @@ public class ProfileActivity extends BaseActivity {
                     ).enqueue(new Callback<VerificationResponse>() {
                 @Override
                 public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
-                    if (responseHandler.isResponseValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         VerificationResponse verificationResponse = response.body();
                         if (verificationResponse.isSuccess()) {
                             DialogUtils.hideProgressDialog();
@@ -398,19 +398,19 @@ public class ProfileActivity extends BaseActivity {
                     .enqueue(new Callback<IsSuccessResponse>() {
                                  @Override
                                  public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                                     LogUtils.logError(logTag,t);
+                                     LogUtils.logError(tag,t);
                                      DialogUtils.hideProgressDialog();
                                  }
 
                                  @Override
                                  public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                                      DialogUtils.hideProgressDialog();
-                                     if (ResponseHandler.getInstance().isResponseValid(response)) {
+                                     if (ResponseHandler.getInstance().checkResponse(response)) {
                                          if (response.body() != null) {
                                              if (response.body().isSuccess()) {
                                                  preferenceHelper.clear();
-                                                 sessionManager.clear();
-                                                 navigateToLogin();
+                                                 preferenceHelper.clear();
+                                                 openSignInScreen();
                                              } else {
                                                  DialogUtils.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
                                              }
@@ -424,7 +424,7 @@ public class ProfileActivity extends BaseActivity {
                     );
 
         } catch (Exception e) {
-            LogUtils.logError(logTag,e);
+            LogUtils.logError(tag,e);
         }
 
     }
@@ -441,7 +441,7 @@ public class ProfileActivity extends BaseActivity {
                     ).enqueue(new Callback<CountriesResponse>() {
                 @Override
                 public void onResponse(Call<CountriesResponse> call, Response<CountriesResponse> response) {
-                    if (responseHandler.isResponseValid(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             for (Country country : countryList) {
@@ -567,7 +567,7 @@ public class ProfileActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_country_code);
-        MyAppTitleFontTextView tvDialogTitle = (MyAppTitleFontTextView) dialog
+        MyTitleFontTextView tvDialogTitle = (MyTitleFontTextView) dialog
                 .findViewById(R.id.tvDialogTitle);
         tvDialogTitle.setText(getResources().getString(R.string.text_city_name));
         RecyclerView rcvCountryCode = (RecyclerView) dialog.findViewById(R.id.rcvCountryCode);
@@ -628,12 +628,12 @@ public class ProfileActivity extends BaseActivity {
                     .text_delete_account), getString(R
                     .string.msg_are_you_sure_delete_account), getString(R.string.text_yes), getString(R.string.text_no)) {
                 @Override
-                public void onDecline() {
+                public void onNo() {
                     dismissDeleteAccountDialog();
                 }
 
                 @Override
-                public void onAccept() {
+                public void onYes() {
                     dismissDeleteAccountDialog();
                     verifyPasswordAndProceed(true);
                 }
@@ -671,27 +671,27 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadingStateChanged(boolean isLoading) {
+    public void onConnectivityChanged(boolean isLoading) {
         if (isLoading) {
-            showLoader();
+            closeInternetDialog();
         } else {
-            hideLoader();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onRetryClicked() {
-        retryRequest();
+    public void onRetry() {
+        refreshData();
     }
 
     @Override
-    public void onNavigateBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onErrorDismissed() {
-        hideErrorMessage();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -788,7 +788,7 @@ public class ProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_profile));
         setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_mode_edit_black_24dp),this);
         imageFileManager = new ContextHelper(this);
@@ -886,8 +886,8 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        attachListener(this);
-        attachCallback(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 
     @Override

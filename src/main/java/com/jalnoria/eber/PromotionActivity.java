@@ -26,7 +26,7 @@ public class PromotionActivity extends BaseActivity {
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
 
     }
 
@@ -60,8 +60,8 @@ public class PromotionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion);
-        initToolBar();
-        setTitleOnToolbar(getResources().getString(R.string.text_edelivery));
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_edelivery));
         findViewById(R.id.btnGetApp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     // Responses rejected by isValidResponse are ignored.
-                    if (dateFormats.isValidResponse(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         // Credit is followed by the currency code, e.g. 12.5 and USD give "12.5
                         // USD"; otherwise an error is shown by its code.
                         if (response.body().isSuccess()) {
@@ -94,17 +94,17 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void setProgressVisible(boolean progressVisible) {
+    public void onConnectivityChanged(boolean progressVisible) {
         if (progressVisible) {
-            showProgress();
+            closeInternetDialog();
         } else {
-            hideProgress();
+            openInternetDialog();
         }
     }
 
     @Override
     public void onRetry() {
-        handleRetry();
+        refreshData();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
 
     @Override
     public void onDismiss() {
-        handleDismiss();
+        closeInternetDialog();
     }
 
     @Override
@@ -137,8 +137,8 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_display);
-        initToolBar();
-        setTitleOnToolbar(getResources().getString(R.string.text_referral));
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_referral));
         referralCodeText = (MyFontTextView) findViewById(R.id.tvUserReferralCode);
         shareButton = (MyFontButton) findViewById(R.id.btnShareReferralCode);
         shareButton.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        addStatusListener(this);
-        addDialogListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 }

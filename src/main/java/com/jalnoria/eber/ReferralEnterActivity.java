@@ -17,28 +17,28 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void setProgressVisible(boolean load) {
+    public void onConnectivityChanged(boolean load) {
         if (load) {
-            showProgress();
+            closeInternetDialog();
         } else {
-            hideProgress();
+            openInternetDialog();
         }
     }
 
     @Override
     public void onRetry() {
-        handleRetry();
+        refreshData();
     }
 
     @Override
     public void onDismiss() {
-        handleDismiss();
+        closeInternetDialog();
     }
 
     @Override
     public void onBackPressed() {
         // Back is delegated to handleBackPress instead of the slide-out transition used elsewhere.
-        handleBackPress(this);
+        onBackPressed();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ReferralEnterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        addStatusListener(this);
-        addDialogListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 
     @Override

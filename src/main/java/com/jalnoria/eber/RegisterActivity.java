@@ -205,15 +205,15 @@ public class RegisterActivity extends BaseActivity {
                 public void onResponse(
                         Call<UserDataResponse> call,
                         Response<UserDataResponse> response) {
-                    if (responseParser.isSuccessful(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         // Trip state is cleared before the new user data is stored. The main
                         // screen opens only if saving succeeds; otherwise the progress dialog
                         // closes and the user stays here.
                         CurrentTrip.getInstance().clear();
-                        if (responseParser.saveUserData(response.body(), true, true)) {
+                        if (responseHandler.handleUserDataResponse(response.body(), true, true)) {
                             DialogUtils.hideProgressDialog();
-                            initUserSession();
-                            goToMainScreen();
+                            finish();
+                            goHome();
                         } else {
                             DialogUtils.hideProgressDialog();
                         }
@@ -284,8 +284,8 @@ public class RegisterActivity extends BaseActivity {
             phoneInput.setError(errorMessage);
             phoneInput.requestFocus();
         } else if (!DialogUtils.isValidPhoneNumber(phoneInput.getText().toString(),
-                preferenceHelper.getMaxPhoneLength(),
-                preferenceHelper.getMinPhoneLength())) {
+                preferenceHelper.getMinPhoneLength(),
+                preferenceHelper.getMaxPhoneLength())) {
             errorMessage = (getString(R.string.msg_enter_valid_number));
             phoneInput.requestFocus();
             phoneInput.setError(errorMessage);
@@ -312,7 +312,7 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<VerificationResponse> call,
                               Response<VerificationResponse> response) {
-                    if (responseParser.isSuccessful(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.hideProgressDialog();
                             // A successful reply whose message is "102" counts as an already
@@ -389,16 +389,16 @@ public class RegisterActivity extends BaseActivity {
 
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onConnectivityChanged(boolean isLoading) {
         if (isLoading) {
-            showLoading();
+            closeInternetDialog();
         } else {
-            hideLoading();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onNavigationClick() {
+    public void navigateBack() {
         hideKeyboard();
         onBackPressed();
     }
@@ -553,7 +553,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setLoadingListener(this);
-        setRetryListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 }

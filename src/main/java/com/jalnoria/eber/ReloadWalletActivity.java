@@ -180,27 +180,27 @@ public class ReloadWalletActivity extends BaseActivity {
 
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onConnectivityChanged(boolean isLoading) {
         if (isLoading) {
-            showLoading();
+            closeInternetDialog();
         } else {
-            hideLoading();
+            openInternetDialog();
         }
     }
 
     @Override
     public void onRetry() {
-        handleRetry();
+        refreshData();
     }
 
     @Override
-    public void onNavigationClick() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
     public void onDismiss() {
-        handleDismiss();
+        closeInternetDialog();
     }
 
     @Override

@@ -28,22 +28,22 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
     private Spinner processTypeSpinner, internalTransitSpinner, transitNumberSpinner;
 
     @Override
-    public void setLoaderVisible(boolean on) {
+    public void onConnectivityChanged(boolean on) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
 
     }
 
     @Override
-    public void goBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onNetworkError() {
+    public void onDismiss() {
 
     }
 
@@ -52,7 +52,7 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.btnContinue:
                 DialogUtils.showProgressDialog(this, "", false, null);
-                toggleLoader(false);
+                openNextScreen(false);
                 break;
             default:
                 break;
@@ -73,7 +73,7 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
             return windowInsets;
         });
 
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_select_transit_type));
         continueButton = findViewById(R.id.btnContinue);
         fiscalLayout = findViewById(R.id.llFiscal);
@@ -111,7 +111,7 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
                     continueButton.setAlpha(1f);
                 }
                 // Stored 1-based: General is 1, Fiscal is 2, Liquidated is 3.
-                transitSelection.setSelectedPrecess(position + 1);
+                currentTrip.setSelectedPrecess(position + 1);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
                     continueButton.setAlpha(0.5f);
                 }
                 // Stored as the raw position, so 0 means unanswered, 1 yes and 2 no.
-                transitSelection.setSelectedTransitService((position));
+                currentTrip.setSelectedTransitService((position));
             }
 
             @Override
@@ -158,7 +158,7 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
                 // Position 0 is the prompt; it disables Continue but keeps the last stored number.
                 if (position != 0) {
                     // The label at each position is its own value, so position 3 stores 3.
-                    transitSelection.setSelectedTransitTypeNumber(Integer.parseInt(spNumberOfInternalTransit[position]));
+                    currentTrip.setSelectedTransitTypeNumber(Integer.parseInt(spNumberOfInternalTransit[position]));
                     continueButton.setEnabled(true);
                     continueButton.setAlpha(1f);
                 } else {

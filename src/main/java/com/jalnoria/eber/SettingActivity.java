@@ -75,27 +75,27 @@ public class SettingActivity extends BaseActivity implements
     private MyFontTextView maxContactsText;
 
     @Override
-    public void setLoaderVisible(boolean on) {
+    public void onConnectivityChanged(boolean on) {
         if (on) {
-            showLoader();
+            closeInternetDialog();
         } else {
-            hideLoader();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         refreshData();
     }
 
     @Override
-    public void goBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onNetworkError() {
-        showNetworkErrorDialog();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_setting);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_settings));
         versionText = findViewById(R.id.tvVersion);
         tripStatusSoundSwitch = findViewById(R.id.switchTripStatusSound);
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements
         driverArrivedSoundSwitch.setChecked(
                 preferenceHelper.isDriverArrivedSound());
         pushSoundSwitch.setChecked(preferenceHelper.isPushSound());
-        versionText.setText(getVersionName());
+        versionText.setText(getAppVersion());
 
         // Init Views Emergency Contact
         addContactButton = findViewById(R.id.btnAddContact);
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         registerSocketListener(SettingActivity.this);
-        registerBroadcastReceiver(this);
+        registerNetworkListener(this);
     }
 
     // Emergency Contact Methods
@@ -209,7 +209,7 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onResponse(final Call<AllEmergencyContactsResponse> call,
                                       final Response<AllEmergencyContactsResponse> res) {
-                            if (dateFormats.checkResponse(res)) {
+                            if (responseHandler.checkResponse(res)) {
                                 if (res.body().isSuccess()) {
                                     emergencyContacts
                                             .addAll(res.body().getEmergencyContactData());
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity implements
                         public void onResponse(
                                 final Call<IsSuccessResponse> call,
                                 final Response<IsSuccessResponse> res) {
-                            if (dateFormats.checkResponse(res)) {
+                            if (responseHandler.checkResponse(res)) {
                                 if (res.body().isSuccess()) {
                                     // Removes by the position captured when delete was tapped. The
                                     // list must not change between the request and this response.
@@ -373,7 +373,7 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onResponse(final Call<EmergencyContactResponse> call,
                                       final Response<EmergencyContactResponse> res) {
-                            if (dateFormats.checkResponse(res)) {
+                            if (responseHandler.checkResponse(res)) {
                                 if (res.body().isSuccess()) {
                                     emergencyContacts
                                             .add(res.body().getEmergencyContactData());
@@ -472,7 +472,7 @@ public class SettingActivity extends BaseActivity implements
             @Override
             public void onDisable() {
                 dismissPermissionDialog();
-                openHome();
+                goHome();
             }
 
             @Override
@@ -513,7 +513,7 @@ public class SettingActivity extends BaseActivity implements
                 dismissPermissionDialog();
                 // The settings screen reports back with request code `what` (5 here), which
                 // onActivityResult routes to the add flow.
-                startActivityForResult(getSettingsIntent(), what);
+                startActivityForResult(getAppSettingsIntent(), what);
             }
         };
         permissionDialog.show();
@@ -540,7 +540,7 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onResponse(final Call<EmergencyContactResponse> call,
                                       final Response<EmergencyContactResponse> res) {
-                            if (dateFormats.checkResponse(res)) {
+                            if (responseHandler.checkResponse(res)) {
                                 if (res.body().isSuccess()) {
                                     // The local row takes the server's returned flag, not the
                                     // switch state, so the list mirrors what was saved.

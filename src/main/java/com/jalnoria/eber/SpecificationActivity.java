@@ -53,7 +53,7 @@ public class SpecificationActivity extends BaseActivity {
                     if (preferenceHelper.getCountryCode().equals("PA")) {
                         continueWithRegionFlow();
                     } else {
-                        continueWithTrip(false);
+                        openNextScreen(false);
                     }
                 } else {
                     // Deselecting resets the trip to no specification, with an empty id and name.
@@ -70,12 +70,12 @@ public class SpecificationActivity extends BaseActivity {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onRetry() {
 
     }
 
@@ -85,7 +85,7 @@ public class SpecificationActivity extends BaseActivity {
     }
 
     @Override
-    public void onNavigateBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 

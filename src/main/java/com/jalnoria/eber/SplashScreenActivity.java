@@ -60,9 +60,9 @@ public class SplashScreenActivity extends BaseActivity {
         // When not logged in, only the internet dialog is shown. In that case the settings request
         // is left to onConnectivityChanged.
         if (!UserSession.getInstance().isLoggedIn()) {
-            showInternetDialog();
+            openInternetDialog();
         } else {
-            dismissInternetDialog();
+            closeInternetDialog();
             fetchAdminSettings();
         }
     }
@@ -127,7 +127,7 @@ public class SplashScreenActivity extends BaseActivity {
                             Response<SettingsDetailsResponse> response) {
                         // A response that is not successful leaves the splash on screen with no
                         // navigation.
-                        if (responseHandler.isSuccessful(response)) {
+                        if (responseHandler.checkResponse(response)) {
                             responseHandler.handleSettingsResponse(response.body());
                             AdminSettings settings = response.body().getAdminSettings();
 
@@ -159,7 +159,7 @@ public class SplashScreenActivity extends BaseActivity {
                         if (TextUtils.isEmpty(preferenceHelper.getSessionToken())) {
                             openSignInScreen();
                         } else {
-                            openHomeScreen();
+                            goHome();
                         }
                     }
 
@@ -173,7 +173,7 @@ public class SplashScreenActivity extends BaseActivity {
                         if (TextUtils.isEmpty(preferenceHelper.getSessionToken())) {
                             openSignInScreen();
                         } else {
-                            openHomeScreen();
+                            goHome();
                         }
                     }
 
@@ -249,7 +249,7 @@ public class SplashScreenActivity extends BaseActivity {
             finishAffinity();
         } else {
             if (!TextUtils.isEmpty(preferenceHelper.getSessionToken())) {
-                openHomeScreen();
+                goHome();
             } else {
                 openSignInScreen();
             }
@@ -322,26 +322,26 @@ public class SplashScreenActivity extends BaseActivity {
     @Override
     public void onConnectivityChanged(boolean isConnected) {
         if (isConnected) {
-            dismissInternetDialog();
+            closeInternetDialog();
             // A reconnect calls this again, but only the first call sends a request.
             fetchAdminSettings();
         } else {
-            showInternetDialog();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onSecondaryAction() {
-        performSecondaryAction();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
-    public void onPrimaryAction() {
-        performPrimaryAction();
+    public void onRetry() {
+        refreshData();
     }
 
     @Override
-    public void onNavigateBack() {
+    public void navigateBack() {
 
     }
 
@@ -400,8 +400,8 @@ public class SplashScreenActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectivityListener(this);
-        setActionListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 
     @Override

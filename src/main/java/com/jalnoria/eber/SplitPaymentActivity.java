@@ -172,7 +172,7 @@ public class SplitPaymentActivity extends BaseActivity {
                         final retrofit2.Call<TripResponse> call,
                         final Response<TripResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         TripResponse tripResponse = response.body();
                         // The list is updated only when handleTripResponse accepts the response.
                         if (tripResponse != null && responseHandler.handleTripResponse(tripResponse)) {
@@ -210,7 +210,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
+                    if (ResponseHandler.getInstance().checkResponse(response) && response.body() != null) {
                         // On success, the list reloads from the server with progress shown. On
                         // failure, the server error code is shown.
                         if (response.body().isSuccess()) {
@@ -254,7 +254,7 @@ public class SplitPaymentActivity extends BaseActivity {
                         retrofit2.Call<SearchUseForPaymentSplitResponse> call,
                         Response<SearchUseForPaymentSplitResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
+                    if (ResponseHandler.getInstance().checkResponse(response) && response.body() != null) {
                         if (response.body().isSuccess()) {
                             // The input is cleared and the found user is shown above the trip's
                             // existing split users.
@@ -297,7 +297,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (ResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
+                    if (ResponseHandler.getInstance().checkResponse(response) && response.body() != null) {
                         if (response.body().isSuccess()) {
                             loadTripSplitUsers(true);
                         } else {
@@ -320,25 +320,25 @@ public class SplitPaymentActivity extends BaseActivity {
     @Override
     public void onConnectivityChanged(boolean isConnected) {
         if (isConnected) {
-            dismissInternetDialog();
+            closeInternetDialog();
         } else {
-            showInternetDialog();
+            openInternetDialog();
         }
     }
 
     @Override
-    public void onSecondaryAction() {
-        performSecondaryAction();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
-    public void onNavigateBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onPrimaryAction() {
-        performPrimaryAction();
+    public void onRetry() {
+        refreshData();
     }
 
     @Override
@@ -381,8 +381,8 @@ public class SplitPaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectivityListener(this);
-        setActionListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
         // This subscribes again on every resume.
         subscribeToTripUpdates();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.components.MyFontButton;
 import com.jalnoria.eber.models.responsemodels.CancelTripResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ThankYouActivity extends BaseActivity {
     MyFontButton orderStatusButton;
     MyFontButton homeButton;
-    MyAppTitleFontTextView messageView;
+    MyTitleFontTextView messageView;
 
     MyFontButton exitButton;
     String tripId;
@@ -76,7 +76,7 @@ public class ThankYouActivity extends BaseActivity {
                             // Once the response is valid, the dialog is hidden and the vehicle
                             // price type is reset to 0, whether the server accepted or refused the
                             // cancel. Either way the screen then goes home.
-                            if(responseHandler.isResponseValid(response)){
+                            if(responseHandler.checkResponse(response)){
                                 DialogUtils.hideProgressDialog();
                                 CurrentTrip.getInstance().setVehiclePriceType(0);
                                 if (response.body().isSuccess()) {
@@ -89,7 +89,7 @@ public class ThankYouActivity extends BaseActivity {
                         }
                     });
         } catch (JSONException e) {
-            LogUtils.logError(logTag, e);
+            LogUtils.logError(tag, e);
         }
     }
 
@@ -102,7 +102,7 @@ public class ThankYouActivity extends BaseActivity {
     }
 
     @Override
-    public void goBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
@@ -126,12 +126,12 @@ public class ThankYouActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onConnectivityChanged(boolean loading) {
 
     }
 
     @Override
-    public void onErrorState() {
+    public void onDismiss() {
 
     }
 
@@ -144,7 +144,7 @@ public class ThankYouActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thank_you);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_thank_you));
         orderStatusButton=findViewById(R.id.btnOrderStatus);
         exitButton= findViewById(R.id.btnExit);

@@ -150,10 +150,10 @@ public class TripHistoryActivity extends BaseActivity {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getSessionToken());
             if (!fromDateString.isEmpty()) {
-                fromDateString = responseHandler.getFormat("yyyy-MM-dd").format(fromDate);
+                fromDateString = responseHandler.createDateFormat("yyyy-MM-dd").format(fromDate);
             }
             if (!toDate.isEmpty()) {
-                toDate = responseHandler.getFormat("yyyy-MM-dd").format(this.toDate);
+                toDate = responseHandler.createDateFormat("yyyy-MM-dd").format(this.toDate);
             }
             jsonObject.put("start_date", fromDateString);
             jsonObject.put("end_date", toDate);
@@ -166,7 +166,7 @@ public class TripHistoryActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<TripHistoryResponse> call, Response<TripHistoryResponse> response) {
-                    if(responseHandler.isResponseValid(response)){
+                    if(responseHandler.checkResponse(response)){
                         if (response.body().isSuccess()) {
                             if (response.body().getTrips() != null &&
                                     !response.body().getTrips().isEmpty()) {
@@ -239,18 +239,18 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-        if(isLoading)  showLoading();
-        else  hideLoading();
+    public void onConnectivityChanged(boolean isLoading) {
+        if(isLoading)  closeInternetDialog();
+        else  openInternetDialog();
     }
 
     @Override
     public void onRetry() {
-        retryLastRequest();
+        refreshData();
     }
 
     /**
-     * Copies a past trip into serviceRequest and routeData so it can be shown and repeated.
+     * Copies a past trip into currentTrip and addressUtils so it can be shown and repeated.
      */
     public void loadTripDetail(String tripId) {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_detail_history), false, null);
@@ -267,55 +267,55 @@ public class TripHistoryActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<TripHistoryDetailResponse> call, Response<TripHistoryDetailResponse> response) {
-                    if(responseHandler.isResponseValid(response)){
+                    if(responseHandler.checkResponse(response)){
                         if (response.body().isSuccess()) {
                             trip = response.body().getTrip();
-                            serviceRequest.setSelectedCityType(response.body().getTripService());
-                            routeData.setPickupAddress(trip.getSourceAddress());
-                            routeData.setTrimedPickupAddress(DialogUtils.formatAddress(trip.getSourceAddress()));
+                            currentTrip.setSelectedCityType(response.body().getTripService());
+                            addressUtils.setPickupAddress(trip.getSourceAddress());
+                            addressUtils.setTrimedPickupAddress(DialogUtils.formatAddress(trip.getSourceAddress()));
                             // The location lists hold latitude at index 0 and longitude at index
                             // 1.
-                            routeData.setPickupLatLng(new LatLng(trip.getSourceLocation().get(0), trip.getSourceLocation().get(1)));
+                            addressUtils.setPickupLatLng(new LatLng(trip.getSourceLocation().get(0), trip.getSourceLocation().get(1)));
                             // An initial destination, when present, takes precedence over the
                             // final destination.
                             if (trip.getInitialDestinationAddress().isEmpty()) {
-                                routeData.setDestinationAddress(trip.getDestinationAddress());
-                                routeData.setTrimedDestinationAddress(DialogUtils.formatAddress(trip.getDestinationAddress()));
-                                routeData.setDestinationLatLng(new LatLng(trip.getDestinationLocation().get(0), trip.getDestinationLocation().get(1)));
+                                addressUtils.setDestinationAddress(trip.getDestinationAddress());
+                                addressUtils.setTrimedDestinationAddress(DialogUtils.formatAddress(trip.getDestinationAddress()));
+                                addressUtils.setDestinationLatLng(new LatLng(trip.getDestinationLocation().get(0), trip.getDestinationLocation().get(1)));
                             } else {
-                                routeData.setDestinationAddress(trip.getInitialDestinationAddress());
-                                routeData.setTrimedDestinationAddress(DialogUtils.formatAddress(trip.getInitialDestinationAddress()));
-                                routeData.setDestinationLatLng(new LatLng(trip.getInitialDestinationLocation().get(0), trip.getInitialDestinationLocation().get(1)));
+                                addressUtils.setDestinationAddress(trip.getInitialDestinationAddress());
+                                addressUtils.setTrimedDestinationAddress(DialogUtils.formatAddress(trip.getInitialDestinationAddress()));
+                                addressUtils.setDestinationLatLng(new LatLng(trip.getInitialDestinationLocation().get(0), trip.getInitialDestinationLocation().get(1)));
                             }
-                            serviceRequest.setRepeatServiceTypeId(trip.getServiceTypeId());
+                            currentTrip.setRepeatServiceTypeId(trip.getServiceTypeId());
                             if (trip.getModelDetail() != null) {
-                                serviceRequest.setVehicleModelId(trip.getModelDetail().getId());
-                                serviceRequest.setVehicleModelName(trip.getModelDetail().getModelName());
+                                currentTrip.setVehicleModelId(trip.getModelDetail().getId());
+                                currentTrip.setVehicleModelName(trip.getModelDetail().getModelName());
                             }
                             if (trip.getCapacityDetails() != null) {
-                                serviceRequest.setVehicleCapacityId(trip.getCapacityDetails().getId());
-                                serviceRequest.setVehicleCapacityName(trip.getCapacityDetails().getCapacityName());
+                                currentTrip.setVehicleCapacityId(trip.getCapacityDetails().getId());
+                                currentTrip.setVehicleCapacityName(trip.getCapacityDetails().getCapacityName());
                             }
                             if (trip.getServiceDetails() != null) {
-                                serviceRequest.setCourierServiceId(trip.getServiceDetails().getId());
-                                serviceRequest.setCourierServiceName(trip.getServiceDetails().getServiceName());
+                                currentTrip.setCourierServiceId(trip.getServiceDetails().getId());
+                                currentTrip.setCourierServiceName(trip.getServiceDetails().getServiceName());
                             }
                             // The stop lists are cleared first so stops from a previously loaded
                             // trip don't carry over.
-                            routeData.getTripStopAddressesArrayList().clear();
-                            routeData.getDestinationStops().clear();
+                            addressUtils.getTripStopAddressesArrayList().clear();
+                            addressUtils.getDestinationStops().clear();
                             if (!trip.getTripStopAddresses().isEmpty()) {
-                                routeData.getTripStopAddressesArrayList().addAll(trip.getTripStopAddresses());
+                                addressUtils.getTripStopAddressesArrayList().addAll(trip.getTripStopAddresses());
                             }
                             if (!trip.getDestinationStops().isEmpty()) {
-                                routeData.getDestinationStops().addAll(trip.getDestinationStops());
+                                addressUtils.getDestinationStops().addAll(trip.getDestinationStops());
                             }
                             // The helper count is read from the first pickup detail only, so
                             // pickupDetails must not be empty.
                             if (!trip.getPickupDetails().get(0).getUserDetails().getNoOfHelpers().isEmpty()) {
-                                serviceRequest.setNumberOfHelper(trip.getPickupDetails().get(0).getUserDetails().getNoOfHelpers());
+                                currentTrip.setNumberOfHelper(trip.getPickupDetails().get(0).getUserDetails().getNoOfHelpers());
                             }
-                            showTripDetails(true);
+                            openNextScreen(true);
                             DialogUtils.hideProgressDialog();
                         } else {
                             DialogUtils.hideProgressDialog();
@@ -330,13 +330,13 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void goBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onErrorState() {
-        showErrorView();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -370,9 +370,9 @@ public class TripHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_history);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_trip_history));
-        setToolbarAction(new BitmapDrawable(getResources(), DialogUtils.drawableToBitmap(this, R.drawable.refresh)), new View.OnClickListener() {
+        setToolbarIcon(new BitmapDrawable(getResources(), DialogUtils.drawableToBitmap(this, R.drawable.refresh)), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Refresh resets both labels to their placeholders, the calendar to now and the
@@ -462,7 +462,7 @@ public class TripHistoryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerConnectivityListener(this);
-        registerTripSocketListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 }

@@ -144,11 +144,11 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
     public void onPointerCaptureChanged(boolean hasCapture) {}
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         if (isConnected) {
-            closeNetworkDialog();
+            closeInternetDialog();
         } else {
-            openNetworkDialog();
+            openInternetDialog();
         }
     }
 
@@ -196,17 +196,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
 
     @Override
     public void onRetry() {
-        handleRetry();
+        refreshData();
     }
 
     @Override
-    public void onBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onRefresh() {
-        handleRefresh();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
 
                 @Override
                 public void onResponse(retrofit2.Call<TripHistoryDetailResponse> call, retrofit2.Response<TripHistoryDetailResponse> response) {
-                    if (responseHandler.isSuccessful(response)) {
+                    if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             cityType = response.body().getTripService();
                             trip = response.body().getTrip();
@@ -341,7 +341,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
 
                 @Override
                 public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccessful(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         // The dialog closes on any parsed response, whether the server accepted
                         // the rating or returned an error code.
@@ -387,9 +387,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_trip_history_detail);
-        initToolBar();
+        initToolbar();
 
-        setTitleOnToolBar(getResources().getString(R.string.text_trip_history_detail));
+        setToolbarTitle(getResources().getString(R.string.text_trip_history_detail));
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -444,8 +444,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectivityListener(this);
-        setStatusListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
         mapView.onResume();
     }
 
@@ -575,7 +575,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         // If the create time cannot be parsed, createDate keeps the current moment. The screen
         // then shows the present time, and the date label reads as today.
         try {
-            createDate = responseHandler.webFormat.parse(trip.getUserCreateTime());
+            createDate = responseHandler.isoUtcFormat.parse(trip.getUserCreateTime());
         } catch (ParseException e) {
             LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), e);
         }
@@ -831,7 +831,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
                     }
                     break;
             }
-            invoiceView.setAdapter(new InvoiceItemAdapter(responseHandler.parseInvoice(this, trip, cityType, currencyFormat)));
+            invoiceView.setAdapter(new InvoiceItemAdapter(responseHandler.buildInvoiceItems(this, trip, cityType, currencyFormat)));
 
             // The click callbacks are left empty, so the split list is display-only, with amounts
             // shown.
@@ -874,7 +874,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         rcv_pod_image.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rcv_pod_image.setAdapter(new ImagePreviewAdapter(trip.getPodImageUrl(), this) {
             @Override
-            public void onItemClick(int position) {
+            public void onImageClick(int position) {
                 showPodDialog(trip.getPodImageUrl().get(position));
             }
         });

@@ -89,7 +89,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The progress dialog is dismissed only on success; on failure the error is only
                 // logged.
-                if (ResponseHandler.getInstance().isSuccess(response)) {
+                if (ResponseHandler.getInstance().checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
                     try {
                         HashMap<String, String> addressMap = responseHandler.parseGeocodeResponse(response.body().string());
@@ -136,12 +136,12 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
 
     }
 
     @Override
-    public void goBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
@@ -172,7 +172,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
                 @Override
                 public void onResponse(Call<TypesResponse> call, Response<TypesResponse> response) {
-                    if (ResponseHandler.getInstance().isSuccess(response)) {
+                    if (ResponseHandler.getInstance().checkResponse(response)) {
                         TypesResponse typesResponse = response.body();
                         if (typesResponse != null) {
                             DialogUtils.hideProgressDialog();
@@ -182,9 +182,9 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                             if (responseHandler.handleTypesResponse(response.body())) {
                                 cityTypes.addAll(response.body().getCityTypes());
                                 // Currency and distance unit come from this response; later
-                                // screens read them from vehicleRequest.
-                                vehicleRequest.setCurrencyCode(typesResponse.getCurrencyCode());
-                                vehicleRequest.setUnit(response.body().getCityDetail().getUnit());
+                                // screens read them from currentTrip.
+                                currentTrip.setCurrencyCode(typesResponse.getCurrencyCode());
+                                currentTrip.setUnit(response.body().getCityDetail().getUnit());
                                 // An accepted response can still carry no types; the empty-state
                                 // text covers that case.
                                 if (cityTypes.isEmpty()) {
@@ -241,7 +241,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping the type that is already selected deselects it, and the else branch then
-                // clears the selected type in vehicleRequest.
+                // clears the selected type in currentTrip.
                 cityTypes.get(position).isSelected = !cityTypes.get(position).isSelected;
                 if (cityTypes.get(position).isSelected) {
 
@@ -254,13 +254,13 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                         }
                     }
 
-                    vehicleRequest.setSelectedCityType(cityTypes.get(position));
-                    vehicleRequest.setUseModel(cityTypes.get(position).getTypeDetails().getIsUseModel());
-                    vehicleRequest.setUseCapacity(cityTypes.get(position).getTypeDetails().getIsUseCapacity());
-                    vehicleRequest.setUseService(cityTypes.get(position).getTypeDetails().getIsUseServices());
+                    currentTrip.setSelectedCityType(cityTypes.get(position));
+                    currentTrip.setUseModel(cityTypes.get(position).getTypeDetails().getIsUseModel());
+                    currentTrip.setUseCapacity(cityTypes.get(position).getTypeDetails().getIsUseCapacity());
+                    currentTrip.setUseService(cityTypes.get(position).getTypeDetails().getIsUseServices());
                     // Drops any vehicle chosen under a previously selected type, so its model or
                     // capacity does not carry over.
-                    vehicleRequest.clearVehicle();
+                    currentTrip.clearVehicle();
 
 
                     // Para este tipo se muestra un aviso con la opción de contactar por WhatsApp
@@ -302,8 +302,8 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                             }
                         } else if (cityTypes.get(position).getTypeModelDetails().size() == 1) {
                             // The only model is chosen without asking.
-                            vehicleRequest.setVehicleModelId(cityTypes.get(position).getTypeModelDetails().get(0).getId());
-                            vehicleRequest.setVehicleModelName(cityTypes.get(position).getTypeModelDetails().get(0).getModelName());
+                            currentTrip.setVehicleModelId(cityTypes.get(position).getTypeModelDetails().get(0).getId());
+                            currentTrip.setVehicleModelName(cityTypes.get(position).getTypeModelDetails().get(0).getModelName());
 
                             if (cityTypes.get(position).getTypeDetails().getIsUseCapacity() == 1 && !cityTypes.get(position).getTypeCapacityDetails().isEmpty()) {
                                 openCapacityScreen(0);
@@ -333,7 +333,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
 
                 } else {
-                    vehicleRequest.setSelectedCityType(null);
+                    currentTrip.setSelectedCityType(null);
                 }
 
                 // Redraws after both select and deselect, so flags cleared in other rows show up.
@@ -400,12 +400,12 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onCancelled() {
+    public void onRetry() {
 
     }
 
@@ -425,7 +425,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), location1);
             // The pickup point is set from the raw coordinates right away, before geocoding
             // finishes.
-            requestData.setPickupLatLng(location1);
+            addressUtils.setPickupLatLng(location1);
         }
     }
 
@@ -445,7 +445,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
     private void applyAddress(Address address) {
         if (address != null) {
             final String country = address.getCountryName();
-            requestData.setCurrentCountry(country);
+            addressUtils.setCurrentCountry(country);
 
             fetchVehicleTypes(country, address.getLatitude(), address.getLongitude(), address.getCountryCode());
         }
@@ -491,7 +491,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_truck_model));
         emptyTextView = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
         vehicleRecyclerView = (RecyclerView) findViewById(R.id.rcvVehicle);
@@ -520,7 +520,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
     protected void onResume() {
         super.onResume();
         // The adapter exists only after a successful type load. Returning from later screens
-        // clears every row's selection flag, but vehicleRequest keeps its selected type.
+        // clears every row's selection flag, but currentTrip keeps its selected type.
         if (cityAdapter != null) {
             for (CityType cityType : cityTypes) {
                 cityType.isSelected = false;

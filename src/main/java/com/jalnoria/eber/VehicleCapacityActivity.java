@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the capacity options of the type selected in VehicleActivity, then routes to the service,
- * payment or next screen. vehicleRequest.getSelectedCityType() must be non-null when this screen
+ * payment or next screen. currentTrip.getSelectedCityType() must be non-null when this screen
  * is created.
  */
 public class VehicleCapacityActivity extends BaseActivity {
@@ -40,12 +40,12 @@ public class VehicleCapacityActivity extends BaseActivity {
     private ArrayList<TypeModelDetail> capacities = new ArrayList<>();
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
 
     }
 
     @Override
-    public void goBack() {
+    public void navigateBack() {
         onBackPressed();
     }
 
@@ -65,9 +65,9 @@ public class VehicleCapacityActivity extends BaseActivity {
 
                         }
                     }
-                    vehicleRequest.setVehicleCapacityId(capacities.get(position).getId());
-                    vehicleRequest.setVehicleCapacityName(capacities.get(position).getCapacityName());
-                    vehicleRequest.setCapacityUnit(capacities.get(position).getUnit());
+                    currentTrip.setVehicleCapacityId(capacities.get(position).getId());
+                    currentTrip.setVehicleCapacityName(capacities.get(position).getCapacityName());
+                    currentTrip.setCapacityUnit(capacities.get(position).getUnit());
                     // Routing when services are on: model type 2 takes the courier type from the
                     // type's first service, or 1 if it has none, and skips the service screen.
                     // Other model types open the model's services or set courier type 0. When
@@ -75,9 +75,9 @@ public class VehicleCapacityActivity extends BaseActivity {
                     if (selectedCityType.getTypeDetails().getIsUseServices() == 1) {
                         if (selectedCityType.getTypeDetails().getModelType() == 2) {
                             if (!selectedCityType.getTypeServiceDetails().isEmpty()) {
-                                vehicleRequest.setCourierType(selectedCityType.getTypeServiceDetails().get(0).getCourierType());
+                                currentTrip.setCourierType(selectedCityType.getTypeServiceDetails().get(0).getCourierType());
                             } else {
-                                vehicleRequest.setCourierType(1);
+                                currentTrip.setCourierType(1);
                             }
                             if (preferenceHelper.getCountryCode().equals("PA")) {
                                 openPaymentScreen();
@@ -89,7 +89,7 @@ public class VehicleCapacityActivity extends BaseActivity {
                             if (!selectedCityType.getTypeModelDetails().get(VehicleCapacityActivity.this.position).getTypeServiceDetails().isEmpty()) {
                                 openServiceScreen(selectedCityType.getTypeModelDetails().get(VehicleCapacityActivity.this.position).getTypeServiceDetails());
                             } else {
-                                vehicleRequest.setCourierType(0);
+                                currentTrip.setCourierType(0);
                                 if (preferenceHelper.getCountryCode().equals("PA")) {
                                     openPaymentScreen();
                                 } else {
@@ -98,7 +98,7 @@ public class VehicleCapacityActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        vehicleRequest.setCourierType(0);
+                        currentTrip.setCourierType(0);
                         if (preferenceHelper.getCountryCode().equals("PA")) {
                             openPaymentScreen();
                         } else {
@@ -108,8 +108,8 @@ public class VehicleCapacityActivity extends BaseActivity {
                 } else {
                     // Deselecting clears the capacity id and name to empty strings; the unit is
                     // left unchanged.
-                    vehicleRequest.setVehicleCapacityId("");
-                    vehicleRequest.setVehicleCapacityName("");
+                    currentTrip.setVehicleCapacityId("");
+                    currentTrip.setVehicleCapacityName("");
                 }
                 capacityAdapter.notifyDataSetChanged();
             }
@@ -123,12 +123,12 @@ public class VehicleCapacityActivity extends BaseActivity {
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onCancelled() {
+    public void onRetry() {
 
     }
 
@@ -151,7 +151,7 @@ public class VehicleCapacityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_vehicle_capacity);
-        setupToolbar();
+        initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_vehicle_capacity));
         emptyTextView = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
         capacityRecyclerView = (RecyclerView) findViewById(R.id.rcvVehicle);
@@ -160,7 +160,7 @@ public class VehicleCapacityActivity extends BaseActivity {
         typeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_circle, null));
         typeNumberView.setVisibility(View.VISIBLE);
 
-        selectedCityType = vehicleRequest.getSelectedCityType();
+        selectedCityType = currentTrip.getSelectedCityType();
         if (getIntent().getExtras() != null) {
             position = getIntent().getExtras().getInt("POSITION");
         }

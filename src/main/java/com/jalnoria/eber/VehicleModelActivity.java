@@ -35,7 +35,7 @@ public class VehicleModelActivity extends BaseActivity {
     private MyFontTextView tvCapacityNo;
 
     @Override
-    public void setLoadingVisible(boolean isVisible) {
+    public void onConnectivityChanged(boolean isVisible) {
 
     }
 
@@ -50,7 +50,7 @@ public class VehicleModelActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorDismissed() {
+    public void onDismiss() {
 
     }
 
@@ -124,14 +124,14 @@ public class VehicleModelActivity extends BaseActivity {
                     currentTrip.setVehicleModelId(modelDetails.get(position).getId());
                     currentTrip.setVehicleModelName(modelDetails.get(position).getModelName());
                     if (cityType.getTypeDetails().getIsUseCapacity() == 1 && !cityType.getTypeCapacityDetails().isEmpty()) {
-                        showCapacityOptions(position);
+                        openCapacityScreen(position);
                     } else if (cityType.getTypeDetails().getIsUseServices() == 1 && !modelDetails.get(position).getTypeServiceDetails().isEmpty()) {
-                        showServiceTypes(modelDetails.get(position).getTypeServiceDetails());
+                        openServiceScreen(modelDetails.get(position).getTypeServiceDetails());
                     } else {
                         if (preferenceHelper.getCountryCode().equals("PA")) {
-                            openPaymentOptions();
+                            openPaymentScreen();
                         } else {
-                            confirmSelection(false);
+                            openNextScreen(false);
                         }
 
                     }

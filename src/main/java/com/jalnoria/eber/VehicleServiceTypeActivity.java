@@ -37,7 +37,7 @@ public class VehicleServiceTypeActivity extends BaseActivity {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public void setLoadingVisible(boolean isVisible) {
+    public void onConnectivityChanged(boolean isVisible) {
 
     }
 
@@ -47,7 +47,7 @@ public class VehicleServiceTypeActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorDismissed() {
+    public void onDismiss() {
 
     }
 
@@ -117,9 +117,9 @@ public class VehicleServiceTypeActivity extends BaseActivity {
                         showSpecifications(serviceDetails.get(position).getSpecifications());
                     } else {
                         if (preferenceHelper.getCountryCode().equals("PA")) {
-                            openPaymentOptions();
+                            openPaymentScreen();
                         } else {
-                            confirmSelection(false);
+                            openNextScreen(false);
                         }
 
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyTitleFontTextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.datamodels.WalletHistory;
 import com.flety.rider.R;
@@ -27,22 +27,22 @@ import java.util.TimeZone;
 public class WalletDetailActivity extends BaseActivity {
 
     private MyFontTextView tvCurrentRateTag, tvTransactionDate, tvDescription, tvTransactionTime, tvAmountTag;
-    private MyAppTitleFontTextView tvAmount, tvCurrentRate, tvTotalWalletAmount;
+    private MyTitleFontTextView tvAmount, tvCurrentRate, tvTotalWalletAmount;
     private MyFontTextView tvWithdrawalID;
     private WalletHistory walletHistory;
 
     @Override
-    public void setLoadingVisible(boolean isVisible) {
+    public void onConnectivityChanged(boolean isVisible) {
         if (isVisible) {
-            showLoadingView();
+            closeInternetDialog();
         } else {
-            hideLoadingView();
+            openInternetDialog();
         }
     }
 
     @Override
     public void onRetry() {
-        performRetry();
+        refreshData();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorDismissed() {
-        handleErrorDismissed();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class WalletDetailActivity extends BaseActivity {
         super.onResume();
         // Registered on every resume rather than once, so this screen takes the loading and retry
         // callbacks each time it comes back to the front.
-        setLoadingListener(this);
-        setRetryListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 
     private void loadWalletDetails() {
@@ -164,14 +164,14 @@ public class WalletDetailActivity extends BaseActivity {
             case 1:
                 tvAmount.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_wallet_added, null));
                 tvAmountTag.setText(getResources().getString(R.string.text_added_amount));
-                tvAmount.setText("+" + responseParser.amountFormat.format((walletHistory.getAddedWallet())) + " " + walletHistory.getToCurrencyCode());
-                tvTotalWalletAmount.setText(responseParser.amountFormat.format((walletHistory.getTotalWalletAmount())) + " " + walletHistory.getToCurrencyCode());
+                tvAmount.setText("+" + responseHandler.priceFormat.format((walletHistory.getAddedWallet())) + " " + walletHistory.getToCurrencyCode());
+                tvTotalWalletAmount.setText(responseHandler.priceFormat.format((walletHistory.getTotalWalletAmount())) + " " + walletHistory.getToCurrencyCode());
                 break;
             case 2:
                 tvAmount.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_wallet_deduct, null));
                 tvAmountTag.setText(getResources().getString(R.string.text_deducted_amount));
-                tvAmount.setText("-" + responseParser.amountFormat.format((walletHistory.getAddedWallet())) + " " + walletHistory.getFromCurrencyCode());
-                tvTotalWalletAmount.setText(responseParser.amountFormat.format((walletHistory.getTotalWalletAmount())) + " " + walletHistory.getFromCurrencyCode());
+                tvAmount.setText("-" + responseHandler.priceFormat.format((walletHistory.getAddedWallet())) + " " + walletHistory.getFromCurrencyCode());
+                tvTotalWalletAmount.setText(responseHandler.priceFormat.format((walletHistory.getTotalWalletAmount())) + " " + walletHistory.getFromCurrencyCode());
                 break;
             default:
                 break;

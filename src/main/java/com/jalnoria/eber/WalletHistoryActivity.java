@@ -42,17 +42,17 @@ public class WalletHistoryActivity extends BaseActivity {
 
 
     @Override
-    public void setLoadingVisible(boolean isVisible) {
+    public void onConnectivityChanged(boolean isVisible) {
         if (isVisible) {
-            showLoadingView();
+            closeInternetDialog();
         } else {
-            hideLoadingView();
+            openInternetDialog();
         }
     }
 
     @Override
     public void onRetry() {
-        performRetry();
+        refreshData();
 
     }
 
@@ -68,8 +68,8 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorDismissed() {
-        handleErrorDismissed();
+    public void onDismiss() {
+        closeInternetDialog();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class WalletHistoryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setLoadingListener(this);
-        setRetryListener(this);
+        registerNetworkListener(this);
+        registerSocketListener(this);
     }
 
     private void fetchWalletHistory() {
@@ -118,7 +118,7 @@ public class WalletHistoryActivity extends BaseActivity {
                             // The loading dialog is dismissed only inside this check. On success,
                             // entries are appended to the current list rather than replacing it,
                             // so each fetch adds to whatever is already shown.
-                            if (responseParser.isResponseValid(response)) {
+                            if (responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
                                     walletList.addAll(response.body().getWalletHistory());

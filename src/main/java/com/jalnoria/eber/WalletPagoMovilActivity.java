@@ -20,18 +20,18 @@ public class WalletPagoMovilActivity extends BaseActivity {
     private MyFontTextView tvWalletAmount, tvBankName, tvPhNumber;
 
     @Override
-    public void setLoadingVisible(boolean isVisible) {
+    public void onConnectivityChanged(boolean isVisible) {
         if (isVisible) {
-            showLoadingView();
+            closeInternetDialog();
         } else {
-            hideLoadingView();
+            openInternetDialog();
         }
 
     }
 
     @Override
     public void onRetry() {
-        performRetry();
+        refreshData();
 
     }
 
@@ -42,8 +42,8 @@ public class WalletPagoMovilActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorDismissed() {
-        handleErrorDismissed();
+    public void onDismiss() {
+        closeInternetDialog();
 
     }
 

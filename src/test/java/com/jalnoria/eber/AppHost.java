@@ -1,5 +1,6 @@
 package com.jalnoria.eber;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.flety.rider.R;
+import com.google.gson.Gson;
+import com.jalnoria.eber.models.responsemodels.UserDataResponse;
+
+import app.api.ResponseHandler;
 import utils.ApiUrls;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +75,23 @@ public class AppHost {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /**
+     * Starts signed in, as a user who registered and signed in on this phone before: registers the
+     * user on the stand-in backend if it is new, signs in there, and stores the session through the
+     * app's own ResponseHandler.
+     */
+    public static UserDataResponse signIn(String firstName, String phone) throws Exception {
+        String user = "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Test\",\"phone\":\"" + phone
+                + "\",\"country_phone_code\":\"+58\",\"password\":\"secret1\",\"login_by\":\"manual\"}";
+        post("userregister", user);
+        String login = "{\"email\":\"" + phone + "\",\"country_phone_code\":\"+58\",\"password\":\"secret1\","
+                + "\"login_by\":\"manual\"}";
+        UserDataResponse response = new Gson().fromJson(post("userslogin", login), UserDataResponse.class);
+        ResponseHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        ResponseHandler.getInstance().handleUserDataResponse(response, true, false);
+        return response;
+    }
+
     /** Runs the main looper until the condition holds, while network threads answer. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -85,8 +108,13 @@ public class AppHost {
         }
     }
 
-    /** Launches the manifest's launcher activity as the phone's home screen would. */
+    /**
+     * Launches the manifest's launcher activity as the phone's home screen would, with the user
+     * allowing notifications and location when the app asks.
+     */
     public static SplashScreenActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
@@ -103,6 +131,7 @@ public class AppHost {
     public static Activity follow(Activity from) throws ClassNotFoundException {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (next[0].getComponent() == null) throw new AssertionError("started outside the app: " + next[0]);
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next[0]).setup();

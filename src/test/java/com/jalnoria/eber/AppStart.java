@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * The start (README): the stand-in backend, then the launcher under Robolectric, the splash video
  * completed by the host, and the screen it reaches printed with its texts and saved as a PNG.
- * Run with -Dstart.session=true to start signed in as the stand-in's demo user.
+ * Run with -Dstart.session=true to start signed in (a user registered on the stand-in).
  * Not a test of a job: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost.startServer();
-        if (Boolean.getBoolean("start.session")) AppHost.signIn("demo");
+        if (Boolean.getBoolean("start.session")) AppHost.signIn("Ana", "4121234567");
         Activity splash = AppHost.launch();
         AppHost.completeVideo(splash);
         Activity screen = AppHost.follow(splash);

@@ -18,7 +18,7 @@ import com.flety.rider.R;
  * this class closes it; the subclass callbacks have to dismiss it.
  */
 public abstract class ConfirmDialog extends Dialog implements View.OnClickListener {
-    private final MyAppTitleFontTextView titleView;
+    private final MyTitleFontTextView titleView;
     private final MyFontTextView messageView;
     private final MyFontButton yesButton;
     private final MyFontButton noButton;

@@ -18,7 +18,7 @@ import com.flety.rider.R;
  * cancelable, so each callback has to decide whether to dismiss.
  */
 public abstract class PaymentFailedDialog extends Dialog implements View.OnClickListener {
-    private final MyAppTitleFontTextView titleView;
+    private final MyTitleFontTextView titleView;
     private final MyFontTextView messageView;
     private final MyFontButton yesButton;
     private final MyFontButton otherPaymentButton;

@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public abstract class VerifyAccountDialog extends Dialog implements View.OnClickListener, TextView.OnEditorActionListener {
     private final TextInputLayout passwordLayout;
-    private final MyAppTitleFontTextView titleView;
+    private final MyTitleFontTextView titleView;
     private final MyFontButton enablePasswordButton;
     private final MyFontButton disablePasswordButton;
     private final MyFontTextView forgotPasswordView;

@@ -8,6 +8,9 @@ public class Document {
     @SerializedName("document_picture")
     @Expose
     private String documentPicture;
+    @SerializedName("_id")
+    @Expose
+    private String id;
     @SerializedName("expired_date")
     @Expose
     private String expiredDate;
@@ -29,6 +32,10 @@ public class Document {
 
     public String getDocumentPicture() {
         return documentPicture;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getExpiredDate() {

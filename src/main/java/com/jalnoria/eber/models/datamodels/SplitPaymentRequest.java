@@ -47,6 +47,9 @@ public class SplitPaymentRequest {
     @SerializedName("payment_status")
     @Expose
     private int paymentStatus;
+    @SerializedName("trip_id")
+    @Expose
+    private String tripId;
 
     public String getCountryPhoneCode() {
         return countryPhoneCode;
@@ -98,5 +101,9 @@ public class SplitPaymentRequest {
 
     public int getPaymentStatus() {
         return paymentStatus;
+    }
+
+    public String getTripId() {
+        return tripId;
     }
 }

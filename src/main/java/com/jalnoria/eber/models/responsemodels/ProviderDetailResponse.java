@@ -5,6 +5,8 @@ import com.jalnoria.eber.models.datamodels.Provider;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 public class ProviderDetailResponse {
 
     @SerializedName("cedula")
@@ -16,6 +18,9 @@ public class ProviderDetailResponse {
     @SerializedName("provider")
     @Expose
     private Provider provider;
+    @SerializedName("providers")
+    @Expose
+    private ArrayList<Provider> providers;
     @SerializedName("success")
     @Expose
     private boolean success;
@@ -30,6 +35,10 @@ public class ProviderDetailResponse {
 
     public Provider getProvider() {
         return provider;
+    }
+
+    public ArrayList<Provider> getProviders() {
+        return providers;
     }
 
     public boolean isSuccess() {

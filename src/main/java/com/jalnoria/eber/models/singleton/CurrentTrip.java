@@ -687,6 +687,10 @@ public class CurrentTrip {
         this.courierType = courierType;
     }
 
+    public String getRepeatServiceTypeId() {
+        return repeatServiceTypeId;
+    }
+
     public void setRepeatServiceTypeId(String repeatServiceTypeId) {
         this.repeatServiceTypeId = repeatServiceTypeId;
     }

@@ -17,6 +17,8 @@
  *   POST /__driver/move {trip_id, latitude, longitude} or {trip_id, fraction}: moves the driver, emits it.
  *   POST /__admin/wallet {user_id|user_phone|email, amount}: credits (or debits) the user's wallet.
  *   POST /__admin/corporate {user_id|user_phone|email, name?, phone?}: a corporate invitation to answer.
+ *   POST /__admin/trip_time {trip_id, user_create_time}: dates a trip back (ms or ISO), as if made then.
+ *   POST /__admin/settings {name: value, ...}: overrides admin settings (e.g. user_email_verification).
  *   GET /__state: dump of the whole state.
  */
 const http = require('http');
@@ -141,7 +143,7 @@ const types = [];
 const typeById = id => types.find(t => t._id === id);
 const choiceNames = {};   // id -> name of a model, capacity, service or specification
 for (const city of cities) {
-    for (const s of seed.types) {
+    for (const s of (city.no_service ? [] : seed.types)) {
         const id = city._id + '_' + s.key;
         const spec = (p, x, i) => (choiceNames[p + '_p' + i] = x.specification_name,
             { _id: p + '_p' + i, specification_name: x.specification_name, specification_note: x.specification_note });
@@ -192,7 +194,7 @@ const S = { users: [], trips: [], providers: [], intents: [], otps: {}, outbox: 
 const images = {};   // path -> {type, data}
 
 // Drivers: two per type in every city, placed around the city centre.
-seed.types.forEach((s, ti) => cities.forEach((city, ci) => [0, 1].forEach(k => {
+seed.types.forEach((s, ti) => cities.filter(c => !c.no_service).forEach((city, ci) => [0, 1].forEach(k => {
     const n = S.providers.length, fn = seed.first_names[n % 8], ln = seed.last_names[(n * 3 + ci) % 8];
     const c = countryById(city.country), a = rad(ti * 60 + k * 30), d = 1.2 + k * 0.8;
     const loc = [city.location[0] + d / 111 * Math.cos(a), city.location[1] + d / 111 * Math.sin(a) / Math.cos(rad(city.location[0]))];
@@ -387,6 +389,11 @@ function advance(t, status) {
     if (!p) {
         p = S.providers.filter(x => x.type_id === t.service_type_id && !x.busy_trip)
             .sort((a, b) => km(a.location, t.source_location) - km(b.location, t.source_location))[0];
+        const twin = S.providers.find(x => x.type_id === t.service_type_id);
+        if (!p && twin) {   // every driver of the type is busy: one more comes online (the stand-in's fleet has no limit)
+            p = Object.assign({}, twin, { _id: newId(), busy_trip: '', location: twin.location.slice() });
+            S.providers.push(p);
+        }
         if (!p) return 'no free driver of this type';
         const c = countryById(cities.find(x => x._id === t.city_id).country);
         p.busy_trip = t._id;
@@ -436,7 +443,8 @@ function finish(t, u, type, p) {
 
 // ---------------------------------------------------------------- app endpoints
 const api = {};
-const settings = (ctx) => ({
+const settingsOverride = {};   // set by POST /__admin/settings
+const settings = (ctx) => Object.assign({
     image_base_url: ctx.base, show_estimation_in_user_app: true, android_user_app_google_key: 'local-maps-key',
     android_places_auto_complete_key: 'local-places-key', android_user_app_version_code: APP_VERSION,
     android_user_app_force_update: false, stripe_publishable_key: 'pk_test_local_stand_in', twilio_number: '+15550100100',
@@ -447,7 +455,7 @@ const settings = (ctx) => ({
     maximum_phone_number_length: Math.max(...countries.map(c => c.phone_number_length)),
     split_payment: true, max_split_user: MAX_SPLIT_USERS, allow_multiple_stops: true, schedule_request_limit: 7,
     user_app_insta_ad_url: '', user_ads_url: ''
-});
+}, settingsOverride);
 api.get_user_setting_detail = (b, ctx) => {
     const u = who(b);
     if (u) { u.app_version = str(b.app_version); u.device_type = str(b.device_type); }
@@ -460,7 +468,7 @@ api.country_list = (b) => {
 api.check_user_registered = (b) => {
     if (!digits(b.phone)) return fail(E.BAD_INPUT);
     if (findByPhone(b.country_phone_code, b.phone)) return ok({ message: '102' });   // already registered
-    const o = { otp_for_sms: otp(), otp_for_email: otp() };
+    const o = { otp_for_sms: otp(), otp_for_email: settingsOverride.user_email_verification ? otp() : '' };
     S.otps[digits(b.country_phone_code) + digits(b.phone)] = Object.assign({ purpose: 'register', at: iso() }, o);
     return ok(Object.assign({ message: 'Verification code sent' }, o));
 };
@@ -610,7 +618,7 @@ api.createtrip = A((b, u) => {
         unit: city.unit, trip_type: num(b.trip_type), trip_type_amount: 0, fixed_price: num(b.fixed_price),
         fixed_fare: truthy(b.is_fixed_fare) && num(b.fixed_price) > 0, surge_multiplier: 1, surge_fee: 0, base_price: 0,
         distance_cost: 0, time_cost: 0, waiting_time_cost: 0, tax_fee: 0, user_tax_fee: 0, user_miscellaneous_fee: 0, toll_amount: 0,
-        tip_amount: 0, is_tip: false, referral_payment: 0, promo_payment: 0, promo_id: promo ? 'promo_' + promo.code : '',
+        tip_amount: 0, is_tip: true, referral_payment: 0, promo_payment: 0, promo_id: promo ? 'promo_' + promo.code : '',
         wallet_payment: 0, card_payment: 0, cash_payment: 0, remaining_payment: 0, total: 0, total_after_surge_fees: 0,
         total_distance: 0, total_time: 0, estimated_distance: num(b.estimated_distance), car_rental_id: str(b.car_rental_id),
         invoice_number: '', ride_share: false, split_payment_users: [], selected_courier_type: num(b.courier_type),
@@ -725,7 +733,6 @@ api.userNotifyUnload = A((b, u) => {
     if (t.is_trip_cancelled || t.is_provider_status < 7) return fail(E.TRIP_STATE);
     t.unload_notification_sent = 1;
     S.pushes.push({ to: t.confirmed_provider, trip_id: t._id, text: 'The container is unloaded', at: iso() });
-    emitTrip(t, true);
     return ok({ message: 'The driver was told' });
 });
 api.chat_push_notification = A((b, u) => {
@@ -888,7 +895,11 @@ api.update_split_payment_payment_mode = A((b, u) => {
 // trip lists and details
 api.get_user_running_trips = A((b, u) => ok({ running_trips: userTrips(u).filter(running).map(t => t._id) }));
 api.getfuturetrip = A((b, u) => ok({ scheduled_trips: userTrips(u).filter(t => !t.is_trip_cancelled).map(t => tripOut(t, u)) }));
-api.userPendingTrips = A((b, u) => ok({ trips: userTrips(u).filter(t => !t.is_trip_cancelled && t.is_provider_status === 7).map(historyItem) }));
+api.userPendingTrips = A((b, u) => {
+    const from = str(b.start_date), to = str(b.end_date);
+    return ok({ trips: userTrips(u).filter(t => !t.is_trip_cancelled && t.is_provider_status === 7
+        && (!from || t.user_create_time.slice(0, 10) >= from) && (!to || t.user_create_time.slice(0, 10) <= to)).map(historyItem) });
+});
 api.userhistory = A((b, u) => {
     const from = str(b.start_date), to = str(b.end_date), page = Math.max(1, num(b.page, 1));
     const list = userTrips(u).filter(t => (t.is_trip_end || t.is_trip_cancelled)
@@ -1003,7 +1014,8 @@ api.uploaduserdocument = A((b, u, ctx) => {
     const pic = ctx.files.find(f => f.data.length);
     if ((!pic && !d.document_picture) || (d.is_unique_code && !str(b.unique_code)) || (d.is_expired_date && !str(b.expired_date))) return fail(E.DOC_FIELDS);
     if (pic) d.document_picture = saveImage(pic, 'uploads');
-    Object.assign(d, { unique_code: str(b.unique_code), expired_date: str(b.expired_date), is_uploaded: 1 });
+    const expiry = new Date(str(b.expired_date));     // kept as a date, answered in ISO form like the other dates
+    Object.assign(d, { unique_code: str(b.unique_code), expired_date: isNaN(expiry) ? str(b.expired_date) : expiry.toISOString(), is_uploaded: 1 });
     return ok(Object.assign({}, d, { is_document_uploaded: userData(u).is_document_uploaded, message: 'Document uploaded' }));
 });
 
@@ -1083,6 +1095,17 @@ const control = {
         if (!u || !num(b.amount)) return fail(E.USER_NOT_FOUND, { error: 'no such user or no amount' });
         walletMove(u, num(b.amount), 1, 'Added by admin');
         return ok({ wallet: u.wallet, wallet_currency_code: u.wallet_currency_code });
+    },
+    '/__admin/settings': (b) => {      // e.g. {user_email_verification: true}; the app reads it at its next start
+        Object.assign(settingsOverride, b);
+        return ok({ admin_settings: settingsOverride });
+    },
+    '/__admin/trip_time': (b) => {
+        const t = S.trips.find(x => x._id === str(b.trip_id));
+        const ms = /^\d+$/.test(str(b.user_create_time)) ? Number(b.user_create_time) : Date.parse(str(b.user_create_time));
+        if (!t || !ms) return fail(E.TRIP, { error: 'no such trip or no time' });
+        t.user_create_time = t.created_at = iso(ms);
+        return ok({ trip: tripOut(t, userById(t.user_id)) });
     },
     '/__admin/corporate': (b) => {
         const u = userFor(b);

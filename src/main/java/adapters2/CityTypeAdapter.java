@@ -46,7 +46,7 @@ public class CityTypeAdapter extends RecyclerView.Adapter<CityTypeAdapter.CityTy
         // The image URL is BASE_URL followed by the type's relative image path. The placeholder
         // shows until the load finishes.
         ImageLoader.with(context)
-                .load(ApiConstants.BASE_URL + localTypeDetails.getTypeImageUrl())
+                .load(ApiConstants.IMAGE_BASE_URL + localTypeDetails.getTypeImageUrl())
                 .placeholder(2131230963)
                 .into(viewHolder.image);
 

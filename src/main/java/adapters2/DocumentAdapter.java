@@ -47,7 +47,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
         // The same uploading drawable is shown while loading and on error, so a missing picture
         // cannot be told apart from one still loading.
-        ImageLoader.fromActivity(activity).load(ApiConstants.BASE_URL + document.getDocumentPicture()).centerCrop().error(R.drawable.uploading).override(200, 200).placeholder(R.drawable.uploading).into(holder.documentImage);
+        ImageLoader.fromActivity(activity).load(ApiConstants.IMAGE_BASE_URL + document.getDocumentPicture()).centerCrop().error(R.drawable.uploading).override(200, 200).placeholder(R.drawable.uploading).into(holder.documentImage);
 
         // Screen width left for the title after margins and the photo
         int remainWidth = activity.getResources().getDisplayMetrics().widthPixels - activity.getResources().getDimensionPixelSize(2131165377) * 2 - activity.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2 - activity.getResources().getDimensionPixelSize(2131165378) * 2 - activity.getResources().getDimensionPixelSize(2131165379) * 2 - activity.getResources().getDimensionPixelSize(R.dimen.driver_history_photo_size) - activity.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2;

@@ -47,7 +47,7 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Favour
     @Override
     public void onBindViewHolder(FavouriteDriverViewHolder holder, int position) {
         FavouriteDriver driver = drivers.get(position);
-        ImageLoader.from(context).load(ApiConstants.BASE_URL + driver.getPicture()).error(2131230963).override(200, 200).placeholder(2131230963).into(holder.pictureView);
+        ImageLoader.from(context).load(ApiConstants.IMAGE_BASE_URL + driver.getPicture()).error(2131230963).override(200, 200).placeholder(2131230963).into(holder.pictureView);
         // First and last name are joined by a space, so "First" and "Last" give "First Last".
         // String.format prints a null part as "null".
         holder.nameText.setText(String.format("%s %s", driver.getFirstName(), driver.getLastName()));

@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import utils.CountrySettings;
 import utils.LogUtils;
 
 /**
@@ -48,6 +49,11 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
 
     public PlacesAutocompleteAdapter(Context context) {
         super(context, android.R.layout.simple_dropdown_item_1line, android.R.id.text1);
+        // On a first run the splash screen finds no key yet (it arrives with the settings), so
+        // Places is started here with the key stored since then.
+        if (!Places.isInitialized()) {
+            Places.initialize(context.getApplicationContext(), CountrySettings.getInstance(context).getPlacesKey());
+        }
         placesClient = Places.createClient(context);
     }
 

@@ -41,7 +41,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
     public void onBindViewHolder(VehicleViewHolder holder, int position) {
         // The model's image path is appended to BASE_URL exactly as given, so it has to be
         // relative to that base.
-        ImageLoader.from(context).load(ApiConstants.BASE_URL + vehicles.get(position).getModelImageUrl()).error(2131230963).into(holder.vehicleImage);
+        ImageLoader.from(context).load(ApiConstants.IMAGE_BASE_URL + vehicles.get(position).getModelImageUrl()).error(2131230963).into(holder.vehicleImage);
         holder.nameText.setText(vehicles.get(position).getModelName());
         // The tick follows isSelected on every bind. A selection change only appears after the
         // adapter is notified.

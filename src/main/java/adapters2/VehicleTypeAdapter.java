@@ -61,7 +61,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
             localTypeDetails = normalTypes.get(position).getTypeDetails();
         }
         ImageLoader.with(context)
-                .load(ApiConstants.BASE_URL + localTypeDetails.getTypeImageUrl())
+                .load(ApiConstants.IMAGE_BASE_URL + localTypeDetails.getTypeImageUrl())
                 .placeholder(2131230963)
                 .into(viewHolder.image);
 

@@ -2,15 +2,11 @@ package utils;
 
 /**
  * URLs and names used when building requests and image paths. Every URL starts from
- * ApiUrls.BASE_URL. imageBaseUrl is replaced by the image base URL in the admin settings.
+ * ApiUrls.BASE_URL. IMAGE_BASE_URL is replaced by the image base URL in the admin settings.
  */
 public class ApiConstants {
 
-    public static String BASE_URL = ApiUrls.BASE_URL;
-    public static String baseUrl = ApiUrls.BASE_URL;
     public static String IMAGE_BASE_URL = ApiUrls.BASE_URL;
-    public static String PROFILE_IMAGE_URL = ApiUrls.BASE_URL;
-    public static String imageBaseUrl = ApiUrls.BASE_URL;
     /**
      * The Google web API paths (api/geocode/json, api/distancematrix/json, ...) are answered by the
      * same server.
@@ -19,11 +15,7 @@ public class ApiConstants {
     public static final String IMAGE_PART_NAME = "pictureData";
 
     static void updateBaseUrl(String url) {
-        BASE_URL = url;
-        baseUrl = url;
         IMAGE_BASE_URL = url;
-        PROFILE_IMAGE_URL = url;
-        imageBaseUrl = url;
         GOOGLE_API_URL = url;
     }
 }

@@ -68,6 +68,12 @@ public class CountrySettings {
     private static final String KEY_FEEDBACK_SHOWN = "feedback_shown";
     private static final String KEY_TRIP_REQUEST_PENDING = "trip_request_pending";
 
+    private static final String[] USER_KEYS = {KEY_SESSION_TOKEN, KEY_USER_ID, KEY_TRIP_ID, KEY_FIRST_NAME,
+            KEY_LAST_NAME, KEY_EMAIL, KEY_PHONE, KEY_COUNTRY_PHONE_CODE, KEY_PICTURE, KEY_CITY, KEY_ADDRESS,
+            KEY_COUNTRY_NAME, KEY_COUNTRY_CODE, KEY_SOCIAL_ID, KEY_REFERRAL_CODE, KEY_REFERRAL,
+            KEY_COUNTRY_REFERRAL, KEY_DOCUMENT_UPLOADED, KEY_APPROVED, KEY_USER_TYPE, KEY_FEEDBACK_SHOWN,
+            KEY_TRIP_REQUEST_PENDING};
+
     private static CountrySettings instance;
     private final SharedPreferences preferences;
 
@@ -83,10 +89,16 @@ public class CountrySettings {
     }
 
     /**
-     * Removes every stored value, as when the account is deleted.
+     * Removes the signed-in user's values (session, profile, trip), as at sign-out or when the
+     * account is deleted. The server's settings and this device's own values (push token,
+     * language, sounds) stay, so the sign-in screen can be used at once.
      */
     public void clear() {
-        preferences.edit().clear().apply();
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : USER_KEYS) {
+            editor.remove(key);
+        }
+        editor.apply();
     }
 
     public void setSessionToken(String sessionToken) {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -33,7 +34,13 @@ public class ImageCompressTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... paths) {
         String path = paths[0];
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap;
+        try (FileInputStream inputStream = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
+            LogUtils.logError("ImageCompressTask", e);
+            return path;
+        }
         if (bitmap == null) {
             return path;
         }

@@ -1,6 +1,8 @@
 package app.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.flety.rider.R;
 import com.google.gson.Gson;
@@ -24,6 +26,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -37,6 +40,16 @@ public class RequestUtils {
             MediaType.parse("placeholder/*");
     private static final MediaType formDataType =
             MediaType.parse("multipart/form-data");
+    /**
+     * Answers are handed to the callbacks on the main thread, as Retrofit does on a device (off a
+     * device it would call them on the network thread).
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     /**
      * 创建图片部分请求 API
@@ -79,6 +92,7 @@ public class RequestUtils {
 
         return new Retrofit.Builder()
                 .client(okHttpClient)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
@@ -116,6 +130,7 @@ public class RequestUtils {
 
             retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
+                    .callbackExecutor(MAIN_THREAD)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(ApiUrls.BASE_URL)

@@ -482,10 +482,10 @@ public class ResponseHandler {
             currentTrip.setProviderId(provider.getId());
             currentTrip.setProviderCarModal(provider.getCarModel());
             currentTrip.setProviderCarNumber(provider.getCarNumber());
-            // The image URL is built from whatever ApiConstants.imageBaseUrl holds right now.
+            // The image URL is built from whatever ApiConstants.IMAGE_BASE_URL holds right now.
             // handleSettingsResponse may replace that value, so which one runs first changes the
             // URL.
-            currentTrip.setProviderProfileImage(ApiConstants.imageBaseUrl
+            currentTrip.setProviderProfileImage(ApiConstants.IMAGE_BASE_URL
                     + provider.getPicture());
             currentTrip.setProviderPhone(provider.getPhone());
             // Stores the rating as one-decimal text, for example "4.2".
@@ -568,7 +568,7 @@ public class ResponseHandler {
             prefs.setPromoApplyForCash(cityDetail.getIsPromoApplyForCash());
 
             currentTrip.setIsPromoUsed(tripResponse.getIsPromoUsed());
-            currentTrip.setDriverCarImage(ApiConstants.imageBaseUrl
+            currentTrip.setDriverCarImage(ApiConstants.IMAGE_BASE_URL
                     + tripResponse.getMapPinImageUrl());
             // The cast truncates, so 12.9 becomes 12.
             currentTrip.setTotalTime((int) trip.getTotalTime());
@@ -621,7 +621,7 @@ public class ResponseHandler {
         // The base URL changes only when the server sends a non-empty one. Otherwise the current
         // value stays. The change affects every image URL built afterwards.
         if (!TextUtils.isEmpty(settingsResponse.getAdminSettings().getImageBaseUrl())) {
-            ApiConstants.imageBaseUrl = settingsResponse.getAdminSettings().getImageBaseUrl();
+            ApiConstants.IMAGE_BASE_URL = settingsResponse.getAdminSettings().getImageBaseUrl();
         }
         prefs.setShowEstimation(adminSettings
                 .isShowEstimationInUserApp());

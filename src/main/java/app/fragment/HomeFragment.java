@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment
         adsDialog.setContentView(R.layout.dialog_remote_ads);
         ImageView ivForNew = adsDialog.findViewById(R.id.ivNew);
         ImageLoader.with(activity)
-                .load(ApiConstants.imageBaseUrl + activity.preferenceHelper.getAdImage())
+                .load(ApiConstants.IMAGE_BASE_URL + activity.preferenceHelper.getAdImage())
                 .override(width * 2, (int) (width * 1.2))
                 .into(ivForNew);
         ImageView ivClose = adsDialog.findViewById(R.id.ivClose);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -48,6 +49,7 @@ import utils.DialogUtils;
 import utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,6 +99,23 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public abstract void onDismiss();
 
+    /**
+     * Every screen shows the language saved in the settings (SettingActivity restarts the app
+     * after a change so the screens are made again in it).
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        if (CountrySettings.getInstance(base).getLanguageCode()
+                .equals(base.getResources().getConfiguration().getLocales().get(0).getLanguage())) {
+            // Already the device's language: the screen keeps its own context and its services.
+            super.attachBaseContext(base);
+            return;
+        }
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(new Locale(CountrySettings.getInstance(base).getLanguageCode()));
+        super.attachBaseContext(base.createConfigurationContext(configuration));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +125,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         responseHandler = ResponseHandler.getInstance();
         responseHandler.init(this);
         currencyHelper = CurrencyManager.getInstance(this);
+        // The billing client comes from the publishable key of the settings, once they gave one.
+        if (stripe == null && !android.text.TextUtils.isEmpty(preferenceHelper.getStripeKey())) {
+            loadStripeConfig();
+        }
     }
 
     @Override

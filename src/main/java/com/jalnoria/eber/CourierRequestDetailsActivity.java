@@ -221,6 +221,11 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             case R.id.btnCancelOrder:
                 showCancelReasonDialog(trip.getId());
                 break;
+            case R.id.btnOderDetail:
+                Intent bookingDetail = new Intent(this, BookingDetailActivity.class);
+                bookingDetail.putExtra("trip_id", trip);
+                startActivity(bookingDetail);
+                break;
             default:
                 break;
         }

@@ -34,6 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import utils.DialogUtils;
+import utils.ImageLoader;
 import utils.LogUtils;
 
 import java.io.File;
@@ -176,7 +177,7 @@ public class DocumentActivity extends BaseActivity {
         if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             imagePath = copyToCache(data.getData());
             if (imagePath != null && uploadImage != null) {
-                uploadImage.setImageURI(data.getData());
+                ImageLoader.with(this).load(new File(imagePath)).into(uploadImage);
             }
         }
     }

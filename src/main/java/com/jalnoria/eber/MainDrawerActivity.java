@@ -167,7 +167,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         ImageView ivProfileImage = navigationView.findViewById(R.id.ivProfileImage);
         // The stored image path is appended to PROFILE_IMAGE_URL and loaded at 200 by 200 pixels
         // with no animation.
-        ImageLoader.with(this).load(ApiConstants.PROFILE_IMAGE_URL + preferenceHelper.getPicture())
+        ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL + preferenceHelper.getPicture())
                 .dontAnimate().placeholder(2131230963)
                 .override(200, 200)
                 .into(ivProfileImage);

@@ -668,7 +668,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
     private void showProvider(Provider provider) {
         driverNameView.setText(provider.getFirstName() + " " + provider.getLastName());
         ImageLoader.with(this)
-                .load(ApiConstants.baseUrl + provider.getPicture())
+                .load(ApiConstants.IMAGE_BASE_URL + provider.getPicture())
                 .override(200, 200)
                 .placeholder(2131230963)
                 .error(2131230963)
@@ -907,7 +907,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         podDialog.setContentView(R.layout.dialog_pod);
 
         ImageView imageView = podDialog.findViewById(R.id.itemImage);
-        ImageLoader.with(this).load(ApiConstants.baseUrl+imageUrl).placeholder(2131230963).error(2131230963).into(imageView);
+        ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL+imageUrl).placeholder(2131230963).error(2131230963).into(imageView);
 
         ImageView delete = (ImageView) podDialog.findViewById(R.id.ivDelete);
         delete.setOnClickListener(v -> dismissPod(v));
@@ -935,7 +935,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         progressDialog.show();
 
         Intent intent = new Intent(this, DownloadService.class);
-                String  url = ApiConstants.baseUrl+path;
+                String  url = ApiConstants.IMAGE_BASE_URL+path;
                 intent.putExtra("url", url);
                 // new Handler() binds to the calling thread's looper. This runs from a click
                 // listener, so results arrive on the main thread, where the dialogs may be

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +64,10 @@ public class AppHost {
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         }
         ApiUrls.setBaseUrl(baseUrl);
+        // Each test starts as a fresh install: the app's singletons outlive a test, so the stored
+        // session and trip state an earlier test left behind are cleared.
+        utils.CountrySettings.getInstance(RuntimeEnvironment.getApplication()).clear();
+        com.jalnoria.eber.models.singleton.CurrentTrip.getInstance().clear();
         return baseUrl;
     }
 
@@ -73,6 +81,26 @@ public class AppHost {
             o.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Reads from the stand-in backend, e.g. "__state" (its whole state: users, otps, outbox ...). */
+    public static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Taps the row at the adapter position, as a finger would: scrolls to it, then touches down and up. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -94,7 +122,7 @@ public class AppHost {
 
     /** Runs the main looper until the condition holds, while network threads answer. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
             looper.idle();
@@ -137,6 +165,54 @@ public class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * A trip the signed-in user booked (created through the stand-in as the app's booking sends it),
+     * from central Caracas, paid in cash (1) or by card (0), which the stand-in driver then takes to
+     * the status (1 accepted, 2 coming, 4 arrived, 6 started, 7 at destination, 9 ended; 0 leaves it
+     * waiting for a driver). Returns the trip id.
+     */
+    public static String createTrip(UserDataResponse user, int paymentMode, int status) throws Exception {
+        String trip = post("createtrip", "{\"user_id\":\"" + user.getUserData().getUserId() + "\",\"token\":\""
+                + user.getUserData().getToken() + "\",\"service_type_id\":\"city_ccs_sedan\",\"latitude\":10.4806,"
+                + "\"longitude\":-66.9036,\"d_latitude\":10.5,\"d_longitude\":-66.88,\"payment_mode\":" + paymentMode + "}");
+        String tripId = new org.json.JSONObject(trip).getString("trip_id");
+        String moved = status > 0 ? post("__driver/advance", "{\"trip_id\":\"" + tripId + "\",\"status\":" + status + "}") : "";
+        if (status > 0 && !moved.startsWith("{\"success\":true")) throw new IllegalStateException(moved);
+        return tripId;
+    }
+
+    /**
+     * From the launcher to the running trip's screen, as the user gets there: the splash, home, and
+     * a tap on home's running-trips button. Returns the trip screen once it has loaded the trip.
+     */
+    public static androidx.fragment.app.Fragment openTrip() throws Exception {
+        Activity splash = launch();
+        completeVideo(splash);
+        androidx.fragment.app.FragmentActivity home = (androidx.fragment.app.FragmentActivity) follow(splash);
+        View trips = home.findViewById(R.id.llTrips);
+        idleUntil(() -> trips.getVisibility() == View.VISIBLE);
+        long now = SystemClock.uptimeMillis();
+        trips.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        trips.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the single tap is confirmed
+        idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("tripFragment") != null);
+        androidx.fragment.app.Fragment trip = home.getSupportFragmentManager().findFragmentByTag("tripFragment");
+        idleUntil(() -> trip.getView() != null
+                && ((TextView) trip.getView().findViewById(R.id.tvTripNumber)).getText().length() > 0);
+        return trip;
+    }
+
+    /** The showing dialog with a text that starts with the given one (progress dialogs may show over it), or null. */
+    public static android.app.Dialog dialogWith(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && visibleTexts(dialog.getWindow().getDecorView()).stream()
+                    .anyMatch(t -> t.startsWith(text))) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews (buttons and fields included) under the view. */

@@ -404,7 +404,7 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
         fareUnitView.setText(unit);
 
         // The image path is appended to BASE_URL and the image is loaded at 200x200.
-        ImageLoader.with(context).load(ApiConstants.BASE_URL + vehicleImage).override(200, 200).placeholder(2131230963).into(vehicleImageView);
+        ImageLoader.with(context).load(ApiConstants.IMAGE_BASE_URL + vehicleImage).override(200, 200).placeholder(2131230963).into(vehicleImageView);
 
     }
 

@@ -191,13 +191,10 @@ public class CurrentTrip {
     }
 
     /**
-     * Forgets the vehicle, service and options chosen for a new trip.
+     * Forgets the vehicle, service and options chosen for a new trip. The selected type and its
+     * use flags stay: VehicleActivity sets them just before calling this.
      */
     public void clearVehicle() {
-        selectedCityType = null;
-        useModel = 0;
-        useCapacity = 0;
-        useService = 0;
         vehicleModelId = null;
         vehicleModelName = null;
         vehicleCapacityId = null;

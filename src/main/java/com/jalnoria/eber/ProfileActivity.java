@@ -409,7 +409,7 @@ public class ProfileActivity extends BaseActivity {
                                          if (response.body() != null) {
                                              if (response.body().isSuccess()) {
                                                  preferenceHelper.clear();
-                                                 preferenceHelper.clear();
+                                                 currentTrip.clear();
                                                  openSignInScreen();
                                              } else {
                                                  DialogUtils.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);

@@ -57,7 +57,7 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.expanded = expanded;
 
         // Same day-level format used for the today and yesterday string comparisons below.
-        dateFormat = this.activity.responseHandler.dayFormat;
+        dateFormat = this.activity.responseHandler.dateFormat;
         formatter = CurrencyManager.getInstance(activity);
     }
 

@@ -53,7 +53,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Day-level string format shared with the activity. Today and yesterday are detected by
         // comparing strings in this format, not Date values.
-        this.dateFormat = activity.responseHandler.dayFormat;
+        this.dateFormat = activity.responseHandler.dateFormat;
 
         this.formatter = CurrencyManager.getInstance(activity);
     }

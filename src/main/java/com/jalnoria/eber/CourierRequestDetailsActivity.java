@@ -189,6 +189,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btnRateUsDeliveryman: // the rating follows the invoice
             case R.id.btnViewInvoice:
                 // trip is set only by a successful fetch, and every branch below reads it
                 // directly. The listeners are attached in onCreate, before that fetch returns.

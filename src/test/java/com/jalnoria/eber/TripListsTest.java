@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14 (J33-J38): a user with two finished trips (one of them three days old), one scheduled
+ * Issue 14 (J33-J38): a user with three finished trips (today, yesterday, a month old), one scheduled
  * and one pending (the driver at the destination), made on the stand-in backend; then the trip
  * lists from the drawer and the home screen.
  */
@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TripListsTest {
 
     private UserData user;
-    private String oldTrip, newTrip, scheduledTrip, pendingTrip;
+    private String oldTrip, yesterdayTrip, newTrip, scheduledTrip, pendingTrip;
 
     @Before
     public void server() throws Exception {
@@ -59,11 +59,10 @@ public class TripListsTest {
         user = AppHost.signIn(name, phone).getUserData();
         oldTrip = trip(0);
         AppHost.post("__driver/advance", "{\"trip_id\":\"" + oldTrip + "\",\"status\":9}");
-        Calendar old = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        old.add(Calendar.DATE, -3);
-        old.set(Calendar.HOUR_OF_DAY, 12);
-        AppHost.post("__admin/trip_time", "{\"trip_id\":\"" + oldTrip + "\",\"user_create_time\":"
-                + old.getTimeInMillis() + "}");
+        dateBack(oldTrip, Calendar.MONTH);
+        yesterdayTrip = trip(0);
+        AppHost.post("__driver/advance", "{\"trip_id\":\"" + yesterdayTrip + "\",\"status\":9}");
+        dateBack(yesterdayTrip, Calendar.DATE);
         newTrip = trip(0);
         AppHost.post("__driver/advance", "{\"trip_id\":\"" + newTrip + "\",\"status\":9}");
         scheduledTrip = trip(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
@@ -72,6 +71,21 @@ public class TripListsTest {
         Activity splash = AppHost.launch();
         AppHost.completeVideo(splash);
         return AppHost.follow(splash);
+    }
+
+    /** Dates the trip back by one unit of the field (the same day of the last month, or yesterday), at noon UTC. */
+    private static void dateBack(String tripId, int field) throws Exception {
+        Calendar time = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        time.add(field, -1);
+        time.set(Calendar.HOUR_OF_DAY, 12);
+        AppHost.post("__admin/trip_time", "{\"trip_id\":\"" + tripId + "\",\"user_create_time\":" + time.getTimeInMillis() + "}");
+    }
+
+    /** The header of a trip made on the same day of the last month: its weekday and date, not "Today". */
+    private static String lastMonthHeader() {
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.MONTH, -1);
+        return new SimpleDateFormat("EEEE dd MMM yyyy", Locale.getDefault()).format(old.getTime());
     }
 
     /** Ends the pending trip, so its driver is free for the next test. */
@@ -150,11 +164,23 @@ public class TripListsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The order status shows no link that it does not handle or has not turned on for the trip. */
+    private static void assertOnlyLiveLinks(Activity order) {
+        for (int link : new int[]{R.id.btnPickupDetail, R.id.btnDeliveryDetail, R.id.btnCourierDeliveryDetail,
+                R.id.btnCourierPickupCode, R.id.btnGetCode, R.id.btnComing, R.id.btnArrived,
+                R.id.btnRateUsDeliveryman, R.id.btnRateUsStore, R.id.btnViewInvoice}) {
+            assertEquals(order.getResources().getResourceEntryName(link), View.GONE, order.findViewById(link).getVisibility());
+        }
+        assertEquals(View.VISIBLE, order.findViewById(R.id.btnOderDetail).getVisibility());
+        assertEquals(View.VISIBLE, order.findViewById(R.id.btnDeliveryManDetail).getVisibility());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // J33: the finished trips under their date headers; a date range shows only the old trip.
+    // J33: the finished trips under their date headers (today, yesterday, the same day of the last
+    // month); a date range shows only the old trip.
     @Test
     public void historyGroupsByDateAndSearchFilters() throws Exception {
         Activity home = home("Hist", "4125551401");
@@ -162,15 +188,16 @@ public class TripListsTest {
         assertEquals(TripHistoryActivity.class, history.getClass());
         RecyclerView list = list(history, R.id.history_recycler_view);
         Calendar old = Calendar.getInstance();
-        old.add(Calendar.DATE, -3);
+        old.add(Calendar.MONTH, -1);
         String oldHeader = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(old.getTime());
         JSONObject newer = state(newTrip), older = state(oldTrip);
         List<String> rows = rows(list);
-        assertEquals(rows.toString(), 4, rows.size());
+        assertEquals(rows.toString(), 6, rows.size());
         assertEquals("Today", rows.get(0));
         assertTrue(rows.toString(), rows.get(1).startsWith(newer.getString("provider_first_name") + " "));
-        assertTrue(rows.toString(), rows.get(2).endsWith(" " + oldHeader));
-        assertTrue(rows.toString(), rows.get(3).startsWith(older.getString("provider_first_name") + " "));
+        assertEquals("Yesterday", rows.get(2));
+        assertEquals(lastMonthHeader(), rows.get(4));
+        assertTrue(rows.toString(), rows.get(5).startsWith(older.getString("provider_first_name") + " "));
 
         history.findViewById(R.id.rlFromDate).performClick();
         pick(ShadowDialog.getLatestDialog(), old);
@@ -289,6 +316,7 @@ public class TripListsTest {
         }
         assertEquals(off, ((TextView) order.findViewById(R.id.ivOrderReceived)).getCurrentTextColor());
         assertEquals(View.INVISIBLE, order.findViewById(R.id.btnCancelOrder).getVisibility());
+        assertOnlyLiveLinks(order);
         order.findViewById(R.id.tvOrderAcceptedTime).performClick();
         Dialog driver = ShadowDialog.getLatestDialog();
         JSONObject trip = state(pendingTrip);
@@ -309,19 +337,22 @@ public class TripListsTest {
         Activity order = AppHost.follow(bookings);
         String id = state(scheduledTrip).getString("unique_id");
         AppHost.idleUntil(() -> text(order, R.id.tvTripId).endsWith(":" + id));
+        assertOnlyLiveLinks(order);
         order.findViewById(R.id.btnDeliveryManDetail).performClick();
         assertEquals(order.getString(R.string.msg_order_not_pickup_at), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(order).getNextStartedActivity());
     }
 
-    // J37: the pending trip is marked ready for pickup.
+    // J37: the pending trip, made on the same day of the last month, is marked ready for pickup.
     @Test
     public void pendingTripMarkedReadyForPickup() throws Exception {
         Activity home = home("Pend", "4125551408");
+        dateBack(pendingTrip, Calendar.MONTH);
         Activity pending = drawer(home, 2);
         assertEquals(PendingTripsActivity.class, pending.getClass());
         RecyclerView list = list(pending, R.id.history_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(lastMonthHeader(), rows(list).get(0));
         View row = rowWith(list, pending.getString(R.string.text_trip_id) + ": " + state(pendingTrip).getInt("unique_id"));
         row.findViewById(R.id.tvRepeat).performClick();
         AppHost.idleUntil(() -> row.findViewById(R.id.tvRepeat).getVisibility() == View.GONE);

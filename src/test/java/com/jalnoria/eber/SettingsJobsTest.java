@@ -343,4 +343,30 @@ public class SettingsJobsTest {
         }
         throw new AssertionError("no dialog shows " + viewId);
     }
+
+    /** J48: after choosing Spanish the settings and home screens show Spanish texts; English again shows English. */
+    @Test
+    public void spanishShowsAndEnglishComesBack() throws Exception {
+        Activity settings = fromDrawer("Idioma", "4125551610", 1);
+        try {
+            for (String[] language : new String[][]{{"1", "Ajustes", "Idioma", "Nuevo viaje"}, {"0", "Settings", "Language", "New trip"}}) {
+                settings.findViewById(R.id.llLanguage).performClick();
+                ListView languages = shownDialog(R.id.lvLanguage).findViewById(R.id.lvLanguage);
+                shadowOf(languages).populateItems();
+                int row = Integer.parseInt(language[0]);
+                languages.performItemClick(languages.getChildAt(row), row, row);
+                Activity splash = AppHost.follow(settings);
+                AppHost.completeVideo(splash);
+                MainDrawerActivity home = (MainDrawerActivity) AppHost.follow(splash);
+                assertTrue(AppHost.visibleTexts(home.getWindow().getDecorView()).contains(language[3]));
+                home.openDrawer();
+                AppHost.tapRow(home.findViewById(R.id.listViewDrawer), 1);
+                settings = AppHost.follow(home);
+                List<String> texts = AppHost.visibleTexts(settings.getWindow().getDecorView());
+                assertTrue(texts.toString(), texts.contains(language[1]) && texts.contains(language[2]));
+            }
+        } finally {
+            CountrySettings.getInstance(settings).setLanguageCode("en");
+        }
+    }
 }

@@ -17,9 +17,14 @@
  *   POST /__driver/move {trip_id, latitude, longitude} or {trip_id, fraction}: moves the driver, emits it.
  *   POST /__admin/wallet {user_id|user_phone|email, amount}: credits (or debits) the user's wallet.
  *   POST /__admin/corporate {user_id|user_phone|email, name?, phone?}: a corporate invitation to answer.
+ *   POST /__admin/cancel_trip {trip_id}: the admin panel cancels a trip.
  *   POST /__admin/trip_time {trip_id, user_create_time}: dates a trip back (ms or ISO), as if made then.
  *   POST /__admin/settings {name: value, ...}: overrides admin settings (e.g. user_email_verification).
  *   GET /__state: dump of the whole state.
+ * - Pushes (Firebase Cloud Messaging on the real server): where the real server would push to the user's
+ *   phone (the driver's steps, cancellations, a corporate invitation), a data message is kept in
+ *   state.pushes as {to: <the user's device_token>, text, data: {id, message, extraParam}, at}; `id` names the
+ *   app's local broadcast "eber.client.<id>", extraParam is JSON (the trip's {trip_id}, or the invitation).
  */
 const http = require('http');
 const crypto = require('crypto');
@@ -439,6 +444,19 @@ function finish(t, u, type, p) {
     settle(t, u, true);
     Object.assign(t, { is_trip_end: 1, is_trip_completed: 1, invoice_number: 'INV-' + t.unique_id, provider_trip_end_time: iso() });
     if (p) p.busy_trip = '';
+}
+
+// ---------------------------------------------------------------- pushes to the user's phone
+function pushUser(u, id, message, extra) {
+    if (u && u.device_token) S.pushes.push({ to: u.device_token, text: message, data: { id, message, extraParam: JSON.stringify(extra) }, at: iso() });
+}
+const TRIP_PUSHES = { 1: ['ACCEPTED', 'Your driver accepted the trip'], 2: ['PROVIDER_STARTED', 'Your driver is on the way'],
+    4: ['PROVIDER_ARRIVED', 'Your driver has arrived'], 6: ['TRIP_START', 'Your trip has started'],
+    7: ['PROVIDER_ARRIVED_AT_DESTINATION', 'You have arrived at your destination'], 9: ['TRIP_END', 'Your trip has ended'] };
+function pushTrip(t) {     // after the driver's step: the step the trip is at now
+    const p = t.is_trip_cancelled_by_provider ? ['TRIP_CANCEL_BY_PROVIDER', 'Your driver cancelled the trip']
+        : t.is_trip_cancelled || t.is_provider_accepted !== 1 ? null : TRIP_PUSHES[t.is_provider_status];
+    if (p) pushUser(userById(t.user_id), p[0], p[1], { trip_id: t._id });
 }
 
 // ---------------------------------------------------------------- app endpoints
@@ -1074,6 +1092,7 @@ const control = {
         const err = advance(t, b.status == null || b.status === '' ? null : b.status);
         if (err) return fail(E.TRIP_STATE, { error: err });
         emitTrip(t, true);
+        pushTrip(t);
         return ok({ trip: tripOut(t, userById(t.user_id)), provider: providerOut(providerById(t.confirmed_provider)) || null });
     },
     '/__driver/move': (b) => {
@@ -1111,7 +1130,17 @@ const control = {
         const u = userFor(b);
         if (!u) return fail(E.USER_NOT_FOUND, { error: 'no such user' });
         u.corporate_detail = { _id: newId(), name: str(b.name) || 'Corporate account', phone: str(b.phone) || '+15550100200', status: 0 };
+        pushUser(u, 'ACTION_NEW_CORPORATE_REQUEST', u.corporate_detail.name + ' invites you to its corporate account', u.corporate_detail);
         return ok({ corporate_detail: u.corporate_detail });
+    },
+    '/__admin/cancel_trip': (b) => {
+        const t = S.trips.find(x => x._id === str(b.trip_id)), p = t && providerById(t.confirmed_provider);
+        if (!t || t.is_trip_end || t.is_trip_cancelled) return fail(E.TRIP_STATE, { error: 'no such running trip' });
+        Object.assign(t, { is_trip_cancelled: 1, payment_status: 1, cancel_reason: 'Cancelled by admin' });
+        if (p) p.busy_trip = '';
+        emitTrip(t, true);
+        pushUser(userById(t.user_id), 'ACTION_TRIP_CANCEL_BY_ADMIN', 'Your trip was cancelled', { trip_id: t._id });
+        return ok({ trip: tripOut(t, userById(t.user_id)) });
     }
 };
 

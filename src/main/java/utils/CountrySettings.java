@@ -129,6 +129,10 @@ public class CountrySettings {
         return preferences.getString(KEY_DEVICE_TOKEN, "");
     }
 
+    public void setDeviceToken(String deviceToken) {
+        preferences.edit().putString(KEY_DEVICE_TOKEN, deviceToken).apply();
+    }
+
     public void setFirstName(String firstName) {
         preferences.edit().putString(KEY_FIRST_NAME, firstName).apply();
     }

@@ -48,6 +48,10 @@ public class AccountJobsTest {
         Activity home = signInWith(password, "secret1");
         assertEquals(MainDrawerActivity.class, home.getClass());
         assertEquals("¡Hola Ana Test", ((TextView) home.findViewById(R.id.tvUserName)).getText().toString());
+        // Sign-in sent the push token the device got from Play services, so the server's pushes reach it.
+        String deviceToken = CountrySettings.getInstance(home).getDeviceToken();
+        assertFalse(deviceToken.isEmpty());
+        assertEquals(deviceToken, PushMessagingTest.serverDeviceToken(CountrySettings.getInstance(home).getUserId()));
     }
 
     @Test

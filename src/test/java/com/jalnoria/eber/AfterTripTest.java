@@ -1,6 +1,9 @@
 package com.jalnoria.eber;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,10 +87,15 @@ public class AfterTripTest {
         Activity splash = AppHost.launch();
         AppHost.completeVideo(splash);
         AppHost.follow(splash);
-        // The trip-ended notification opens the home screen with the trip.
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainDrawerActivity.class)
-                .putExtra("extraParam", "{\"trip_id\":\"" + tripId + "\"}");
-        FragmentActivity home = Robolectric.buildActivity(MainDrawerActivity.class, push).setup().get();
+        // The trip-ended push shows a notification; tapping it opens the home screen with the trip.
+        AppHost.deliverPushes();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ended = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Your trip has ended", shadowOf(ended).getContentText());
+        ended.contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity home = Robolectric.buildActivity(MainDrawerActivity.class, tapped).setup().get();
         AppHost.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("InvoiceFragment") != null);
         Fragment invoice = home.getSupportFragmentManager().findFragmentByTag("InvoiceFragment");
         assertTrue(invoice instanceof InvoiceFragment);

@@ -50,6 +50,9 @@ public class AppHost {
 
     private static Process server;
     private static String baseUrl;
+    /** This install's push token from Play services, and how many pushes to it were handed over. */
+    private static String deviceToken;
+    private static int pushesDelivered;
 
     /** Starts the stand-in backend once per JVM and points the app's one server setting at it. */
     public static synchronized String startServer() throws Exception {
@@ -68,6 +71,10 @@ public class AppHost {
         // session and trip state an earlier test left behind are cleared.
         utils.CountrySettings.getInstance(RuntimeEnvironment.getApplication()).clear();
         com.jalnoria.eber.models.singleton.CurrentTrip.getInstance().clear();
+        // Play services gives the fresh install its push token through the app's messaging service.
+        deviceToken = "device-" + System.nanoTime();
+        pushesDelivered = 0;
+        toMessagingService(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", deviceToken));
         return baseUrl;
     }
 
@@ -87,6 +94,36 @@ public class AppHost {
     public static String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Play services' part: hands the app's messaging service, as received data messages, the pushes
+     * the stand-in backend has sent to this device's token since the last call, then lets the app
+     * handle them.
+     */
+    public static void deliverPushes() throws Exception {
+        org.json.JSONArray pushes = new org.json.JSONObject(get("__state")).getJSONArray("pushes");
+        int sent = 0;
+        for (int i = 0; i < pushes.length(); i++) {
+            org.json.JSONObject push = pushes.getJSONObject(i);
+            if (!deviceToken.equals(push.optString("to")) || sent++ < pushesDelivered) continue;
+            Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                    .putExtra("google.message_id", deviceToken + ":" + ++pushesDelivered);
+            org.json.JSONObject data = push.getJSONObject("data");
+            for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                message.putExtra(key, data.getString(key));
+            }
+            toMessagingService(message);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void toMessagingService(Intent intent) {
+        org.robolectric.android.controller.ServiceController<PushMessagingService> service =
+                Robolectric.buildService(PushMessagingService.class, intent).create();
+        service.get().handleIntent(intent);
+        service.destroy();
     }
 
     /** Taps the row at the adapter position, as a finger would: scrolls to it, then touches down and up. */
@@ -113,7 +150,7 @@ public class AppHost {
                 + "\",\"country_phone_code\":\"+58\",\"password\":\"secret1\",\"login_by\":\"manual\"}";
         post("userregister", user);
         String login = "{\"email\":\"" + phone + "\",\"country_phone_code\":\"+58\",\"password\":\"secret1\","
-                + "\"login_by\":\"manual\"}";
+                + "\"login_by\":\"manual\",\"device_token\":\"" + deviceToken + "\"}";
         UserDataResponse response = new Gson().fromJson(post("userslogin", login), UserDataResponse.class);
         ResponseHandler.getInstance().init(RuntimeEnvironment.getApplication());
         ResponseHandler.getInstance().handleUserDataResponse(response, true, false);

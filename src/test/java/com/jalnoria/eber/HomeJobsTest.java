@@ -121,13 +121,13 @@ public class HomeJobsTest {
         assertEquals(BookingActivity.class, AppHost.follow(home).getClass());
     }
 
-    /** J10: a pending corporate invitation shows its dialog; accepting it closes the dialog. */
+    /** J10: a corporate invitation pushed while home is open shows its dialog; accepting it closes the dialog. */
     @Test
     public void corporateInvitationAccepted() throws Exception {
-        AppHost.signIn("Corporate", "4125550403");
+        MainDrawerActivity home = home("Corporate", "4125550403");
         AppHost.post("__admin/corporate", "{\"user_phone\":\"4125550403\",\"country_phone_code\":\"+58\","
                 + "\"name\":\"Acme Logistics\"}");
-        MainDrawerActivity home = home("Corporate", "4125550403");
+        AppHost.deliverPushes();
         Dialog invitation = shownDialog(R.id.tvCorporateName);
         assertTrue(AppHost.visibleTexts(invitation.getWindow().getDecorView()).contains("Acme Logistics"));
         invitation.findViewById(R.id.btnYes).performClick();

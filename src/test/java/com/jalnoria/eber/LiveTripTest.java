@@ -136,6 +136,27 @@ public class LiveTripTest {
         assertEquals("$10.00", ((TextView) reasons.findViewById(R.id.tvCancelCharge)).getText().toString());
     }
 
+    /** The driver cancels: the push reaches the trip screen, which shows the cancellation and returns home. */
+    @Test
+    public void theDriversCancellationIsShownAndReturnsHome() throws Exception {
+        openAcceptedTrip("4125551709", "city_pty_truck");
+        driver("cancelled");
+        tripId = null;
+        AppHost.deliverPushes();
+        assertNotNull(AppHost.dialogWith(text(R.string.text_trip_cancelled)));
+        assertNotNull(nextStarted(MainDrawerActivity.class.getName()));
+    }
+
+    /** The admin panel cancels: the push reaches the trip screen, which returns home. */
+    @Test
+    public void theAdminsCancellationReturnsHome() throws Exception {
+        openAcceptedTrip("4125551710", "city_pty_courier");
+        AppHost.post("__admin/cancel_trip", "{\"trip_id\":\"" + tripId + "\"}");
+        tripId = null;
+        AppHost.deliverPushes();
+        assertNotNull(nextStarted(MainDrawerActivity.class.getName()));
+    }
+
     // ---------------------------------------------------------------- J22
 
     @Test

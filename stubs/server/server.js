@@ -258,7 +258,7 @@ function userData(u) {
         country_phone_code: u.country_phone_code, picture: u.picture, token: u.token, login_by: u.login_by,
         country: u.country, city: u.city, address: u.address, social_ids: u.social_ids, referral_code: u.referral_code,
         is_referral: u.referred_by ? 1 : 0, is_approved: 1,
-        is_document_uploaded: u.documents.every(d => !d.option || d.is_uploaded) ? 1 : 0,
+        is_document_uploaded: u.documents.every(d => d.option === 1 || d.is_uploaded) ? 1 : 0,   // option 1: optional
         wallet: u.wallet, wallet_currency_code: u.wallet_currency_code, is_use_wallet: u.is_use_wallet,
         country_detail: countryOut(userCountry(u)), corporate_detail: u.corporate_detail,
         trip_id: cur ? cur._id : '', provider_id: cur ? cur.confirmed_provider : '',
@@ -504,7 +504,7 @@ api.userregister = (b, ctx) => {
         referred_by: '', cards: [], contacts: [], favourites: [], wallet_history: [], corporate_detail: null,
         addresses: { home_address: '', home_latitude: 0, home_longitude: 0, work_address: '', work_latitude: 0, work_longitude: 0,
             other_address: '', other_latitude: 0, other_longitude: 0 },
-        documents: seed.documents.map((d, i) => ({ _id: id + '_d' + i, document_id: 'doc_' + i, name: d.name, option: d.option,
+        documents: seed.documents.filter(d => d.country === c._id).map((d, i) => ({ _id: id + '_d' + i, document_id: 'doc_' + i, name: d.name, option: d.option,
             is_unique_code: d.is_unique_code, is_expired_date: d.is_expired_date, document_picture: '', expired_date: '',
             unique_code: '', is_uploaded: 0 })),
         created_at: iso() };
@@ -751,8 +751,10 @@ api.addcard = A((b, u) => {
     if (!pm) return fail(E.BAD_INPUT);
     if (u.cards.some(c => c.payment_method === pm)) return fail(E.CARD_DUP);
     const d = digits(pm), at = iso();
+    // The Stripe stand-in's ids carry the typed card: pm_card_<brand>_<last four>_<setup intent id>.
+    const typed = /^pm_card_([a-z]+)_(\d{4})_/.exec(pm) || [];
     u.cards.push({ _id: newId(), user_id: u._id, payment_method: pm, customer_id: 'cus_' + u._id.slice(-10),
-        last_four: d.slice(-4).padStart(4, '0'), card_type: { 4: 'visa', 5: 'mastercard', 3: 'amex' }[d[0]] || 'card',
+        last_four: typed[2] || d.slice(-4).padStart(4, '0'), card_type: typed[1] || { 4: 'visa', 5: 'mastercard', 3: 'amex' }[d[0]] || 'card',
         type: 10, is_default: u.cards.length ? 0 : 1, created_at: at, updated_at: at });
     return ok({ message: 'Card added' });
 });

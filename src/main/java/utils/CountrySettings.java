@@ -237,6 +237,11 @@ public class CountrySettings {
         preferences.edit().putInt(KEY_DOCUMENT_UPLOADED, documentUploaded).apply();
     }
 
+    /** The user's required documents are uploaded (stored at sign-in and on each upload). */
+    public boolean isDocumentUploaded() {
+        return preferences.getInt(KEY_DOCUMENT_UPLOADED, 1) == 1;
+    }
+
     public void setApproved(int approved) {
         preferences.edit().putInt(KEY_APPROVED, approved).apply();
     }

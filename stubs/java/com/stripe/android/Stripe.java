@@ -15,7 +15,9 @@
  * Activity.onActivityResult(code, RESULT_OK, data, caller) for an activity (public since API 35;
  * it calls the activity's onActivityResult(code, RESULT_OK, data)). onPaymentResult and
  * onSetupResult call back at once. Under Robolectric, idling the main looper delivers the result.
- * The intent id is the part of the client secret before "_secret_", as in Stripe's ids.
+ * The intent id is the part of the client secret before "_secret_", as in Stripe's ids. A
+ * confirmed setup intent's payment method id carries the typed card's brand and last four, which
+ * Stripe's servers would hand the backend: "pm_card_<brand>_<last four>_<setup intent id>".
  */
 package com.stripe.android;
 
@@ -31,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.ConfirmSetupIntentParams;
 import com.stripe.android.model.PaymentIntent;
+import com.stripe.android.model.PaymentMethodCreateParams;
 import com.stripe.android.model.SetupIntent;
 import com.stripe.android.model.StripeIntent;
 
@@ -39,6 +42,7 @@ public final class Stripe {
     private static final int SETUP_REQUEST_CODE = 50001;
     private static final String EXTRA_CLIENT_SECRET = "stripe_stand_in_client_secret";
     private static final String EXTRA_SUCCEEDED = "stripe_stand_in_succeeded";
+    private static final String EXTRA_CARD = "stripe_stand_in_card";
 
     private static volatile boolean paysForTests;
 
@@ -73,7 +77,9 @@ public final class Stripe {
     }
 
     public void confirmSetupIntent(final ComponentActivity activity, ConfirmSetupIntentParams params) {
-        final Intent data = outcome(params.getClientSecret());
+        PaymentMethodCreateParams.Card card = params.getPaymentMethodCreateParams().getCard();
+        final Intent data = outcome(params.getClientSecret())
+                .putExtra(EXTRA_CARD, card.getBrand() + "_" + card.getLast4());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +103,7 @@ public final class Stripe {
         }
         StripeIntent.Status status = status(data);
         String paymentMethodId = status == StripeIntent.Status.Succeeded
-                ? "pm_" + intentId(data.getStringExtra(EXTRA_CLIENT_SECRET)) : null;
+                ? "pm_card_" + data.getStringExtra(EXTRA_CARD) + "_" + intentId(data.getStringExtra(EXTRA_CLIENT_SECRET)) : null;
         callback.onSuccess(new SetupIntentResult(new SetupIntent(status, paymentMethodId)));
         return true;
     }

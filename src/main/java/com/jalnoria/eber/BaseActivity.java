@@ -342,8 +342,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
+    /**
+     * Home, or first the documents screen for a user whose required documents are not uploaded.
+     */
     public void goHome() {
-        Intent intent = new Intent(this, MainDrawerActivity.class);
+        Intent intent = new Intent(this, preferenceHelper.isDocumentUploaded() ? MainDrawerActivity.class : DocumentActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

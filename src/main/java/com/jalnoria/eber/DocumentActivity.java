@@ -221,7 +221,13 @@ public class DocumentActivity extends BaseActivity {
                         DialogUtils.hideProgressDialog();
                         if (responseHandler.checkResponse(response)) {
                             uploadDialog.dismiss();
-                            loadDocuments();
+                            // Once the required documents are uploaded, the user goes home.
+                            preferenceHelper.setDocumentUploaded(response.body().getIsDocumentUploaded());
+                            if (preferenceHelper.isDocumentUploaded()) {
+                                goHome();
+                            } else {
+                                loadDocuments();
+                            }
                         }
                     }
 

@@ -37,8 +37,9 @@ public class ReferralEnterActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is delegated to handleBackPress instead of the slide-out transition used elsewhere.
-        onBackPressed();
+        // Back leaves the screen with the slide-out transition, as the other screens do.
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +117,16 @@ public class SettingsJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + code));
     }
 
+    /** The referral entry screen: the phone's back key leaves it. */
+    @Test
+    public void referralEntryLeftByBack() throws Exception {
+        AppHost.signIn("Entry", "4125551610");
+        Activity entry = Robolectric.buildActivity(ReferralEnterActivity.class).setup().get();
+        entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(entry.isFinishing());
+    }
+
     /** J47: the sound switches (hidden from API 26, where channels decide) write their settings at once. */
     @Test
     public void soundSwitchesWriteSettings() throws Exception {
@@ -191,15 +202,36 @@ public class SettingsJobsTest {
         assertEquals(contact.getString(R.string.text_no_email_app), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J51: a document's photo is uploaded with its expiry date and id number and shown as uploaded. */
+    /**
+     * J51: a new user in the United States, which asks for documents, reaches the documents screen after
+     * registering; once the required one is uploaded with its photo, expiry date and id number, home.
+     */
     @Test
     public void documentUploaded() throws Exception {
-        AppHost.signIn("Document", "4125551608");
-        Activity documents = Robolectric.buildActivity(DocumentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class)).setup().get();
+        Activity splash = AppHost.launch();
+        AppHost.completeVideo(splash);
+        Activity main = AppHost.follow(splash);
+        main.findViewById(R.id.tvCountryCode).performClick();
+        AppHost.tapRow(shownDialog(R.id.rcvCountryCode).findViewById(R.id.rcvCountryCode), 3);
+        ((EditText) main.findViewById(R.id.etContactNumber)).setText("3055551608");
+        main.findViewById(R.id.btnContinue).performClick();
+        Activity register = AppHost.follow(main);
+        register.findViewById(R.id.cbTerms).performClick();
+        ((EditText) register.findViewById(R.id.etFirstName)).setText("Document");
+        ((EditText) register.findViewById(R.id.etRegisterPassword)).setText("secret1");
+        register.findViewById(R.id.btnRegister).performClick();
+        Activity otp = AppHost.follow(register);
+        ((EditText) otp.findViewById(R.id.etSmsOtp)).setText(new JSONObject(AppHost.get("__state"))
+                .getJSONObject("otps").getJSONObject("13055551608").getString("otp_for_sms"));
+        otp.findViewById(R.id.btnVerify).performClick();
+        shadowOf(register).receiveResult(otp.getIntent(), shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        Activity documents = AppHost.follow(register);
+        assertEquals(DocumentActivity.class, documents.getClass());
         RecyclerView list = documents.findViewById(R.id.rcvDocument);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Identity document", text(row(list, 0), R.id.tvDocumentTittle));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tvOption).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tvOption).getVisibility());
         AppHost.tapRow(list, 0);
         Dialog upload = shownDialog(R.id.btnDocumentSubmit);
 
@@ -222,10 +254,11 @@ public class SettingsJobsTest {
         upload.findViewById(R.id.btnDocumentSubmit).performClick();
 
         AppHost.idleUntil(() -> !upload.isShowing());
-        AppHost.idleUntil(() -> text(row(list, 0), R.id.tvIdNumber).endsWith(" V-12345678"));
-        assertTrue(text(row(list, 0), R.id.tvExpireDate).endsWith(" " + year + "-06-30"));
-        JSONObject document = user("4125551608").getJSONArray("documents").getJSONObject(0);
+        assertEquals(MainDrawerActivity.class, AppHost.follow(documents).getClass());
+        JSONObject document = user("3055551608").getJSONArray("documents").getJSONObject(0);
         assertEquals(1, document.getInt("is_uploaded"));
+        assertEquals("V-12345678", document.getString("unique_code"));
+        assertTrue(document.getString("expired_date").startsWith(year + "-06-30"));
         assertTrue(document.getString("document_picture").startsWith("uploads/"));
     }
 

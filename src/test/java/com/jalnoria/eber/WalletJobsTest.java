@@ -257,6 +257,26 @@ public class WalletJobsTest {
         AppHost.idleUntil(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals(1, serverUser().getJSONArray("cards").length());
+
+        // A second card; the list shows each typed card's own last four, the server its brand.
+        shadowOf(payments).receiveResult(shadowOf(payments).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        payments.findViewById(R.id.btnAddCard).performClick();
+        Activity second = AppHost.follow(payments);
+        ((EditText) second.findViewById(R.id.etCardHolderName)).setText("Add Test");
+        android.view.ViewGroup fields = second.findViewById(R.id.stripeCard);
+        ((EditText) fields.getChildAt(0)).setText("5555 5555 5555 4444");
+        ((EditText) fields.getChildAt(1)).setText("12/40");
+        ((EditText) fields.getChildAt(2)).setText("123");
+        second.findViewById(R.id.ivToolbarIcon).performClick();
+        AppHost.idleUntil(second::isFinishing);
+        shadowOf(payments).receiveResult(shadowOf(payments).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        RecyclerView cards = payments.findViewById(R.id.card_recycler_view);
+        AppHost.idleUntil(() -> cards.getAdapter().getItemCount() == 2);
+        assertEquals("****4242", ((TextView) row(cards, 0).findViewById(R.id.tvCardNo)).getText().toString());
+        assertEquals("****4444", ((TextView) row(cards, 1).findViewById(R.id.tvCardNo)).getText().toString());
+        JSONArray saved = serverUser().getJSONArray("cards");
+        assertEquals("visa", saved.getJSONObject(0).getString("card_type"));
+        assertEquals("mastercard", saved.getJSONObject(1).getString("card_type"));
     }
 
     /** Home "reload wallet", then Pago Movil with the amount, up to the details screen. */

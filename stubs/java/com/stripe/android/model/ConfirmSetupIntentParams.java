@@ -17,6 +17,10 @@ public final class ConfirmSetupIntentParams {
         return new ConfirmSetupIntentParams(paymentMethodCreateParams, clientSecret);
     }
 
+    public PaymentMethodCreateParams getPaymentMethodCreateParams() {
+        return paymentMethodCreateParams;
+    }
+
     public String getClientSecret() {
         return clientSecret;
     }

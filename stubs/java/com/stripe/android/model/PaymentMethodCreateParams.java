@@ -17,6 +17,10 @@ public final class PaymentMethodCreateParams {
         return new PaymentMethodCreateParams(card, billingDetails);
     }
 
+    public Card getCard() {
+        return card;
+    }
+
     /** The card fields as CardMultilineWidget read them. */
     public static final class Card {
         private final String number;
@@ -29,6 +33,19 @@ public final class PaymentMethodCreateParams {
             this.expiryMonth = expiryMonth;
             this.expiryYear = expiryYear;
             this.cvc = cvc;
+        }
+
+        /** The brand Stripe records for the number: visa, mastercard, amex, discover or unknown. */
+        public String getBrand() {
+            if (number.startsWith("4")) return "visa";
+            if (number.matches("5[1-5].*|2[2-7].*")) return "mastercard";
+            if (number.matches("3[47].*")) return "amex";
+            if (number.matches("6(011|5).*")) return "discover";
+            return "unknown";
+        }
+
+        public String getLast4() {
+            return number.substring(number.length() - 4);
         }
     }
 }

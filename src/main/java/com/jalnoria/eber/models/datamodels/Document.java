@@ -29,6 +29,10 @@ public class Document {
     @SerializedName("is_unique_code")
     @Expose
     private boolean isUniqueCode;
+    /** In the upload's answer: whether all of the user's required documents are now uploaded. */
+    @SerializedName("is_document_uploaded")
+    @Expose
+    private int isDocumentUploaded;
 
     public String getDocumentPicture() {
         return documentPicture;
@@ -60,5 +64,9 @@ public class Document {
 
     public boolean isIsUniqueCode() {
         return isUniqueCode;
+    }
+
+    public int getIsDocumentUploaded() {
+        return isDocumentUploaded;
     }
 }

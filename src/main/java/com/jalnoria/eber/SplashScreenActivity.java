@@ -35,7 +35,6 @@ import app.api.RequestUtils;
 
 import utils.LogUtils;
 import utils.StartupHelper;
-import utils.UserSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,10 +55,14 @@ public class SplashScreenActivity extends BaseActivity {
             isGranted -> onNotificationPermissionResult(isGranted)
     );
 
+    // Set once the video and the permission step are done: only then may the settings request go.
+    private boolean startReady;
+
     private void checkLoginAndNavigate() {
-        // When not logged in, only the internet dialog is shown. In that case the settings request
-        // is left to onConnectivityChanged.
-        if (!UserSession.getInstance().isLoggedIn()) {
+        // While offline only the internet dialog is shown. The settings request is then left to
+        // onConnectivityChanged, when the phone is back online or Retry finds it online.
+        startReady = true;
+        if (!isNetworkConnected()) {
             openInternetDialog();
         } else {
             closeInternetDialog();
@@ -324,7 +327,8 @@ public class SplashScreenActivity extends BaseActivity {
         if (isConnected) {
             closeInternetDialog();
             // A reconnect calls this again, but only the first call sends a request.
-            fetchAdminSettings();
+            // None is sent before the video and the permission step are done.
+            if (startReady) fetchAdminSettings();
         } else {
             openInternetDialog();
         }

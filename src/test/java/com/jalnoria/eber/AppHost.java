@@ -148,8 +148,10 @@ public class AppHost {
         return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
     }
 
-    /** The splash video plays to its end, as a device's player would. */
+    /** The splash video plays to its end, as a device's player would; nothing may start before. */
     public static void completeVideo(Activity splash) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (shadowOf(splash).peekNextStartedActivity() != null) throw new AssertionError("started before the video completed");
         VideoView video = splash.findViewById(R.id.videoView);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
     }

@@ -8,7 +8,8 @@
  * - App endpoints: POST <any prefix>/<name>, JSON or multipart bodies, names as in app.api.ApiService.
  *   Answers {"success":true,...} or {"success":false,"error_code":N} in the shapes of the app's models.
  * - Google web API paths: GET .../geocode/json, .../directions/json, .../distancematrix/json, computed
- *   from the coordinates (straight lines, haversine, a fixed speed) and a small place list (seed.json).
+ *   from the coordinates (straight lines, haversine, a fixed speed) and the Places stand-in's place list
+ *   (stubs/java/com/google/android/libraries/places/api/places.tsv), so both know the same places.
  * - socket.io: a trip's changes are emitted on the event named by the quoted trip id, e.g. "'abc'".
  * - Images: GET /uploads/<file> serves uploads; GET /images/<name>.png a plain square drawn from the name.
  * - Control endpoints (the driver's app and the admin panel are not here):
@@ -94,6 +95,12 @@ function parsePoint(s) {
 // ---------------------------------------------------------------- world (seed)
 const countries = seed.countries;
 const cities = seed.cities;
+// The Places stand-in's rows (place id, name, address, latitude, longitude, country), each in the city around it.
+const places = require('fs').readFileSync(require('path').join(__dirname,
+    '../java/com/google/android/libraries/places/api/places.tsv'), 'utf8').split('\n')
+    .filter(l => l.trim() && !l.startsWith('#')).map(l => l.split('\t'))
+    .map(c => ({ name: c[1], location: [Number(c[3]), Number(c[4])] }))
+    .map(p => Object.assign(p, { city: (cityAt(p.location) || {})._id }));
 const countryById = id => countries.find(c => c._id === id);
 function findCountry(name, code, phoneCode) {
     const n = str(name).toLowerCase(), c = str(code).toUpperCase();
@@ -109,14 +116,14 @@ function findPlaces(q) {
     q = q.toLowerCase().trim();
     if (!q) return [];
     const hit = x => q.includes(x.toLowerCase()) || x.toLowerCase().includes(q);
-    return seed.places.filter(p => hit(p.name))
+    return places.filter(p => hit(p.name))
         .concat(cities.filter(c => hit(c.cityname)).map(c => ({ name: c.cityname, city: c._id, location: c.location })));
 }
 function reverse(p) {
     const city = cityAt(p);
     if (!city) return null;
     const country = countryById(city.country);
-    const place = seed.places.filter(x => x.city === city._id && km(p, x.location) <= 0.3)
+    const place = places.filter(x => x.city === city._id && km(p, x.location) <= 0.3)
         .sort((a, b) => km(p, a.location) - km(p, b.location))[0];
     const head = place ? place.name : p[0].toFixed(5) + ', ' + p[1].toFixed(5);
     return { city, country, formatted_address: [head, city.cityname, city.state, country.country_name].join(', ') };
@@ -172,6 +179,7 @@ for (const city of cities) {
             price_per_unit_distance: s.price_per_unit_distance, price_for_total_time: s.price_for_total_time,
             price_for_waiting_time: s.price_for_waiting_time, waiting_time_start_after_minute: s.waiting_time_start_after_minute,
             min_fare: s.min_fare, tax: s.tax, user_tax: s.user_tax, user_miscellaneous_fee: s.user_miscellaneous_fee,
+            max_space: s.max_space,   // cancellation_fee below: a percentage of the trip's fare
             cancellation_fee: s.cancellation_fee
         });
     }
@@ -234,6 +242,8 @@ function walletMove(u, amount, comment, description) {
         wallet_description: description });
 }
 const userTrips = u => S.trips.filter(t => t.user_id === u._id).sort((a, b) => b.unique_id - a.unique_id);
+// What a cancellation after the driver's arrival costs: the type's percentage of the price the order carries.
+const cancelFee = t => R2(t.fixed_price * typeById(t.service_type_id).cancellation_fee / 100);
 const unpaidFee = t => t.is_trip_cancelled && t.is_cancellation_fee && t.payment_status !== 1;
 const running = t => !t.is_trip_cancelled && !t.is_trip_end && t.is_provider_accepted === 1;
 // The trip the app should open: accepted and not finished, ended but not rated, or cancelled with a fee owed.
@@ -246,7 +256,9 @@ function splitRequestFor(u) {      // an invitation to share another user's fare
             const o = userById(t.user_id);
             return { _id: t._id, trip_id: t._id, user_id: o._id, first_name: o.first_name, last_name: o.last_name,
                 phone: o.phone, country_phone_code: o.country_phone_code, picture: o.picture, currency: t.currencycode,
-                total: e.total, status: e.status, payment_mode: e.payment_mode, payment_status: e.payment_status,
+                // before the trip ends: the share of the order's price among the payer and the invited users
+                total: t.is_trip_end ? e.total : R2(t.fixed_price / (t.split_payment_users.length + 1)),
+                status: e.status, payment_mode: e.payment_mode, payment_status: e.payment_status,
                 is_trip_end: t.is_trip_end, unique_id: t.unique_id };
         }
     }
@@ -646,7 +658,7 @@ api.usergettripstatus = A((b, u) => {
         ? Math.round((Date.now() - t._.arrived) / 1000 - type.waiting_time_start_after_minute * 60) : 0;
     return ok({ trip: tripOut(t, u), city_detail: cityDetail(city), payment_gateway: GATEWAYS,
         price_for_waiting_time: Math.round(type.price_for_waiting_time), total_wait_time: wait,
-        cancellation_fee: type.cancellation_fee, is_promo_used: t.promo_id ? 1 : 0, map_pin_image_url: 'images/pin_' + type.key + '.png' });
+        cancellation_fee: cancelFee(t), is_promo_used: t.promo_id ? 1 : 0, map_pin_image_url: 'images/pin_' + type.key + '.png' });
 });
 api.get_provider_info = A((b) => {
     const p = providerById(str(b.provider_id));
@@ -713,7 +725,7 @@ api.canceltrip = A((b, u) => {
     if (!t || t.user_id !== u._id) return fail(E.TRIP);
     if (t.is_trip_cancelled || t.is_trip_end) return fail(E.TRIP_STATE);
     if (t.is_provider_status >= 6) return fail(E.CANCEL_LATE);
-    const type = typeById(t.service_type_id), fee = t.is_provider_status >= 4 ? type.cancellation_fee : 0;
+    const fee = t.is_provider_status >= 4 ? cancelFee(t) : 0;
     const p = providerById(t.confirmed_provider);
     if (p) p.busy_trip = '';
     Object.assign(t, { is_trip_cancelled: 1, is_trip_cancelled_by_user: 1, cancel_reason: str(b.cancel_reason),

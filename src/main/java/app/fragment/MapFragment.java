@@ -403,10 +403,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         };
         fareEstimateDialog.setEstimate(cityType.getTypename(), cityType.getMinFare(),
                 cityType.getBasePriceDistance(), cityType.getPricePerUnitDistance(),
-                cityType.getPriceForTotalTime(), 0, estimate.getEstimatedFare(), estimate.getTime(),
+                cityType.getPriceForTotalTime(), cityType.getMaxSpace(), estimate.getEstimatedFare(), estimate.getTime(),
                 addressUtils.getPickupAddress(), addressUtils.getDestinationAddress(),
                 currentTrip.getCurrencyCode(), estimate.getDistance(), estimate.getTaxFee(),
-                DialogUtils.getDistanceUnit(activity, currentTrip.getUnit()), 0,
+                DialogUtils.getDistanceUnit(activity, currentTrip.getUnit()), estimate.getCancellationFee(),
                 vehicleImage, true, estimate.getSurgeMultiplier(),
                 estimate.getIsSurgeHours() == 1, estimate.getTripType(), currentTrip.getVehiclePriceType(), 0);
         fareEstimateDialog.show();
@@ -423,6 +423,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             new TimePickerDialog(activity, (timePicker, hour, minute) -> {
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 startTime = ResponseHandler.getInstance().isoUtcFormat.format(calendar.getTime());
                 getDistanceAndEstimate();
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
@@ -448,6 +450,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             createTrip.setDestinationAddress(addressUtils.getDestinationAddress());
         }
         createTrip.setEstimatedDistance(estimate.getDistance());
+        createTrip.setFixedPrice(estimate.getEstimatedFare());
         createTrip.setTripType(estimate.getTripType());
         createTrip.setIsSurgeHours(estimate.getIsSurgeHours());
         createTrip.setSurgeMultiplier(estimate.getSurgeMultiplier());
@@ -485,7 +488,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                                 uploadCargoImages(response.body().getTripId());
                             } else {
                                 DialogUtils.hideProgressDialog();
-                                DialogUtils.showToast(activity.getResources().getString(R.string.something_went_wrong), activity);
+                                DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
                             }
                         }
                     }

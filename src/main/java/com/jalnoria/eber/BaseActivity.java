@@ -565,7 +565,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void showPaymentPending() {
         final SplitPaymentRequest request = currentTrip.getSplitPaymentRequest();
         String message = getString(R.string.msg_split_payment_request, request.getFirstName() + " "
-                + request.getLastName(), String.valueOf(request.getTotal()));
+                + request.getLastName(), currencyHelper.getCurrencyFormat(request.getCurrency()).format(request.getTotal()));
         new ConfirmDialog(this, getString(R.string.text_split_payment), message,
                 getString(R.string.text_yes), getString(R.string.text_no)) {
             @Override

@@ -171,12 +171,12 @@ public class AppHost {
      * A trip the signed-in user booked (created through the stand-in as the app's booking sends it),
      * from central Caracas, paid in cash (1) or by card (0), which the stand-in driver then takes to
      * the status (1 accepted, 2 coming, 4 arrived, 6 started, 7 at destination, 9 ended; 0 leaves it
-     * waiting for a driver). Returns the trip id.
+     * waiting for a driver). The order carries the price of 20 its estimate showed. Returns the trip id.
      */
     public static String createTrip(UserDataResponse user, int paymentMode, int status) throws Exception {
         String trip = post("createtrip", "{\"user_id\":\"" + user.getUserData().getUserId() + "\",\"token\":\""
                 + user.getUserData().getToken() + "\",\"service_type_id\":\"city_ccs_sedan\",\"latitude\":10.4806,"
-                + "\"longitude\":-66.9036,\"d_latitude\":10.5,\"d_longitude\":-66.88,\"payment_mode\":" + paymentMode + "}");
+                + "\"longitude\":-66.9036,\"d_latitude\":10.5,\"d_longitude\":-66.88,\"fixed_price\":20,\"payment_mode\":" + paymentMode + "}");
         String tripId = new org.json.JSONObject(trip).getString("trip_id");
         String moved = status > 0 ? post("__driver/advance", "{\"trip_id\":\"" + tripId + "\",\"status\":" + status + "}") : "";
         if (status > 0 && !moved.startsWith("{\"success\":true")) throw new IllegalStateException(moved);

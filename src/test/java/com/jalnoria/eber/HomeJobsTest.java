@@ -180,6 +180,15 @@ public class HomeJobsTest {
 
         home.findViewById(R.id.tvWeb).performClick();
         assertEquals("https", shadowOf(home).getNextStartedActivity().getData().getScheme());
+
+        // The seven social icons on home are told apart by their colours.
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int id : new int[]{R.id.ivInsta, R.id.ivWhatsApp, R.id.ivX, R.id.ivFacebook, R.id.ivTickTock,
+                R.id.ivYoutube, R.id.ivLinkedIn}) {
+            ImageView icon = home.findViewById(R.id.contain_frame).findViewById(id);
+            colours.add(((android.graphics.drawable.GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+        }
+        assertEquals(7, colours.size());
     }
 
     /** Creates a trip for the signed-in user on the stand-in and lets a driver accept it. */

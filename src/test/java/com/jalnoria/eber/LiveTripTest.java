@@ -133,7 +133,8 @@ public class LiveTripTest {
         view(R.id.btnTripCancel).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, reasons.findViewById(R.id.llCancelCharge).getVisibility());
-        assertEquals("$10.00", ((TextView) reasons.findViewById(R.id.tvCancelCharge)).getText().toString());
+        // The truck's 10 % of the order's price of 80.
+        assertEquals("$8.00", ((TextView) reasons.findViewById(R.id.tvCancelCharge)).getText().toString());
     }
 
     // ---------------------------------------------------------------- J22
@@ -251,7 +252,7 @@ public class LiveTripTest {
         tripId = new JSONObject(AppHost.post("createtrip", "{\"user_id\":\"" + user.getUserData().getUserId()
                 + "\",\"token\":\"" + user.getUserData().getToken() + "\",\"service_type_id\":\"" + typeId + "\","
                 + "\"latitude\":10.5061,\"longitude\":-66.9146,\"d_latitude\":10.4961,\"d_longitude\":-66.8446,"
-                + "\"payment_mode\":1}")).getString("trip_id");
+                + "\"payment_mode\":1,\"fixed_price\":80}")).getString("trip_id");
         AppHost.post("__driver/advance", "{\"trip_id\":\"" + tripId + "\"}");
 
         trip = (TripFragment) AppHost.openTrip();

@@ -241,21 +241,26 @@ public class RequestFlowTest {
         Activity map = requestMap("Saved", "4125550614", "Sedan");
         DestinationSelectionActivity addresses = openAddresses(map);
         String userId = utils.CountrySettings.getInstance(addresses).getUserId();
-        for (int[] row : new int[][]{{R.id.llHome, R.id.tvHomeAddress}, {R.id.llWork, R.id.tvWorkAddress},
-                {R.id.llOther, R.id.tvOtherAddress}}) {
+        int[][] rows = {{R.id.llHome, R.id.tvHomeAddress}, {R.id.llWork, R.id.tvWorkAddress}, {R.id.llOther, R.id.tvOtherAddress}};
+        String[][] places = {{"Universidad", "Universidad Central de Venezuela"}, {"Las Merc", "Las Mercedes"},
+                {"Altam", "Plaza Altamira"}};
+        for (int i = 0; i < rows.length; i++) {
+            int[] row = rows[i];
+            String place = places[i][1];
             addresses.findViewById(row[0]).performClick();
             Dialog picker = ShadowDialog.getLatestDialog();
-            choosePlace(picker.findViewById(R.id.acFavAddress), row[0] == R.id.llOther ? "Altam" : "Las Merc",
-                    row[0] == R.id.llOther ? "Plaza Altamira" : "Las Mercedes");
-            String place = row[0] == R.id.llOther ? "Altamira" : "Las Mercedes";
+            // The picker first names the device's place; typing starts after that.
+            AppHost.idleUntil(() -> ((TextView) picker.findViewById(R.id.acFavAddress)).length() > 0);
+            choosePlace(picker.findViewById(R.id.acFavAddress), places[i][0], place);
+            // The map's point geocoded by the backend names the place (the Places suggestion names its street).
             AppHost.idleUntil(() -> ((TextView) picker.findViewById(R.id.acFavAddress)).getText().toString()
-                    .startsWith(place));
+                    .startsWith(place + ", Caracas"));
             picker.findViewById(R.id.btnConfirmFavAddress).performClick();
             TextView label = addresses.findViewById(row[1]);
             AppHost.idleUntil(() -> label.getText().toString().startsWith(place));
         }
         JSONObject saved = userState(userId).getJSONObject("addresses");
-        assertTrue(saved.getString("home_address").contains("Las Mercedes"));
+        assertTrue(saved.getString("home_address").startsWith("Universidad Central de Venezuela, Caracas"));
         assertTrue(saved.getString("other_address").contains("Altamira"));
 
         // Reused: with the destination field in focus, the saved "Other" fills it.
@@ -283,12 +288,29 @@ public class RequestFlowTest {
         setAddresses(map, "Altam", "Plaza Altamira");
         double near = estimate(map);
         assertEquals(serverFare(10.4961, -66.8496), near, 0.001);
+        assertEstimateDetails("4 persons", 10, near);
         ((FareEstimateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btnCancel).performClick();
 
         setAddresses(map, "Parque del", "Parque del Este");
         double far = estimate(map);
         assertEquals(serverFare(10.4966, -66.8379), far, 0.001);
         assertNotEquals(near, far, 0.001);
+
+        // A van, chosen with its model and capacity, shows its capacity and its own cancellation fee.
+        map = requestMap("Van", "4125550622", "Van");
+        setAddresses(map, "Altam", "Plaza Altamira");
+        assertEstimateDetails("500 kg", 3, estimate(map));
+    }
+
+    /** The shown estimate's size and cancellation fee (its percentage of the fare), fare and arrival apart. */
+    private static void assertEstimateDetails(String size, double feePercent, double fare) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tvMaxSize)).getText().toString().startsWith(size));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llCancelFee).getVisibility());
+        assertEquals(utils.CurrencyManager.getInstance(dialog.getContext()).getCurrencyFormat("USD").format(fare * feePercent / 100),
+                ((TextView) dialog.findViewById(R.id.tvCancelFee)).getText().toString());
+        assertNotEquals(dialog.findViewById(R.id.tvMainFareEta).getParent(), dialog.findViewById(R.id.tvEta).getParent());
+        assertEquals("min", ((TextView) dialog.findViewById(R.id.tvEtaUnit)).getText().toString());
     }
 
     // ---------------------------------------------------------------- J16 placing the request
@@ -298,6 +320,10 @@ public class RequestFlowTest {
     public void orderNowShowsThankYouAndRuns() throws Exception {
         Activity map = requestMap("Now", "4125550631", "Sedan");
         setAddresses(map, "Altam", "Plaza Altamira");
+        estimate(map);
+        // Paid by card (the flow's default mode) without a card: the backend refuses, the user is told why.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGetFareEstimate).performClick();
+        AppHost.idleUntil(() -> map.getString(R.string.error_code_435).equals(ShadowToast.getTextOfLatestToast()));
         estimate(map);
         String tripId = confirm(map);
         assertFalse(tripState(tripId).getBoolean("is_schedule_trip"));
@@ -318,12 +344,18 @@ public class RequestFlowTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
+        time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FareEstimateDialog);
         String tripId = confirm(map);
         JSONObject trip = tripState(tripId);
         assertTrue(trip.getBoolean("is_schedule_trip"));
+        start.set(Calendar.HOUR_OF_DAY, 9);
+        start.set(Calendar.MINUTE, 30);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertEquals(start.getTimeInMillis(),
+                java.time.Instant.parse(trip.getString("server_start_time_for_schedule")).toEpochMilli());
         assertTrue(scheduledTrips(map).toString().contains(tripId));
         assertFalse(runningTrips(map).toString().contains(tripId));
     }
@@ -389,7 +421,12 @@ public class RequestFlowTest {
     private Activity requestMap(String name, String phone, String type) throws Exception {
         VehicleActivity vehicles = openVehicles(name, phone, CARACAS);
         AppHost.tapRow(typeList(vehicles), position(vehicles, type));
-        Intent next = assertRequestStep(vehicles);
+        Activity step = vehicles;
+        while (!MainDrawerActivity.class.getName().equals(peekNext(step))) {   // the type's model, capacity, ...: the first
+            step = AppHost.follow(step);
+            AppHost.tapRow(step.findViewById(R.id.rcvVehicle), 0);
+        }
+        Intent next = assertRequestStep(step);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, next);
         AppHost.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("MapFragmentApp") != null
                 && home.findViewById(R.id.btnFareEstimate) != null);
@@ -448,11 +485,16 @@ public class RequestFlowTest {
     private static String confirm(Activity map) throws Exception {
         // The request goes out paid by card (the flow's default mode), with the user's saved card.
         AppHost.post("addcard", session(map).put("payment_method", "pm_card_visa_4242").toString());
+        String fare = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMainFareEta)).getText().toString();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGetFareEstimate).performClick();
         AppHost.idleUntil(() -> shadowOf(map).peekNextStartedActivity() != null
                 || map.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
         Activity thanks = AppHost.follow(map);
         assertEquals(ThankYouActivity.class, thanks.getClass());
+        // Order status shows the price the estimate showed.
+        thanks.findViewById(R.id.btnOrderStatus).performClick();
+        Activity status = AppHost.follow(thanks);
+        AppHost.idleUntil(() -> fare.equals(((TextView) status.findViewById(R.id.tvEta)).getText().toString()));
         return thanks.getIntent().getStringExtra("trip_id");
     }
 
@@ -580,6 +622,13 @@ public class RequestFlowTest {
         Intent[] next = new Intent[1];
         AppHost.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The class of the next screen the activity starts, once it starts one (left to be followed). */
+    private static String peekNext(Activity from) {
+        Intent[] next = new Intent[1];
+        AppHost.idleUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
     }
 
     /** The vehicle choice ended by handing the request to the home screen's request map. */

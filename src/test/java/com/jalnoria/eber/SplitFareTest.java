@@ -140,7 +140,8 @@ public class SplitFareTest {
         Activity splash = AppHost.launch();
         AppHost.completeVideo(splash);
         AppHost.follow(splash);
-        AppHost.idleUntil(() -> AppHost.dialogWith("Host Test asks you") != null);
+        // Half of the order's price of 20: the host's and the guest's shares.
+        AppHost.idleUntil(() -> AppHost.dialogWith("Host Test asks you to share the payment of $10.00 for this trip.") != null);
         AppHost.dialogWith("Host Test asks you").findViewById(R.id.btnYes).performClick();
         AppHost.idleUntil(() -> AppHost.dialogWith("Cash") instanceof PaymentModeDialog);
         AppHost.dialogWith("Cash").findViewById(R.id.tvPaymentCash).performClick();

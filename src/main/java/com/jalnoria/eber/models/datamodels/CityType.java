@@ -24,6 +24,9 @@ public class CityType {
     @SerializedName("_id")
     @Expose
     private String id;
+    @SerializedName("max_space")
+    @Expose
+    private int maxSpace;
     @SerializedName("min_fare")
     @Expose
     private double minFare;
@@ -75,6 +78,10 @@ public class CityType {
 
     public String getId() {
         return id;
+    }
+
+    public int getMaxSpace() {
+        return maxSpace;
     }
 
     public double getMinFare() {

@@ -8,12 +8,19 @@ public class CreateTripResponse {
     @SerializedName("trip_id")
     @Expose
     private String tripId;
+    @SerializedName("error_code")
+    @Expose
+    private int errorCode;
     @SerializedName("success")
     @Expose
     private boolean success;
 
     public String getTripId() {
         return tripId;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
     }
 
     public boolean isSuccess() {

@@ -8,6 +8,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ETAResponse {
 
+    /** The vehicle type's cancellation fee, a percentage of the fare. */
+    @SerializedName("cancellation_fee")
+    @Expose
+    private double cancellationFee;
     @SerializedName("distance")
     @Expose
     private double distance;
@@ -35,6 +39,10 @@ public class ETAResponse {
     @SerializedName("success")
     @Expose
     private boolean success;
+
+    public double getCancellationFee() {
+        return cancellationFee;
+    }
 
     public double getDistance() {
         return distance;

@@ -26,10 +26,7 @@ public class AppStart {
         if (Boolean.getBoolean("start.session")) AppHost.signIn("Ana", "4121234567");
         Activity splash = AppHost.launch();
         long playing = System.currentTimeMillis() + 1500;   // the video plays; completeVideo fails if anything started
-        while (System.currentTimeMillis() < playing) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        AppHost.idleUntil(() -> System.currentTimeMillis() >= playing);
         AppHost.completeVideo(splash);
         Activity screen = AppHost.follow(splash);
         File png = new File(System.getProperty("start.png", "target/start.png")).getAbsoluteFile();

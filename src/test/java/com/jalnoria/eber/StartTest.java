@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.flety.rider.R;
 
@@ -38,15 +37,13 @@ public class StartTest {
     }
 
     /** 1.5 s pass (the stand-in answers well within them); nothing may have been started. */
-    private static void waits(Activity splash) throws InterruptedException {
-        for (int i = 0; i < 75; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waits(Activity splash) {
+        long end = System.currentTimeMillis() + 1500;
+        AppHost.idleUntil(() -> System.currentTimeMillis() >= end);
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
-    private static void videoPlays(Activity splash) throws InterruptedException {
+    private static void videoPlays(Activity splash) {
         waits(splash);
         AppHost.completeVideo(splash);
     }

@@ -93,6 +93,7 @@ public class RequestUtils {
         return new Retrofit.Builder()
                 .client(okHttpClient)
                 .callbackExecutor(MAIN_THREAD)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
                 .build();

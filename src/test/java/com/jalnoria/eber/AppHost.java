@@ -54,6 +54,11 @@ public class AppHost {
     private static String deviceToken;
     private static int pushesDelivered;
 
+    /** The phone loses its network (true) or gets it back: requests then fail as offline, nothing listens on port 1. */
+    public static void offline(boolean off) {
+        app.api.RequestUtils.setBaseUrl(off ? "http://127.0.0.1:1/" : baseUrl);
+    }
+
     /** Starts the stand-in backend once per JVM and points the app's one server setting at it. */
     public static synchronized String startServer() throws Exception {
         if (server == null) {
@@ -67,6 +72,7 @@ public class AppHost {
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         }
         ApiUrls.setBaseUrl(baseUrl);
+        offline(false);
         // Each test starts as a fresh install: the app's singletons outlive a test, so the stored
         // session and trip state an earlier test left behind are cleared.
         utils.CountrySettings.getInstance(RuntimeEnvironment.getApplication()).clear();

@@ -184,10 +184,11 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * Sends user id, session token and trip id to the ready-for-pickup endpoint, with a
-         * progress dialog shown during the call. On success this holder switches from the button
-         * to the pending-withdrawal label.
+         * progress dialog shown during the call. On success the trip is marked as notified and the
+         * list is rebound, so its row shows the pending-withdrawal label in place of the button.
          */
         public void requestWithdrawal(String tripId) {
+            final TripHistory trip = trips.get(getBindingAdapterPosition());
             DialogUtils.showProgressDialog(activity, "", false, null);
             JSONObject jsonObject = new JSONObject();
             try {
@@ -202,9 +203,8 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The label changes only when the body exists and reports success. An HTTP
                         // error yields a null body, so the button stays.
                         if (response.body() != null && response.body().isSuccess()) {
-                            pickupButton.setVisibility(View.GONE);
-                            tripCost.setVisibility(View.VISIBLE);
-                            tripCost.setText(activity.getResources().getString(R.string.text_pending_withdrawal));
+                            trip.setUnloadNotificationSent(1);
+                            notifyDataSetChanged();
                         }
                     }
 

@@ -97,8 +97,10 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
             tripViewHolder.tripIdText.setText(activity.getResources().getString(R.string
                     .text_trip_id) + " " + trips.get(position).getUniqueId());
             Date currentTime = new Date();
+            // The day labels compare calendar days in the trip's zone.
+            dateFormat.setTimeZone(tz);
             String today = dateFormat.format(currentTime);
-            String pastDate = dateFormat.format(afterAddingMins);
+            String pastDate = dateFormat.format(date);
             // Rows dated today or yesterday get a word label. Any other date gets an ordinal day
             // plus month and year.
             if (pastDate.equals(today)) {

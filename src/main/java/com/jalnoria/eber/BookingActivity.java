@@ -78,6 +78,8 @@ public class BookingActivity extends BaseActivity {
                     .enqueue(new Callback<CancelTripResponse>() {
                         @Override
                         public void onFailure(Call<CancelTripResponse> call, Throwable t) {
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(getString(R.string.something_went_wrong), BookingActivity.this);
                             LogUtils.logError(BookingActivity.class.getSimpleName(), t);
                         }
 
@@ -129,6 +131,8 @@ public class BookingActivity extends BaseActivity {
                     .enqueue(new Callback<SchedulesTripResponse>() {
                         @Override
                         public void onFailure(Call<SchedulesTripResponse> call, Throwable t) {
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(getString(R.string.something_went_wrong), BookingActivity.this);
                             LogUtils.logError(BookingActivity.class.getSimpleName(), t);
                         }
 

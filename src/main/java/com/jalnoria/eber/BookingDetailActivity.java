@@ -55,8 +55,8 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     private Marker src, dest;
     private PolylineOptions polyline;
     /**
-     * Static, so one value is shared by every instance of this activity; the code here only ever
-     * resets it to false.
+     * Static, so one value is shared by every instance of this activity; each map resets it to
+     * false when it is ready, and the first camera idle sets it to true.
      */
     private static boolean ignoreMoves = false;
     private Trip trip;
@@ -282,15 +282,16 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         });
 
 
-        // drawPath runs every time this listener fires. Source and destination markers are moved
-        // rather than duplicated, and the camera is refitted.
+        // drawPath runs the first time this listener fires for this map; the camera refit it makes,
+        // and any later move, fire it again and are ignored, so no marker is added twice.
+        setIgnoreMoves(false);
         googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                if (ignoreMoves) {
-                    setIgnoreMoves(false);
+                if (!ignoreMoves) {
+                    setIgnoreMoves(true);
+                    drawPath();
                 }
-                drawPath();
             }
         });
     }

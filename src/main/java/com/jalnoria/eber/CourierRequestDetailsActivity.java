@@ -188,6 +188,8 @@ public class CourierRequestDetailsActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        // Until a fetch has succeeded there is no trip for any of these to act on.
+        if (trip == null) return;
         switch (v.getId()) {
             case R.id.btnRateUsDeliveryman: // the rating follows the invoice
             case R.id.btnViewInvoice:
@@ -249,7 +251,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<BookingDetailsResponse> call, Response<BookingDetailsResponse> response) {
                     DialogUtils.hideProgressDialog();
-                    if (response.body().getSuccess()) {
+                    if (responseHandler.checkResponse(response) && response.body().getSuccess()) {
                         trip = response.body().getTripDetail();
                         partner = response.body().getPartner();
                         // plateNumber and driverDocId start as "" and are later checked with
@@ -266,6 +268,8 @@ public class CourierRequestDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<BookingDetailsResponse> call, Throwable throwable) {
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), CourierRequestDetailsActivity.this);
                 }
             });
         } catch (Exception e) {
@@ -726,6 +730,8 @@ public class CourierRequestDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<CancelTripResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), CourierRequestDetailsActivity.this);
                     LogUtils.logError(BookingActivity.class.getSimpleName(), t);
                 }
             });

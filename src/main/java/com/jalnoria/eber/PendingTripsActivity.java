@@ -170,6 +170,7 @@ public class PendingTripsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<TripHistoryResponse> call, Throwable throwable) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(TripHistoryActivity.class.getSimpleName(), throwable);
                 }
 

@@ -161,6 +161,7 @@ public class TripHistoryActivity extends BaseActivity {
             RequestUtils.getRetrofit().create(ApiService.class).userHistory(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<TripHistoryResponse>() {
                 @Override
                 public void onFailure(Call<TripHistoryResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(TripHistoryActivity.class.getSimpleName(), t);
                 }
 
@@ -262,6 +263,7 @@ public class TripHistoryActivity extends BaseActivity {
             RequestUtils.getRetrofit().create(ApiService.class).getUserTripDetail(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<TripHistoryDetailResponse>() {
                 @Override
                 public void onFailure(Call<TripHistoryDetailResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), t);
                 }
 

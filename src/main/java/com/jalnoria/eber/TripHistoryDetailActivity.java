@@ -268,6 +268,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             userTripDetailCall.enqueue(new retrofit2.Callback<TripHistoryDetailResponse>() {
                 @Override
                 public void onFailure(retrofit2.Call<TripHistoryDetailResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), TripHistoryDetailActivity.this);
                     LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), t);
                 }
 
@@ -336,6 +338,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             setRatingCall.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), TripHistoryDetailActivity.this);
                     LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
                 }
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.flety.rider.R;
 import com.jalnoria.eber.models.datamodels.UserData;
 import com.jalnoria.eber.models.singleton.AddressUtilsEber;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import utils.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,6 +53,8 @@ public class TripListsTest {
 
     private UserData user;
     private String oldTrip, yesterdayTrip, newTrip, scheduledTrip, pendingTrip;
+    /** The phone's own time zone, which a test may change. */
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
 
     @Before
     public void server() throws Exception {
@@ -88,20 +95,26 @@ public class TripListsTest {
         return new SimpleDateFormat("EEEE dd MMM yyyy", Locale.getDefault()).format(old.getTime());
     }
 
-    /** Ends the pending trip, so its driver is free for the next test. */
+    /** Ends the pending trip, so its driver is free for the next test, and gives the phone its zone back. */
     @After
     public void freeDriver() throws Exception {
+        TimeZone.setDefault(DEVICE_ZONE);
         if (pendingTrip != null) AppHost.post("__driver/advance", "{\"trip_id\":\"" + pendingTrip + "\",\"status\":9}");
     }
 
     /** A cash trip in Porlamar, as the request flow creates it; startTime > 0 schedules it. */
     private String trip(long startTime) throws Exception {
+        return trip(startTime, new JSONArray());
+    }
+
+    /** The same trip with stops on the way to its destination. */
+    private String trip(long startTime, JSONArray stops) throws Exception {
         JSONObject body = new JSONObject()
                 .put("user_id", user.getUserId()).put("token", user.getToken())
                 .put("service_type_id", "city_por_crane").put("payment_mode", 1)
                 .put("latitude", 10.9577).put("longitude", -63.8697)
                 .put("d_latitude", 10.9702).put("d_longitude", -63.8485)
-                .put("start_time", startTime);
+                .put("start_time", startTime).put("destination_addresses", stops);
         return new JSONObject(AppHost.post("createtrip", body.toString())).getString("trip_id");
     }
 
@@ -173,6 +186,18 @@ public class TripListsTest {
         }
         assertEquals(View.VISIBLE, order.findViewById(R.id.btnOderDetail).getVisibility());
         assertEquals(View.VISIBLE, order.findViewById(R.id.btnDeliveryManDetail).getVisibility());
+    }
+
+    /** Whether a progress dialog still covers the screen. */
+    private static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** A request failed for want of network: the spinner goes and the message, if any, shows. */
+    private static void failed(String message) {
+        AppHost.idleUntil(() -> !spinning());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     private static String text(Activity a, int id) {
@@ -279,21 +304,28 @@ public class TripListsTest {
         assertEquals(trip.getJSONArray("source_location").getDouble(0), addresses.getPickupLatLng().latitude, 1e-9);
     }
 
-    // J35: bookings list the scheduled trip, and it can be cancelled.
+    // J35: bookings list the scheduled trip, and it can be cancelled; a trip at 1 AM tomorrow in
+    // its zone, on a phone in that zone, is dated tomorrow.
     @Test
     public void bookingsListScheduledTripAndCancelIt() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Caracas"));
         Activity home = home("Book", "4125551405");
+        Calendar night = Calendar.getInstance();
+        night.add(Calendar.DATE, 1);
+        night.set(Calendar.HOUR_OF_DAY, 1);
+        String late = trip(night.getTimeInMillis());
         Activity bookings = drawer(home, 3);
         assertEquals(BookingActivity.class, bookings.getClass());
         RecyclerView list = list(bookings, R.id.rcvBooking);
+        assertEquals(bookings.getString(R.string.text_date) + " " + DialogUtils.formatDayOfMonth(night.get(Calendar.DATE), bookings)
+                        + " " + new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(night.getTime()),
+                ((TextView) rowWith(list, uniqueId(late)).findViewById(R.id.tvBookingDate)).getText().toString());
         View row = rowWith(list, uniqueId(scheduledTrip));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnTripCancel).getVisibility());
         assertEquals(View.GONE, rowWith(list, uniqueId(pendingTrip)).findViewById(R.id.btnTripCancel).getVisibility());
         int before = list.getAdapter().getItemCount();
         row.findViewById(R.id.btnTripCancel).performClick();
-        Dialog reason = ShadowDialog.getLatestDialog();
-        ((RadioButton) reason.findViewById(R.id.rbReasonOne)).setChecked(true);
-        reason.findViewById(R.id.btnIamSure).performClick();
+        cancelWithReason();
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == before - 1);
         assertEquals(1, state(scheduledTrip).getInt("is_trip_cancelled"));
     }
@@ -359,25 +391,127 @@ public class TripListsTest {
         assertEquals(pending.getString(R.string.text_pending_withdrawal),
                 ((TextView) row.findViewById(R.id.tvHistoryTripCost)).getText().toString());
         assertEquals(1, state(pendingTrip).getInt("unload_notification_sent"));
+        list.getAdapter().notifyDataSetChanged();   // bound again, as when the row scrolls back into view
+        assertEquals(View.GONE, rowWith(list, pending.getString(R.string.text_trip_id) + ": "
+                + state(pendingTrip).getInt("unique_id")).findViewById(R.id.tvRepeat).getVisibility());
+
+        Calendar today = Calendar.getInstance();
+        pending.findViewById(R.id.rlFromDate).performClick();
+        pick(ShadowDialog.getLatestDialog(), today);
+        pending.findViewById(R.id.rlToDate).performClick();
+        pick(ShadowDialog.getLatestDialog(), today);
+        pending.findViewById(R.id.ivSearchHistory).performClick();
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        AppHost.offline(true);
+        pending.findViewById(R.id.ivToolbarIcon).performClick();
+        failed(null);
     }
 
     // J38: the order details of a booking open the booked-trip map view with the trip.
     @Test
     public void orderDetailsOpenBookedTripView() throws Exception {
         Activity home = home("Map", "4125551409");
+        String stopped = trip(System.currentTimeMillis() + 3600 * 1000L, new JSONArray().put(new JSONObject()
+                .put("address", "Calle Igualdad").put("location", new JSONArray().put(10.963).put(-63.86))));
         Activity bookings = drawer(home, 3);
         RecyclerView list = list(bookings, R.id.rcvBooking);
-        rowWith(list, uniqueId(scheduledTrip)).findViewById(R.id.llTripDetail).performClick();
+        rowWith(list, uniqueId(stopped)).findViewById(R.id.llTripDetail).performClick();
         Activity order = AppHost.follow(bookings);
-        String id = state(scheduledTrip).getString("unique_id");
+        String id = state(stopped).getString("unique_id");
         AppHost.idleUntil(() -> text(order, R.id.tvTripId).endsWith(":" + id));
         order.findViewById(R.id.btnOderDetail).performClick();
         Activity booked = AppHost.follow(order);
         assertEquals(BookingDetailActivity.class, booked.getClass());
-        JSONObject trip = state(scheduledTrip);
+        JSONObject trip = state(stopped);
         assertEquals(trip.getString("source_address"), text(booked, R.id.tvFareSrc));
         assertEquals(trip.getString("destination_address"), text(booked, R.id.tvFareDest));
         assertEquals("Map Test", text(booked, R.id.tvHistoryDetailDriverName));
         assertFalse(text(booked, R.id.tvHistoryTripNumber).isEmpty());
+        // The start, the destination and the stop, once each, however often the camera settles.
+        AppHost.idleUntil(() -> markers(booked) > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, markers(booked));
+    }
+
+    /** The markers on the booked trip's map (the map stand-in keeps them). */
+    private static int markers(Activity booked) {
+        try {
+            java.lang.reflect.Field map = BookingDetailActivity.class.getDeclaredField("googleMap");
+            java.lang.reflect.Field markers = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
+            map.setAccessible(true);
+            markers.setAccessible(true);
+            return map.get(booked) == null ? 0 : ((List<?>) markers.get(map.get(booked))).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Without network the history list, a repeat, a trip's detail and its rating each end their
+    // spinner, and the detail and the rating say so.
+    @Test
+    public void historyFailuresLeaveNoSpinner() throws Exception {
+        Activity home = home("Lost", "4125551410");
+        String wrong = home.getString(R.string.something_went_wrong);
+        Activity history = drawer(home, 4);
+        View row = rowWith(list(history, R.id.history_recycler_view), state(newTrip).getString("provider_first_name"));
+        row.findViewById(R.id.llHistory).performClick();
+        Activity detail = AppHost.follow(history);
+        AppHost.idleUntil(() -> text(detail, R.id.tvHistoryDetailDriverName).length() > 0);
+        ShadowToast.reset();
+        AppHost.offline(true);
+        detail.findViewById(R.id.llHistoryRate).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.feedbackDialogRatingBar)).setRating(4);
+        rating.findViewById(R.id.btnDialogSubmitFeedback).performClick();
+        failed(wrong);
+        assertTrue(rating.isShowing());
+        row.findViewById(R.id.llHistory).performClick();
+        AppHost.follow(history);
+        failed(wrong);
+        row.findViewById(R.id.tvRepeat).performClick();
+        failed(null);
+        drawer(home, 4);
+        failed(null);
+    }
+
+    // Without network the bookings list, a cancel, the order status and the order's cancel each end
+    // their spinner and say so; the order's links do nothing while it has no trip.
+    @Test
+    public void bookingFailuresLeaveNoSpinner() throws Exception {
+        Activity home = home("Gone", "4125551411");
+        String wrong = home.getString(R.string.something_went_wrong);
+        AppHost.offline(true);
+        drawer(home, 3);
+        failed(wrong);
+        AppHost.offline(false);
+        Activity bookings = drawer(home, 3);
+        RecyclerView list = list(bookings, R.id.rcvBooking);
+        AppHost.offline(true);
+        rowWith(list, uniqueId(scheduledTrip)).findViewById(R.id.btnTripCancel).performClick();
+        cancelWithReason();
+        failed(wrong);
+        rowWith(list, uniqueId(scheduledTrip)).findViewById(R.id.llTripDetail).performClick();
+        Activity order = AppHost.follow(bookings);
+        failed(wrong);
+        order.findViewById(R.id.btnCancelOrder).performClick();
+        order.findViewById(R.id.btnOderDetail).performClick();
+        assertNull(shadowOf(order).getNextStartedActivity());
+        AppHost.offline(false);
+        rowWith(list, uniqueId(scheduledTrip)).findViewById(R.id.llTripDetail).performClick();
+        Activity loaded = AppHost.follow(bookings);
+        String id = state(scheduledTrip).getString("unique_id");
+        AppHost.idleUntil(() -> text(loaded, R.id.tvTripId).endsWith(":" + id));
+        AppHost.offline(true);
+        loaded.findViewById(R.id.btnCancelOrder).performClick();
+        cancelWithReason();
+        failed(wrong);
+        assertEquals(0, state(scheduledTrip).getInt("is_trip_cancelled"));
+    }
+
+    /** Picks the first reason in the showing cancel dialog and confirms. */
+    private static void cancelWithReason() {
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((RadioButton) reason.findViewById(R.id.rbReasonOne)).setChecked(true);
+        reason.findViewById(R.id.btnIamSure).performClick();
     }
 }

@@ -124,6 +124,10 @@ public class TripHistory {
         return unloadNotificationSent;
     }
 
+    public void setUnloadNotificationSent(int unloadNotificationSent) {
+        this.unloadNotificationSent = unloadNotificationSent;
+    }
+
     public String getUserCreateTime() {
         return userCreateTime;
     }

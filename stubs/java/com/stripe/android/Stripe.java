@@ -18,6 +18,8 @@
  * The intent id is the part of the client secret before "_secret_", as in Stripe's ids. A
  * confirmed setup intent's payment method id carries the typed card's brand and last four, which
  * Stripe's servers would hand the backend: "pm_card_<brand>_<last four>_<setup intent id>".
+ * The billing name of the last card given to confirmSetupIntent is kept, as Stripe keeps it with
+ * the payment method; a test reads it with lastBillingNameForTests().
  */
 package com.stripe.android;
 
@@ -45,6 +47,7 @@ public final class Stripe {
     private static final String EXTRA_CARD = "stripe_stand_in_card";
 
     private static volatile boolean paysForTests;
+    private static volatile String lastBillingName;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -54,6 +57,11 @@ public final class Stripe {
     /** For tests only: true makes every later confirmation succeed, false declines again. */
     public static void setPaysForTests(boolean pays) {
         paysForTests = pays;
+    }
+
+    /** For tests only: the billing name given with the last card confirmed by a setup intent. */
+    public static String lastBillingNameForTests() {
+        return lastBillingName;
     }
 
     public void confirmPayment(final ComponentActivity activity, ConfirmPaymentIntentParams params) {
@@ -78,6 +86,7 @@ public final class Stripe {
 
     public void confirmSetupIntent(final ComponentActivity activity, ConfirmSetupIntentParams params) {
         PaymentMethodCreateParams.Card card = params.getPaymentMethodCreateParams().getCard();
+        lastBillingName = params.getPaymentMethodCreateParams().getBillingDetails().getName();
         final Intent data = outcome(params.getClientSecret())
                 .putExtra(EXTRA_CARD, card.getBrand() + "_" + card.getLast4());
         mainHandler.post(new Runnable() {

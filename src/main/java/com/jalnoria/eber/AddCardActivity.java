@@ -124,7 +124,7 @@ public class AddCardActivity extends BaseActivity {
                     // 2. Build the final parameters object with billing details
                     PaymentMethodCreateParams paymentMethodParams = PaymentMethodCreateParams.create(stripeCard,
                             new PaymentMethod.BillingDetails.Builder()
-                                    .setName(preferenceHelper.getFirstName() + " " + preferenceHelper.getLastName())
+                                    .setName(cardHolderNameField.getText().toString())
                                     .setEmail(preferenceHelper.getEmail())
                                     .setPhone(preferenceHelper.getCountryCode() + preferenceHelper.getPhone())
                                     .build());

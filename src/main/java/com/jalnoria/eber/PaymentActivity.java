@@ -92,13 +92,15 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<AddWalletResponse> call, Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), PaymentActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<AddWalletResponse> call,
                                        Response<AddWalletResponse> response) {
                     // The progress dialog opened by submitWalletAmount stays up across the Stripe
-                    // confirmation and is hidden only here.
+                    // confirmation and is hidden only here or in onFailure.
                     if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
 
@@ -178,6 +180,7 @@ public class PaymentActivity extends BaseActivity {
                                 // reloads the cards and balance.
                                 startActivityForResult(intent, 334);
                             } else {
+                                DialogUtils.hideProgressDialog();
                                 DialogUtils.showToast(getString(R.string.something_went_wrong), PaymentActivity.this);
                             }
 
@@ -229,6 +232,8 @@ public class PaymentActivity extends BaseActivity {
                 public void onFailure(Call<IsSuccessResponse> call,
                                       Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), PaymentActivity.this);
                 }
 
                 @Override
@@ -291,6 +296,8 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<CardsResponse> call, Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), PaymentActivity.this);
                 }
 
                 @Override
@@ -528,6 +535,8 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), PaymentActivity.this);
                 }
 
                 @Override
@@ -651,6 +660,11 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call,
                                       Throwable t) {
+                    LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
+                    // The switch goes back to the state the server still has.
+                    walletSwitch.setChecked(flag == 0);
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), PaymentActivity.this);
                 }
             });
         } catch (JSONException e) {

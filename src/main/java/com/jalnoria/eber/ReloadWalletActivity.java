@@ -141,14 +141,15 @@ public class ReloadWalletActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Checks run in order: empty, then literal zeros up to five digits or any comma or
-                // minus sign, then the numeric minimum.
+                // minus sign, or text that is not a plain decimal number, then the numeric minimum.
                 if (TextUtils.isEmpty(etCashAmount.getText().toString())) {
                     DialogUtils.showToast(getResources().getString(R.string.msg_enter_reload_amount),
                             ReloadWalletActivity.this);
 
                 } else if (etCashAmount.getText().toString().equals("0") || etCashAmount.getText().toString().equals("00") ||
                         etCashAmount.getText().toString().equals("000") || etCashAmount.getText().toString().equals("0000") ||
-                        etCashAmount.getText().toString().equals("00000") || etCashAmount.getText().toString().trim().contains(",") || etCashAmount.getText().toString().trim().contains("-")) {
+                        etCashAmount.getText().toString().equals("00000") || etCashAmount.getText().toString().trim().contains(",") || etCashAmount.getText().toString().trim().contains("-")
+                        || !etCashAmount.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     DialogUtils.showToast(getResources().getString(R.string.msg_enter_valid_reload_amount),
                             ReloadWalletActivity.this);
                 } else {

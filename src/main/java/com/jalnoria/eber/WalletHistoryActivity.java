@@ -111,11 +111,13 @@ public class WalletHistoryActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
                             LogUtils.logError(WalletHistoryActivity.class.getSimpleName(), t);
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(getString(R.string.something_went_wrong), WalletHistoryActivity.this);
                         }
 
                         @Override
                         public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
-                            // The loading dialog is dismissed only inside this check. On success,
+                            // An answer dismisses the loading dialog only inside this check. On success,
                             // entries are appended to the current list rather than replacing it,
                             // so each fetch adds to whatever is already shown.
                             if (responseHandler.checkResponse(response)) {

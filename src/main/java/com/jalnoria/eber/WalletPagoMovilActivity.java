@@ -9,6 +9,8 @@ import com.jalnoria.eber.components.MyFontTextView;
 import com.flety.rider.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows the reload amount passed in the "amount" extra alongside fixed payment details. Continue
@@ -77,10 +79,11 @@ public class WalletPagoMovilActivity extends BaseActivity {
         tvBankName = findViewById(R.id.tvBankName);
         tvPhNumber = findViewById(R.id.tvPhNumber);
         // Grouping separators are shown as dots
-        DecimalFormat numberFormat = new DecimalFormat("###,###,###.##");
+        // and the decimal separator as a comma, whatever the device locale
+        DecimalFormat numberFormat = new DecimalFormat("###,###,###.##", new DecimalFormatSymbols(new Locale("es", "VE")));
         // The "amount" extra is required and must be numeric: a missing extra leaves the field
         // null, and parseDouble throws on null or non-numeric text.
-        String amount = numberFormat.format(Double.parseDouble(this.amount)).replace(",", ".");
+        String amount = numberFormat.format(Double.parseDouble(this.amount));
         amount = getResources().getString(R.string.text_amount) + " $." + amount + ".";
         tvWalletAmount.setText(amount);
         tvPhNumber.setText(getResources().getString(R.string.text_ph_number) + " 0400-555-00-00.");

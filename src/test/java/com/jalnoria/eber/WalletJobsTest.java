@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ public class WalletJobsTest {
     @After
     public void reset() throws Exception {
         Stripe.setPaysForTests(false);
+        AppHost.offline(false);
         if (runningTrip != null) AppHost.post("__driver/advance", "{\"trip_id\":\"" + runningTrip + "\",\"status\":9}");
     }
 
@@ -230,6 +232,49 @@ public class WalletJobsTest {
         assertTrue(((SwitchCompat) again.findViewById(R.id.switchWalletUsed)).isChecked());
     }
 
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** The action's request fails without network: the screen is released with a message. */
+    private static void failsOffline(Step action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // J39-J42 without network: a paid top-up whose credit cannot be sent, the wallet switch, a
+    // default card, a delete, the history and a reload of the cards each end with a message.
+    @Test
+    public void failuresWithoutNetwork() throws Exception {
+        Activity home = home("Offline", "4125551510", "pm_card_visa_4242", "pm_card_mc_5555");
+        Activity payments = payments(home);
+        Stripe.setPaysForTests(true);
+        failsOffline(() -> {
+            topUp(payments, "20");
+            AppHost.offline(true);
+        });
+        SwitchCompat walletSwitch = payments.findViewById(R.id.switchWalletUsed);
+        failsOffline(walletSwitch::performClick);
+        assertFalse(walletSwitch.isChecked());
+        RecyclerView cards = payments.findViewById(R.id.card_recycler_view);
+        failsOffline(() -> row(cards, 1).findViewById(R.id.llCreditCard).performClick());
+        failsOffline(() -> {
+            row(cards, 0).findViewById(R.id.ivDelete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        });
+        assertEquals(2, cards.getAdapter().getItemCount());
+        failsOffline(() -> {
+            payments.findViewById(R.id.btnWalletHistory).performClick();
+            AppHost.follow(payments);
+        });
+        payments.findViewById(R.id.btnAddCard).performClick();
+        failsOffline(() -> shadowOf(payments).receiveResult(shadowOf(payments).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null));
+    }
+
     // J39/AddCardActivity: a card is added through the billing stand-in, declined until it pays.
     @Test
     public void addCardThroughBilling() throws Exception {
@@ -240,7 +285,7 @@ public class WalletJobsTest {
         assertEquals(AddCardActivity.class, add.getClass());
         add.findViewById(R.id.ivToolbarIcon).performClick();
         assertEquals(add.getString(R.string.msg_please_enter_valid_name), toast());
-        ((EditText) add.findViewById(R.id.etCardHolderName)).setText("Add Test");
+        ((EditText) add.findViewById(R.id.etCardHolderName)).setText("Ana Holder");
         android.view.ViewGroup widget = add.findViewById(R.id.stripeCard);
         ((EditText) widget.getChildAt(0)).setText("4242 4242 4242 4241");
         ((EditText) widget.getChildAt(1)).setText("12/40");
@@ -251,6 +296,8 @@ public class WalletJobsTest {
         add.findViewById(R.id.ivToolbarIcon).performClick();
         AppHost.idleUntil(() -> add.getString(R.string.error_payment_auth).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, serverUser().getJSONArray("cards").length());
+        // The typed cardholder name is the card's billing name, not the profile's name.
+        assertEquals("Ana Holder", Stripe.lastBillingNameForTests());
 
         Stripe.setPaysForTests(true);
         add.findViewById(R.id.ivToolbarIcon).performClick();
@@ -298,7 +345,7 @@ public class WalletJobsTest {
     @Test
     public void pagoMovilBuildsMessage() throws Exception {
         Activity home = home("Pago", "4125551507");
-        Activity details = pagoMovil(home, "1500", details(home, "1.500"));
+        Activity details = pagoMovil(home, "1500.5", details(home, "1.500,5"));
         details.findViewById(R.id.tvBankName).performClick();
         RecyclerView banks = ShadowDialog.getLatestDialog().findViewById(R.id.rcvBankCode);
         AppHost.tapRow(banks, 0);
@@ -334,6 +381,9 @@ public class WalletJobsTest {
         dialog.findViewById(R.id.btnAccept).performClick();
         assertEquals(reload.getString(R.string.msg_enter_reload_amount), toast());
         amount.setText("00");
+        dialog.findViewById(R.id.btnAccept).performClick();
+        assertEquals(reload.getString(R.string.msg_enter_valid_reload_amount), toast());
+        amount.setText(".");
         dialog.findViewById(R.id.btnAccept).performClick();
         assertEquals(reload.getString(R.string.msg_enter_valid_reload_amount), toast());
         amount.setText("0.05");

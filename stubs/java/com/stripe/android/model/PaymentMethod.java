@@ -20,6 +20,10 @@ public final class PaymentMethod {
             this.phone = phone;
         }
 
+        public String getName() {
+            return name;
+        }
+
         public static final class Builder {
             private String name;
             private String email;

@@ -21,6 +21,10 @@ public final class PaymentMethodCreateParams {
         return card;
     }
 
+    public PaymentMethod.BillingDetails getBillingDetails() {
+        return billingDetails;
+    }
+
     /** The card fields as CardMultilineWidget read them. */
     public static final class Card {
         private final String number;

@@ -510,11 +510,15 @@ api.get_otp = (b) => {
 };
 api.verification = (b) => {
     if (!digits(b.phone)) return fail(E.BAD_INPUT);
+    // With the typed code (otp) it checks the code sent before, which stays here and not on the phone.
+    const sent = S.otps[digits(b.country_phone_code) + digits(b.phone)];
+    if (b.otp != null) return sent && sent.purpose === 'verify_phone' && sent.otp_for_sms === str(b.otp)
+        ? (sent.verified = true, ok({ message: 'Phone verified' })) : fail(E.BAD_INPUT);
     const other = findByPhone(b.country_phone_code, b.phone);
     if (other && other !== userById(b.user_id)) return fail(E.PHONE_TAKEN);
     const o = { otp_for_sms: otp() };
     S.otps[digits(b.country_phone_code) + digits(b.phone)] = Object.assign({ purpose: 'verify_phone', at: iso() }, o);
-    return ok(Object.assign({ message: 'Verification code sent' }, o));
+    return ok({ message: 'Verification code sent' });
 };
 api.userregister = (b, ctx) => {
     const manual = str(b.login_by || 'manual').toLowerCase() === 'manual';
@@ -573,6 +577,9 @@ api.userupdate = A((b, u, ctx) => {
     if (u.login_by === 'manual' ? u.password !== str(b.old_password) : !u.social_ids.includes(str(b.social_unique_id))) return fail(E.PASSWORD);
     const other = findByPhone(b.country_phone_code, b.phone);
     if (other && other !== u) return fail(E.PHONE_TAKEN);
+    const phone = digits(b.country_phone_code) + digits(b.phone);   // a new number only once its code was checked
+    if (digits(b.phone) && phone !== digits(u.country_phone_code) + u.phone && settings(ctx).user_sms
+        && !(S.otps[phone] && S.otps[phone].verified)) return fail(E.BAD_INPUT);
     if (str(b.email) && findByEmail(b.email) && findByEmail(b.email) !== u) return fail(E.EMAIL_TAKEN);
     if (str(b.new_password) && str(b.new_password).length < 6) return fail(E.BAD_INPUT);
     for (const k of ['first_name', 'last_name', 'email', 'city', 'address', 'country_phone_code']) if (b[k] != null) u[k] = str(b[k]).trim();

@@ -70,6 +70,7 @@ public class EnterPasswordActivity extends BaseActivity {
 			RequestUtils.getRetrofit().create(ApiService.class).userLogin(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<UserDataResponse>() {
 				@Override
 				public void onFailure(Call<UserDataResponse> call, Throwable t) {
+					DialogUtils.hideProgressDialog();
 					LogUtils.logError(EnterPasswordActivity.class.getSimpleName(), t);
 				}
 

@@ -55,6 +55,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 					new Callback<IsSuccessResponse>() {
 						@Override
 						public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+							DialogUtils.hideProgressDialog();
+							DialogUtils.showToast(getString(R.string.something_went_wrong), ForgotPasswordActivity.this);
 							LogUtils.logError(ForgotPasswordActivity.class.getSimpleName(), t);
 						}
 						
@@ -86,6 +88,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 			RequestUtils.getRetrofit().create(ApiService.class).getOtp(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<VerificationResponse>() {
 				@Override
 				public void onFailure(Call<VerificationResponse> call, Throwable t) {
+					DialogUtils.hideProgressDialog();
+					DialogUtils.showToast(getString(R.string.something_went_wrong), ForgotPasswordActivity.this);
 					LogUtils.logError(OtpVerifyActivity.class.getSimpleName(), t);
 				}
 				

@@ -60,6 +60,7 @@ public class NewPasswordActivity extends BaseActivity {
             apiService.updatePassword(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(NewPasswordActivity.class.getSimpleName(), t);
                 }
 

@@ -95,7 +95,7 @@ public class ProfileActivity extends BaseActivity {
     private ArrayList<Country> countryList;
     private VerifyDetailDialog otpDialog;
     private VerifyAccountDialog passwordVerifyDialog;
-    private String otpCode, verifiedPhone,currentPassword;
+    private String verifiedPhone,currentPassword;
     private TextInputLayout passwordLayout;
     private ContextHelper imageFileManager;
     private ConfirmDialog deleteAccountDialog;
@@ -303,6 +303,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UserDataResponse> call, Throwable t) {
+                DialogUtils.hideProgressDialog();
                 LogUtils.logError(ProfileActivity.class.getSimpleName(),t);
             }
 
@@ -329,7 +330,6 @@ public class ProfileActivity extends BaseActivity {
                         if (verificationResponse.isSuccess()) {
                             DialogUtils.hideProgressDialog();
 
-                            otpCode = verificationResponse.getOtpForSMS();
                             showOtpDialog();
                         } else {
                             DialogUtils.hideProgressDialog();
@@ -341,12 +341,60 @@ public class ProfileActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<VerificationResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(ProfileActivity.class.getSimpleName(),t);
                 }
             });
 
         } catch (JSONException e) {
             LogUtils.logError("RegisterActivity", e);
+        }
+    }
+
+    /**
+     * Sends the typed code to the server, which compares it with the one it sent to the phone
+     * number; the code itself never comes to the app.
+     */
+    private void checkOtp(String otp) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("phone", phoneInput.getText().toString());
+            jsonObject.put("country_phone_code", countryCodeView.getText().toString());
+            jsonObject.put("type", 1);
+            jsonObject.put("otp", otp);
+            DialogUtils.showProgressDialog(ProfileActivity.this,
+                    getResources().getString(
+                            R.string.msg_loading), false, null);
+            RequestUtils.getRetrofit()
+                    .create(ApiService.class)
+                    .verify(RequestUtils.toJsonBody(jsonObject)
+                    ).enqueue(new Callback<VerificationResponse>() {
+                @Override
+                public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
+                    if (responseHandler.checkResponse(response)) {
+                        DialogUtils.hideProgressDialog();
+                        if (response.body().isSuccess()) {
+                            otpDialog.dismiss();
+                            verifyPasswordAndProceed(false);
+                            verifiedPhone = countryCodeView.getText().toString()
+                                    + phoneInput.getText().toString();
+                        } else {
+                            DialogUtils.showToast(getResources().getString(R.string.msg_otp_wrong),
+                                    ProfileActivity.this);
+                            verifiedPhone = "";
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<VerificationResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
+                    LogUtils.logError(ProfileActivity.class.getSimpleName(),t);
+                }
+            });
+
+        } catch (JSONException e) {
+            LogUtils.logError("ProfileActivity", e);
         }
     }
 
@@ -469,6 +517,7 @@ public class ProfileActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<CountriesResponse> call, Throwable t) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(ProfileActivity.class.getSimpleName(),t);
                 }
             });
@@ -479,7 +528,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             showImagePicker();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -550,7 +599,7 @@ public class ProfileActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(ProfileActivity.this,
                         new String[]{
                                 Manifest.permission.CAMERA,
-                                Manifest.permission.READ_EXTERNAL_STORAGE},
+                                Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
                         3);
                 dismissPermissionDialog();
             }
@@ -655,16 +704,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onVerify(EditText mEtEmail, EditText mEtPhone) {
-                if (otpCode.equals(mEtPhone.getText().toString())) {
-                    dismiss();
-                    verifyPasswordAndProceed(false);
-                    verifiedPhone = countryCodeView.getText().toString()
-                            + phoneInput.getText().toString();
-                } else {
-                    DialogUtils.showToast(getResources().getString(R.string.msg_otp_wrong),
-                            ProfileActivity.this);
-                    verifiedPhone = "";
-                }
+                checkOtp(mEtPhone.getText().toString());
             }
         };
         otpDialog.show();

@@ -56,7 +56,7 @@ public class ReferralEnterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_enter);
         setInputEnabled(false);
-        referralCode = preferenceHelper.getSessionToken();
+        referralCode = preferenceHelper.getReferralCode();
         // The stored referral code is cleared every time this screen is created.
         preferenceHelper.setReferralCode(null);
     }

@@ -225,6 +225,8 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onFailure(final Call<AllEmergencyContactsResponse> call,
                                       final Throwable t) {
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(getString(R.string.something_went_wrong), SettingActivity.this);
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });
@@ -268,6 +270,8 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onFailure(final Call<IsSuccessResponse> call,
                                       final Throwable t) {
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(getString(R.string.something_went_wrong), SettingActivity.this);
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });
@@ -391,6 +395,8 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onFailure(final Call<EmergencyContactResponse> call,
                                       final Throwable t) {
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(getString(R.string.something_went_wrong), SettingActivity.this);
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });
@@ -560,6 +566,8 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onFailure(final Call<EmergencyContactResponse> call,
                                       final Throwable t) {
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(getString(R.string.something_went_wrong), SettingActivity.this);
                             LogUtils.logError(SettingActivity.class.getSimpleName(), t);
                         }
                     });

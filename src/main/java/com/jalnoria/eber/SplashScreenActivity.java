@@ -104,8 +104,8 @@ public class SplashScreenActivity extends BaseActivity {
     private int settingsRequestCount = 0;
 
     private void fetchAdminSettings() {
-        // The settings request is sent at most once per activity instance. The counter is never
-        // reset, so later calls from connectivity changes do nothing.
+        // The settings request is sent at most once per activity instance. The counter is reset
+        // only when the request fails, so later calls from connectivity changes send it again then.
         if (settingsRequestCount == 0) {
             settingsRequestCount++;
 
@@ -128,8 +128,8 @@ public class SplashScreenActivity extends BaseActivity {
                     public void onResponse(
                             retrofit2.Call<SettingsDetailsResponse> call,
                             Response<SettingsDetailsResponse> response) {
-                        // A response that is not successful leaves the splash on screen with no
-                        // navigation.
+                        // A response that is not successful shows the internet dialog, whose Retry
+                        // sends the request again.
                         if (responseHandler.checkResponse(response)) {
                             responseHandler.handleSettingsResponse(response.body());
                             AdminSettings settings = response.body().getAdminSettings();
@@ -141,6 +141,9 @@ public class SplashScreenActivity extends BaseActivity {
                                     .getAppUpdateInfo()
                                     .addOnSuccessListener(info -> checkAppUpdate(settings, info))
                                     .addOnFailureListener(e -> handleAppUpdateFailure(settings, e));
+                        } else {
+                            settingsRequestCount = 0;
+                            openInternetDialog();
                         }
                     }
 
@@ -182,9 +185,11 @@ public class SplashScreenActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(retrofit2.Call<SettingsDetailsResponse> call, Throwable t) {
-                        // A failed request is only logged. The splash stays, and the counter
-                        // blocks any retry.
+                        // A failed request shows the internet dialog; its Retry or a reconnect
+                        // sends the request again.
                         LogUtils.logError(BaseActivity.class.getSimpleName(), t);
+                        settingsRequestCount = 0;
+                        openInternetDialog();
                     }
                 });
 
@@ -326,7 +331,8 @@ public class SplashScreenActivity extends BaseActivity {
     public void onConnectivityChanged(boolean isConnected) {
         if (isConnected) {
             closeInternetDialog();
-            // A reconnect calls this again, but only the first call sends a request.
+            // A reconnect calls this again, but only the first call, or the first after a failed
+            // request, sends one.
             // None is sent before the video and the permission step are done.
             if (startReady) fetchAdminSettings();
         } else {

@@ -2,6 +2,7 @@ package com.jalnoria.eber;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -167,7 +168,50 @@ public class AccountJobsTest {
         assertEquals(EnterPasswordActivity.class, AppHost.follow(signIn).getClass());
     }
 
+    @Test
+    public void offlineSignInAndResetsEndTheirProgress() throws Exception {
+        register("Fabio", "4267001006", "fabio@mail.example");
+        AppHost.post("__admin/settings", "{\"user_email_verification\":true}");
+        try {
+            Activity password = openPasswordScreen("4267001006");
+            AppHost.offline(true);
+            type(password, R.id.etPassword, "secret1");
+            failsOffline(password, R.id.btnLogin, null);
+            click(password, R.id.tvForgotPassword);
+            Activity forgot = AppHost.follow(password);
+            click(forgot, R.id.rbEmail);
+            type(forgot, R.id.etUserEmail, "fabio@mail.example");
+            failsOffline(forgot, R.id.btn_done, R.string.something_went_wrong);
+            click(forgot, R.id.rbContactNo);
+            failsOffline(forgot, R.id.btn_done, R.string.something_went_wrong);
+
+            AppHost.offline(false);
+            click(forgot, R.id.btn_done);
+            Activity otp = AppHost.follow(forgot);
+            type(otp, R.id.etSmsOtp, smsOtp("4267001006"));
+            click(otp, R.id.btnVerify);
+            Activity newPassword = AppHost.follow(otp);
+            type(newPassword, R.id.etNewPassword, "fresh77");
+            type(newPassword, R.id.etConfirmPassword, "fresh77");
+            AppHost.offline(true);
+            failsOffline(newPassword, R.id.btnUpdatePassword, null);
+        } finally {
+            AppHost.offline(false);
+            AppHost.post("__admin/settings", "{\"user_email_verification\":false}");
+        }
+    }
+
     // ---------------------------------------------------------------- steps
+
+    /** Taps the button while offline: the request fails, its progress dialog goes and the message (if any) shows. */
+    private static void failsOffline(Activity screen, int button, Integer message) {
+        ShadowToast.reset();
+        click(screen, button);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        AppHost.idleUntil(() -> !progress.isShowing());
+        if (message != null) assertEquals(string(message), ShadowToast.getTextOfLatestToast());
+    }
 
     private static void register(String firstName, String phone, String email) throws Exception {
         AppHost.post("userregister", "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Test\",\"phone\":\""

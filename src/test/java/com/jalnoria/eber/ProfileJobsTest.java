@@ -3,7 +3,9 @@ package com.jalnoria.eber;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,17 +30,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import adapters2.CountryCodeAdapter;
 import utils.CountrySettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,9 +151,54 @@ public class ProfileJobsTest {
         ((EditText) otp.findViewById(R.id.etSMSVerify)).setText(JsonParser.parseString(AppHost.get("__state"))
                 .getAsJsonObject().getAsJsonObject("otps").getAsJsonObject("584267002012").get("otp_for_sms").getAsString());
         otp.findViewById(R.id.btnVerify).performClick();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etCurrentPassword) != null);
         confirmPassword("secret1");
         AppHost.idleUntil(profile::isFinishing);
         assertEquals("4267002012", prefs().getPhone());
+    }
+
+    @Test
+    public void offlineCountryListCodeAndUpdateEndTheirProgress() throws Exception {
+        AppHost.signIn("Karla", "4267002005");
+        Activity home = startAtHome();
+        AppHost.offline(true);
+        AppHost.tapRow((RecyclerView) home.findViewById(R.id.listViewDrawer), 0);
+        Activity first = AppHost.follow(home);
+        progressEnds();
+        first.finish();
+
+        AppHost.offline(false);
+        Activity profile = openProfile(home);
+        click(profile, R.id.ivToolbarIcon);
+        type(profile, R.id.etProfileAddress, "Calle 9");
+        pickCity(profile, "Caracas");
+        type(profile, R.id.etProfileContactNumber, "4267002015");
+        AppHost.offline(true);
+        try {
+            click(profile, R.id.ivToolbarIcon);
+            progressEnds();
+            type(profile, R.id.etProfileContactNumber, "4267002005");
+            click(profile, R.id.ivToolbarIcon);
+            confirmPassword("secret1");
+            progressEnds();
+        } finally {
+            AppHost.offline(false);
+        }
+    }
+
+    @Test
+    public void deniedCameraShowsItsReasonAndRetryAsksAgain() throws Exception {
+        AppHost.signIn("Luis", "4267002006");
+        Activity profile = openProfile(startAtHome());
+        click(profile, R.id.ivToolbarIcon);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(profile.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        click(profile, R.id.ivProfileImage);
+        answerPermissions(profile, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        AppHost.dialogWith(string(R.string.msg_reason_for_camera_permission)).findViewById(R.id.btnEnable).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES), Arrays.asList(
+                shadowOf(profile).getNextStartedActivity().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
     }
 
     @Test
@@ -195,6 +246,25 @@ public class ProfileJobsTest {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rcvCountryCode);
         AppHost.tapRow(list, ((CountryCodeAdapter) list.getAdapter()).getCountries().indexOf(city));
         assertEquals(city, text(profile, R.id.etProfileCity));
+    }
+
+    /** The request's progress dialog shows, and goes once the request has failed. */
+    private static void progressEnds() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        AppHost.idleUntil(() -> !progress.isShowing());
+    }
+
+    /** The phone's permission screen answers the app's request with the given results. */
+    private static void answerPermissions(Activity activity, int... results) {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, shadowOf(activity).getLastRequestedPermission().requestCode),
+                ClassParameter.from(Intent.class, answer));
     }
 
     private static void confirmDelete() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -187,6 +188,35 @@ public class SettingsJobsTest {
         assertEquals(settings.getString(R.string.msg_add_max_5_contact), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J49 offline: sharing, deleting, adding and loading emergency contacts each end their progress and say so. */
+    @Test
+    public void emergencyContactsOffline() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Activity settings = fromDrawer("Offline", "4125551611", 1);
+        RecyclerView list = settings.findViewById(R.id.rcvEmergencyContact);
+        pick(settings, "Ana Diaz", "0414-555 0101");
+        AppHost.offline(true);
+        try {
+            failsOffline(() -> row(list, 0).findViewById(R.id.switchShareDetails).performClick());
+            failsOffline(() -> row(list, 0).findViewById(R.id.ivDeleteContact).performClick());
+            failsOffline(() -> choose(settings, "Pedro Silva", "0414-555 0102"));
+            failsOffline(() -> Robolectric.buildActivity(SettingActivity.class).setup());
+        } finally {
+            AppHost.offline(false);
+        }
+    }
+
+    private static void failsOffline(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        AppHost.idleUntil(() -> !progress.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong),
+                ShadowToast.getTextOfLatestToast());
+    }
+
     /** J50: contact us shows the admin's e-mail and phone; they open a mail app (or say there is none) and the dialer. */
     @Test
     public void contactUsShowsAdmin() throws Exception {
@@ -329,6 +359,12 @@ public class SettingsJobsTest {
     private static void pick(Activity settings, String name, String phone) {
         RecyclerView.Adapter<?> contacts = ((RecyclerView) settings.findViewById(R.id.rcvEmergencyContact)).getAdapter();
         int before = contacts.getItemCount();
+        choose(settings, name, phone);
+        AppHost.idleUntil(() -> contacts.getItemCount() == before + 1);
+    }
+
+    /** Taps "add contact" and chooses the person in the phone's contacts picker. */
+    private static void choose(Activity settings, String name, String phone) {
         settings.findViewById(R.id.btnAddContact).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
@@ -336,7 +372,6 @@ public class SettingsJobsTest {
         Contacts.PEOPLE.put(id, new String[]{name, phone});
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id)));
-        AppHost.idleUntil(() -> contacts.getItemCount() == before + 1);
     }
 
     /** The user's record on the stand-in backend. */

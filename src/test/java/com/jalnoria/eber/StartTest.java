@@ -18,6 +18,10 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -112,5 +116,31 @@ public class StartTest {
         }
         assertEquals(MainActivity.class, AppHost.follow(splash).getClass());
         assertNull(AppHost.dialogWith("No internet"));
+    }
+
+    /** The settings request fails, first with the server's error answer, then offline: Retry in the internet dialog sends it again. */
+    @Test
+    public void failedSettingsRequestIsRetried() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            Activity splash = AppHost.launch();
+            app.api.RequestUtils.setBaseUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+            AppHost.completeVideo(splash);
+            AppHost.idleUntil(() -> AppHost.dialogWith("No internet") != null);
+            AppHost.offline(true);
+            AppHost.dialogWith("No internet").findViewById(R.id.btnEnable).performClick();
+            AppHost.idleUntil(() -> AppHost.dialogWith("No internet") != null);
+            AppHost.offline(false);
+            AppHost.dialogWith("No internet").findViewById(R.id.btnEnable).performClick();
+            assertEquals(MainActivity.class, AppHost.follow(splash).getClass());
+        } finally {
+            failing.stop(0);
+            AppHost.offline(false);
+        }
     }
 }

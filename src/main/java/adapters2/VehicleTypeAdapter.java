@@ -109,10 +109,9 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen
                     .dimen_div_height_1dp);
         }
-        // The eligible filter always reads each item's own price type from normalTypes, whatever
-        // list is shown.
+        // The eligible filter reads each item's own price type from the list shown.
         if (onlyEligible) {
-            if (normalTypes.get(position).getVehiclePriceType() == 1) {
+            if ((CurrentTrip.getInstance().getVehiclePriceType() == 2 ? selectedTypes : normalTypes).get(position).getVehiclePriceType() == 1) {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
                 viewHolder.itemView.getLayoutParams().width = context
                         .getResources().getDimensionPixelOffset(R.dimen.dimen_vehicle_type_width);

@@ -382,7 +382,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             LinearLayout parent = (LinearLayout) view.getParent().getParent().getParent();
             parent.removeView((LinearLayout)view.getParent().getParent().getParent());
             tripStopsLayout.removeView(parent);
-            // The row's tag is its zero-based position when it was added. A tag below the list
+            // The row's tag is its zero-based position among the rows. A tag below the list
             // size removes that entry, a tag equal to the size removes the entry before it, and an
             // empty list or a larger tag clears every stop.
             if(!tripStops.isEmpty() && tripStops.size()>=Integer.parseInt(parent.getTag().toString())) {
@@ -395,6 +395,14 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             }else {
 
                 tripStops.clear();
+            }
+            // The rows after the removed one move up, so every row's tag is set to its position
+            // again, and the focused stop's index follows it.
+            for (int i = 0; i < tripStopsLayout.getChildCount(); i++) {
+                tripStopsLayout.getChildAt(i).setTag(i);
+                if (tripStopsLayout.getChildAt(i).hasFocus()) {
+                    stopIndex = i;
+                }
             }
         // A removed row frees one slot, so the add icon comes back and the limit message is
         // hidden.
@@ -537,6 +545,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             RequestUtils.getRetrofit().create(ApiService.class).setHomeAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(FavAddressDialog.class.getSimpleName(), throwable);
                 }
 
@@ -595,6 +604,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 checkFerryNeeded();
                 break;
             case FOCUS_START_STOP:
+                currentStop = new TripStopAddresses();
                 setStopAddress(address, stopAutocomplete);
                 currentStop.setLocation(Arrays.asList(String.valueOf(latLng.latitude), String.valueOf(latLng.longitude)));
                 updateStopAt(currentStop);
@@ -770,7 +780,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             stopAutocomplete = stopInput;
             stopInput.setOnFocusChangeListener((v, hasFocus) -> onStopFocusChanged(v, hasFocus));
             ++stopCount;
-            focusState = FOCUS_START_STOP;
+            // A restored row takes no focus, so the chosen address keeps going to the focused field.
+            if (address.isEmpty()) focusState = FOCUS_START_STOP;
             // The ordinal comes from tripStops.size(). After a placeholder is appended, the size
             // equals this row's one-based position, so the first new stop gets ordinal 1.
             stopInput.setHint(DialogUtils.formatDayOfMonth(tripStops.size(), DestinationSelectionActivity.this)+" stop's address");
@@ -840,6 +851,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             RequestUtils.getRetrofit().create(ApiService.class).setHomeAddress(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
+                    DialogUtils.hideProgressDialog();
                     LogUtils.logError(SettingActivity.class.getSimpleName(), throwable);
                 }
 
@@ -876,9 +888,9 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     }
 
     private void checkFerryNeeded() {
-        // Runs only once a destination point exists. It also reads the pickup point and sends both
-        // ends to the server.
-        if(addressUtils.getDestinationLatLng()!=null) {
+        // Runs only once both the destination and the pickup point exist, and sends both ends to
+        // the server.
+        if(addressUtils.getDestinationLatLng()!=null && addressUtils.getPickupLatLng()!=null) {
             DialogUtils.showProgressDialog(DestinationSelectionActivity.this, "", false, null);
             JSONObject jsonObject = new JSONObject();
             try {
@@ -897,6 +909,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
                             @Override
                             public void onFailure(Call<NeedFerryResponse> call, Throwable throwable) {
+                                DialogUtils.hideProgressDialog();
+                                LogUtils.logError(tag, throwable);
 
                             }
 

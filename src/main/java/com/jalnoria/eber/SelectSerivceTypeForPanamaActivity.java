@@ -105,6 +105,12 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
                     fiscalLayout.setVisibility(View.VISIBLE);
                     continueButton.setEnabled(false);
                     continueButton.setAlpha(0.5f);
+                    // Answers given before a switch away stay shown, and complete ones still count.
+                    if (internalTransitSpinner.getSelectedItemPosition() == 2 || internalTransitSpinner.getSelectedItemPosition() == 1
+                            && transitNumberSpinner.getSelectedItemPosition() != 0) {
+                        continueButton.setEnabled(true);
+                        continueButton.setAlpha(1f);
+                    }
                 } else {
                     fiscalLayout.setVisibility(View.GONE);
                     continueButton.setEnabled(true);
@@ -139,6 +145,11 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
                     internalTransitLayout.setVisibility(View.VISIBLE);
                     continueButton.setEnabled(false);
                     continueButton.setAlpha(0.5f);
+                    // A count chosen before stays shown and still answers "yes".
+                    if (transitNumberSpinner.getSelectedItemPosition() != 0) {
+                        continueButton.setEnabled(true);
+                        continueButton.setAlpha(1f);
+                    }
                 }
                 // Stored as the raw position, so 0 means unanswered, 1 yes and 2 no.
                 currentTrip.setSelectedTransitService((position));

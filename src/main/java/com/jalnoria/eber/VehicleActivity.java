@@ -147,7 +147,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
     /**
      * Loads the vehicle types for a country and position. The progress dialog shown here is
-     * dismissed only by a successful response with a body.
+     * dismissed by any answer or failure.
      */
     private void fetchVehicleTypes(String countryName, double latitude, double longitude, String country_code) {
         DialogUtils.showProgressDialog(this, "", false, null);
@@ -166,12 +166,14 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                 @Override
                 public void onFailure(Call<TypesResponse> call, Throwable e) {
                     final String TAG = MapFragment.class.getSimpleName();
+                    DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(getString(R.string.something_went_wrong), VehicleActivity.this);
                     LogUtils.logError(TAG, e);
                 }
 
                 @Override
                 public void onResponse(Call<TypesResponse> call, Response<TypesResponse> response) {
+                    DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         TypesResponse typesResponse = response.body();
                         if (typesResponse != null) {
@@ -196,6 +198,9 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                                 // click handler and the adapter share the isSelected flags.
                                 setupCityTypeList(cityTypes);
                             } else {
+                                if (cityAdapter != null) {
+                                    cityAdapter.notifyDataSetChanged();
+                                }
                                 emptyTextView.setVisibility(View.VISIBLE);
                                 DialogUtils.showErrorToast(typesResponse.getErrorCode(), VehicleActivity.this);
                             }
@@ -234,10 +239,12 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
      * Two-column grid with single selection. A tap toggles the type and clears every other type.
      */
     private void setupCityTypeList(ArrayList<CityType> cityType) {
+        // A reload keeps the tap listener added by the first load, which reads the same fields.
+        boolean firstLoad = cityAdapter == null;
         cityAdapter = new CityTypeAdapter(this, cityType);
         vehicleRecyclerView.setLayoutManager(new GridLayoutManager(this,2));
         vehicleRecyclerView.setAdapter(cityAdapter);
-        vehicleRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, vehicleRecyclerView, new OnItemClickListener() {
+        if (firstLoad) vehicleRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, vehicleRecyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping the type that is already selected deselects it, and the else branch then

@@ -2,6 +2,7 @@ package com.jalnoria.eber;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -11,12 +12,14 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.flety.rider.R;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.jalnoria.eber.components.FareEstimateDialog;
+import com.jalnoria.eber.models.datamodels.CityStopAddress;
+import com.jalnoria.eber.models.datamodels.TripStopAddresses;
 import com.jalnoria.eber.models.singleton.AddressUtilsEber;
 import com.jalnoria.eber.models.responsemodels.UserDataResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
@@ -50,10 +55,12 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,6 +175,43 @@ public class RequestFlowTest {
         assertTrue(contact.getDataString().startsWith("https://wa.me/"));
     }
 
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void typesLoadedAgainFailOrAnswerAndOneTapChoosesOnce() throws Exception {
+        VehicleActivity vehicles = openVehicles("Reload", "4125550605", CARACAS);
+        RecyclerView.Adapter<?> first = typeList(vehicles).getAdapter();
+        // Back from the location settings the types load again; without network that fails.
+        AppHost.offline(true);
+        vehicles.onActivityResult(32, Activity.RESULT_OK, null);
+        AppHost.idleUntil(() -> vehicles.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.idleUntil(RequestFlowTest::noProgressShown);
+        AppHost.offline(false);
+        vehicles.onActivityResult(32, Activity.RESULT_OK, null);
+        AppHost.idleUntil(() -> typeList(vehicles).getAdapter() != first);
+        AppHost.tapRow(typeList(vehicles), position(vehicles, "Sedan"));
+        assertRequestStep(vehicles);
+        assertEquals("Sedan", CurrentTrip.getInstance().getSelectedCityType().getTypename());
+        assertEquals(null, shadowOf(vehicles).getNextStartedActivity());
+    }
+
+    @Test
+    public void panamaTransitAnswersCountAfterSwitchingBack() throws Exception {
+        AppHost.signIn("Transit", "4125550606");
+        Activity screen = Robolectric.buildActivity(SelectSerivceTypeForPanamaActivity.class).setup().get();
+        Spinner process = screen.findViewById(R.id.spTypeOfProcess), transit = screen.findViewById(R.id.spInternalTransit);
+        View next = screen.findViewById(R.id.btnContinue);
+        select(process, 1);
+        select(transit, 2);     // Fiscal, no internal transit
+        select(process, 0);
+        select(process, 1);     // General, then Fiscal again: "no" still shown
+        assertTrue(next.isEnabled());
+        select(transit, 1);
+        select(screen.findViewById(R.id.spNumberOfInternalTransit), 3);
+        select(transit, 2);
+        select(transit, 1);     // yes with 3, no, yes again: the 3 still shown
+        assertTrue(next.isEnabled());
+    }
+
     // ---------------------------------------------------------------- J13 addresses and stops
 
     @Test
@@ -214,6 +258,72 @@ public class RequestFlowTest {
         addresses.findViewById(R.id.btnContinue).performClick();
         assertEquals(addresses.getString(R.string.mag_duplicate_stop_added), ShadowToast.getTextOfLatestToast());
         assertFalse(addresses.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void stopsKeepTheirPlacesThroughSavedAddressRemovalAndReopening() throws Exception {
+        Activity map = requestMap("StopRows", "4125550615", "Sedan");
+        DestinationSelectionActivity addresses = openAddresses(map);
+        AppHost.idleUntil(() -> !AddressUtilsEber.getInstance().getPickupAddress().isEmpty());
+        choosePlace(addresses.findViewById(R.id.acDestinationLocation), "Altam", "Plaza Altamira");
+        pickFavourite(addresses, R.id.llHome, "Universidad", "Universidad Central de Venezuela")
+                .findViewById(R.id.btnConfirmFavAddress).performClick();
+        AppHost.idleUntil(() -> addresses.findViewById(R.id.tvDeleteHome).getVisibility() == View.VISIBLE);
+        LinearLayout stops = addresses.findViewById(R.id.llTripStops);
+        addresses.findViewById(R.id.ivAddStop).performClick();
+        addresses.findViewById(R.id.ivAddStop).performClick();
+        choosePlace(stops.getChildAt(0).findViewById(R.id.acStopLocation), "Sambil", "Centro Sambil Caracas");
+        // The saved home fills the second stop; the first keeps its place.
+        stops.getChildAt(1).findViewById(R.id.acStopLocation).requestFocus();
+        addresses.findViewById(R.id.llHome).performClick();
+        addresses.findViewById(R.id.btnContinue).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), addresses.isFinishing());
+        List<TripStopAddresses> chosen = AddressUtilsEber.getInstance().getTripStopAddressesArrayList();
+        assertTrue(chosen.get(0).getAddress().startsWith("Centro Sambil Caracas"));
+        assertTrue(chosen.get(1).getAddress().startsWith("Universidad Central"));
+        returnTo(addresses);
+
+        // Reopened without network: the failed ferry check leaves no progress; "set location"
+        // serves the destination, which has the focus.
+        AppHost.offline(true);
+        DestinationSelectionActivity again = openAddresses(map);
+        AppHost.idleUntil(RequestFlowTest::noProgressShown);
+        assertSetLocationOpensAt(again, "Plaza Altamira");
+        // The first stop removed, the second moves up and "set location" opens at its place.
+        stops = again.findViewById(R.id.llTripStops);
+        stops.getChildAt(0).findViewById(R.id.ivClearStopTextMap).performClick();
+        again.findViewById(R.id.acPickupLocation).requestFocus();
+        stops.getChildAt(0).findViewById(R.id.acStopLocation).requestFocus();
+        assertSetLocationOpensAt(again, "Universidad Central");
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void cityStopsKeepEachRowsPlace() throws Exception {
+        Activity map = requestMap("CityStops", "4125550616", "Sedan");
+        DestinationSelectionActivity addresses = openAddresses(map);
+        AppHost.idleUntil(() -> !AddressUtilsEber.getInstance().getPickupAddress().isEmpty());
+        choosePlace(addresses.findViewById(R.id.acDestinationLocation), "Altam", "Plaza Altamira");
+        // A stop, then the dialog's pickup: the stop keeps its place.
+        Dialog dialog = openCityStops(addresses);
+        choosePlace(cityStop(dialog, 0), "Sambil", "Centro Sambil Caracas");
+        choosePlace(dialog.findViewById(R.id.acPickupLocation), "plaza bol", "Plaza Bolívar");
+        assertEquals(List.of("Centro Sambil Caracas"), verifyCityStops(dialog));
+        // The only row cleared and chosen again.
+        dialog = openCityStops(addresses);
+        dialog.findViewById(R.id.ivClearCityStopTextMap).performClick();
+        choosePlace(cityStop(dialog, 0), "Las Merc", "Las Mercedes");
+        assertEquals(List.of("Las Mercedes"), verifyCityStops(dialog));
+        // Three rows; the first removed, then the last: the middle one is left.
+        dialog = openCityStops(addresses);
+        dialog.findViewById(R.id.llAddStop).performClick();
+        choosePlace(cityStop(dialog, 1), "Altam", "Plaza Altamira");
+        dialog.findViewById(R.id.llAddStop).performClick();
+        choosePlace(cityStop(dialog, 2), "Parque del", "Parque del Este");
+        cityStopRow(dialog, 0).findViewById(R.id.ivClearCityStopTextMap).performClick();
+        cityStopRow(dialog, 1).findViewById(R.id.ivClearCityStopTextMap).performClick();
+        assertEquals(List.of("Plaza Altamira"), verifyCityStops(dialog));
     }
 
     @Test
@@ -277,6 +387,28 @@ public class RequestFlowTest {
         saved = userState(userId).getJSONObject("addresses");
         assertEquals("", saved.getString("other_address"));
         assertTrue(saved.getString("work_address").contains("Las Mercedes"));
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void favouriteKeepsTheNamedPointWhenTheMapMovesWhereNothingIsNamed() throws Exception {
+        Activity map = requestMap("Unnamed", "4125550617", "Sedan");
+        DestinationSelectionActivity addresses = openAddresses(map);
+        String userId = utils.CountrySettings.getInstance(addresses).getUserId();
+        Dialog picker = pickFavourite(addresses, R.id.llHome, "Universidad", "Universidad Central de Venezuela");
+        // "My location" at sea, where the geocoder names nothing.
+        placeDevice(11.5, -67.5);
+        int looked = HostGeocoder.lookups.get();
+        picker.findViewById(R.id.ivDialogLocation).performClick();
+        AppHost.idleUntil(() -> HostGeocoder.lookups.get() > looked);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.btnConfirmFavAddress).performClick();
+        AppHost.idleUntil(() -> addresses.findViewById(R.id.tvDeleteHome).getVisibility() == View.VISIBLE);
+        JSONObject saved = userState(userId).getJSONObject("addresses");
+        assertTrue(saved.getString("home_address").startsWith("Universidad Central de Venezuela"));
+        assertEquals(10.4906, saved.getDouble("home_latitude"), 0.003);
+        assertEquals(-66.8899, saved.getDouble("home_longitude"), 0.003);
     }
 
     // ---------------------------------------------------------------- J15 fare estimate
@@ -527,6 +659,60 @@ public class RequestFlowTest {
         throw new AssertionError("no user " + userId + " on the backend");
     }
 
+    /** No progress dialog is left showing. */
+    private static boolean noProgressShown() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Chooses the spinner's entry and lets it report the choice. */
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The saved address's row opens the picker; a place chosen there and named on the map, not confirmed yet. */
+    private static Dialog pickFavourite(Activity addresses, int row, String typed, String place) throws Exception {
+        addresses.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> ((TextView) picker.findViewById(R.id.acFavAddress)).length() > 0);
+        choosePlace(picker.findViewById(R.id.acFavAddress), typed, place);
+        AppHost.idleUntil(() -> ((TextView) picker.findViewById(R.id.acFavAddress)).getText().toString()
+                .startsWith(place + ", Caracas"));
+        return picker;
+    }
+
+    /** "Set location" opens the map picker at the named place; then back. */
+    private static void assertSetLocationOpensAt(Activity addresses, String place) {
+        addresses.findViewById(R.id.llSetLocation).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> ((TextView) picker.findViewById(R.id.acFavAddress)).getText().toString().startsWith(place));
+        picker.findViewById(R.id.ivDialogBack).performClick();
+    }
+
+    /** "Add city stop" opens the city stops dialog. */
+    private static Dialog openCityStops(Activity addresses) {
+        addresses.findViewById(R.id.tvAddCityStop).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View cityStopRow(Dialog dialog, int row) {
+        return ((LinearLayout) dialog.findViewById(R.id.llTripStops)).getChildAt(row);
+    }
+
+    private static AutoCompleteTextView cityStop(Dialog dialog, int row) {
+        return cityStopRow(dialog, row).findViewById(R.id.acCityStopLocation);
+    }
+
+    /** Confirms the city stops dialog; the names of the stops kept. */
+    private static List<String> verifyCityStops(Dialog dialog) {
+        dialog.findViewById(R.id.btnVerify).performClick();
+        List<String> names = new ArrayList<>();
+        for (CityStopAddress stop : AddressUtilsEber.getInstance().getDestinationStops()) {
+            names.add(stop.getAddress().split(",")[0]);
+        }
+        return names;
+    }
+
     /** Types into the place field and picks the suggestion with the name from the list shown. */
     private static void choosePlace(AutoCompleteTextView field, String typed, String placeName) throws Exception {
         AppHost.idleUntil(() -> field.getAdapter() != null);
@@ -563,6 +749,9 @@ public class RequestFlowTest {
      */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
+        /** How many lookups were answered. */
+        static final AtomicInteger lookups = new AtomicInteger();
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -594,6 +783,8 @@ public class RequestFlowTest {
                 found.add(address);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
+            } finally {
+                lookups.incrementAndGet();
             }
             return found;
         }

@@ -56,7 +56,7 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
     private int currentStopIndex;              // Index of focused stop
     /**
      * One entry per stop row, in row order. A null entry marks an empty row that has no selection
-     * yet. A row's tag is its index here at creation.
+     * yet. A row's tag is its index here.
      */
     private final ArrayList<CityStopAddress> stops = new ArrayList<>();
 
@@ -210,8 +210,8 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
             }
 
             stopsContainer.addView(stopView);
-            // The tag is the row's index at creation, so the first row gets 0. Tags are set once
-            // and never renumbered.
+            // The tag is the row's index, so the first row gets 0. removeStopRow renumbers the
+            // rows that follow a removed one.
             stopView.setTag(stopCount - 1);
 
             // An empty row adds a null placeholder and takes focus so the next selection lands in
@@ -286,7 +286,7 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
             if (stops.size() == 1) {
                 MyFontAutocompleteView input = targetStop.findViewById(R.id.acCityStopLocation);
                 input.getText().clear();
-                stops.clear();
+                stops.set(0, null);
             } else {
                 LinearLayout removeTarget = parentContainer;
                 removeTarget.removeView(targetStop);
@@ -297,6 +297,11 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
                     stops.remove(Integer.parseInt(removeTarget.getTag().toString()));
                 } else {
                     stops.clear();
+                }
+                // The rows below the removed one move up, so each row's tag is set to its index
+                // again.
+                for (int i = 0; i < stopsContainer.getChildCount(); i++) {
+                    stopsContainer.getChildAt(i).setTag(i);
                 }
                 // Freeing a slot lets another row be added, so the limit message is hidden and the
                 // add control shown again.
@@ -320,6 +325,8 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
     }
 
     private void onPickupItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // A fresh object, so a stop already stored in stops keeps its address.
+        currentStop = new CityStopAddress();
         applyAddress(pickupInput.getText().toString(), pickupInput);
         fetchPlaceDetails(placesAdapter.getPlaceId(position), 1);
     }

@@ -72,6 +72,8 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
     private final int addressType;
     private final String initialAddress;
     private LatLng selectedLatLng;
+    /** The point the field's address names; a point that names no address does not replace it. */
+    private LatLng addressLatLng;
 
     private GoogleMap googleMap;
     private CameraPosition cameraPosition;
@@ -222,6 +224,7 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
                 public void onSuccess(FetchPlaceResponse response) {
                     Place place = response.getPlace();
                     selectedLatLng = place.getLatLng();
+                    addressLatLng = selectedLatLng;
                     Location location = new Location("");
                     location.setLatitude(selectedLatLng.latitude);
                     location.setLongitude(selectedLatLng.longitude);
@@ -455,10 +458,13 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
      * found or the lookup fails.
      */
     private class GeocodeAddressTask extends AsyncTask<LatLng, Integer, Address> {
+        private LatLng point;
+
         @Override
         protected Address doInBackground(LatLng... params) {
             Geocoder geocoder = new Geocoder(FavAddressDialog.this.context, new Locale("en_US"));
             LatLng lnt = params[0];
+            point = lnt;
             List<Address> addressList;
 
             try {
@@ -478,6 +484,11 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         protected void onPostExecute(Address address) {
             super.onPostExecute(address);
             StringBuilder formatted = new StringBuilder();
+            // Until this point is named, the point confirmed stays the one the field's address
+            // names, so address and point never part.
+            if (addressLatLng != null) {
+                selectedLatLng = addressLatLng;
+            }
 
             if (address != null) {
                 if (address.getMaxAddressLineIndex() > 0) {
@@ -505,6 +516,8 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
                 if (!TextUtils.isEmpty(addressText)) {
                     setAddressText(addressText);
                     countryName = address.getCountryName();
+                    selectedLatLng = point;
+                    addressLatLng = point;
                 }
             }
         }

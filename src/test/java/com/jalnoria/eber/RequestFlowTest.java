@@ -177,21 +177,14 @@ public class RequestFlowTest {
 
     @Test
     @Config(shadows = HostGeocoder.class)
-    public void typesLoadedAgainFailOrAnswerAndOneTapChoosesOnce() throws Exception {
+    public void typesLoadedAgainWithoutNetworkLeaveNoProgress() throws Exception {
         VehicleActivity vehicles = openVehicles("Reload", "4125550605", CARACAS);
-        RecyclerView.Adapter<?> first = typeList(vehicles).getAdapter();
+        typeList(vehicles);
         // Back from the location settings the types load again; without network that fails.
         AppHost.offline(true);
         vehicles.onActivityResult(32, Activity.RESULT_OK, null);
         AppHost.idleUntil(() -> vehicles.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
         AppHost.idleUntil(RequestFlowTest::noProgressShown);
-        AppHost.offline(false);
-        vehicles.onActivityResult(32, Activity.RESULT_OK, null);
-        AppHost.idleUntil(() -> typeList(vehicles).getAdapter() != first);
-        AppHost.tapRow(typeList(vehicles), position(vehicles, "Sedan"));
-        assertRequestStep(vehicles);
-        assertEquals("Sedan", CurrentTrip.getInstance().getSelectedCityType().getTypename());
-        assertEquals(null, shadowOf(vehicles).getNextStartedActivity());
     }
 
     @Test

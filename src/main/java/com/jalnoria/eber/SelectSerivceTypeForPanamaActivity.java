@@ -106,8 +106,8 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
                     continueButton.setEnabled(false);
                     continueButton.setAlpha(0.5f);
                     // Answers given before a switch away stay shown, and complete ones still count.
-                    if (internalTransitSpinner.getSelectedItemPosition() == 2 || internalTransitSpinner.getSelectedItemPosition() == 1
-                            && transitNumberSpinner.getSelectedItemPosition() != 0) {
+                    if (internalTransitSpinner.getSelectedItemPosition() == 2 || (internalTransitSpinner.getSelectedItemPosition() == 1
+                            && transitNumberSpinner.getSelectedItemPosition() != 0)) {
                         continueButton.setEnabled(true);
                         continueButton.setAlpha(1f);
                     }

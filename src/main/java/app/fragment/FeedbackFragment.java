@@ -116,6 +116,7 @@ public class FeedbackFragment extends BaseFragment{
             if (resultCode == Activity.RESULT_OK) {
                 submitReview();
             } else {
+                DialogUtils.hideProgressDialog();
                 DialogUtils.showToast(getString(R.string.error_payment_cancel), activity);
             }
         }
@@ -375,6 +376,8 @@ public class FeedbackFragment extends BaseFragment{
                 @Override
                 public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable throwable) {
                     LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), activity);
                 }
 
                 @Override
@@ -528,6 +531,8 @@ public class FeedbackFragment extends BaseFragment{
                 @Override
                 public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable throwable) {
                     LogUtils.logError(FeedbackFragment.class.getSimpleName(), throwable);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(getString(R.string.something_went_wrong), activity);
                 }
 
                 @Override

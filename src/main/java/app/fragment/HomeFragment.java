@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment
                         Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
 
-                    if (response.body().isSuccess()) {
+                    if (activity.responseHandler.checkResponse(response) && response.body().isSuccess()) {
                        // Clears the list before filling it, so it mirrors only the latest server
                        // reply. Trips that ended since the last fetch do not linger.
                        runningTrips.clear();

@@ -246,7 +246,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private MyFontButton unloadButton;
 
     /**
-     * On confirm, the promo is removed and the chosen mode is set on the trip and in the UI.
+     * On confirm, the promo is removed and the chosen mode is sent to the server, as
+     * changePaymentMode does.
      */
     private void showPromoVoidDialog(final int paymentMode) {
         new ConfirmDialog(activity,
@@ -258,8 +259,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             public void onYes() {
                 dismiss();
                 removePromo();
-                activity.currentTrip.setPaymentMode(paymentMode);
-                updatePaymentModeUi(CurrentTrip.getInstance().getPaymentMode());
+                changePaymentMode(paymentMode);
             }
 
             @Override
@@ -376,6 +376,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                         @Override
                         public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                             LogUtils.logError(TripFragment.class.getSimpleName(), t);
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                         }
 
                         @Override
@@ -450,6 +452,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 @Override
                 public void onFailure(retrofit2.Call<PromoResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                 }
 
                 @Override
@@ -540,6 +544,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                     @Override
                     public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                         LogUtils.logError(TripFragment.class.getSimpleName(), t);
+                        DialogUtils.hideProgressDialog();
+                        DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                     }
 
                     @Override
@@ -999,6 +1005,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                                                         );
                                                         BaseActivity.stripe.confirmPayment(TripFragment.this, paymentIntentParams);
                                                     } else {
+                                                        DialogUtils.hideProgressDialog();
                                                         DialogUtils.showToast(getString(R.string.msg_stripe_not_added), requireContext());
                                                     }
 
@@ -1330,8 +1337,13 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                                 activity.subscribeToTripSocket();
                                 tripResponse = response.body();
                                 cityDetail = response.body().getCityDetail();
+                                // A map not delivered yet is no cancellation: onMapReady loads the
+                                // trip again.
+                                if (googleMap == null) {
+                                    return;
+                                }
                                 // Any other outcome takes the cancelled branch below and leaves
-                                // for the main screen. This includes a map that is not ready yet.
+                                // for the main screen.
                                 if (activity.responseHandler.handleTripResponse(tripResponse) && googleMap != null) {
                                     currencyFormat = activity.currencyHelper.getCurrencyFormat(activity.currentTrip.getCurrencyCode());
                                     setDestinationClickable(activity.currentTrip.isFixedRate());
@@ -1602,6 +1614,13 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 @Override
                 public void onFailure(retrofit2.Call<UpdateDestinationResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
+                    DialogUtils.hideProgressDialog();
+                    DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
+                    // The marker moved before the answer; it goes back to the destination the
+                    // server still has.
+                    if (destinationMarker != null && destinationLatLng != null) {
+                        destinationMarker.setPosition(destinationLatLng);
+                    }
                 }
 
                 @Override
@@ -1609,6 +1628,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.showToast(response.body().getMessage(), activity);
+                            // Later marker and camera updates use the new destination.
+                            destinationLatLng = new LatLng((Double) response.body().getDestinationLocation().get(0),
+                                    (Double) response.body().getDestinationLocation().get(1));
                             if (activity.currentTrip.getIsProviderStatus() == 6 || activity.currentTrip.getIsProviderStatus() == 4) {
                                 fetchDirections(pickupLatLng,
                                         new LatLng((Double) response.body().getDestinationLocation().get(0),
@@ -1777,13 +1799,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                     new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
-
+                            LogUtils.logError(TripFragment.class.getSimpleName(), t);
+                            DialogUtils.hideProgressDialog();
+                            DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                         }
 
                         @Override
                         public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             DialogUtils.hideProgressDialog();
-                            if (response.body().isSuccess()) {
+                            if (ResponseHandler.getInstance().checkResponse(response) && response.body().isSuccess()) {
                                 unloadButton.setVisibility(View.GONE);
                             }
 
@@ -1798,6 +1822,10 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         configureMap();
+        // A trip status that came before the map is loaded again, now that it can be shown.
+        if (tripResponse != null) {
+            loadTripDetails();
+        }
     }
 
     @Override

@@ -132,6 +132,7 @@ public class ChatActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<TripResponse> call, Throwable t) {
                             LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
+                            DialogUtils.hideProgressDialog();
                         }
 
                         @Override
@@ -256,6 +257,7 @@ public class ChatActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             LogUtils.logError(BookingActivity.class.getSimpleName(), t);
+                            DialogUtils.hideProgressDialog();
                         }
                     });
         } catch (JSONException ignored) {

@@ -303,16 +303,15 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         try {
             // Trip data in the launch intent marks the provider as accepted and stores its
             // trip_id. The check below then opens the trip screen rather than home.
-            if (getIntent().getExtras() != null) {
+            if (getIntent().getStringExtra("extraParam") != null) {
                 JSONObject jsCompleteTripData = new JSONObject(
                         getIntent().getExtras().getString("extraParam"));
                 CurrentTrip.getInstance().setIsProviderAccepted(1);
                 preferenceHelper.setTripId(jsCompleteTripData.getString("trip_id"));
             }
         } catch (JSONException e) {
-            // A JSON parse failure is rethrown unchecked instead of falling back to the home
-            // screen.
-            throw new RuntimeException(e);
+            // Trip data that does not parse is logged, and the check below picks the screen.
+            LogUtils.logError(tag, e);
         }
         if (CurrentTrip.getInstance().getIsProviderAccepted() == 1
                 && !TextUtils.isEmpty(preferenceHelper.getTripId())) {
@@ -404,6 +403,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         // Only the first result is read. It belongs to ACCESS_FINE_LOCATION because every request
         // in this class lists that permission first.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            locationHelper.startUpdates();
             handleTripState();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // The rationale dialog appears only when both permissions still allow one. If either
@@ -625,6 +625,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         };
         // Dims the content behind the dialog to half.
         tripDialog.getWindow().setDimAmount(.50f);
+        tripDialog.show();
 
     }
 

@@ -58,6 +58,9 @@ public class SplitPaymentActivity extends BaseActivity {
 
     private final ArrayList<SplitPaymentRequest> splitRequests = new ArrayList<>();
 
+    /** The one listener this screen puts on the trip's channel, so that onPause can take it off again. */
+    private final io.socket.emitter.Emitter.Listener splitUpdateListener = this::onSplitUpdateReceived;
+
     @SuppressLint({"NotifyDataSetChanged", "StringFormatInvalid"})
     private void updateSplitList(SplitPaymentRequest extraUser) {
         // The list is rebuilt from the trip's split users each time, and a user just found by
@@ -148,7 +151,7 @@ public class SplitPaymentActivity extends BaseActivity {
             // name is used for both calls.
             String tripChannel = String.format("'%s'", preferenceHelper.getTripId());
             manager.getSocket().off(tripChannel);
-            manager.getSocket().on(tripChannel, this::onSplitUpdateReceived);
+            manager.getSocket().on(tripChannel, splitUpdateListener);
         }
     }
 
@@ -385,5 +388,12 @@ public class SplitPaymentActivity extends BaseActivity {
         registerSocketListener(this);
         // This subscribes again on every resume.
         subscribeToTripUpdates();
+    }
+
+    @Override
+    protected void onPause() {
+        // The screen stops listening while it is not in front; onResume subscribes again.
+        SocketManager.getInstance().getSocket().off(String.format("'%s'", preferenceHelper.getTripId()), splitUpdateListener);
+        super.onPause();
     }
 }

@@ -65,6 +65,11 @@ public class AfterTripTest {
         }
     }
 
+    private static boolean progressShowing() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
+    }
+
     private static double amount(CharSequence money) {
         return Double.parseDouble(money.toString().replaceAll("[^0-9.]", ""));
     }
@@ -135,6 +140,12 @@ public class AfterTripTest {
 
         ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) screen.findViewById(R.id.etComment)).setText("Smooth ride");
+        // Sent without network: the screen is freed and the user told, to send again.
+        AppHost.offline(true);
+        screen.findViewById(R.id.btnFeedBackDone).performClick();
+        AppHost.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        AppHost.offline(false);
         screen.findViewById(R.id.btnFeedBackDone).performClick();
         Activity home = AppHost.follow(feedback.requireActivity());
         assertEquals(MainDrawerActivity.class, home.getClass());
@@ -179,6 +190,12 @@ public class AfterTripTest {
         assertEquals(0, serverTrip().getInt("is_provider_rated"));
 
         Stripe.setPaysForTests(true);
+        // Billing pays, but the network is lost before the tip is recorded: the screen is freed and the user told.
+        screen.findViewById(R.id.btnFeedBackDone).performClick();
+        AppHost.offline(true);
+        AppHost.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        AppHost.offline(false);
         screen.findViewById(R.id.btnFeedBackDone).performClick();
         AppHost.follow(feedback.requireActivity());
         assertEquals(5, serverTrip().getDouble("tip_amount"), 0);

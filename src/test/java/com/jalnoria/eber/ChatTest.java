@@ -1,6 +1,8 @@
 package com.jalnoria.eber;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import utils.SocketManager;
 
@@ -49,6 +53,10 @@ public class ChatTest {
         if (tripId != null) {
             AppHost.post("__driver/advance", "{\"trip_id\":\"" + tripId + "\",\"status\":\"cancelled\"}");
         }
+    }
+
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -108,5 +116,15 @@ public class ChatTest {
         // the chat was read: the trip screen's badge goes out
         AppHost.idleUntil(() -> badge.getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
+
+        // Without network the chat screen still opens and sends: its requests fail without blocking it.
+        AppHost.offline(true);
+        input.setText("Are you there?");
+        send.performClick();
+        AppHost.idleUntil(() -> !progressShowing());
+        Activity again = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("extraParam", "{\"trip_id\":\"" + tripId + "\"}")).setup().get();
+        AppHost.idleUntil(() -> !progressShowing());
+        assertEquals(ChatActivity.class, again.getClass());
     }
 }

@@ -1,10 +1,14 @@
 package com.jalnoria.eber;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -119,6 +123,28 @@ public class HomeJobsTest {
                 && home.findViewById(R.id.llTrips).getVisibility() == View.VISIBLE);
         tap(home.findViewById(R.id.llTrips));
         assertEquals(BookingActivity.class, AppHost.follow(home).getClass());
+    }
+
+    /**
+     * Home opened with extras but no trip data (as the end of the request flow opens it), on a first
+     * launch: home shows, and once the user allows location the updates start.
+     */
+    @Test
+    public void homeWithoutTripDataFollowsLocationOnceAllowed() throws Exception {
+        AppHost.signIn("Extras", "4125550406");
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainDrawerActivity.class)
+                .putExtra(BaseActivity.EXTRA_SHOW_REQUEST, true);
+        MainDrawerActivity home = Robolectric.buildActivity(MainDrawerActivity.class, open).setup().get();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        home.onRequestPermissionsResult(2, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("HomeFragment"));
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     /** J10: a corporate invitation pushed while home is open shows its dialog; accepting it closes the dialog. */

@@ -108,6 +108,10 @@ public class LiveTripTest {
     @Test
     public void cancelBeforePickupNeedsAReasonAndReturnsHome() throws Exception {
         openAcceptedTrip("4125551702", "city_ccs_van");
+        // Home's own confirmation for cancelling the trip shows when asked for.
+        home.showCancelReasonDialog(null);
+        assertTrue(home.tripDialog.isShowing());
+        home.dismissCancelReasonDialog();
         view(R.id.btnTripCancel).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, reasons.findViewById(R.id.llCancelCharge).getVisibility());
@@ -224,6 +228,28 @@ public class LiveTripTest {
                 throw new RuntimeException(e);
             }
         });
+        AppHost.idleUntil(() -> "Destination changed".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A change sent without network: the screen is freed with a message, and the pin goes back.
+        AppHost.offline(true);
+        view(R.id.tvDestinationAddress).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> {
+            try {
+                return mapField.get(second) != null;
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((com.google.android.gms.maps.GoogleMap) mapField.get(second)).moveCamera(
+                com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new com.google.android.gms.maps.model
+                        .CameraPosition.Builder().target(new LatLng(10.4806, -66.9036)).zoom(17).build()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        second.findViewById(R.id.btnConfirmFavAddress).performClick();
+        AppHost.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        assertEquals(-66.8379, ((Marker) field("destinationMarker")).getPosition().longitude, 1e-9);
     }
 
     // ---------------------------------------------------------------- J28
@@ -256,6 +282,13 @@ public class LiveTripTest {
         driverThrough("2", "4", "6", "7");
         View unload = view(R.id.btnUnloadedContainer);
         assertEquals(View.VISIBLE, unload.getVisibility());
+        // Without network the button stays for another try, and the screen is freed with a message.
+        AppHost.offline(true);
+        unload.performClick();
+        AppHost.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        assertEquals(View.VISIBLE, unload.getVisibility());
+        AppHost.offline(false);
         unload.performClick();
         AppHost.idleUntil(() -> unload.getVisibility() == View.GONE);
         assertEquals(1, tripOnServer().getInt("unload_notification_sent"));
@@ -367,6 +400,10 @@ public class LiveTripTest {
 
     private String text(int id) {
         return home.getString(id);
+    }
+
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
     }
 
     private Object field(String name) throws Exception {

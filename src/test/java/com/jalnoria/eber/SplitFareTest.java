@@ -16,12 +16,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: splitting the fare with other users (J26) and answering a split request (J27). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +128,25 @@ public class SplitFareTest {
         search(split, "nobody@example.com");
         AppHost.idleUntil(() -> "No user was found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) split.findViewById(R.id.rcvUser)).getAdapter().getItemCount());
+    }
+
+    /** The split screen listens to the trip's channel only while it is in front. */
+    @Test
+    public void leftSplitScreenStopsListeningToTheTrip() throws Exception {
+        rider = AppHost.signIn("Leave", "4125552041");
+        tripId = AppHost.createTrip(rider, 1, 2);
+        androidx.fragment.app.Fragment trip = AppHost.openTrip();
+        trip.getView().findViewById(R.id.tvSplitPayment).performClick();
+        ActivityController<SplitPaymentActivity> split = Robolectric.buildActivity(SplitPaymentActivity.class,
+                shadowOf(trip.getActivity()).getNextStartedActivity()).setup();
+        io.socket.client.Socket socket = utils.SocketManager.getInstance().getSocket();
+        String channel = "'" + tripId + "'";
+        assertEquals(1, socket.listeners(channel).size());
+
+        split.pause();
+        assertEquals(0, socket.listeners(channel).size());
+        split.resume();
+        assertEquals(1, socket.listeners(channel).size());
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Issue 10: paying during and after the trip (J19, J20, J21), from the app's start on a running trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,10 @@ public class TripPaymentTest {
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
     }
 
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
+    }
+
     private String paymentLabel(Fragment trip) {
         return ((TextView) trip.getView().findViewById(R.id.tvSelectPayment)).getText().toString();
     }
@@ -83,6 +89,13 @@ public class TripPaymentTest {
         pickMode(trip, R.id.tvPaymentCash);
         AppHost.idleUntil(() -> "Cash".equals(paymentLabel(trip)));
         assertEquals(1, serverTrip().getInt("payment_mode"));
+
+        // Without network the mode stays, and the screen is freed with a message.
+        AppHost.offline(true);
+        pickMode(trip, R.id.tvPaymentCard);
+        AppHost.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        assertEquals("Cash", paymentLabel(trip));
     }
 
     @Test
@@ -108,6 +121,13 @@ public class TripPaymentTest {
         AppHost.idleUntil(() -> promo.getText().toString().startsWith("Promo code applied."));
         assertEquals("promo_RIDE10", serverTrip().getString("promo_id"));
 
+        // Removing it without network keeps it, and the screen is freed with a message.
+        AppHost.offline(true);
+        promo.performClick();
+        AppHost.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        assertTrue(promo.getText().toString().startsWith("Promo code applied."));
+        AppHost.offline(false);
         promo.performClick();
         AppHost.idleUntil(() -> "Have a promo code?".equals(promo.getText().toString()));
         assertEquals("", serverTrip().getString("promo_id"));
@@ -122,6 +142,14 @@ public class TripPaymentTest {
         enterPromo(trip, "");
         assertEquals("Please enter a promo code.", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
+
+        // Applying one without network: the screen is freed with a message.
+        AppHost.offline(true);
+        enterPromo(trip, "RIDE10");
+        AppHost.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        AppHost.offline(false);
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
 
         enterPromo(trip, "NOSUCH");
         AppHost.idleUntil(() -> "The promo code is not valid.".equals(ShadowToast.getTextOfLatestToast()));

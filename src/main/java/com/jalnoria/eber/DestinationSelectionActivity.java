@@ -551,7 +551,6 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         // The local favourite and its label change only when the server reports
@@ -858,7 +857,6 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {

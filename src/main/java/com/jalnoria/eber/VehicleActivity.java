@@ -173,7 +173,6 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
                 @Override
                 public void onResponse(Call<TypesResponse> call, Response<TypesResponse> response) {
-                    DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         TypesResponse typesResponse = response.body();
                         if (typesResponse != null) {

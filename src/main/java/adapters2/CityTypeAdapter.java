@@ -75,10 +75,10 @@ public class CityTypeAdapter extends RecyclerView.Adapter<CityTypeAdapter.CityTy
 
         public CityTypeViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivCourierVehicle);
-            nameText = (MyFontTextView) view.findViewById(R.id.tvCourierVehicleName);
-            selectedIcon = (ImageButton) view.findViewById(R.id.ibSelected);
-            nameText2 = (MyFontTextView) view.findViewById(R.id.tvCourierVehicleName2);
+            image = view.findViewById(R.id.ivCourierVehicle);
+            nameText = view.findViewById(R.id.tvCourierVehicleName);
+            selectedIcon = view.findViewById(R.id.ibSelected);
+            nameText2 = view.findViewById(R.id.tvCourierVehicleName2);
         }
     }
 }

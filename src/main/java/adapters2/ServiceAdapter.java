@@ -61,9 +61,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
 
         public ServiceViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivItemImage);
-            nameText = (MyFontTextView) view.findViewById(R.id.tvVehicleCapacity);
-            selectedIcon = (ImageView) view.findViewById(R.id.ivCapacitySelect);
+            image = view.findViewById(R.id.ivItemImage);
+            nameText = view.findViewById(R.id.tvVehicleCapacity);
+            selectedIcon = view.findViewById(R.id.ivCapacitySelect);
         }
     }
 }

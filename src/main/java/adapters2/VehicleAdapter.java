@@ -61,9 +61,9 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
 
         public VehicleViewHolder(View itemView) {
             super(itemView);
-            vehicleImage = (ImageView) itemView.findViewById(R.id.ivCourierVehicle);
-            nameText = (MyFontTextView) itemView.findViewById(R.id.tvCourierVehicleName);
-            selectedButton = (ImageButton) itemView.findViewById(R.id.ibSelected);
+            vehicleImage = itemView.findViewById(R.id.ivCourierVehicle);
+            nameText = itemView.findViewById(R.id.tvCourierVehicleName);
+            selectedButton = itemView.findViewById(R.id.ibSelected);
             // The layout's second name label is always hidden in this list.
             itemView.findViewById(R.id.tvCourierVehicleName2).setVisibility(View.GONE);
         }

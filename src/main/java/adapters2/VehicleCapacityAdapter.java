@@ -70,9 +70,9 @@ public class VehicleCapacityAdapter extends RecyclerView.Adapter<VehicleCapacity
 
         public VehicleCapacityViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivItemImage);
-            capacityText = (MyFontTextView) view.findViewById(R.id.tvVehicleCapacity);
-            selectedIcon = (ImageView) view.findViewById(R.id.ivCapacitySelect);
+            image = view.findViewById(R.id.ivItemImage);
+            capacityText = view.findViewById(R.id.tvVehicleCapacity);
+            selectedIcon = view.findViewById(R.id.ivCapacitySelect);
         }
     }
 }

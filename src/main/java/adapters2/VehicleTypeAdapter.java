@@ -155,8 +155,8 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
         public VehicleTypeViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivVehicle);
-            nameText = (MyFontTextView) view.findViewById(R.id.tvVehicleTypeFancy);
+            image = view.findViewById(R.id.ivVehicle);
+            nameText = view.findViewById(R.id.tvVehicleTypeFancy);
             divider = view.findViewById(R.id.viewSelectDiv);
         }
     }

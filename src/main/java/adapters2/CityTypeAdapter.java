@@ -42,16 +42,16 @@ public class CityTypeAdapter extends RecyclerView.Adapter<CityTypeAdapter.CityTy
     @Override
     public void onBindViewHolder(CityTypeViewHolder viewHolder, final int position) {
 
-        TypeDetails localTypeDetails = cityTypes.get(position).getTypeDetails();
+        TypeDetails typeDetails = cityTypes.get(position).getTypeDetails();
         // The image URL is BASE_URL followed by the type's relative image path. The placeholder
         // shows until the load finishes.
         ImageLoader.with(context)
-                .load(ApiConstants.IMAGE_BASE_URL + localTypeDetails.getTypeImageUrl())
+                .load(ApiConstants.IMAGE_BASE_URL + typeDetails.getTypeImageUrl())
                 .placeholder(2131230963)
                 .into(viewHolder.image);
 
-        viewHolder.nameText.setText(localTypeDetails.getTypename());
-        viewHolder.nameText2.setText(localTypeDetails.getTypename2());
+        viewHolder.nameText.setText(typeDetails.getTypename());
+        viewHolder.nameText2.setText(typeDetails.getTypename2());
         // Both branches set the mark because holders are recycled. Without the GONE branch, a
         // reused row could keep a previous item's tick.
         if (cityTypes.get(position).isSelected) {

@@ -54,18 +54,18 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
     @Override
     public void onBindViewHolder(VehicleTypeViewHolder viewHolder, final int position) {
-        TypeDetails localTypeDetails;
+        TypeDetails typeDetails;
         if (CurrentTrip.getInstance().getVehiclePriceType() == 2) {
-            localTypeDetails = selectedTypes.get(position).getTypeDetails();
+            typeDetails = selectedTypes.get(position).getTypeDetails();
         } else {
-            localTypeDetails = normalTypes.get(position).getTypeDetails();
+            typeDetails = normalTypes.get(position).getTypeDetails();
         }
         ImageLoader.with(context)
-                .load(ApiConstants.IMAGE_BASE_URL + localTypeDetails.getTypeImageUrl())
+                .load(ApiConstants.IMAGE_BASE_URL + typeDetails.getTypeImageUrl())
                 .placeholder(2131230963)
                 .into(viewHolder.image);
 
-        viewHolder.nameText.setText(localTypeDetails.getTypename());
+        viewHolder.nameText.setText(typeDetails.getTypename());
         ViewGroup.LayoutParams layoutParams = viewHolder.divider.getLayoutParams();
         // A selected item gets medium text and a 2dp dark theme divider. Price types 0 and 1 read
         // selection from normalTypes and type 2 from selectedTypes. Any other price type never

@@ -53,7 +53,7 @@ public abstract class SpecificationAdapter extends RecyclerView.Adapter<Specific
     }
 
     @Override
-    public SpecificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SpecificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_specification, viewGroup, false);
         return new SpecificationViewHolder(v);
     }

@@ -49,7 +49,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
     }
 
     @Override
-    public VehicleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VehicleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_courier_vehicle, viewGroup, false);
         return new VehicleViewHolder(v);
     }

@@ -721,7 +721,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         // If no stop input has focus, nothing is stored.
         if (!tripStops.isEmpty()) {
             for (int i = 0; i < tripStopsLayout.getChildCount(); i++) {
-                MyFontAutocompleteView stopInput = (MyFontAutocompleteView) tripStopsLayout.getChildAt(i).findViewById(R.id.acStopLocation);
+                MyFontAutocompleteView stopInput = tripStopsLayout.getChildAt(i).findViewById(R.id.acStopLocation);
                 if (stopInput != null && stopInput.hasFocus() && tripStops.size() > i) {
                     tripStops.set(i, tripStopAddresses);
                     break;
@@ -797,7 +797,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 // is replaced only after every entry passes.
                 if (tripStops.get(i) == null || TextUtils.isEmpty(tripStops.get(i).getAddress()) || tripStops.get(i).parseLocationValues().length <= 0) {
                     try {
-                        MyFontAutocompleteView stopInput = (MyFontAutocompleteView) tripStopsLayout.getChildAt(i).findViewById(R.id.acStopLocation);
+                        MyFontAutocompleteView stopInput = tripStopsLayout.getChildAt(i).findViewById(R.id.acStopLocation);
                         stopInput.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.address_bg_error, null));
                         DialogUtils.showToast(getResources().getString(R.string.text_select_valid_address), DestinationSelectionActivity.this);
                         return;
@@ -809,7 +809,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 }
                 if (i != 0 && tripStops.get(i) != null && tripStops.get(i - 1) != null && Arrays.equals(tripStops.get(i).parseLocationValues(), tripStops.get(i - 1).parseLocationValues())) {
                     try {
-                        MyFontAutocompleteView stopInput = (MyFontAutocompleteView) tripStopsLayout.getChildAt(i).findViewById(R.id.acStopLocation);
+                        MyFontAutocompleteView stopInput = tripStopsLayout.getChildAt(i).findViewById(R.id.acStopLocation);
                         stopInput.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.address_bg_error, null));
                         DialogUtils.showToast(getResources().getString(R.string.mag_duplicate_stop_added), DestinationSelectionActivity.this);
                         return;

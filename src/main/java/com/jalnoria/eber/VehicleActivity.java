@@ -499,10 +499,10 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
         setContentView(R.layout.activity_vehicle);
         initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_truck_model));
-        emptyTextView = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
-        vehicleRecyclerView = (RecyclerView) findViewById(R.id.rcvVehicle);
-        vehicleImage = (ImageView) findViewById(R.id.ivVehicleModel);
-        modelNumberView = (MyFontTextView) findViewById(R.id.tvModelNo);
+        emptyTextView = findViewById(R.id.tvNoItemHistory);
+        vehicleRecyclerView = findViewById(R.id.rcvVehicle);
+        vehicleImage = findViewById(R.id.ivVehicleModel);
+        modelNumberView = findViewById(R.id.tvModelNo);
 
         setLocationListener(locationListener);
         locationHelper = new LocationHelper(this);

@@ -153,10 +153,10 @@ public class VehicleCapacityActivity extends BaseActivity {
         setContentView(R.layout.activity_select_vehicle_capacity);
         initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_vehicle_capacity));
-        emptyTextView = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
-        capacityRecyclerView = (RecyclerView) findViewById(R.id.rcvVehicle);
-        typeImage = (ImageView) findViewById(R.id.ivVehicleType);
-        typeNumberView = (MyFontTextView) findViewById(R.id.tvTypeNo);
+        emptyTextView = findViewById(R.id.tvNoItemHistory);
+        capacityRecyclerView = findViewById(R.id.rcvVehicle);
+        typeImage = findViewById(R.id.ivVehicleType);
+        typeNumberView = findViewById(R.id.tvTypeNo);
         typeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_circle, null));
         typeNumberView.setVisibility(View.VISIBLE);
 

@@ -100,19 +100,19 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
         }
 
         // Initialize UI elements
-        verifyButton = (MyFontButton) findViewById(R.id.btnVerify);
-        cancelButton = (MyFontButton) findViewById(R.id.btnVerifyCancel);
-        addStopLayout = (LinearLayout) findViewById(R.id.llAddStop);
-        pickupInput = (MyFontAutocompleteView) findViewById(R.id.acPickupLocation);
-        clearPickupButton = (ImageView) findViewById(R.id.ivClearPickUpTextMap);
-        stopsContainer = (LinearLayout) findViewById(R.id.llTripStops);
+        verifyButton = findViewById(R.id.btnVerify);
+        cancelButton = findViewById(R.id.btnVerifyCancel);
+        addStopLayout = findViewById(R.id.llAddStop);
+        pickupInput = findViewById(R.id.acPickupLocation);
+        clearPickupButton = findViewById(R.id.ivClearPickUpTextMap);
+        stopsContainer = findViewById(R.id.llTripStops);
 
         clearPickupButton.setOnClickListener(this);
         addStopLayout.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        stopLimitText = (MyFontTextView) findViewById(R.id.tvMsgStopLimit);
+        stopLimitText = findViewById(R.id.tvMsgStopLimit);
         stopLimitText.setText(Html.fromHtml(
                 context.getResources().getString(R.string.msg_more_stops, "https://wa.me/15550100000")));
         // Without a LinkMovementMethod, the link in the message shows but does not respond to
@@ -178,7 +178,7 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
         // selection, nothing is stored.
         if (!stops.isEmpty()) {
             for (int i = 0; i < stopsContainer.getChildCount(); i++) {
-                AutoCompleteTextView input = (MyFontAutocompleteView) stopsContainer.getChildAt(i)
+                AutoCompleteTextView input = stopsContainer.getChildAt(i)
                         .findViewById(R.id.acCityStopLocation);
                 if (input != null && input.hasFocus() && stops.size() > i) {
                     stops.set(i, address);

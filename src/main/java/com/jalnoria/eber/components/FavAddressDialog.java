@@ -375,13 +375,13 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        backButton = (ImageView) findViewById(R.id.ivDialogBack);
-        mapFrame = (FrameLayout) findViewById(R.id.frameMap);
-        mapView = (CustomEventMapView) findViewById(R.id.favAddressMapView);
-        addressInput = (MyFontAutocompleteView) findViewById(R.id.acFavAddress);
-        confirmButton = (MyFontButton) findViewById(R.id.btnConfirmFavAddress);
-        clearButton = (ImageView) findViewById(R.id.ivClearAddress);
-        locationButton = (FloatingActionButton) findViewById(R.id.ivDialogLocation);
+        backButton = findViewById(R.id.ivDialogBack);
+        mapFrame = findViewById(R.id.frameMap);
+        mapView = findViewById(R.id.favAddressMapView);
+        addressInput = findViewById(R.id.acFavAddress);
+        confirmButton = findViewById(R.id.btnConfirmFavAddress);
+        clearButton = findViewById(R.id.ivClearAddress);
+        locationButton = findViewById(R.id.ivDialogLocation);
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
     private Spinner processTypeSpinner, internalTransitSpinner, transitNumberSpinner;
 
     @Override
-    public void onConnectivityChanged(boolean on) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

@@ -136,7 +136,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

@@ -40,7 +40,7 @@ public class VehicleCapacityActivity extends BaseActivity {
     private ArrayList<TypeModelDetail> capacities = new ArrayList<>();
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

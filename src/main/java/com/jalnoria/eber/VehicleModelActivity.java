@@ -35,7 +35,7 @@ public class VehicleModelActivity extends BaseActivity {
     private MyFontTextView tvCapacityNo;
 
     @Override
-    public void onConnectivityChanged(boolean isVisible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

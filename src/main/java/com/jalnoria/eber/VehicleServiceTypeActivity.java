@@ -37,7 +37,7 @@ public class VehicleServiceTypeActivity extends BaseActivity {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public void onConnectivityChanged(boolean isVisible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

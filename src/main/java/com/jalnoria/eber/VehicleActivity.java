@@ -149,7 +149,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
      * Loads the vehicle types for a country and position. The progress dialog shown here is
      * dismissed by any answer or failure.
      */
-    private void fetchVehicleTypes(String countryName, double latitude, double longitude, String country_code) {
+    private void fetchVehicleTypes(String countryName, double latitude, double longitude, String countryCode) {
         DialogUtils.showProgressDialog(this, "", false, null);
         JSONObject json = new JSONObject();
         try {
@@ -158,7 +158,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
             json.put("longitude", longitude);
             json.put("user_id", preferenceHelper.getUserId());
             json.put("token", preferenceHelper.getSessionToken());
-            json.put("country_code", country_code);
+            json.put("country_code", countryCode);
             final ApiService apiService = RequestUtils.getRetrofit().create(ApiService.class);
             final Call<TypesResponse> call = apiService.typeListSelectedCountryCity(RequestUtils.toJsonBody(json));
             call.enqueue(new Callback<TypesResponse>() {
@@ -237,10 +237,10 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
     /**
      * Two-column grid with single selection. A tap toggles the type and clears every other type.
      */
-    private void setupCityTypeList(ArrayList<CityType> cityType) {
+    private void setupCityTypeList(ArrayList<CityType> types) {
         // A reload keeps the tap listener added by the first load, which reads the same fields.
         boolean firstLoad = cityAdapter == null;
-        cityAdapter = new CityTypeAdapter(this, cityType);
+        cityAdapter = new CityTypeAdapter(this, types);
         vehicleRecyclerView.setLayoutManager(new GridLayoutManager(this,2));
         vehicleRecyclerView.setAdapter(cityAdapter);
         if (firstLoad) vehicleRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, vehicleRecyclerView, new OnItemClickListener() {
@@ -273,7 +273,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                     if(cityTypes.get(position).getTypename().equals("Camion Brazo Hidraulico")){
                         // This exact, case-sensitive type name only shows the contact dialog; no
                         // further screen opens for it.
-                        ConfirmDialog mConfirmDialog= new ConfirmDialog(VehicleActivity.this,getResources().getString(R.string.text_attention),getResources().getString(R.string.msg_for_camion_brazo),getResources().getString(R.string.text_contact_us),getResources().getString(R.string.text_close)) {
+                        ConfirmDialog confirmDialog= new ConfirmDialog(VehicleActivity.this,getResources().getString(R.string.text_attention),getResources().getString(R.string.msg_for_camion_brazo),getResources().getString(R.string.text_contact_us),getResources().getString(R.string.text_close)) {
                             @Override
                             public void onYes() {
                                 this.dismiss();
@@ -286,7 +286,7 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                             }
                         };
 
-                        mConfirmDialog.show();
+                        confirmDialog.show();
                     }
                     else if (cityTypes.get(position).getTypeDetails().getIsUseModel() == 1) {
                         if (cityTypes.get(position).getTypeModelDetails().isEmpty()) {
@@ -367,8 +367,8 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                 if (addresses != null && !addresses.isEmpty()) {
                     return addresses.get(0);
                 }
-            } catch (IOException ignored) {
-                LogUtils.logError(tag, ignored);
+            } catch (IOException e) {
+                LogUtils.logError(tag, e);
             }
             return null;
         }
@@ -425,13 +425,13 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
     private void onLocationReceived(Location location) {
         lastLocation = location;
         if (location != null) {
-            LatLng location1 = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             GeocodeTask task = new GeocodeTask();
             // Every call creates a new single-thread executor.
-            task.executeOnExecutor(Executors.newSingleThreadExecutor(), location1);
+            task.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
             // The pickup point is set from the raw coordinates right away, before geocoding
             // finishes.
-            addressUtils.setPickupLatLng(location1);
+            addressUtils.setPickupLatLng(latLng);
         }
     }
 

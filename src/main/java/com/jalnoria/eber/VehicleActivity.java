@@ -104,7 +104,6 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
                             address.setLongitude(Double.parseDouble(addressMap.get("lng")));
                             address.setAdminArea(addressMap.get("formatted_address"));
                             address.setSubAdminArea(addressMap.get("administrative_area_level_2"));
-                            final String addressLine = addressMap.get("formatted_address");
                             applyAddress(address);
                             // The country code goes into the shared singleton after applyAddress
                             // has already started the type request.
@@ -165,10 +164,9 @@ public class VehicleActivity extends BaseActivity implements LocationHelper.Loca
 
                 @Override
                 public void onFailure(Call<TypesResponse> call, Throwable e) {
-                    final String TAG = MapFragment.class.getSimpleName();
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(getString(R.string.something_went_wrong), VehicleActivity.this);
-                    LogUtils.logError(TAG, e);
+                    LogUtils.logError(MapFragment.class.getSimpleName(), e);
                 }
 
                 @Override

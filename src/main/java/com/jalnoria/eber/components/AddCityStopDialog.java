@@ -288,13 +288,12 @@ public abstract class AddCityStopDialog extends Dialog implements View.OnClickLi
                 input.getText().clear();
                 stops.set(0, null);
             } else {
-                LinearLayout removeTarget = parentContainer;
-                removeTarget.removeView(targetStop);
-                stopsContainer.removeView(removeTarget);
+                parentContainer.removeView(targetStop);
+                stopsContainer.removeView(parentContainer);
 
                 // The removed row's tag is used as its index in stops.
-                if (!stops.isEmpty() && stops.size() >= Integer.parseInt(removeTarget.getTag().toString())) {
-                    stops.remove(Integer.parseInt(removeTarget.getTag().toString()));
+                if (!stops.isEmpty() && stops.size() >= Integer.parseInt(parentContainer.getTag().toString())) {
+                    stops.remove(Integer.parseInt(parentContainer.getTag().toString()));
                 } else {
                     stops.clear();
                 }

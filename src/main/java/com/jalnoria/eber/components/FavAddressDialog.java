@@ -177,10 +177,10 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         // The adapter is created only in initWithLocation, so before that this does nothing. The
         // location must be non-null.
         if (placesAdapter != null) {
-            LatLng lnt = new LatLng(location.getLatitude(), location.getLongitude());
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             // Both corners are the same point, so the bounds cover just the current location
             // rather than an area around it.
-            RectangularBounds bounds = RectangularBounds.newInstance(lnt, lnt);
+            RectangularBounds bounds = RectangularBounds.newInstance(latLng, latLng);
             placesAdapter.setBounds(bounds);
             placesAdapter.setCountryCode(countryCode);
         }
@@ -463,12 +463,12 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         @Override
         protected Address doInBackground(LatLng... params) {
             Geocoder geocoder = new Geocoder(FavAddressDialog.this.context, new Locale("en_US"));
-            LatLng lnt = params[0];
-            point = lnt;
+            LatLng latLng = params[0];
+            point = latLng;
             List<Address> addressList;
 
             try {
-                addressList = geocoder.getFromLocation(lnt.latitude, lnt.longitude, 1);
+                addressList = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                 if (addressList != null && !addressList.isEmpty()) {
                     return addressList.get(0);
                 }

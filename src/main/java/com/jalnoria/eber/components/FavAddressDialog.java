@@ -388,7 +388,7 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         clearButton.setOnClickListener(this);
         locationButton.setOnClickListener(this);
 
-        // g() calls getLastLocation on this helper, so it has to exist before the map is
+        // onMapReady calls getLastLocation on this helper, so it has to exist before the map is
         // delivered.
         locationProvider = new LocationHelper(context);
         locationProvider.setCallback(this);

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.tasks.OnSuccessListener;
 import utils.DialogUtils;
 import utils.LocationHelper;
 import utils.LogUtils;
@@ -219,7 +220,7 @@ public abstract class FavAddressDialog extends Dialog implements View.OnClickLis
         if (!TextUtils.isEmpty(placeId) && placesAdapter != null) {
             // A new session token is stored once the place is fetched, so the next typed query
             // starts a fresh autocomplete session.
-            placesAdapter.fetchPlace(placeId, new com.google.android.gms.tasks.OnSuccessListener<FetchPlaceResponse>() {
+            placesAdapter.fetchPlace(placeId, new OnSuccessListener<FetchPlaceResponse>() {
                 @Override
                 public void onSuccess(FetchPlaceResponse response) {
                     Place place = response.getPlace();

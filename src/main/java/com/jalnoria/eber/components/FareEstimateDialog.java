@@ -156,12 +156,12 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
 
         // Setting both dimensions to MATCH_PARENT makes the dialog fill the screen rather than
         // wrap its content.
-        WindowManager.LayoutParams lpDenial = getWindow().getAttributes();
-        lpDenial.width = FrameLayout.LayoutParams.MATCH_PARENT;
-        lpDenial.height = FrameLayout.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        getWindow().setAttributes(lpDenial);
+        getWindow().setAttributes(layoutParams);
         currencyManager = CurrencyManager.getInstance(context);
     }
 
@@ -201,9 +201,9 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
      * Captures the whole dialog window, not only the view that was tapped, and shares the image.
      */
     private void shareEstimate(View v) {
-        View u = getWindow().getDecorView().getRootView();
+        View rootView = getWindow().getDecorView().getRootView();
 
-        Bitmap screenShot = captureView(u); //method to get bitmap of screenview
+        Bitmap screenShot = captureView(rootView); //method to get bitmap of screenview
         shareBitmap(screenShot);
 
     }
@@ -216,8 +216,8 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
     private Bitmap captureView(View v) {
         shareLayout.setVisibility(View.GONE);
         Bitmap screenshot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(screenshot);
-        v.draw(c);
+        Canvas canvas = new Canvas(screenshot);
+        v.draw(canvas);
         return screenshot;
     }
 

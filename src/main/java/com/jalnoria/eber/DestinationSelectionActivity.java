@@ -894,10 +894,10 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             DialogUtils.showProgressDialog(DestinationSelectionActivity.this, "", false, null);
             JSONObject jsonObject = new JSONObject();
             try {
-                JSONObject org = new JSONObject();
-                org.put("latitude", addressUtils.getPickupLatLng().latitude);
-                org.put("longitude", addressUtils.getPickupLatLng().longitude);
-                jsonObject.put("origin", org);
+                JSONObject origin = new JSONObject();
+                origin.put("latitude", addressUtils.getPickupLatLng().latitude);
+                origin.put("longitude", addressUtils.getPickupLatLng().longitude);
+                jsonObject.put("origin", origin);
                 JSONObject destination = new JSONObject();
                 destination.put("latitude", addressUtils.getDestinationLatLng().latitude);
                 destination.put("longitude", addressUtils.getDestinationLatLng().longitude);

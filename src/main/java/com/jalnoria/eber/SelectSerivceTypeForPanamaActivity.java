@@ -126,8 +126,8 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
             }
         });
 
-        ArrayAdapter<String> spInternalTransitiAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, spInternalTransitItems);
-        internalTransitSpinner.setAdapter(spInternalTransitiAdapter);
+        ArrayAdapter<String> spInternalTransitAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, spInternalTransitItems);
+        internalTransitSpinner.setAdapter(spInternalTransitAdapter);
         internalTransitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -161,8 +161,8 @@ public class SelectSerivceTypeForPanamaActivity extends BaseActivity {
             }
         });
 
-        ArrayAdapter<String> spNumbrOfInternalTransitAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, spNumberOfInternalTransit);
-        transitNumberSpinner.setAdapter(spNumbrOfInternalTransitAdapter);
+        ArrayAdapter<String> spNumberOfInternalTransitAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, spNumberOfInternalTransit);
+        transitNumberSpinner.setAdapter(spNumberOfInternalTransitAdapter);
         transitNumberSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -44,7 +44,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
 
         public BankViewHolder(View viewModelDetail) {
             super(viewModelDetail);
-            bankNameText = (MyFontTextView) viewModelDetail.findViewById(R.id.tvItemCityName);
+            bankNameText = viewModelDetail.findViewById(R.id.tvItemCityName);
 
         }
     }

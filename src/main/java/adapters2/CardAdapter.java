@@ -85,11 +85,11 @@ public abstract class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardV
 
         public CardViewHolder(View view) {
             super(view);
-            cardNoText = (TextView) view.findViewById(R.id.tvCardNo);
-            cardLayout = (LinearLayout) view.findViewById(R.id.llCreditCard);
+            cardNoText = view.findViewById(R.id.tvCardNo);
+            cardLayout = view.findViewById(R.id.llCreditCard);
             cardLayout.setOnClickListener(this);
-            deleteButton = (ImageView) view.findViewById(R.id.ivDelete);
-            selectedIcon = (ImageView) view.findViewById(R.id.ivSelected);
+            deleteButton = view.findViewById(R.id.ivDelete);
+            selectedIcon = view.findViewById(R.id.ivSelected);
             deleteButton.setOnClickListener(this);
         }
 

@@ -109,11 +109,11 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         WalletHistoryViewHolder(View itemView) {
             super(itemView);
 
-            idText = (MyFontTextView) itemView.findViewById(R.id.tvWithdrawalID);
-            dateText = (MyFontTextView) itemView.findViewById(R.id.tvTransactionDate);
-            timeText = (MyFontTextView) itemView.findViewById(R.id.tvTransactionTime);
-            amountText = (MyTitleFontTextView) itemView.findViewById(R.id.tvTransactionAmount);
-            statusText = (MyTitleFontTextView) itemView.findViewById(R.id.tvTransactionState);
+            idText = itemView.findViewById(R.id.tvWithdrawalID);
+            dateText = itemView.findViewById(R.id.tvTransactionDate);
+            timeText = itemView.findViewById(R.id.tvTransactionTime);
+            amountText = itemView.findViewById(R.id.tvTransactionAmount);
+            statusText = itemView.findViewById(R.id.tvTransactionState);
             statusIcon = itemView.findViewById(R.id.ivWalletStatus);
         }
     }

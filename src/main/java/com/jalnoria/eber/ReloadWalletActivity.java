@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalnoria.eber.components.ContactAgentDialog;
-import com.jalnoria.eber.components.MyFontButton;
 import com.jalnoria.eber.components.MyFontEdittextView;
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
@@ -98,15 +97,15 @@ public class ReloadWalletActivity extends BaseActivity {
         pagoMovilDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pagoMovilDialog.setContentView(R.layout.dialog_wallet_pago_movil_request);
 
-        ImageView ivClose = (ImageView) pagoMovilDialog.findViewById(R.id.ivClose);
-        MyFontEdittextView etCashAmount = (MyFontEdittextView) pagoMovilDialog.findViewById(R.id.etCashAmount);
+        ImageView ivClose = pagoMovilDialog.findViewById(R.id.ivClose);
+        MyFontEdittextView etCashAmount = pagoMovilDialog.findViewById(R.id.etCashAmount);
         // Focus plus SOFT_INPUT_STATE_VISIBLE opens the keyboard on the amount field as soon as
         // the dialog shows.
         etCashAmount.requestFocus();
         pagoMovilDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        MyFontTextView tvCurrency = (MyFontTextView) pagoMovilDialog.findViewById(R.id.tvCurrency);
+        MyFontTextView tvCurrency = pagoMovilDialog.findViewById(R.id.tvCurrency);
 
-        Button btnAccept = (MyFontButton) pagoMovilDialog.findViewById(R.id.btnAccept);
+        Button btnAccept = pagoMovilDialog.findViewById(R.id.btnAccept);
         etCashAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -239,15 +238,15 @@ public class ReloadWalletActivity extends BaseActivity {
         initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_reload_my_wallet));
 
-        pagoMovilLayout = (LinearLayout) findViewById(R.id.llWalletPagoMovil);
-        reserveLayout = (LinearLayout) findViewById(R.id.llreserve);
+        pagoMovilLayout = findViewById(R.id.llWalletPagoMovil);
+        reserveLayout = findViewById(R.id.llreserve);
         // All four payment rows share this activity's onClick.
         pagoMovilLayout.setOnClickListener(this);
         reserveLayout.setOnClickListener(this);
 
 
-        creditCardLayout = (LinearLayout) findViewById(R.id.llCreditCard);
-        transferLayout = (LinearLayout) findViewById(R.id.llTransfer);
+        creditCardLayout = findViewById(R.id.llCreditCard);
+        transferLayout = findViewById(R.id.llTransfer);
         creditCardLayout.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
     }

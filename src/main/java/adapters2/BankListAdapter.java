@@ -42,9 +42,9 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
     public class BankViewHolder extends RecyclerView.ViewHolder {
         MyFontTextView bankNameText;
 
-        public BankViewHolder(View viewModelDetail) {
-            super(viewModelDetail);
-            bankNameText = viewModelDetail.findViewById(R.id.tvItemCityName);
+        public BankViewHolder(View itemView) {
+            super(itemView);
+            bankNameText = itemView.findViewById(R.id.tvItemCityName);
 
         }
     }

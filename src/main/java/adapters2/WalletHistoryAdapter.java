@@ -96,7 +96,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     }
 
     @Override
-    public WalletHistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public WalletHistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wallet_history, viewGroup, false);
         return new WalletHistoryViewHolder(v);
     }

@@ -83,7 +83,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
 
 
     @Override
-    public void onConnectivityChanged(boolean isLoading) {
+    public void onConnectivityChanged(boolean isConnected) {
     }
 
     @Override

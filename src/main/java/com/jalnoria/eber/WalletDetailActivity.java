@@ -32,8 +32,8 @@ public class WalletDetailActivity extends BaseActivity {
     private WalletHistory walletHistory;
 
     @Override
-    public void onConnectivityChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

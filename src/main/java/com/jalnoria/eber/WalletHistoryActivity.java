@@ -42,8 +42,8 @@ public class WalletHistoryActivity extends BaseActivity {
 
 
     @Override
-    public void onConnectivityChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

@@ -22,8 +22,8 @@ public class WalletPagoMovilActivity extends BaseActivity {
     private MyFontTextView tvWalletAmount, tvBankName, tvPhNumber;
 
     @Override
-    public void onConnectivityChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

@@ -405,8 +405,8 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView,
                                        View view,
-                                       int i,
-                                       long l) {
+                                       int position,
+                                       long id) {
 
 
             }

@@ -273,7 +273,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
         // Left empty on purpose: the chosen date is read in the positive-button handler instead.
         DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
             }
         };
@@ -328,12 +328,12 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
         InputStream inputStream = this.getResources().openRawResource(R.raw.bank_list);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        int i;
+        int nextByte;
         try {
-            i = inputStream.read();
-            while (i != -1) {
-                byteArrayOutputStream.write(i);
-                i = inputStream.read();
+            nextByte = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
             }
             inputStream.close();
         } catch (IOException e) {

@@ -323,8 +323,6 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
      */
     public ArrayList<BankList> loadBankList() {
 
-        ArrayList<BankList> bankList = null;
-
         InputStream inputStream = this.getResources().openRawResource(R.raw.bank_list);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -341,9 +339,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
         }
         Gson gson = new Gson();
         Type type = new TypeToken<List<BankList>>(){}.getType();
-        bankList = gson.fromJson(byteArrayOutputStream.toString(), type);
-
-        return bankList;
+        return gson.fromJson(byteArrayOutputStream.toString(), type);
 
     }
 

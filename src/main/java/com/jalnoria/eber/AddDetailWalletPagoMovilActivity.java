@@ -178,10 +178,10 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
 
         Log.d("aaa", "msg===>" + text);
 
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.text_pago_movil));
-        sharingIntent.putExtra("android.intent.extra.TEXT", text);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.text_pago_movil));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         sharingIntent.putExtra("jid", "580000000000" + "@s.whatsapp.net"); //phone number without "+" prefix
 
         // If any handler's package starts with com.whatsapp, the intent is pinned to it, and the

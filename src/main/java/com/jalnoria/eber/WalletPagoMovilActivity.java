@@ -83,9 +83,9 @@ public class WalletPagoMovilActivity extends BaseActivity {
         DecimalFormat numberFormat = new DecimalFormat("###,###,###.##", new DecimalFormatSymbols(new Locale("es", "VE")));
         // The "amount" extra is required and must be numeric: a missing extra leaves the field
         // null, and parseDouble throws on null or non-numeric text.
-        String amount = numberFormat.format(Double.parseDouble(this.amount));
-        amount = getResources().getString(R.string.text_amount) + " $." + amount + ".";
-        tvWalletAmount.setText(amount);
+        String amountText = numberFormat.format(Double.parseDouble(amount));
+        amountText = getResources().getString(R.string.text_amount) + " $." + amountText + ".";
+        tvWalletAmount.setText(amountText);
         tvPhNumber.setText(getResources().getString(R.string.text_ph_number) + " 0400-555-00-00.");
         tvBankName.setText(getResources().getString(R.string.text_bank_name) + " Banco Nacional de Credito (BNC) 0191.");
     }

@@ -164,14 +164,14 @@ public class WalletDetailActivity extends BaseActivity {
             case 1:
                 tvAmount.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_wallet_added, null));
                 tvAmountTag.setText(getResources().getString(R.string.text_added_amount));
-                tvAmount.setText("+" + responseHandler.priceFormat.format((walletHistory.getAddedWallet())) + " " + walletHistory.getToCurrencyCode());
-                tvTotalWalletAmount.setText(responseHandler.priceFormat.format((walletHistory.getTotalWalletAmount())) + " " + walletHistory.getToCurrencyCode());
+                tvAmount.setText("+" + responseHandler.priceFormat.format(walletHistory.getAddedWallet()) + " " + walletHistory.getToCurrencyCode());
+                tvTotalWalletAmount.setText(responseHandler.priceFormat.format(walletHistory.getTotalWalletAmount()) + " " + walletHistory.getToCurrencyCode());
                 break;
             case 2:
                 tvAmount.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_wallet_deduct, null));
                 tvAmountTag.setText(getResources().getString(R.string.text_deducted_amount));
-                tvAmount.setText("-" + responseHandler.priceFormat.format((walletHistory.getAddedWallet())) + " " + walletHistory.getFromCurrencyCode());
-                tvTotalWalletAmount.setText(responseHandler.priceFormat.format((walletHistory.getTotalWalletAmount())) + " " + walletHistory.getFromCurrencyCode());
+                tvAmount.setText("-" + responseHandler.priceFormat.format(walletHistory.getAddedWallet()) + " " + walletHistory.getFromCurrencyCode());
+                tvTotalWalletAmount.setText(responseHandler.priceFormat.format(walletHistory.getTotalWalletAmount()) + " " + walletHistory.getFromCurrencyCode());
                 break;
             default:
                 break;

@@ -83,7 +83,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
 
 
     @Override
-    public void onConnectivityChanged(boolean isLoading) {
+    public void onConnectivityChanged(boolean isConnected) {
     }
 
     @Override
@@ -178,10 +178,10 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
 
         Log.d("aaa", "msg===>" + text);
 
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.text_pago_movil));
-        sharingIntent.putExtra("android.intent.extra.TEXT", text);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.text_pago_movil));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         sharingIntent.putExtra("jid", "580000000000" + "@s.whatsapp.net"); //phone number without "+" prefix
 
         // If any handler's package starts with com.whatsapp, the intent is pinned to it, and the
@@ -273,7 +273,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
         // Left empty on purpose: the chosen date is read in the positive-button handler instead.
         DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
             }
         };
@@ -323,17 +323,15 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
      */
     public ArrayList<BankList> loadBankList() {
 
-        ArrayList<BankList> bankList = null;
-
         InputStream inputStream = this.getResources().openRawResource(R.raw.bank_list);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        int i;
+        int nextByte;
         try {
-            i = inputStream.read();
-            while (i != -1) {
-                byteArrayOutputStream.write(i);
-                i = inputStream.read();
+            nextByte = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
             }
             inputStream.close();
         } catch (IOException e) {
@@ -341,9 +339,7 @@ public class AddDetailWalletPagoMovilActivity extends BaseActivity {
         }
         Gson gson = new Gson();
         Type type = new TypeToken<List<BankList>>(){}.getType();
-        bankList = gson.fromJson(byteArrayOutputStream.toString(), type);
-
-        return bankList;
+        return gson.fromJson(byteArrayOutputStream.toString(), type);
 
     }
 

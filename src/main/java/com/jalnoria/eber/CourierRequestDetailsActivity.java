@@ -115,57 +115,57 @@ public class CourierRequestDetailsActivity extends BaseActivity {
             }
         }
 
-        orderAcceptedIcon = (MyFontTextView) findViewById(R.id.ivOrderAccepted);
-        orderReadyIcon = (MyFontTextView) findViewById(R.id.ivOrderReady);
-        deliverymanOnTheWayIcon = (MyFontTextView) findViewById(R.id.ivDeliverymanOneTheWay);
-        orderReceivedIcon = (MyFontTextView) findViewById(R.id.ivOrderReceived);
+        orderAcceptedIcon = findViewById(R.id.ivOrderAccepted);
+        orderReadyIcon = findViewById(R.id.ivOrderReady);
+        deliverymanOnTheWayIcon = findViewById(R.id.ivDeliverymanOneTheWay);
+        orderReceivedIcon = findViewById(R.id.ivOrderReceived);
 
-        orderReadyLabel = (MyFontTextView) findViewById(R.id.tvOrderReady);
-        orderReceivedLabel = (MyFontTextView) findViewById(R.id.tvOrderReceived);
+        orderReadyLabel = findViewById(R.id.tvOrderReady);
+        orderReceivedLabel = findViewById(R.id.tvOrderReceived);
 
-        scheduleDateLabel = (MyFontTextView) findViewById(R.id.tvScheduleDate);
-        deliverymanOnTheWayLabel = (MyFontTextView) findViewById(R.id.tvDeliveryManOneTheWay);
-        acceptedLabel = (MyFontTextView) findViewById(R.id.tvAccepted);
+        scheduleDateLabel = findViewById(R.id.tvScheduleDate);
+        deliverymanOnTheWayLabel = findViewById(R.id.tvDeliveryManOneTheWay);
+        acceptedLabel = findViewById(R.id.tvAccepted);
 
-        storeImage = (ImageView) findViewById(R.id.ivStoreImage);
-        orderDateText = (TextView) findViewById(R.id.tvOrderDate);
-        storeNameText = (TextView) findViewById(R.id.tvStoreName);
-        storeAddressText = (TextView) findViewById(R.id.tvStoreAddress);
-        orderAcceptedTimeText = (TextView) findViewById(R.id.tvOrderAcceptedTime);
-        cancelOrderButton = (TextView) findViewById(R.id.btnCancelOrder);
+        storeImage = findViewById(R.id.ivStoreImage);
+        orderDateText = findViewById(R.id.tvOrderDate);
+        storeNameText = findViewById(R.id.tvStoreName);
+        storeAddressText = findViewById(R.id.tvStoreAddress);
+        orderAcceptedTimeText = findViewById(R.id.tvOrderAcceptedTime);
+        cancelOrderButton = findViewById(R.id.btnCancelOrder);
 
-        orderReadyTimeText = (TextView) findViewById(R.id.tvOrderReadyTime);
-        orderDetailButton = (TextView) findViewById(R.id.btnOderDetail);
+        orderReadyTimeText = findViewById(R.id.tvOrderReadyTime);
+        orderDetailButton = findViewById(R.id.btnOderDetail);
 
-        deliverymanOneTimeText = (TextView) findViewById(R.id.tvDeliveryManOneTime);
-        deliverymanDetailButton = (TextView) findViewById(R.id.btnDeliveryManDetail);
+        deliverymanOneTimeText = findViewById(R.id.tvDeliveryManOneTime);
+        deliverymanDetailButton = findViewById(R.id.btnDeliveryManDetail);
 
-        orderReceivedTimeText = (TextView) findViewById(R.id.tvOrderReceivedTime);
+        orderReceivedTimeText = findViewById(R.id.tvOrderReceivedTime);
 
-        viewInvoiceButton = (MyFontButton) findViewById(R.id.btnViewInvoice);
-        etaText = (TextView) findViewById(R.id.tvEta);
-        pickupDetailButton = (TextView) findViewById(R.id.btnPickupDetail);
-        deliveryDetailButton = (TextView) findViewById(R.id.btnDeliveryDetail);
-        getCodeButton = (TextView) findViewById(R.id.btnGetCode);
+        viewInvoiceButton = findViewById(R.id.btnViewInvoice);
+        etaText = findViewById(R.id.tvEta);
+        pickupDetailButton = findViewById(R.id.btnPickupDetail);
+        deliveryDetailButton = findViewById(R.id.btnDeliveryDetail);
+        getCodeButton = findViewById(R.id.btnGetCode);
 
-        pickupCodeButton = (TextView) findViewById(R.id.btnCourierPickupCode);
-        rateDeliverymanButton = (TextView) findViewById(R.id.btnRateUsDeliveryman);
-        rateStoreButton = (TextView) findViewById(R.id.btnRateUsStore);
-        courierDeliveryDetailButton = (TextView) findViewById(R.id.btnCourierDeliveryDetail);
-        comingButton = (TextView) findViewById(R.id.btnComing);
-        arrivedButton = (TextView) findViewById(R.id.btnArrived);
+        pickupCodeButton = findViewById(R.id.btnCourierPickupCode);
+        rateDeliverymanButton = findViewById(R.id.btnRateUsDeliveryman);
+        rateStoreButton = findViewById(R.id.btnRateUsStore);
+        courierDeliveryDetailButton = findViewById(R.id.btnCourierDeliveryDetail);
+        comingButton = findViewById(R.id.btnComing);
+        arrivedButton = findViewById(R.id.btnArrived);
 
-        orderSentIcon = (MyFontTextView) findViewById(R.id.ivOrderSent);
-        sentLabel = (MyFontTextView) findViewById(R.id.tvSent);
-        orderSentTimeText = (MyFontTextView) findViewById(R.id.tvOrderSentTime);
+        orderSentIcon = findViewById(R.id.ivOrderSent);
+        sentLabel = findViewById(R.id.tvSent);
+        orderSentTimeText = findViewById(R.id.tvOrderSentTime);
 
-        destinationIcon = (MyFontTextView) findViewById(R.id.ivOrderAtDestination);
-        destinationLabel = (MyFontTextView) findViewById(R.id.tvOrderAtDestination);
-        destinationTimeText = (MyFontTextView) findViewById(R.id.tvOrderDestinationTime);
+        destinationIcon = findViewById(R.id.ivOrderAtDestination);
+        destinationLabel = findViewById(R.id.tvOrderAtDestination);
+        destinationTimeText = findViewById(R.id.tvOrderDestinationTime);
 
-        orderOnTheWayGroup = (Group) findViewById(R.id.groupOrderOnTheWay);
-        tripIdText = (TextView) findViewById(R.id.tvTripId);
-        orderImagesText = (TextView) findViewById(R.id.tvOrderImages);
+        orderOnTheWayGroup = findViewById(R.id.groupOrderOnTheWay);
+        tripIdText = findViewById(R.id.tvTripId);
+        orderImagesText = findViewById(R.id.tvOrderImages);
 
         orderDetailButton.setOnClickListener(this);
         deliverymanDetailButton.setOnClickListener(this);
@@ -512,14 +512,14 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cancle_trip_reason);
 
-        final MyFontEdittextView etOtherReason = (MyFontEdittextView) dialog
+        final MyFontEdittextView etOtherReason = dialog
                 .findViewById(R.id.etOtherReason);
-        final RadioButton rbReason1 = (RadioButton) dialog.findViewById(R.id.rbReasonOne);
-        final RadioButton rbReason2 = (RadioButton) dialog.findViewById(R.id.rbReasonTwo);
-        final RadioButton rbReason3 = (RadioButton) dialog.findViewById(R.id.rbReasonThree);
-        final RadioButton rbReasonOther = (RadioButton) dialog.findViewById(R.id.rbReasonOther);
+        final RadioButton rbReason1 = dialog.findViewById(R.id.rbReasonOne);
+        final RadioButton rbReason2 = dialog.findViewById(R.id.rbReasonTwo);
+        final RadioButton rbReason3 = dialog.findViewById(R.id.rbReasonThree);
+        final RadioButton rbReasonOther = dialog.findViewById(R.id.rbReasonOther);
 
-        RadioGroup rgReason = (RadioGroup) dialog.findViewById(R.id.dialogRadioGroup);
+        RadioGroup rgReason = dialog.findViewById(R.id.dialogRadioGroup);
 
         dialog.findViewById(R.id.btnIamSure).setOnClickListener(new View.OnClickListener() {
 
@@ -589,14 +589,14 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         podDialog = new Dialog(this);
         podDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         podDialog.setContentView(R.layout.dialog_pod);
-        ImageView ivShowImage = (ImageView) podDialog.findViewById(R.id.itemImage);
+        ImageView ivShowImage = podDialog.findViewById(R.id.itemImage);
         ImageLoader.with(this)
                 .load(ApiConstants.IMAGE_BASE_URL + url)
                 .placeholder(2131230963)
                 .error(2131230963)
                 .into(ivShowImage);
 
-        ImageView ivClose = (ImageView) podDialog.findViewById(R.id.ivDelete);
+        ImageView ivClose = podDialog.findViewById(R.id.ivDelete);
         ivClose.setOnClickListener((view) -> {
             dismissPodDialog(view);
         });
@@ -604,7 +604,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         // first; the download button inside this dialog is the only caller.
         progressDialog = new ProgressDialog(CourierRequestDetailsActivity.this);
 
-        MyFontButton uploadPod = (MyFontButton) podDialog.findViewById(R.id.btnUploadPod);
+        MyFontButton uploadPod = podDialog.findViewById(R.id.btnUploadPod);
         uploadPod.setOnClickListener((view) -> {
             downloadPod(url, view);
         });
@@ -661,9 +661,9 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_pod_images);
 
-        RecyclerView rcvItemImage = (RecyclerView) dialog.findViewById(R.id.rcvItemImage);
-        MyFontButton btnUploadPod = (MyFontButton) dialog.findViewById(R.id.btnUploadPod);
-        TextView tvDialogLabel = (TextView) dialog.findViewById(R.id.tvDialogLabel);
+        RecyclerView rcvItemImage = dialog.findViewById(R.id.rcvItemImage);
+        MyFontButton btnUploadPod = dialog.findViewById(R.id.btnUploadPod);
+        TextView tvDialogLabel = dialog.findViewById(R.id.tvDialogLabel);
         tvDialogLabel.setText(msg);
 
         rcvItemImage.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -757,29 +757,29 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_assigned_driver_infor);
 
-        LinearLayout llVehicleService = (LinearLayout) dialog.findViewById(R.id.llVehicleService);
-        LinearLayout llVehicleCapacity = (LinearLayout) dialog.findViewById(R.id.llVehicleCapacity);
-        LinearLayout llVehicleType = (LinearLayout) dialog.findViewById(R.id.llVehicleType);
-        LinearLayout llDriverName = (LinearLayout) dialog.findViewById(R.id.llDriverName);
-        LinearLayout llVehicleModel = (LinearLayout) dialog.findViewById(R.id.llVehicleModel);
-        LinearLayout llPartnerDetails = (LinearLayout) dialog.findViewById(R.id.llPartnerDetails);
-        LinearLayout llPartnerName = (LinearLayout) dialog.findViewById(R.id.llPartnerName);
-        LinearLayout llVehiclePlateNo = (LinearLayout) dialog.findViewById(R.id.llVehiclePlateNo);
-        LinearLayout llDriverDocID = (LinearLayout) dialog.findViewById(R.id.llDriverDocID);
-        TextView tvDriverDocID = (MyFontTextView) dialog.findViewById(R.id.tvDriverDocId);
-        TextView tvDriverName = (MyFontTextView) dialog.findViewById(R.id.tvDriverName);
-        TextView tvDriverPhone = (MyFontTextView) dialog.findViewById(R.id.tvDriverPhone);
-        TextView tvPartnerName = (MyFontTextView) dialog.findViewById(R.id.tvCompanyName);
-        TextView tvVehicleModel = (MyFontTextView) dialog.findViewById(R.id.tvVehicleModel);
-        TextView tvVehicleService = (MyFontTextView) dialog.findViewById(R.id.tvVehicleServiceName);
-        TextView tvVehicleCapacity = (MyFontTextView) dialog.findViewById(R.id.tvVehicleCapacityName);
-        TextView tvVehicleType = (MyFontTextView) dialog.findViewById(R.id.tvVehicleTruckType);
-        TextView tvVehiclePlateNo = (MyFontTextView) dialog.findViewById(R.id.tvVehiclePlateNo);
-        Button btnYes = (MyFontButton) dialog.findViewById(R.id.btnYes);
-        LinearLayout llHelpers = (LinearLayout) dialog.findViewById(R.id.llHelpers);
-        RecyclerView rcvHelpers = (RecyclerView) dialog.findViewById(R.id.rcvHelpers);
-        LinearLayout llVehiclePlateNo2 = (LinearLayout) dialog.findViewById(R.id.llVehiclePlateNo2);
-        TextView tvVehiclePlateNo2 = (MyFontTextView) dialog.findViewById(R.id.tvVehiclePlateNo2);
+        LinearLayout llVehicleService = dialog.findViewById(R.id.llVehicleService);
+        LinearLayout llVehicleCapacity = dialog.findViewById(R.id.llVehicleCapacity);
+        LinearLayout llVehicleType = dialog.findViewById(R.id.llVehicleType);
+        LinearLayout llDriverName = dialog.findViewById(R.id.llDriverName);
+        LinearLayout llVehicleModel = dialog.findViewById(R.id.llVehicleModel);
+        LinearLayout llPartnerDetails = dialog.findViewById(R.id.llPartnerDetails);
+        LinearLayout llPartnerName = dialog.findViewById(R.id.llPartnerName);
+        LinearLayout llVehiclePlateNo = dialog.findViewById(R.id.llVehiclePlateNo);
+        LinearLayout llDriverDocID = dialog.findViewById(R.id.llDriverDocID);
+        TextView tvDriverDocID = dialog.findViewById(R.id.tvDriverDocId);
+        TextView tvDriverName = dialog.findViewById(R.id.tvDriverName);
+        TextView tvDriverPhone = dialog.findViewById(R.id.tvDriverPhone);
+        TextView tvPartnerName = dialog.findViewById(R.id.tvCompanyName);
+        TextView tvVehicleModel = dialog.findViewById(R.id.tvVehicleModel);
+        TextView tvVehicleService = dialog.findViewById(R.id.tvVehicleServiceName);
+        TextView tvVehicleCapacity = dialog.findViewById(R.id.tvVehicleCapacityName);
+        TextView tvVehicleType = dialog.findViewById(R.id.tvVehicleTruckType);
+        TextView tvVehiclePlateNo = dialog.findViewById(R.id.tvVehiclePlateNo);
+        Button btnYes = dialog.findViewById(R.id.btnYes);
+        LinearLayout llHelpers = dialog.findViewById(R.id.llHelpers);
+        RecyclerView rcvHelpers = dialog.findViewById(R.id.rcvHelpers);
+        LinearLayout llVehiclePlateNo2 = dialog.findViewById(R.id.llVehiclePlateNo2);
+        TextView tvVehiclePlateNo2 = dialog.findViewById(R.id.tvVehiclePlateNo2);
 
         // The helper list must be non-null, and its section is hidden when the list is empty.
         llHelpers.setVisibility(trip.getHelperList().isEmpty() ? View.GONE : View.VISIBLE);

@@ -401,26 +401,26 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             int unit = extras.getInt("unit");
             unitLabel = DialogUtils.getDistanceUnit(this, unit);
         }
-        mapFrameLayout = (FrameLayout) findViewById(R.id.mapFrameLayout);
-        mapView = (CustomEventMapView) findViewById(R.id.mapView);
+        mapFrameLayout = findViewById(R.id.mapFrameLayout);
+        mapView = findViewById(R.id.mapView);
         mapView.getMapAsync(this);
-        timeDistanceLayout = (LinearLayout) findViewById(R.id.llTimeAndDistance);
-        costView = (TextView) findViewById(R.id.tvHistoryDetailCost);
-        destinationAddressView = (TextView) findViewById(R.id.tvFareDest);
-        tripTimeView = (TextView) findViewById(R.id.tvHistoryDetailTripTime);
-        distanceView = (TextView) findViewById(R.id.tvHistoryDetailDistance);
-        createTimeView = (TextView) findViewById(R.id.tvHistoryTripCreateTime);
-        sourceAddressView = (TextView) findViewById(R.id.tvFareSrc);
-        dateView = (TextView) findViewById(R.id.tvHistoryDetailDate);
-        driverNameView = (TextView) findViewById(R.id.tvHistoryDetailDriverName);
-        driverPhotoView = (ImageView) findViewById(R.id.ivHistoryDetailPhotoDialog);
-        tripNumberView = (TextView) findViewById(R.id.tvHistoryTripNumber);
-        rateLayout = (LinearLayout) findViewById(R.id.llHistoryRate);
-        detailsLayout = (LinearLayout) findViewById(R.id.llDetails);
-        fromToLayout = (LinearLayout) findViewById(R.id.llFromAndTo);
-        fullScreenView = (ImageView) findViewById(R.id.ivFullScreen);
-        podView = (MyFontTextView) findViewById(R.id.tvHistoryPOD);
-        docIdView = (MyFontTextView) findViewById(R.id.tvDriverDocId);
+        timeDistanceLayout = findViewById(R.id.llTimeAndDistance);
+        costView = findViewById(R.id.tvHistoryDetailCost);
+        destinationAddressView = findViewById(R.id.tvFareDest);
+        tripTimeView = findViewById(R.id.tvHistoryDetailTripTime);
+        distanceView = findViewById(R.id.tvHistoryDetailDistance);
+        createTimeView = findViewById(R.id.tvHistoryTripCreateTime);
+        sourceAddressView = findViewById(R.id.tvFareSrc);
+        dateView = findViewById(R.id.tvHistoryDetailDate);
+        driverNameView = findViewById(R.id.tvHistoryDetailDriverName);
+        driverPhotoView = findViewById(R.id.ivHistoryDetailPhotoDialog);
+        tripNumberView = findViewById(R.id.tvHistoryTripNumber);
+        rateLayout = findViewById(R.id.llHistoryRate);
+        detailsLayout = findViewById(R.id.llDetails);
+        fromToLayout = findViewById(R.id.llFromAndTo);
+        fullScreenView = findViewById(R.id.ivFullScreen);
+        podView = findViewById(R.id.tvHistoryPOD);
+        docIdView = findViewById(R.id.tvDriverDocId);
         fullScreenView.setOnClickListener(this);
         routePoints = new ArrayList<>();
         rateLayout.setOnClickListener(this);
@@ -714,10 +714,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             feedbackDialog = new Dialog(this);
             feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             feedbackDialog.setContentView(R.layout.dialog_feedback_history);
-            driverNameDialogText = (MyFontTextView) feedbackDialog.findViewById(R.id.tvDriverNameDialog);
-            ratingBar = (RatingBar) feedbackDialog.findViewById(R.id.feedbackDialogRatingBar);
-            commentEdit = (MyFontEdittextView) feedbackDialog.findViewById(R.id.etDialogComment);
-            submitButton = (MyFontButton) feedbackDialog.findViewById(R.id.btnDialogSubmitFeedback);
+            driverNameDialogText = feedbackDialog.findViewById(R.id.tvDriverNameDialog);
+            ratingBar = feedbackDialog.findViewById(R.id.feedbackDialogRatingBar);
+            commentEdit = feedbackDialog.findViewById(R.id.etDialogComment);
+            submitButton = feedbackDialog.findViewById(R.id.btnDialogSubmitFeedback);
             submitButton.setOnClickListener(this);
             driverNameDialogText.setText(driverNameView.getText().toString());
             WindowManager.LayoutParams layoutParams = feedbackDialog.getWindow().getAttributes();
@@ -734,17 +734,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fragment_invoice);
-        final ImageView paymentModeImage = (ImageView) dialog.findViewById(R.id.ivPaymentImage);
-        final TextView paymentModeText = (TextView) dialog.findViewById(R.id.tvPaymentWith);
-        final TextView invoiceNumberTextView = (TextView) dialog.findViewById(R.id.tvInvoiceNumber);
-        final MyFontTextViewMedium invoiceTripTypeTextView = (MyFontTextViewMedium) dialog.findViewById(R.id.tvInvoiceTripType);
-        final MyFontTextView invoiceMinFareApplied = (MyFontTextView) dialog.findViewById(R.id.tvInvoiceMinFareApplied);
+        final ImageView paymentModeImage = dialog.findViewById(R.id.ivPaymentImage);
+        final TextView paymentModeText = dialog.findViewById(R.id.tvPaymentWith);
+        final TextView invoiceNumberTextView = dialog.findViewById(R.id.tvInvoiceNumber);
+        final MyFontTextViewMedium invoiceTripTypeTextView = dialog.findViewById(R.id.tvInvoiceTripType);
+        final MyFontTextView invoiceMinFareApplied = dialog.findViewById(R.id.tvInvoiceMinFareApplied);
 
-        final TextView invoiceDistance = (TextView) dialog.findViewById(R.id.tvInvoiceDistance);
-        final TextView invoiceTripTime = (TextView) dialog.findViewById(R.id.tvInvoiceTripTime);
-        final RecyclerView invoiceView = (RecyclerView) dialog.findViewById(R.id.rcvInvoice);
-        final RecyclerView splitPaymentView = (RecyclerView) dialog.findViewById(R.id.rcvSplitPaymentUsers);
-        final CardView cvInvoiceDetails = (CardView) dialog.findViewById(R.id.cvInvoiceDetails);
+        final TextView invoiceDistance = dialog.findViewById(R.id.tvInvoiceDistance);
+        final TextView invoiceTripTime = dialog.findViewById(R.id.tvInvoiceTripTime);
+        final RecyclerView invoiceView = dialog.findViewById(R.id.rcvInvoice);
+        final RecyclerView splitPaymentView = dialog.findViewById(R.id.rcvSplitPaymentUsers);
+        final CardView cvInvoiceDetails = dialog.findViewById(R.id.cvInvoiceDetails);
         cvInvoiceDetails.setRadius(getResources().getDimensionPixelOffset(R.dimen.dimen_address_padding));
         ((ViewGroup.MarginLayoutParams) cvInvoiceDetails.getLayoutParams())
                 .setMargins(padding, padding, padding, padding);
@@ -756,12 +756,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         splitPaymentView.setLayoutManager(new LinearLayoutManager(this));
         splitPaymentView.setNestedScrollingEnabled(false);
 
-        final TextView invoiceTotalTextView = (TextView) dialog.findViewById(R.id.tvInvoiceTotal);
-        final TextView tvTotalText = (TextView) dialog.findViewById(R.id.tvTotalText);
+        final TextView invoiceTotalTextView = dialog.findViewById(R.id.tvInvoiceTotal);
+        final TextView tvTotalText = dialog.findViewById(R.id.tvTotalText);
         tvTotalText.setVisibility(View.GONE);
         invoiceTotalTextView.setVisibility(View.GONE);
         dialog.findViewById(R.id.viewDiv).setVisibility(View.VISIBLE);
-        LinearLayout llInvoiceInfo = (LinearLayout) dialog.findViewById(R.id.llInvoiceInfo);
+        LinearLayout llInvoiceInfo = dialog.findViewById(R.id.llInvoiceInfo);
         llInvoiceInfo.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             llInvoiceInfo.setElevation(0);
@@ -913,7 +913,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         ImageView imageView = podDialog.findViewById(R.id.itemImage);
         ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL+imageUrl).placeholder(2131230963).error(2131230963).into(imageView);
 
-        ImageView delete = (ImageView) podDialog.findViewById(R.id.ivDelete);
+        ImageView delete = podDialog.findViewById(R.id.ivDelete);
         delete.setOnClickListener(v -> dismissPod(v));
 
         final Button btnUploadPod = podDialog.findViewById(R.id.btnUploadPod);

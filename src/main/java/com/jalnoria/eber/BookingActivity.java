@@ -193,12 +193,12 @@ public class BookingActivity extends BaseActivity {
         final Dialog dialog = new Dialog(BookingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cancle_trip_reason);
-        final MyFontEdittextView etOtherReason = (MyFontEdittextView) dialog.findViewById(R.id.etOtherReason);
-        final RadioButton rbReasonOne = (RadioButton) dialog.findViewById(R.id.rbReasonOne);
-        final RadioButton rbReasonTwo = (RadioButton) dialog.findViewById(R.id.rbReasonTwo);
-        final RadioButton rbReasonThree = (RadioButton) dialog.findViewById(R.id.rbReasonThree);
-        final RadioButton rbReasonOther = (RadioButton) dialog.findViewById(R.id.rbReasonOther);
-        RadioGroup dialogRadioGroup = (RadioGroup) dialog.findViewById(R.id.dialogRadioGroup);
+        final MyFontEdittextView etOtherReason = dialog.findViewById(R.id.etOtherReason);
+        final RadioButton rbReasonOne = dialog.findViewById(R.id.rbReasonOne);
+        final RadioButton rbReasonTwo = dialog.findViewById(R.id.rbReasonTwo);
+        final RadioButton rbReasonThree = dialog.findViewById(R.id.rbReasonThree);
+        final RadioButton rbReasonOther = dialog.findViewById(R.id.rbReasonOther);
+        RadioGroup dialogRadioGroup = dialog.findViewById(R.id.dialogRadioGroup);
         dialog.findViewById(R.id.btnIamSure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,17 +282,17 @@ public class BookingActivity extends BaseActivity {
         final Dialog dialog = new Dialog(BookingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_city_stops);
-        MyTitleFontTextView dialogTitle = ((MyTitleFontTextView) dialog
-                .findViewById(R.id.tvDialogMessageEnable));
+        MyTitleFontTextView dialogTitle = dialog
+                .findViewById(R.id.tvDialogMessageEnable);
         dialogTitle.setText(getResources().getString(R.string.text_destination_details_title));
-        LinearLayout llLocationsPanel = (LinearLayout) dialog.findViewById(R.id.llTripStops);
-        LinearLayout addStopLinearLayout = (LinearLayout) dialog.findViewById(R.id.llAddStop);
+        LinearLayout llLocationsPanel = dialog.findViewById(R.id.llTripStops);
+        LinearLayout addStopLinearLayout = dialog.findViewById(R.id.llAddStop);
         addStopLinearLayout.setVisibility(View.GONE);
 
-        MyFontButton btVerify = (MyFontButton) dialog
+        MyFontButton btVerify = dialog
                 .findViewById(R.id.btnVerify);
         btVerify.setText(getResources().getString(R.string.text_ok));
-        MyFontButton btVerifyCancel = (MyFontButton) dialog
+        MyFontButton btVerifyCancel = dialog
                 .findViewById(R.id.btnVerifyCancel);
         btVerifyCancel.setVisibility(View.GONE);
         btVerify.setOnClickListener(view -> dismissDialog(dialog, view));
@@ -320,7 +320,7 @@ public class BookingActivity extends BaseActivity {
                                 R.layout.layout_city_stops,
                                 llLocationsPanel, false);
                 MyFontAutocompleteView cityStopLocation =
-                        (MyFontAutocompleteView) genderRowView.findViewById(R.id.acCityStopLocation);
+                        genderRowView.findViewById(R.id.acCityStopLocation);
                 cityStopLocation.setText(alStops.get(i));
                 // With no background and disabled, the autocomplete field acts as a plain label
                 // and cannot be edited.

@@ -256,13 +256,13 @@ public class PendingTripsActivity extends BaseActivity {
             pendingType = getIntent().getExtras().getBoolean("type");
         }
         activityHelper = new ContextHelper(this);
-        emptyText = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
-        searchButton = (ImageView) findViewById(R.id.ivSearchHistory);
+        emptyText = findViewById(R.id.tvNoItemHistory);
+        searchButton = findViewById(R.id.ivSearchHistory);
         searchButton.setOnClickListener(this);
-        fromDateText = (TextView) findViewById(R.id.tvFromDate);
-        toDateText = (TextView) findViewById(R.id.tvToDate);
-        fromDateLayout = (LinearLayout) findViewById(R.id.rlFromDate);
-        toDateLayout = (LinearLayout) findViewById(R.id.rlToDate);
+        fromDateText = findViewById(R.id.tvFromDate);
+        toDateText = findViewById(R.id.tvToDate);
+        fromDateLayout = findViewById(R.id.rlFromDate);
+        toDateLayout = findViewById(R.id.rlToDate);
         fromDateLayout.setOnClickListener(this);
         toDateLayout.setOnClickListener(this);
         recyclerView = findViewById(R.id.history_recycler_view);

@@ -232,16 +232,16 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
 
         public TripViewHolder(View view) {
             super(view);
-            dateText = (MyFontTextView) view.findViewById(R.id.tvBookingDate);
-            addressText = (MyFontTextView) view.findViewById(R.id.tvBookingAddress);
-            timeText = (MyFontTextView) view.findViewById(R.id.tvBookingTime);
-            cancelButton = (ImageView) view.findViewById(R.id.btnTripCancel);
-            detailLayout = (LinearLayout) view.findViewById(R.id.llTripDetail);
-            onGoingText = (MyFontTextView) view.findViewById(R.id.tvOnGoing);
-            tripIdText = (MyFontTextView) view.findViewById(R.id.tvTripId);
-            statusText = (MyTitleFontTextView) view.findViewById(R.id.tvTripStatus);
-            vehicleModelText = (MyFontTextView) view.findViewById(R.id.tvVehicleModel);
-            destinationDetailsText = (MyFontTextView) view.findViewById(R.id
+            dateText = view.findViewById(R.id.tvBookingDate);
+            addressText = view.findViewById(R.id.tvBookingAddress);
+            timeText = view.findViewById(R.id.tvBookingTime);
+            cancelButton = view.findViewById(R.id.btnTripCancel);
+            detailLayout = view.findViewById(R.id.llTripDetail);
+            onGoingText = view.findViewById(R.id.tvOnGoing);
+            tripIdText = view.findViewById(R.id.tvTripId);
+            statusText = view.findViewById(R.id.tvTripStatus);
+            vehicleModelText = view.findViewById(R.id.tvVehicleModel);
+            destinationDetailsText = view.findViewById(R.id
                     .tvDestinationDetails);
             divider = view.findViewById(R.id.divBooking);
             vehicleModelText.setOnClickListener(this);

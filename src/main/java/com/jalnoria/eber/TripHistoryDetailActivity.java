@@ -839,7 +839,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
 
             // The click callbacks are left empty, so the split list is display-only, with amounts
             // shown.
-            SplitPaymentAdapter splitPaymentAdapter = new SplitPaymentAdapter(this, (ArrayList)
+            SplitPaymentAdapter splitPaymentAdapter = new SplitPaymentAdapter(this,
                     trip.getSplitPaymentUsers()) {
                 @Override
                 public void onActionClick(int position) {

@@ -18,9 +18,15 @@ import com.flety.rider.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import utils.ApiConstants;
@@ -50,7 +56,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     private LinearLayout llFromAndTo;
     private ImageView ivFullScreen;
     private TextView tvTripNumber;
-    private com.google.android.gms.maps.GoogleMap googleMap;
+    private GoogleMap googleMap;
     private ArrayList<LatLng> routeMarkers;
     private Marker src, dest;
     private PolylineOptions polyline;
@@ -103,12 +109,12 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         if (routeCount > 0) {
             for (int i = 0; i < routeCount; i++)
                 builder.include(mark.get(i));
-            com.google.android.gms.maps.CameraUpdate movement;
+            CameraUpdate movement;
             float density = getResources().getDisplayMetrics().density;
             if (density > 240f) {
-                movement = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 180);
+                movement = CameraUpdateFactory.newLatLngBounds(builder.build(), 180);
             } else {
-                movement = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
+                movement = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
             }
             if (animate) {
                 googleMap.animateCamera(movement);
@@ -134,9 +140,9 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
             if (src != null) {
                 src.setPosition(srcLatLng);
             } else {
-                com.google.android.gms.maps.model.BitmapDescriptor iconSrc = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
+                BitmapDescriptor iconSrc = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
                         ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_from, null)));
-                src = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(srcLatLng).
+                src = googleMap.addMarker(new MarkerOptions().position(srcLatLng).
                         title(getResources().getString(R.string.text_from)).icon(iconSrc)
                         .anchor(0.5f, 0.5f));
             }
@@ -146,9 +152,9 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
             if (dest != null) {
                 dest.setPosition(destLatLng);
             } else {
-                com.google.android.gms.maps.model.BitmapDescriptor iconDest = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
+                BitmapDescriptor iconDest = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
                         ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_to, null)));
-                dest = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(destLatLng)
+                dest = googleMap.addMarker(new MarkerOptions().position(destLatLng)
                         .title(getResources().getString(R.string.text_to)).icon(iconDest)
                         .anchor(0.5f, 0.5f));
             }
@@ -159,11 +165,11 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         if (!trip.getTripStopAddresses().isEmpty()) {
             for (TripStopAddresses tripStops : trip.getTripStopAddresses()) {
                 // creating the destination stop marker
-                com.google.android.gms.maps.model.BitmapDescriptor iconDest = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin));
+                BitmapDescriptor iconDest = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin));
                 // Index 0 of the parsed values is used as latitude and index 1 as longitude,
                 // matching the LatLng constructor order.
                 LatLng latLngDest = new LatLng(tripStops.parseLocationValues()[0], tripStops.parseLocationValues()[1]);
-                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLngDest)
+                googleMap.addMarker(new MarkerOptions().position(latLngDest)
                         .title(getResources().getString(R.string.text_destination_stop)).icon(iconDest)
                         .anchor(0.5f, 0.5f));
                 routeMarkers.add(latLngDest);
@@ -265,14 +271,14 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     }
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.setMapType(3); //Enable Terrain Mode
 
         // Consume marker clicks
-        googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
             @Override
@@ -285,7 +291,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         // drawPath runs the first time this listener fires for this map; the camera refit it makes,
         // and any later move, fire it again and are ignored, so no marker is added twice.
         setIgnoreMoves(false);
-        googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
                 if (!ignoreMoves) {

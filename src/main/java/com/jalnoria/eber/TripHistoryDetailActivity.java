@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,6 +40,10 @@ import app.api.RequestUtils;
 import app.api.ResponseHandler;
 import app.fragment.FeedbackFragment;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import com.jalnoria.eber.components.CustomEventMapView;
 import com.jalnoria.eber.components.MyFontButton;
 import com.jalnoria.eber.components.MyFontEdittextView;
@@ -52,8 +57,17 @@ import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.models.responsemodels.TripHistoryDetailResponse;
 import com.jalnoria.eber.utils.DownloadService;
 import com.flety.rider.R;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -74,15 +88,15 @@ import utils.LogUtils;
  * Shows one past trip. Once the map is ready it loads the trip, fills the labels, draws the route
  * and markers, and offers rating, the invoice and proof-of-delivery images.
  */
-public class TripHistoryDetailActivity extends BaseActivity implements com.google.android.gms.maps.OnMapReadyCallback {
+public class TripHistoryDetailActivity extends BaseActivity implements OnMapReadyCallback {
 
     private final int[] screenLocation = new int[2];
     private String tripId;
     private CustomEventMapView mapView;
     private FrameLayout mapFrameLayout;
-    private com.google.android.gms.maps.GoogleMap googleMap;
-    private com.google.android.gms.maps.model.Marker startMarker, endMarker;
-    private com.google.android.gms.maps.model.PolylineOptions routeOptions;
+    private GoogleMap googleMap;
+    private Marker startMarker, endMarker;
+    private PolylineOptions routeOptions;
     private TextView tripTimeView, distanceView, createTimeView, costView, destinationAddressView, sourceAddressView, tripNumberView;
     private NumberFormat currencyFormat;
     private String unitLabel;
@@ -157,7 +171,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
      * never null when the response draws markers.
      */
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setupMap();
     }
@@ -178,11 +192,11 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
                 boundsBuilder.include(routePoints.get(i));
             }
 
-            com.google.android.gms.maps.CameraUpdate cameraUpdate;
+            CameraUpdate cameraUpdate;
             if ((this.getResources().getDisplayMetrics().density > 240)) {
-                cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
             } else {
-                cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0);
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0);
             }
             if (animate) {
                 googleMap.animateCamera(cameraUpdate);
@@ -262,19 +276,19 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             jsonTripDetail.put("user_id", preferenceHelper.getUserId());
             jsonTripDetail.put("token", preferenceHelper.getSessionToken());
             jsonTripDetail.put("trip_id", tripId);
-            retrofit2.Call<TripHistoryDetailResponse> userTripDetailCall =
+            Call<TripHistoryDetailResponse> userTripDetailCall =
                     RequestUtils.getRetrofit().create(ApiService.class)
                             .getUserTripDetail(RequestUtils.toJsonBody(jsonTripDetail));
-            userTripDetailCall.enqueue(new retrofit2.Callback<TripHistoryDetailResponse>() {
+            userTripDetailCall.enqueue(new Callback<TripHistoryDetailResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<TripHistoryDetailResponse> call, Throwable t) {
+                public void onFailure(Call<TripHistoryDetailResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(getString(R.string.something_went_wrong), TripHistoryDetailActivity.this);
                     LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<TripHistoryDetailResponse> call, retrofit2.Response<TripHistoryDetailResponse> response) {
+                public void onResponse(Call<TripHistoryDetailResponse> call, Response<TripHistoryDetailResponse> response) {
                     if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             cityType = response.body().getTripService();
@@ -334,17 +348,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             jsonFeedback.put("review", commentEdit.getText().toString());
             jsonFeedback.put("rating", ratingBar.getRating());
             jsonFeedback.put("token", preferenceHelper.getSessionToken());
-            retrofit2.Call<IsSuccessResponse> setRatingCall = RequestUtils.getRetrofit().create(ApiService.class).giveUserRating(RequestUtils.toJsonBody(jsonFeedback));
-            setRatingCall.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            Call<IsSuccessResponse> setRatingCall = RequestUtils.getRetrofit().create(ApiService.class).giveUserRating(RequestUtils.toJsonBody(jsonFeedback));
+            setRatingCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(getString(R.string.something_went_wrong), TripHistoryDetailActivity.this);
                     LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         // The dialog closes on any parsed response, whether the server accepted
@@ -376,7 +390,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
      * drawRouteLocations appends the track.
      */
     private void initRouteOptions() {
-        routeOptions = new com.google.android.gms.maps.model.PolylineOptions();
+        routeOptions = new PolylineOptions();
         routeOptions.color(
                 ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
         routeOptions.width(15);
@@ -465,10 +479,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             if (startMarker == null) {
                 Drawable sourceDrawable = ResourcesCompat.getDrawable(getResources(), 2131231064, null);
                 Bitmap sourceBitmap = DialogUtils.drawableToBitmap(sourceDrawable);
-                com.google.android.gms.maps.model.BitmapDescriptor sourceIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(sourceBitmap);
+                BitmapDescriptor sourceIcon = BitmapDescriptorFactory.fromBitmap(sourceBitmap);
 
 
-                startMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                startMarker = googleMap.addMarker(new MarkerOptions()
                         .position(startLoc)
                         .title(getResources().getString(R.string.text_from)).icon(sourceIcon)
                         .anchor(0.5f, 0.5f));
@@ -481,8 +495,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             if (endMarker == null) {
                 Drawable destDrawable = ResourcesCompat.getDrawable(getResources(), 2131231008, null);
                 Bitmap destBitmap = DialogUtils.drawableToBitmap(destDrawable);
-                com.google.android.gms.maps.model.BitmapDescriptor destIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(destBitmap);
-                com.google.android.gms.maps.model.MarkerOptions endMarker = new com.google.android.gms.maps.model.MarkerOptions()
+                BitmapDescriptor destIcon = BitmapDescriptorFactory.fromBitmap(destBitmap);
+                MarkerOptions endMarker = new MarkerOptions()
                         .position(endLoc)
                         .title(getResources().getString(R.string.text_to)).icon(destIcon)
                         .anchor(0.5f, 0.5f);
@@ -498,7 +512,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         if (!trip.getActualTripStopAddress().isEmpty()) {
             for (TripStopAddresses tripStopAddress : trip.getActualTripStopAddress()) {
                 Bitmap desBitmap = DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin);
-                com.google.android.gms.maps.model.BitmapDescriptor desIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(desBitmap);
+                BitmapDescriptor desIcon = BitmapDescriptorFactory.fromBitmap(desBitmap);
                 // A non-empty result is read as latitude at index 0 and longitude at index 1. Only
                 // an empty result skips the stop.
                 if (tripStopAddress.parseLocationValues().length > 0) {
@@ -506,7 +520,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
                             tripStopAddress.parseLocationValues()[1]);
 
 
-                    googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                    googleMap.addMarker(new MarkerOptions()
                             .position(position)
                             .title(getResources().getString(R.string.text_destination))
                             .icon(desIcon).anchor(0.5f, 0.5f));
@@ -687,9 +701,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.setMapType(3);
-        googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -779,10 +793,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             }
             // Payment mode 1 is shown as cash; every other value is shown as card.
             if (trip.getPaymentMode() == 1) {
-                paymentModeImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.cash));
+                paymentModeImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cash));
                 paymentModeText.setText(this.getResources().getString(R.string.text_payment_with_cash));
             } else {
-                paymentModeImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.card));
+                paymentModeImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.card));
                 paymentModeText.setText(this.getResources().getString(R.string.text_payment_with_card));
             }
             invoiceNumberTextView.setText(trip.getInvoiceNumber());

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoria.eber.PendingTripsActivity;
@@ -73,9 +74,9 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return (headerPositions.contains(position)) ? 1 : 0;
     }
 
-    @androidx.annotation.NonNull
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip_history, parent, false);
             return new PendingTripViewHolder(view);
@@ -88,7 +89,7 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TripHistory trip = trips.get(position);
         if (holder instanceof PendingTripViewHolder) {
             PendingTripViewHolder viewHolder = (PendingTripViewHolder) holder;
@@ -165,7 +166,7 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LinearLayout historyLayout;
         MyFontTextView pickupButton, driverDocId;
 
-        public PendingTripViewHolder(@androidx.annotation.NonNull View itemView) {
+        public PendingTripViewHolder(@NonNull View itemView) {
             super(itemView);
             tripIdText = itemView.findViewById(R.id.tvHistoryDriverName);
             tripCost = itemView.findViewById(R.id.tvHistoryTripCost);
@@ -239,7 +240,7 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private class PendingDateSeparatorViewHolder extends RecyclerView.ViewHolder {
         MyFontTextView dateSeparator;
 
-        public PendingDateSeparatorViewHolder(@androidx.annotation.NonNull View itemView) {
+        public PendingDateSeparatorViewHolder(@NonNull View itemView) {
             super(itemView);
             dateSeparator = itemView.findViewById(R.id.tvDateSeparator);
         }

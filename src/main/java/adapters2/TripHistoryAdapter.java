@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoria.eber.TripHistoryActivity;
@@ -74,9 +75,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return (headerPositions.contains(position)) ? 1 : 0;
     }
 
-    @androidx.annotation.NonNull
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip_history, parent, false);
             return new TripViewHolder(view);
@@ -89,7 +90,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Separator rows also take their date from this entry, so trips and the view types must
         // stay index-aligned.
         TripHistory trip = trips.get(position);
@@ -186,7 +187,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LinearLayout historyLayout;
         MyFontTextView repeatButton, driverDocId;
 
-        public TripViewHolder(@androidx.annotation.NonNull View itemView) {
+        public TripViewHolder(@NonNull View itemView) {
             super(itemView);
             driverName = itemView.findViewById(R.id.tvHistoryDriverName);
             tripCost = itemView.findViewById(R.id.tvHistoryTripCost);
@@ -225,7 +226,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private class DateSeparatorViewHolder extends RecyclerView.ViewHolder {
         MyFontTextView dateSeparator;
 
-        public DateSeparatorViewHolder(@androidx.annotation.NonNull View itemView) {
+        public DateSeparatorViewHolder(@NonNull View itemView) {
             super(itemView);
             dateSeparator = itemView.findViewById(R.id.tvDateSeparator);
         }

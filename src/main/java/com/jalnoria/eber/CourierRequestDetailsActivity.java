@@ -507,7 +507,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         }
     }
 
-    private void showCancelReasonDialog(String trip_id) {
+    private void showCancelReasonDialog(String tripId) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cancle_trip_reason);
@@ -532,7 +532,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 }
                 // An empty reason sends no request and shows a toast, and the dialog stays open.
                 if (!cancelReason.isEmpty()) {
-                    cancelTrip(trip_id, cancelReason);
+                    cancelTrip(tripId, cancelReason);
 
                     dialog.dismiss();
                 } else {
@@ -702,13 +702,13 @@ public class CourierRequestDetailsActivity extends BaseActivity {
         }
     }
 
-    private void cancelTrip(String trip_id, String cancel_reason) {
+    private void cancelTrip(String tripId, String reason) {
         DialogUtils.showProgressDialog(this, "", false, null);
         JSONObject object = new JSONObject();
         try {
             object.put("user_id", preferenceHelper.getUserId());
-            object.put("trip_id", trip_id);
-            object.put("cancel_reason", cancel_reason);
+            object.put("trip_id", tripId);
+            object.put("cancel_reason", reason);
             object.put("token", preferenceHelper.getSessionToken());
 
             Call<CancelTripResponse> call = RequestUtils.getRetrofit().create(ApiService.class)

@@ -741,7 +741,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean isConnected) {
     }
 
     @Override

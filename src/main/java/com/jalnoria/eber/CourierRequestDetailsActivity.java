@@ -196,7 +196,7 @@ public class CourierRequestDetailsActivity extends BaseActivity {
                 // trip is set only by a successful fetch, and every branch below reads it
                 // directly. The listeners are attached in onCreate, before that fetch returns.
                 CurrentTrip.getInstance().setIsProviderAccepted(1);
-                // The trip id and the accepted flag are both stored before goToMainActivity is
+                // The trip id and the accepted flag are both stored before goHome is
                 // called.
                 preferenceHelper.setTripId(trip.getId());
                 goHome();

@@ -681,7 +681,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
 
 
     /**
-     * provider.getPicture() is appended to baseUrl, so it must be a relative path.
+     * provider.getPicture() is appended to IMAGE_BASE_URL, so it must be a relative path.
      */
     private void showProvider(Provider provider) {
         driverNameView.setText(provider.getFirstName() + " " + provider.getLastName());
@@ -945,7 +945,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     }
 
     /**
-     * The path is relative and is resolved against baseUrl, as with the driver photo.
+     * The path is relative and is resolved against IMAGE_BASE_URL, as with the driver photo.
      */
     private void downloadPod(String path,View view) {
         progressDialog.setMessage("Download in progress...please wait");

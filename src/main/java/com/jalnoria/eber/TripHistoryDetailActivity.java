@@ -176,12 +176,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         setupMap();
     }
 
-    private void updateMapBounds() {
+    private void addRoutePolyline() {
         this.googleMap.addPolyline(routeOptions);
     }
 
     /**
-     * With an empty list nothing happens. The camera stays put, and updateMapBounds is not called,
+     * With an empty list nothing happens. The camera stays put, and addRoutePolyline is not called,
      * so routeOptions is not passed to the map.
      */
     private void zoomToPoints(boolean animate, ArrayList<LatLng> routePoints) {
@@ -203,7 +203,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
             } else {
                 googleMap.moveCamera(cameraUpdate);
             }
-            updateMapBounds();
+            addRoutePolyline();
 
         }
     }

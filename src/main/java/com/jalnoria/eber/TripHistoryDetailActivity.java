@@ -496,11 +496,11 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 Drawable destDrawable = ResourcesCompat.getDrawable(getResources(), 2131231008, null);
                 Bitmap destBitmap = DialogUtils.drawableToBitmap(destDrawable);
                 BitmapDescriptor destIcon = BitmapDescriptorFactory.fromBitmap(destBitmap);
-                MarkerOptions endMarker = new MarkerOptions()
+                MarkerOptions endMarkerOptions = new MarkerOptions()
                         .position(endLoc)
                         .title(getResources().getString(R.string.text_to)).icon(destIcon)
                         .anchor(0.5f, 0.5f);
-                this.endMarker = googleMap.addMarker(endMarker);
+                this.endMarker = googleMap.addMarker(endMarkerOptions);
             } else {
                 endMarker.setPosition(endLoc);
             }

@@ -885,12 +885,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_pod_images);
 
-        final RecyclerView rcv_pod_image = dialog.findViewById(R.id.rcvItemImage);
+        final RecyclerView rcvPodImage = dialog.findViewById(R.id.rcvItemImage);
         final Button btnUploadPod = dialog.findViewById(R.id.btnUploadPod);
 
 
-        rcv_pod_image.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        rcv_pod_image.setAdapter(new ImagePreviewAdapter(trip.getPodImageUrl(), this) {
+        rcvPodImage.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        rcvPodImage.setAdapter(new ImagePreviewAdapter(trip.getPodImageUrl(), this) {
             @Override
             public void onImageClick(int position) {
                 showPodDialog(trip.getPodImageUrl().get(position));

@@ -641,9 +641,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 Date d = responseHandler.dateFormat.parse(dateLabel);
                 String day = responseHandler.dayFormat.format(d);
                 String dayLabel = DialogUtils.formatDayOfMonth(Integer.valueOf(day), this);
-                String datePart1 = dayLabel;
-                String datePart2 = responseHandler.monthYearFormat.format(d);
-                dateLabel = datePart1 + " " + datePart2;
+                String monthYear = responseHandler.monthYearFormat.format(d);
+                dateLabel = dayLabel + " " + monthYear;
                 dateView.setText(dateLabel);
             } catch (ParseException e) {
                 LogUtils

@@ -40,7 +40,7 @@ import java.util.Date;
 
 /**
  * Shows one booked trip: source, destination and stop addresses, creation date and time, a name
- * and photo row, and a map with markers for every point. The map reaches this class through g,
+ * and photo row, and a map with markers for every point. The map reaches this class through onMapReady,
  * which stores it in googleMap.
  */
 public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCallback {
@@ -347,7 +347,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         }
         mapFrameLayout = findViewById(R.id.mapFrameLayout);
         mapView = findViewById(R.id.mapView);
-        // Registers this activity so the map is delivered to g.
+        // Registers this activity so the map is delivered to onMapReady.
         mapView.getMapAsync(this);
 
         tvDestAddress = findViewById(R.id.tvFareDest);

@@ -74,7 +74,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     private final int[] location = new int[2];
 
 
-    private void removePolyLine() {
+    private void addPathPolyLine() {
         googleMap.addPolyline(polyline);
     }
 
@@ -121,7 +121,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
             } else {
                 googleMap.moveCamera(movement);
             }
-            removePolyLine();
+            addPathPolyLine();
         }
     }
 
@@ -183,7 +183,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
 
 
     /**
-     * Runs from onCreate. It creates polyline here, and removePolyLine later passes that same
+     * Runs from onCreate. It creates polyline here, and addPathPolyLine later passes that same
      * object on.
      */
     private void populateTripDetails() {

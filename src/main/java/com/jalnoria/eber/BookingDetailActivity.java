@@ -92,7 +92,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         }
     }
 
-    private void drawPathPolyLine() {
+    private void initPathPolyLine() {
         polyline = new PolylineOptions();
         polyline.color(ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
         polyline.width(15f);
@@ -187,7 +187,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
      * object on.
      */
     private void populateTripDetails() {
-        drawPathPolyLine();
+        initPathPolyLine();
         tvDestAddress.setText(trip.getDestinationAddress());
         tvSrcAddress.setText(trip.getSourceAddress());
         LayoutInflater layoutInflater;

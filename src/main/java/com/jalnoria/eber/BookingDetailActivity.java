@@ -279,8 +279,6 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
 
         // Consume marker clicks
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-            final boolean enabled = true;
-
             @Override
             public boolean onMarkerClick(Marker marker) {
                 return true;

@@ -227,10 +227,10 @@ public class BookingActivity extends BaseActivity {
         });
         dialogRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Choosing Other only reveals the text field. Every preset choice hides it again
                 // and copies that button's label into cancelReason.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rbReasonOther:
                         etOtherReason.setVisibility(View.VISIBLE);
                         break;

@@ -315,19 +315,19 @@ public class BookingActivity extends BaseActivity {
         if (!alStops.isEmpty()) {
             llLocationsPanel.removeAllViews();
             for (int i = 0; i < alStops.size(); i++) {
-                View genderRowView =
+                View stopRowView =
                         LayoutInflater.from(BookingActivity.this).inflate(
                                 R.layout.layout_city_stops,
                                 llLocationsPanel, false);
                 MyFontAutocompleteView cityStopLocation =
-                        genderRowView.findViewById(R.id.acCityStopLocation);
+                        stopRowView.findViewById(R.id.acCityStopLocation);
                 cityStopLocation.setText(alStops.get(i));
                 // With no background and disabled, the autocomplete field acts as a plain label
                 // and cannot be edited.
                 cityStopLocation.setBackground(null);
                 cityStopLocation.setEnabled(false);
                 ImageView ivClearCityStopTextMap =
-                        genderRowView.findViewById(R.id.ivClearCityStopTextMap);
+                        stopRowView.findViewById(R.id.ivClearCityStopTextMap);
                 ivClearCityStopTextMap.setVisibility(View.GONE);
                 // The left padding is zero. The top and bottom padding use the same register
                 // margin.
@@ -340,7 +340,7 @@ public class BookingActivity extends BaseActivity {
                         getResources().getDimensionPixelOffset(
                                 R.dimen.activity_margin_register
                         ));
-                llLocationsPanel.addView(genderRowView);
+                llLocationsPanel.addView(stopRowView);
             }
         } else {
             llLocationsPanel.removeAllViews();

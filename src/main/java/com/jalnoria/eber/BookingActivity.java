@@ -297,8 +297,7 @@ public class BookingActivity extends BaseActivity {
         btVerifyCancel.setVisibility(View.GONE);
         btVerify.setOnClickListener(view -> dismissDialog(dialog, view));
         ArrayList<String> alStops = new ArrayList<>();
-        List<CityStopAddress> destinationStops = new ArrayList<>();
-        destinationStops = trip.getDestinationStops();
+        List<CityStopAddress> destinationStops = trip.getDestinationStops();
         // getDestinationStops() is used without a null check, so it must return a list. An empty
         // list adds no entries here.
         if (!destinationStops.isEmpty()) {

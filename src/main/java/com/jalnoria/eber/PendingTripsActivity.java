@@ -404,8 +404,8 @@ public class PendingTripsActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
-        if (visible) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

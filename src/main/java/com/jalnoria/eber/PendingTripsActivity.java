@@ -176,7 +176,7 @@ public class PendingTripsActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<TripHistoryResponse> call, Response<TripHistoryResponse> response) {
-                    // Responses rejected by isValidResponse change nothing on screen.
+                    // Responses rejected by checkResponse change nothing on screen.
                     if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             // The page counter advances only when the response carried trips.

@@ -121,9 +121,9 @@ public class PendingTripsActivity extends BaseActivity {
             for (int i = 0; i < uniqueDates.size(); i++) {
                 cal.setTime(uniqueDates.get(i));
                 // A header entry carries only the formatted date and no other trip data.
-                TripHistory historyList = new TripHistory();
-                historyList.setUserCreateTime(responseHandler.isoUtcFormat.format(uniqueDates.get(i)));
-                displayedTrips.add(historyList);
+                TripHistory headerItem = new TripHistory();
+                headerItem.setUserCreateTime(responseHandler.isoUtcFormat.format(uniqueDates.get(i)));
+                displayedTrips.add(headerItem);
                 headerPositions.add(displayedTrips.size() - 1);
 
                 for (int j = 0; j < tripHistories.size(); j++) {

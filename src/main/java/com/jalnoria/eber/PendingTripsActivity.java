@@ -106,7 +106,7 @@ public class PendingTripsActivity extends BaseActivity {
         uniqueDates.clear();
         headerPositions.clear();
         SimpleDateFormat simpleDateFormat = responseHandler.dateFormat;
-        Calendar cal = Calendar.getInstance();
+        Calendar headerCalendar = Calendar.getInstance();
         // The set removes duplicate dates, and uniqueDates keeps them in order of first
         // appearance.
         Set<Date> set = new HashSet<>();
@@ -119,7 +119,7 @@ public class PendingTripsActivity extends BaseActivity {
             }
 
             for (int i = 0; i < uniqueDates.size(); i++) {
-                cal.setTime(uniqueDates.get(i));
+                headerCalendar.setTime(uniqueDates.get(i));
                 // A header entry carries only the formatted date and no other trip data.
                 TripHistory headerItem = new TripHistory();
                 headerItem.setUserCreateTime(responseHandler.isoUtcFormat.format(uniqueDates.get(i)));
@@ -127,10 +127,10 @@ public class PendingTripsActivity extends BaseActivity {
                 headerPositions.add(displayedTrips.size() - 1);
 
                 for (int j = 0; j < tripHistories.size(); j++) {
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(simpleDateFormat.parse(tripHistories.get(j).getUserCreateTime()));
+                    Calendar tripCalendar = Calendar.getInstance();
+                    tripCalendar.setTime(simpleDateFormat.parse(tripHistories.get(j).getUserCreateTime()));
                     // Trips match a header only when their parsed time equals it exactly.
-                    if (cal.getTime().compareTo(cal2.getTime()) == 0) {
+                    if (headerCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
                         displayedTrips.add(tripHistories.get(j));
                     }
                 }

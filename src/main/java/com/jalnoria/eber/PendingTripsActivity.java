@@ -391,9 +391,9 @@ public class PendingTripsActivity extends BaseActivity {
     /**
      * Shows either the list or the empty message, never both.
      */
-    private void showTripList(boolean isHasItem) {
+    private void showTripList(boolean hasItems) {
 
-        if (isHasItem) {
+        if (hasItems) {
             emptyText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {

@@ -240,8 +240,8 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean isLoading) {
-        if(isLoading)  closeInternetDialog();
+    public void onConnectivityChanged(boolean isConnected) {
+        if(isConnected)  closeInternetDialog();
         else  openInternetDialog();
     }
 

@@ -106,7 +106,7 @@ public class TripHistoryActivity extends BaseActivity {
         groupIndexes.clear();
         try {
             SimpleDateFormat input = responseHandler.dateFormat;
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar headerCalendar = Calendar.getInstance();
             HashSet<Date> set = new HashSet<>();
             for (int i = 0; i < tripHistories.size(); i++) {
                 if (set.add(input.parse(tripHistories.get(i).getUserCreateTime()))) {
@@ -114,16 +114,16 @@ public class TripHistoryActivity extends BaseActivity {
                 }
             }
             for (int i = 0; i < dates.size(); i++) {
-                calendar1.setTime(dates.get(i));
+                headerCalendar.setTime(dates.get(i));
                 TripHistory singleTripHistory = new TripHistory();
                 singleTripHistory.setUserCreateTime(responseHandler.isoUtcFormat.format(dates.get(i)));
                 historyItems.add(singleTripHistory);
                 // Records the position of the header just added.
                 groupIndexes.add(historyItems.size() - 1);
                 for (int j = 0; j < tripHistories.size(); j++) {
-                    Calendar groupCalendar = Calendar.getInstance();
-                    groupCalendar.setTime(input.parse(tripHistories.get(j).getUserCreateTime()));
-                    if (calendar1.getTime().compareTo(groupCalendar.getTime()) == 0) {
+                    Calendar tripCalendar = Calendar.getInstance();
+                    tripCalendar.setTime(input.parse(tripHistories.get(j).getUserCreateTime()));
+                    if (headerCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
                         historyItems.add(tripHistories.get(j));
                     }
                 }

@@ -139,7 +139,7 @@ public class TripHistoryActivity extends BaseActivity {
      * one only signals that a filter is wanted, and its text is replaced by the fromDate or toDate
      * field formatted as yyyy-MM-dd.
      */
-    private void loadTrips(String fromDateString, String toDate, boolean clearList) {
+    private void loadTrips(String fromDateString, String toDateString, boolean clearList) {
         if (clearList) {
             pageNumber = 1;
             trips.clear();
@@ -152,11 +152,11 @@ public class TripHistoryActivity extends BaseActivity {
             if (!fromDateString.isEmpty()) {
                 fromDateString = responseHandler.createDateFormat("yyyy-MM-dd").format(fromDate);
             }
-            if (!toDate.isEmpty()) {
-                toDate = responseHandler.createDateFormat("yyyy-MM-dd").format(this.toDate);
+            if (!toDateString.isEmpty()) {
+                toDateString = responseHandler.createDateFormat("yyyy-MM-dd").format(this.toDate);
             }
             jsonObject.put("start_date", fromDateString);
-            jsonObject.put("end_date", toDate);
+            jsonObject.put("end_date", toDateString);
             jsonObject.put("page", pageNumber);
             RequestUtils.getRetrofit().create(ApiService.class).userHistory(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<TripHistoryResponse>() {
                 @Override

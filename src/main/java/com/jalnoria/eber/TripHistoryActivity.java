@@ -67,7 +67,7 @@ public class TripHistoryActivity extends BaseActivity {
     private DatePickerDialog.OnDateSetListener fromDateListener, toDateListener;
     private Date fromDate, toDate;
     private boolean fromDateSelected, toDateSelected;
-    private int selectedDay, selectedMonth, selectedYear;
+    private int initialDay, initialMonth, initialYear;
     private long minDateMillis;
     private Trip trip;
 
@@ -206,7 +206,7 @@ public class TripHistoryActivity extends BaseActivity {
      * dialog. After a refresh it is the current time.
      */
     private void showFromDatePicker() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, fromDateListener, selectedYear, selectedMonth, selectedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, fromDateListener, initialYear, initialMonth, initialDay);
         if (toDateSelected) {
             datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
         } else {
@@ -219,7 +219,7 @@ public class TripHistoryActivity extends BaseActivity {
      * The lower limit is the picked from date at midnight. After a refresh minDateMillis is 0.
      */
     private void showToDatePicker() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, toDateListener, selectedYear, selectedMonth, selectedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, toDateListener, initialYear, initialMonth, initialDay);
         if (fromDateSelected) {
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             datePickerDialog.getDatePicker().setMinDate(minDateMillis);
@@ -406,9 +406,9 @@ public class TripHistoryActivity extends BaseActivity {
         groupIndexes = new TreeSet<>();
         dates = new ArrayList<>();
         calendar = Calendar.getInstance();
-        selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
-        selectedMonth = calendar.get(Calendar.MONTH);
-        selectedYear = calendar.get(Calendar.YEAR);
+        initialDay = calendar.get(Calendar.DAY_OF_MONTH);
+        initialMonth = calendar.get(Calendar.MONTH);
+        initialYear = calendar.get(Calendar.YEAR);
         fromDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {

@@ -206,18 +206,18 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.llHistory:
-                    int cPosition = getBindingAdapterPosition();
+                    int rowPosition = getBindingAdapterPosition();
                     // A tap on the row opens details only for completed trips; for others it does
                     // nothing.
-                    if (trips.get(cPosition).getIsTripCompleted() == 1) {
-                        openTripDetail(trips.get(cPosition).getTripId(),trips.get(cPosition).getUnit(),trips.get(cPosition).getCurrency());
+                    if (trips.get(rowPosition).getIsTripCompleted() == 1) {
+                        openTripDetail(trips.get(rowPosition).getTripId(),trips.get(rowPosition).getUnit(),trips.get(rowPosition).getCurrency());
                     }
                     break;
                 case R.id.tvRepeat:
-                    int ePosition = getBindingAdapterPosition();
+                    int repeatPosition = getBindingAdapterPosition();
                     // The repeat button is visible only on trips that were not cancelled, so this
                     // runs for those rows alone.
-                    activity.loadTripDetail(trips.get(ePosition).getTripId());
+                    activity.loadTripDetail(trips.get(repeatPosition).getTripId());
                     break;
             }
         }

@@ -225,13 +225,13 @@ public class PendingTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.llHistory:
-                    int cPosition = getBindingAdapterPosition();
+                    int rowPosition = getBindingAdapterPosition();
                     break;
                 case R.id.tvRepeat:
-                    int ePosition = getBindingAdapterPosition();
+                    int pickupPosition = getBindingAdapterPosition();
                     // Sends the trip's getId() value as trip_id, not getTripId() as in trip
                     // history.
-                    requestWithdrawal(trips.get(ePosition).getId());
+                    requestWithdrawal(trips.get(pickupPosition).getId());
                     break;
             }
         }

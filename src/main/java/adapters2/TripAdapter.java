@@ -86,14 +86,14 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
             // Shifts the UTC instant by the trip zone's offset at that moment, then formats it as
             // UTC, so the text shows the trip zone's wall clock. Example: 10:00 UTC with a +05:30
             // zone gives 15:30, shown as "3:30 PM".
-            Date afterAddingMins = new Date(t + (tz.getOffset(t)));
+            Date zoneShiftedDate = new Date(t + (tz.getOffset(t)));
             // These three formats must be in UTC for the shift above to come out as trip-zone
             // local time.
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             monthFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-            tripViewHolder.timeText.setText(timeFormat.format(afterAddingMins));
+            tripViewHolder.timeText.setText(timeFormat.format(zoneShiftedDate));
             tripViewHolder.tripIdText.setText(activity.getResources().getString(R.string
                     .text_trip_id) + " " + trips.get(position).getUniqueId());
             Date currentTime = new Date();
@@ -111,10 +111,10 @@ public abstract class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripV
                 // dayFormat "d" yields the day with no padding, for example "7", which is parsed
                 // to the integer 7 for the ordinal.
                 String day = DialogUtils.formatDayOfMonth(Integer.valueOf(dayFormat.format
-                        (afterAddingMins)), activity);
+                        (zoneShiftedDate)), activity);
                 tripViewHolder.dateText.setText(activity.getResources().getString(R.string
                         .text_date) + " " + day + " " + monthFormat.format
-                        (afterAddingMins));
+                        (zoneShiftedDate));
             }
 
             // An empty source address falls back to the destination address.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoria.eber.TripHistoryActivity;
@@ -74,9 +75,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return (headerPositions.contains(position)) ? 1 : 0;
     }
 
-    @androidx.annotation.NonNull
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip_history, parent, false);
             return new TripViewHolder(view);
@@ -89,7 +90,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Separator rows also take their date from this entry, so trips and the view types must
         // stay index-aligned.
         TripHistory trip = trips.get(position);
@@ -186,7 +187,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LinearLayout historyLayout;
         MyFontTextView repeatButton, driverDocId;
 
-        public TripViewHolder(@androidx.annotation.NonNull View itemView) {
+        public TripViewHolder(@NonNull View itemView) {
             super(itemView);
             driverName = itemView.findViewById(R.id.tvHistoryDriverName);
             tripCost = itemView.findViewById(R.id.tvHistoryTripCost);
@@ -205,18 +206,18 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.llHistory:
-                    int cPosition = getBindingAdapterPosition();
+                    int rowPosition = getBindingAdapterPosition();
                     // A tap on the row opens details only for completed trips; for others it does
                     // nothing.
-                    if (trips.get(cPosition).getIsTripCompleted() == 1) {
-                        openTripDetail(trips.get(cPosition).getTripId(),trips.get(cPosition).getUnit(),trips.get(cPosition).getCurrency());
+                    if (trips.get(rowPosition).getIsTripCompleted() == 1) {
+                        openTripDetail(trips.get(rowPosition).getTripId(),trips.get(rowPosition).getUnit(),trips.get(rowPosition).getCurrency());
                     }
                     break;
                 case R.id.tvRepeat:
-                    int ePosition = getBindingAdapterPosition();
+                    int repeatPosition = getBindingAdapterPosition();
                     // The repeat button is visible only on trips that were not cancelled, so this
                     // runs for those rows alone.
-                    activity.loadTripDetail(trips.get(ePosition).getTripId());
+                    activity.loadTripDetail(trips.get(repeatPosition).getTripId());
                     break;
             }
         }
@@ -225,7 +226,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private class DateSeparatorViewHolder extends RecyclerView.ViewHolder {
         MyFontTextView dateSeparator;
 
-        public DateSeparatorViewHolder(@androidx.annotation.NonNull View itemView) {
+        public DateSeparatorViewHolder(@NonNull View itemView) {
             super(itemView);
             dateSeparator = itemView.findViewById(R.id.tvDateSeparator);
         }

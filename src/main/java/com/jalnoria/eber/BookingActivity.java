@@ -193,12 +193,12 @@ public class BookingActivity extends BaseActivity {
         final Dialog dialog = new Dialog(BookingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cancle_trip_reason);
-        final MyFontEdittextView etOtherReason = (MyFontEdittextView) dialog.findViewById(R.id.etOtherReason);
-        final RadioButton rbReasonOne = (RadioButton) dialog.findViewById(R.id.rbReasonOne);
-        final RadioButton rbReasonTwo = (RadioButton) dialog.findViewById(R.id.rbReasonTwo);
-        final RadioButton rbReasonThree = (RadioButton) dialog.findViewById(R.id.rbReasonThree);
-        final RadioButton rbReasonOther = (RadioButton) dialog.findViewById(R.id.rbReasonOther);
-        RadioGroup dialogRadioGroup = (RadioGroup) dialog.findViewById(R.id.dialogRadioGroup);
+        final MyFontEdittextView etOtherReason = dialog.findViewById(R.id.etOtherReason);
+        final RadioButton rbReasonOne = dialog.findViewById(R.id.rbReasonOne);
+        final RadioButton rbReasonTwo = dialog.findViewById(R.id.rbReasonTwo);
+        final RadioButton rbReasonThree = dialog.findViewById(R.id.rbReasonThree);
+        final RadioButton rbReasonOther = dialog.findViewById(R.id.rbReasonOther);
+        RadioGroup dialogRadioGroup = dialog.findViewById(R.id.dialogRadioGroup);
         dialog.findViewById(R.id.btnIamSure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,10 +227,10 @@ public class BookingActivity extends BaseActivity {
         });
         dialogRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Choosing Other only reveals the text field. Every preset choice hides it again
                 // and copies that button's label into cancelReason.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rbReasonOther:
                         etOtherReason.setVisibility(View.VISIBLE);
                         break;
@@ -282,23 +282,22 @@ public class BookingActivity extends BaseActivity {
         final Dialog dialog = new Dialog(BookingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_city_stops);
-        MyTitleFontTextView dialogTitle = ((MyTitleFontTextView) dialog
-                .findViewById(R.id.tvDialogMessageEnable));
+        MyTitleFontTextView dialogTitle = dialog
+                .findViewById(R.id.tvDialogMessageEnable);
         dialogTitle.setText(getResources().getString(R.string.text_destination_details_title));
-        LinearLayout llLocationsPanel = (LinearLayout) dialog.findViewById(R.id.llTripStops);
-        LinearLayout addStopLinearLayout = (LinearLayout) dialog.findViewById(R.id.llAddStop);
+        LinearLayout llLocationsPanel = dialog.findViewById(R.id.llTripStops);
+        LinearLayout addStopLinearLayout = dialog.findViewById(R.id.llAddStop);
         addStopLinearLayout.setVisibility(View.GONE);
 
-        MyFontButton btVerify = (MyFontButton) dialog
+        MyFontButton btVerify = dialog
                 .findViewById(R.id.btnVerify);
         btVerify.setText(getResources().getString(R.string.text_ok));
-        MyFontButton btVerifyCancel = (MyFontButton) dialog
+        MyFontButton btVerifyCancel = dialog
                 .findViewById(R.id.btnVerifyCancel);
         btVerifyCancel.setVisibility(View.GONE);
         btVerify.setOnClickListener(view -> dismissDialog(dialog, view));
         ArrayList<String> alStops = new ArrayList<>();
-        List<CityStopAddress> destinationStops = new ArrayList<>();
-        destinationStops = trip.getDestinationStops();
+        List<CityStopAddress> destinationStops = trip.getDestinationStops();
         // getDestinationStops() is used without a null check, so it must return a list. An empty
         // list adds no entries here.
         if (!destinationStops.isEmpty()) {
@@ -315,19 +314,19 @@ public class BookingActivity extends BaseActivity {
         if (!alStops.isEmpty()) {
             llLocationsPanel.removeAllViews();
             for (int i = 0; i < alStops.size(); i++) {
-                View genderRowView =
+                View stopRowView =
                         LayoutInflater.from(BookingActivity.this).inflate(
                                 R.layout.layout_city_stops,
                                 llLocationsPanel, false);
                 MyFontAutocompleteView cityStopLocation =
-                        (MyFontAutocompleteView) genderRowView.findViewById(R.id.acCityStopLocation);
+                        stopRowView.findViewById(R.id.acCityStopLocation);
                 cityStopLocation.setText(alStops.get(i));
                 // With no background and disabled, the autocomplete field acts as a plain label
                 // and cannot be edited.
                 cityStopLocation.setBackground(null);
                 cityStopLocation.setEnabled(false);
                 ImageView ivClearCityStopTextMap =
-                        genderRowView.findViewById(R.id.ivClearCityStopTextMap);
+                        stopRowView.findViewById(R.id.ivClearCityStopTextMap);
                 ivClearCityStopTextMap.setVisibility(View.GONE);
                 // The left padding is zero. The top and bottom padding use the same register
                 // margin.
@@ -340,7 +339,7 @@ public class BookingActivity extends BaseActivity {
                         getResources().getDimensionPixelOffset(
                                 R.dimen.activity_margin_register
                         ));
-                llLocationsPanel.addView(genderRowView);
+                llLocationsPanel.addView(stopRowView);
             }
         } else {
             llLocationsPanel.removeAllViews();

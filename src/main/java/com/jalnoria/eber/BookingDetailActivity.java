@@ -18,9 +18,15 @@ import com.flety.rider.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import utils.ApiConstants;
@@ -34,7 +40,7 @@ import java.util.Date;
 
 /**
  * Shows one booked trip: source, destination and stop addresses, creation date and time, a name
- * and photo row, and a map with markers for every point. The map reaches this class through g,
+ * and photo row, and a map with markers for every point. The map reaches this class through onMapReady,
  * which stores it in googleMap.
  */
 public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCallback {
@@ -50,7 +56,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     private LinearLayout llFromAndTo;
     private ImageView ivFullScreen;
     private TextView tvTripNumber;
-    private com.google.android.gms.maps.GoogleMap googleMap;
+    private GoogleMap googleMap;
     private ArrayList<LatLng> routeMarkers;
     private Marker src, dest;
     private PolylineOptions polyline;
@@ -68,7 +74,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     private final int[] location = new int[2];
 
 
-    private void removePolyLine() {
+    private void addPathPolyLine() {
         googleMap.addPolyline(polyline);
     }
 
@@ -86,7 +92,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         }
     }
 
-    private void drawPathPolyLine() {
+    private void initPathPolyLine() {
         polyline = new PolylineOptions();
         polyline.color(ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
         polyline.width(15f);
@@ -103,19 +109,19 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         if (routeCount > 0) {
             for (int i = 0; i < routeCount; i++)
                 builder.include(mark.get(i));
-            com.google.android.gms.maps.CameraUpdate movement;
+            CameraUpdate movement;
             float density = getResources().getDisplayMetrics().density;
             if (density > 240f) {
-                movement = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 180);
+                movement = CameraUpdateFactory.newLatLngBounds(builder.build(), 180);
             } else {
-                movement = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
+                movement = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
             }
             if (animate) {
                 googleMap.animateCamera(movement);
             } else {
                 googleMap.moveCamera(movement);
             }
-            removePolyLine();
+            addPathPolyLine();
         }
     }
 
@@ -134,9 +140,9 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
             if (src != null) {
                 src.setPosition(srcLatLng);
             } else {
-                com.google.android.gms.maps.model.BitmapDescriptor iconSrc = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
+                BitmapDescriptor iconSrc = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
                         ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_from, null)));
-                src = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(srcLatLng).
+                src = googleMap.addMarker(new MarkerOptions().position(srcLatLng).
                         title(getResources().getString(R.string.text_from)).icon(iconSrc)
                         .anchor(0.5f, 0.5f));
             }
@@ -146,9 +152,9 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
             if (dest != null) {
                 dest.setPosition(destLatLng);
             } else {
-                com.google.android.gms.maps.model.BitmapDescriptor iconDest = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
+                BitmapDescriptor iconDest = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(
                         ResourcesCompat.getDrawable(getResources(), R.drawable.dot_icon_to, null)));
-                dest = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(destLatLng)
+                dest = googleMap.addMarker(new MarkerOptions().position(destLatLng)
                         .title(getResources().getString(R.string.text_to)).icon(iconDest)
                         .anchor(0.5f, 0.5f));
             }
@@ -159,11 +165,11 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         if (!trip.getTripStopAddresses().isEmpty()) {
             for (TripStopAddresses tripStops : trip.getTripStopAddresses()) {
                 // creating the destination stop marker
-                com.google.android.gms.maps.model.BitmapDescriptor iconDest = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin));
+                BitmapDescriptor iconDest = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin));
                 // Index 0 of the parsed values is used as latitude and index 1 as longitude,
                 // matching the LatLng constructor order.
                 LatLng latLngDest = new LatLng(tripStops.parseLocationValues()[0], tripStops.parseLocationValues()[1]);
-                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLngDest)
+                googleMap.addMarker(new MarkerOptions().position(latLngDest)
                         .title(getResources().getString(R.string.text_destination_stop)).icon(iconDest)
                         .anchor(0.5f, 0.5f));
                 routeMarkers.add(latLngDest);
@@ -177,11 +183,11 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
 
 
     /**
-     * Runs from onCreate. It creates polyline here, and removePolyLine later passes that same
+     * Runs from onCreate. It creates polyline here, and addPathPolyLine later passes that same
      * object on.
      */
     private void populateTripDetails() {
-        drawPathPolyLine();
+        initPathPolyLine();
         tvDestAddress.setText(trip.getDestinationAddress());
         tvSrcAddress.setText(trip.getSourceAddress());
         LayoutInflater layoutInflater;
@@ -265,16 +271,14 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
     }
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.setMapType(3); //Enable Terrain Mode
 
         // Consume marker clicks
-        googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
-            final boolean enabled = true;
-
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 return true;
@@ -285,7 +289,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         // drawPath runs the first time this listener fires for this map; the camera refit it makes,
         // and any later move, fire it again and are ignored, so no marker is added twice.
         setIgnoreMoves(false);
-        googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
                 if (!ignoreMoves) {
@@ -341,7 +345,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         }
         mapFrameLayout = findViewById(R.id.mapFrameLayout);
         mapView = findViewById(R.id.mapView);
-        // Registers this activity so the map is delivered to g.
+        // Registers this activity so the map is delivered to onMapReady.
         mapView.getMapAsync(this);
 
         tvDestAddress = findViewById(R.id.tvFareDest);

@@ -106,7 +106,7 @@ public class PendingTripsActivity extends BaseActivity {
         uniqueDates.clear();
         headerPositions.clear();
         SimpleDateFormat simpleDateFormat = responseHandler.dateFormat;
-        Calendar cal = Calendar.getInstance();
+        Calendar headerCalendar = Calendar.getInstance();
         // The set removes duplicate dates, and uniqueDates keeps them in order of first
         // appearance.
         Set<Date> set = new HashSet<>();
@@ -119,18 +119,18 @@ public class PendingTripsActivity extends BaseActivity {
             }
 
             for (int i = 0; i < uniqueDates.size(); i++) {
-                cal.setTime(uniqueDates.get(i));
+                headerCalendar.setTime(uniqueDates.get(i));
                 // A header entry carries only the formatted date and no other trip data.
-                TripHistory historyList = new TripHistory();
-                historyList.setUserCreateTime(responseHandler.isoUtcFormat.format(uniqueDates.get(i)));
-                displayedTrips.add(historyList);
+                TripHistory headerItem = new TripHistory();
+                headerItem.setUserCreateTime(responseHandler.isoUtcFormat.format(uniqueDates.get(i)));
+                displayedTrips.add(headerItem);
                 headerPositions.add(displayedTrips.size() - 1);
 
                 for (int j = 0; j < tripHistories.size(); j++) {
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(simpleDateFormat.parse(tripHistories.get(j).getUserCreateTime()));
+                    Calendar tripCalendar = Calendar.getInstance();
+                    tripCalendar.setTime(simpleDateFormat.parse(tripHistories.get(j).getUserCreateTime()));
                     // Trips match a header only when their parsed time equals it exactly.
-                    if (cal.getTime().compareTo(cal2.getTime()) == 0) {
+                    if (headerCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
                         displayedTrips.add(tripHistories.get(j));
                     }
                 }
@@ -176,7 +176,7 @@ public class PendingTripsActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<TripHistoryResponse> call, Response<TripHistoryResponse> response) {
-                    // Responses rejected by isValidResponse change nothing on screen.
+                    // Responses rejected by checkResponse change nothing on screen.
                     if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             // The page counter advances only when the response carried trips.
@@ -256,13 +256,13 @@ public class PendingTripsActivity extends BaseActivity {
             pendingType = getIntent().getExtras().getBoolean("type");
         }
         activityHelper = new ContextHelper(this);
-        emptyText = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
-        searchButton = (ImageView) findViewById(R.id.ivSearchHistory);
+        emptyText = findViewById(R.id.tvNoItemHistory);
+        searchButton = findViewById(R.id.ivSearchHistory);
         searchButton.setOnClickListener(this);
-        fromDateText = (TextView) findViewById(R.id.tvFromDate);
-        toDateText = (TextView) findViewById(R.id.tvToDate);
-        fromDateLayout = (LinearLayout) findViewById(R.id.rlFromDate);
-        toDateLayout = (LinearLayout) findViewById(R.id.rlToDate);
+        fromDateText = findViewById(R.id.tvFromDate);
+        toDateText = findViewById(R.id.tvToDate);
+        fromDateLayout = findViewById(R.id.rlFromDate);
+        toDateLayout = findViewById(R.id.rlToDate);
         fromDateLayout.setOnClickListener(this);
         toDateLayout.setOnClickListener(this);
         recyclerView = findViewById(R.id.history_recycler_view);
@@ -391,9 +391,9 @@ public class PendingTripsActivity extends BaseActivity {
     /**
      * Shows either the list or the empty message, never both.
      */
-    private void showTripList(boolean isHasItem) {
+    private void showTripList(boolean hasItems) {
 
-        if (isHasItem) {
+        if (hasItems) {
             emptyText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -404,8 +404,8 @@ public class PendingTripsActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
-        if (visible) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

@@ -67,7 +67,7 @@ public class TripHistoryActivity extends BaseActivity {
     private DatePickerDialog.OnDateSetListener fromDateListener, toDateListener;
     private Date fromDate, toDate;
     private boolean fromDateSelected, toDateSelected;
-    private int selectedDay, selectedMonth, selectedYear;
+    private int initialDay, initialMonth, initialYear;
     private long minDateMillis;
     private Trip trip;
 
@@ -106,7 +106,7 @@ public class TripHistoryActivity extends BaseActivity {
         groupIndexes.clear();
         try {
             SimpleDateFormat input = responseHandler.dateFormat;
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar headerCalendar = Calendar.getInstance();
             HashSet<Date> set = new HashSet<>();
             for (int i = 0; i < tripHistories.size(); i++) {
                 if (set.add(input.parse(tripHistories.get(i).getUserCreateTime()))) {
@@ -114,16 +114,16 @@ public class TripHistoryActivity extends BaseActivity {
                 }
             }
             for (int i = 0; i < dates.size(); i++) {
-                calendar1.setTime(dates.get(i));
+                headerCalendar.setTime(dates.get(i));
                 TripHistory singleTripHistory = new TripHistory();
                 singleTripHistory.setUserCreateTime(responseHandler.isoUtcFormat.format(dates.get(i)));
                 historyItems.add(singleTripHistory);
                 // Records the position of the header just added.
                 groupIndexes.add(historyItems.size() - 1);
                 for (int j = 0; j < tripHistories.size(); j++) {
-                    Calendar groupCalendar = Calendar.getInstance();
-                    groupCalendar.setTime(input.parse(tripHistories.get(j).getUserCreateTime()));
-                    if (calendar1.getTime().compareTo(groupCalendar.getTime()) == 0) {
+                    Calendar tripCalendar = Calendar.getInstance();
+                    tripCalendar.setTime(input.parse(tripHistories.get(j).getUserCreateTime()));
+                    if (headerCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
                         historyItems.add(tripHistories.get(j));
                     }
                 }
@@ -139,7 +139,7 @@ public class TripHistoryActivity extends BaseActivity {
      * one only signals that a filter is wanted, and its text is replaced by the fromDate or toDate
      * field formatted as yyyy-MM-dd.
      */
-    private void loadTrips(String fromDateString, String toDate, boolean clearList) {
+    private void loadTrips(String fromDateString, String toDateString, boolean clearList) {
         if (clearList) {
             pageNumber = 1;
             trips.clear();
@@ -152,11 +152,11 @@ public class TripHistoryActivity extends BaseActivity {
             if (!fromDateString.isEmpty()) {
                 fromDateString = responseHandler.createDateFormat("yyyy-MM-dd").format(fromDate);
             }
-            if (!toDate.isEmpty()) {
-                toDate = responseHandler.createDateFormat("yyyy-MM-dd").format(this.toDate);
+            if (!toDateString.isEmpty()) {
+                toDateString = responseHandler.createDateFormat("yyyy-MM-dd").format(this.toDate);
             }
             jsonObject.put("start_date", fromDateString);
-            jsonObject.put("end_date", toDate);
+            jsonObject.put("end_date", toDateString);
             jsonObject.put("page", pageNumber);
             RequestUtils.getRetrofit().create(ApiService.class).userHistory(RequestUtils.toJsonBody(jsonObject)).enqueue(new Callback<TripHistoryResponse>() {
                 @Override
@@ -206,7 +206,7 @@ public class TripHistoryActivity extends BaseActivity {
      * dialog. After a refresh it is the current time.
      */
     private void showFromDatePicker() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, fromDateListener, selectedYear, selectedMonth, selectedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, fromDateListener, initialYear, initialMonth, initialDay);
         if (toDateSelected) {
             datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
         } else {
@@ -219,7 +219,7 @@ public class TripHistoryActivity extends BaseActivity {
      * The lower limit is the picked from date at midnight. After a refresh minDateMillis is 0.
      */
     private void showToDatePicker() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, toDateListener, selectedYear, selectedMonth, selectedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, toDateListener, initialYear, initialMonth, initialDay);
         if (fromDateSelected) {
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             datePickerDialog.getDatePicker().setMinDate(minDateMillis);
@@ -240,8 +240,8 @@ public class TripHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean isLoading) {
-        if(isLoading)  closeInternetDialog();
+    public void onConnectivityChanged(boolean isConnected) {
+        if(isConnected)  closeInternetDialog();
         else  openInternetDialog();
     }
 
@@ -406,9 +406,9 @@ public class TripHistoryActivity extends BaseActivity {
         groupIndexes = new TreeSet<>();
         dates = new ArrayList<>();
         calendar = Calendar.getInstance();
-        selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
-        selectedMonth = calendar.get(Calendar.MONTH);
-        selectedYear = calendar.get(Calendar.YEAR);
+        initialDay = calendar.get(Calendar.DAY_OF_MONTH);
+        initialMonth = calendar.get(Calendar.MONTH);
+        initialYear = calendar.get(Calendar.YEAR);
         fromDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,6 +40,10 @@ import app.api.RequestUtils;
 import app.api.ResponseHandler;
 import app.fragment.FeedbackFragment;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import com.jalnoria.eber.components.CustomEventMapView;
 import com.jalnoria.eber.components.MyFontButton;
 import com.jalnoria.eber.components.MyFontEdittextView;
@@ -52,8 +57,17 @@ import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.models.responsemodels.TripHistoryDetailResponse;
 import com.jalnoria.eber.utils.DownloadService;
 import com.flety.rider.R;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -74,15 +88,15 @@ import utils.LogUtils;
  * Shows one past trip. Once the map is ready it loads the trip, fills the labels, draws the route
  * and markers, and offers rating, the invoice and proof-of-delivery images.
  */
-public class TripHistoryDetailActivity extends BaseActivity implements com.google.android.gms.maps.OnMapReadyCallback {
+public class TripHistoryDetailActivity extends BaseActivity implements OnMapReadyCallback {
 
     private final int[] screenLocation = new int[2];
     private String tripId;
     private CustomEventMapView mapView;
     private FrameLayout mapFrameLayout;
-    private com.google.android.gms.maps.GoogleMap googleMap;
-    private com.google.android.gms.maps.model.Marker startMarker, endMarker;
-    private com.google.android.gms.maps.model.PolylineOptions routeOptions;
+    private GoogleMap googleMap;
+    private Marker startMarker, endMarker;
+    private PolylineOptions routeOptions;
     private TextView tripTimeView, distanceView, createTimeView, costView, destinationAddressView, sourceAddressView, tripNumberView;
     private NumberFormat currencyFormat;
     private String unitLabel;
@@ -157,17 +171,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
      * never null when the response draws markers.
      */
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setupMap();
     }
 
-    private void updateMapBounds() {
+    private void addRoutePolyline() {
         this.googleMap.addPolyline(routeOptions);
     }
 
     /**
-     * With an empty list nothing happens. The camera stays put, and updateMapBounds is not called,
+     * With an empty list nothing happens. The camera stays put, and addRoutePolyline is not called,
      * so routeOptions is not passed to the map.
      */
     private void zoomToPoints(boolean animate, ArrayList<LatLng> routePoints) {
@@ -178,18 +192,18 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
                 boundsBuilder.include(routePoints.get(i));
             }
 
-            com.google.android.gms.maps.CameraUpdate cameraUpdate;
+            CameraUpdate cameraUpdate;
             if ((this.getResources().getDisplayMetrics().density > 240)) {
-                cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
             } else {
-                cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0);
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0);
             }
             if (animate) {
                 googleMap.animateCamera(cameraUpdate);
             } else {
                 googleMap.moveCamera(cameraUpdate);
             }
-            updateMapBounds();
+            addRoutePolyline();
 
         }
     }
@@ -262,19 +276,19 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             jsonTripDetail.put("user_id", preferenceHelper.getUserId());
             jsonTripDetail.put("token", preferenceHelper.getSessionToken());
             jsonTripDetail.put("trip_id", tripId);
-            retrofit2.Call<TripHistoryDetailResponse> userTripDetailCall =
+            Call<TripHistoryDetailResponse> userTripDetailCall =
                     RequestUtils.getRetrofit().create(ApiService.class)
                             .getUserTripDetail(RequestUtils.toJsonBody(jsonTripDetail));
-            userTripDetailCall.enqueue(new retrofit2.Callback<TripHistoryDetailResponse>() {
+            userTripDetailCall.enqueue(new Callback<TripHistoryDetailResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<TripHistoryDetailResponse> call, Throwable t) {
+                public void onFailure(Call<TripHistoryDetailResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(getString(R.string.something_went_wrong), TripHistoryDetailActivity.this);
                     LogUtils.logError(TripHistoryDetailActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<TripHistoryDetailResponse> call, retrofit2.Response<TripHistoryDetailResponse> response) {
+                public void onResponse(Call<TripHistoryDetailResponse> call, Response<TripHistoryDetailResponse> response) {
                     if (responseHandler.checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             cityType = response.body().getTripService();
@@ -334,17 +348,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             jsonFeedback.put("review", commentEdit.getText().toString());
             jsonFeedback.put("rating", ratingBar.getRating());
             jsonFeedback.put("token", preferenceHelper.getSessionToken());
-            retrofit2.Call<IsSuccessResponse> setRatingCall = RequestUtils.getRetrofit().create(ApiService.class).giveUserRating(RequestUtils.toJsonBody(jsonFeedback));
-            setRatingCall.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            Call<IsSuccessResponse> setRatingCall = RequestUtils.getRetrofit().create(ApiService.class).giveUserRating(RequestUtils.toJsonBody(jsonFeedback));
+            setRatingCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(getString(R.string.something_went_wrong), TripHistoryDetailActivity.this);
                     LogUtils.logError(FeedbackFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         // The dialog closes on any parsed response, whether the server accepted
@@ -376,7 +390,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
      * drawRouteLocations appends the track.
      */
     private void initRouteOptions() {
-        routeOptions = new com.google.android.gms.maps.model.PolylineOptions();
+        routeOptions = new PolylineOptions();
         routeOptions.color(
                 ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
         routeOptions.width(15);
@@ -401,26 +415,26 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             int unit = extras.getInt("unit");
             unitLabel = DialogUtils.getDistanceUnit(this, unit);
         }
-        mapFrameLayout = (FrameLayout) findViewById(R.id.mapFrameLayout);
-        mapView = (CustomEventMapView) findViewById(R.id.mapView);
+        mapFrameLayout = findViewById(R.id.mapFrameLayout);
+        mapView = findViewById(R.id.mapView);
         mapView.getMapAsync(this);
-        timeDistanceLayout = (LinearLayout) findViewById(R.id.llTimeAndDistance);
-        costView = (TextView) findViewById(R.id.tvHistoryDetailCost);
-        destinationAddressView = (TextView) findViewById(R.id.tvFareDest);
-        tripTimeView = (TextView) findViewById(R.id.tvHistoryDetailTripTime);
-        distanceView = (TextView) findViewById(R.id.tvHistoryDetailDistance);
-        createTimeView = (TextView) findViewById(R.id.tvHistoryTripCreateTime);
-        sourceAddressView = (TextView) findViewById(R.id.tvFareSrc);
-        dateView = (TextView) findViewById(R.id.tvHistoryDetailDate);
-        driverNameView = (TextView) findViewById(R.id.tvHistoryDetailDriverName);
-        driverPhotoView = (ImageView) findViewById(R.id.ivHistoryDetailPhotoDialog);
-        tripNumberView = (TextView) findViewById(R.id.tvHistoryTripNumber);
-        rateLayout = (LinearLayout) findViewById(R.id.llHistoryRate);
-        detailsLayout = (LinearLayout) findViewById(R.id.llDetails);
-        fromToLayout = (LinearLayout) findViewById(R.id.llFromAndTo);
-        fullScreenView = (ImageView) findViewById(R.id.ivFullScreen);
-        podView = (MyFontTextView) findViewById(R.id.tvHistoryPOD);
-        docIdView = (MyFontTextView) findViewById(R.id.tvDriverDocId);
+        timeDistanceLayout = findViewById(R.id.llTimeAndDistance);
+        costView = findViewById(R.id.tvHistoryDetailCost);
+        destinationAddressView = findViewById(R.id.tvFareDest);
+        tripTimeView = findViewById(R.id.tvHistoryDetailTripTime);
+        distanceView = findViewById(R.id.tvHistoryDetailDistance);
+        createTimeView = findViewById(R.id.tvHistoryTripCreateTime);
+        sourceAddressView = findViewById(R.id.tvFareSrc);
+        dateView = findViewById(R.id.tvHistoryDetailDate);
+        driverNameView = findViewById(R.id.tvHistoryDetailDriverName);
+        driverPhotoView = findViewById(R.id.ivHistoryDetailPhotoDialog);
+        tripNumberView = findViewById(R.id.tvHistoryTripNumber);
+        rateLayout = findViewById(R.id.llHistoryRate);
+        detailsLayout = findViewById(R.id.llDetails);
+        fromToLayout = findViewById(R.id.llFromAndTo);
+        fullScreenView = findViewById(R.id.ivFullScreen);
+        podView = findViewById(R.id.tvHistoryPOD);
+        docIdView = findViewById(R.id.tvDriverDocId);
         fullScreenView.setOnClickListener(this);
         routePoints = new ArrayList<>();
         rateLayout.setOnClickListener(this);
@@ -465,10 +479,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             if (startMarker == null) {
                 Drawable sourceDrawable = ResourcesCompat.getDrawable(getResources(), 2131231064, null);
                 Bitmap sourceBitmap = DialogUtils.drawableToBitmap(sourceDrawable);
-                com.google.android.gms.maps.model.BitmapDescriptor sourceIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(sourceBitmap);
+                BitmapDescriptor sourceIcon = BitmapDescriptorFactory.fromBitmap(sourceBitmap);
 
 
-                startMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                startMarker = googleMap.addMarker(new MarkerOptions()
                         .position(startLoc)
                         .title(getResources().getString(R.string.text_from)).icon(sourceIcon)
                         .anchor(0.5f, 0.5f));
@@ -481,12 +495,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             if (endMarker == null) {
                 Drawable destDrawable = ResourcesCompat.getDrawable(getResources(), 2131231008, null);
                 Bitmap destBitmap = DialogUtils.drawableToBitmap(destDrawable);
-                com.google.android.gms.maps.model.BitmapDescriptor destIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(destBitmap);
-                com.google.android.gms.maps.model.MarkerOptions endMarker = new com.google.android.gms.maps.model.MarkerOptions()
+                BitmapDescriptor destIcon = BitmapDescriptorFactory.fromBitmap(destBitmap);
+                MarkerOptions endMarkerOptions = new MarkerOptions()
                         .position(endLoc)
                         .title(getResources().getString(R.string.text_to)).icon(destIcon)
                         .anchor(0.5f, 0.5f);
-                this.endMarker = googleMap.addMarker(endMarker);
+                this.endMarker = googleMap.addMarker(endMarkerOptions);
             } else {
                 endMarker.setPosition(endLoc);
             }
@@ -498,7 +512,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         if (!trip.getActualTripStopAddress().isEmpty()) {
             for (TripStopAddresses tripStopAddress : trip.getActualTripStopAddress()) {
                 Bitmap desBitmap = DialogUtils.drawableToBitmap(this, R.drawable.ic_dot_pin);
-                com.google.android.gms.maps.model.BitmapDescriptor desIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(desBitmap);
+                BitmapDescriptor desIcon = BitmapDescriptorFactory.fromBitmap(desBitmap);
                 // A non-empty result is read as latitude at index 0 and longitude at index 1. Only
                 // an empty result skips the stop.
                 if (tripStopAddress.parseLocationValues().length > 0) {
@@ -506,7 +520,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
                             tripStopAddress.parseLocationValues()[1]);
 
 
-                    googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                    googleMap.addMarker(new MarkerOptions()
                             .position(position)
                             .title(getResources().getString(R.string.text_destination))
                             .icon(desIcon).anchor(0.5f, 0.5f));
@@ -627,9 +641,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
                 Date d = responseHandler.dateFormat.parse(dateLabel);
                 String day = responseHandler.dayFormat.format(d);
                 String dayLabel = DialogUtils.formatDayOfMonth(Integer.valueOf(day), this);
-                String datePart1 = dayLabel;
-                String datePart2 = responseHandler.monthYearFormat.format(d);
-                dateLabel = datePart1 + " " + datePart2;
+                String monthYear = responseHandler.monthYearFormat.format(d);
+                dateLabel = dayLabel + " " + monthYear;
                 dateView.setText(dateLabel);
             } catch (ParseException e) {
                 LogUtils
@@ -667,7 +680,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
 
 
     /**
-     * provider.getPicture() is appended to baseUrl, so it must be a relative path.
+     * provider.getPicture() is appended to IMAGE_BASE_URL, so it must be a relative path.
      */
     private void showProvider(Provider provider) {
         driverNameView.setText(provider.getFirstName() + " " + provider.getLastName());
@@ -687,9 +700,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.setMapType(3);
-        googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -714,10 +727,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             feedbackDialog = new Dialog(this);
             feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             feedbackDialog.setContentView(R.layout.dialog_feedback_history);
-            driverNameDialogText = (MyFontTextView) feedbackDialog.findViewById(R.id.tvDriverNameDialog);
-            ratingBar = (RatingBar) feedbackDialog.findViewById(R.id.feedbackDialogRatingBar);
-            commentEdit = (MyFontEdittextView) feedbackDialog.findViewById(R.id.etDialogComment);
-            submitButton = (MyFontButton) feedbackDialog.findViewById(R.id.btnDialogSubmitFeedback);
+            driverNameDialogText = feedbackDialog.findViewById(R.id.tvDriverNameDialog);
+            ratingBar = feedbackDialog.findViewById(R.id.feedbackDialogRatingBar);
+            commentEdit = feedbackDialog.findViewById(R.id.etDialogComment);
+            submitButton = feedbackDialog.findViewById(R.id.btnDialogSubmitFeedback);
             submitButton.setOnClickListener(this);
             driverNameDialogText.setText(driverNameView.getText().toString());
             WindowManager.LayoutParams layoutParams = feedbackDialog.getWindow().getAttributes();
@@ -734,17 +747,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fragment_invoice);
-        final ImageView paymentModeImage = (ImageView) dialog.findViewById(R.id.ivPaymentImage);
-        final TextView paymentModeText = (TextView) dialog.findViewById(R.id.tvPaymentWith);
-        final TextView invoiceNumberTextView = (TextView) dialog.findViewById(R.id.tvInvoiceNumber);
-        final MyFontTextViewMedium invoiceTripTypeTextView = (MyFontTextViewMedium) dialog.findViewById(R.id.tvInvoiceTripType);
-        final MyFontTextView invoiceMinFareApplied = (MyFontTextView) dialog.findViewById(R.id.tvInvoiceMinFareApplied);
+        final ImageView paymentModeImage = dialog.findViewById(R.id.ivPaymentImage);
+        final TextView paymentModeText = dialog.findViewById(R.id.tvPaymentWith);
+        final TextView invoiceNumberTextView = dialog.findViewById(R.id.tvInvoiceNumber);
+        final MyFontTextViewMedium invoiceTripTypeTextView = dialog.findViewById(R.id.tvInvoiceTripType);
+        final MyFontTextView invoiceMinFareApplied = dialog.findViewById(R.id.tvInvoiceMinFareApplied);
 
-        final TextView invoiceDistance = (TextView) dialog.findViewById(R.id.tvInvoiceDistance);
-        final TextView invoiceTripTime = (TextView) dialog.findViewById(R.id.tvInvoiceTripTime);
-        final RecyclerView invoiceView = (RecyclerView) dialog.findViewById(R.id.rcvInvoice);
-        final RecyclerView splitPaymentView = (RecyclerView) dialog.findViewById(R.id.rcvSplitPaymentUsers);
-        final CardView cvInvoiceDetails = (CardView) dialog.findViewById(R.id.cvInvoiceDetails);
+        final TextView invoiceDistance = dialog.findViewById(R.id.tvInvoiceDistance);
+        final TextView invoiceTripTime = dialog.findViewById(R.id.tvInvoiceTripTime);
+        final RecyclerView invoiceView = dialog.findViewById(R.id.rcvInvoice);
+        final RecyclerView splitPaymentView = dialog.findViewById(R.id.rcvSplitPaymentUsers);
+        final CardView cvInvoiceDetails = dialog.findViewById(R.id.cvInvoiceDetails);
         cvInvoiceDetails.setRadius(getResources().getDimensionPixelOffset(R.dimen.dimen_address_padding));
         ((ViewGroup.MarginLayoutParams) cvInvoiceDetails.getLayoutParams())
                 .setMargins(padding, padding, padding, padding);
@@ -756,12 +769,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         splitPaymentView.setLayoutManager(new LinearLayoutManager(this));
         splitPaymentView.setNestedScrollingEnabled(false);
 
-        final TextView invoiceTotalTextView = (TextView) dialog.findViewById(R.id.tvInvoiceTotal);
-        final TextView tvTotalText = (TextView) dialog.findViewById(R.id.tvTotalText);
+        final TextView invoiceTotalTextView = dialog.findViewById(R.id.tvInvoiceTotal);
+        final TextView tvTotalText = dialog.findViewById(R.id.tvTotalText);
         tvTotalText.setVisibility(View.GONE);
         invoiceTotalTextView.setVisibility(View.GONE);
         dialog.findViewById(R.id.viewDiv).setVisibility(View.VISIBLE);
-        LinearLayout llInvoiceInfo = (LinearLayout) dialog.findViewById(R.id.llInvoiceInfo);
+        LinearLayout llInvoiceInfo = dialog.findViewById(R.id.llInvoiceInfo);
         llInvoiceInfo.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             llInvoiceInfo.setElevation(0);
@@ -779,10 +792,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
             }
             // Payment mode 1 is shown as cash; every other value is shown as card.
             if (trip.getPaymentMode() == 1) {
-                paymentModeImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.cash));
+                paymentModeImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cash));
                 paymentModeText.setText(this.getResources().getString(R.string.text_payment_with_cash));
             } else {
-                paymentModeImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.card));
+                paymentModeImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.card));
                 paymentModeText.setText(this.getResources().getString(R.string.text_payment_with_card));
             }
             invoiceNumberTextView.setText(trip.getInvoiceNumber());
@@ -839,7 +852,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
 
             // The click callbacks are left empty, so the split list is display-only, with amounts
             // shown.
-            SplitPaymentAdapter splitPaymentAdapter = new SplitPaymentAdapter(this, (ArrayList)
+            SplitPaymentAdapter splitPaymentAdapter = new SplitPaymentAdapter(this,
                     trip.getSplitPaymentUsers()) {
                 @Override
                 public void onActionClick(int position) {
@@ -871,12 +884,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_pod_images);
 
-        final RecyclerView rcv_pod_image = dialog.findViewById(R.id.rcvItemImage);
+        final RecyclerView rcvPodImage = dialog.findViewById(R.id.rcvItemImage);
         final Button btnUploadPod = dialog.findViewById(R.id.btnUploadPod);
 
 
-        rcv_pod_image.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        rcv_pod_image.setAdapter(new ImagePreviewAdapter(trip.getPodImageUrl(), this) {
+        rcvPodImage.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        rcvPodImage.setAdapter(new ImagePreviewAdapter(trip.getPodImageUrl(), this) {
             @Override
             public void onImageClick(int position) {
                 showPodDialog(trip.getPodImageUrl().get(position));
@@ -913,7 +926,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
         ImageView imageView = podDialog.findViewById(R.id.itemImage);
         ImageLoader.with(this).load(ApiConstants.IMAGE_BASE_URL+imageUrl).placeholder(2131230963).error(2131230963).into(imageView);
 
-        ImageView delete = (ImageView) podDialog.findViewById(R.id.ivDelete);
+        ImageView delete = podDialog.findViewById(R.id.ivDelete);
         delete.setOnClickListener(v -> dismissPod(v));
 
         final Button btnUploadPod = podDialog.findViewById(R.id.btnUploadPod);
@@ -931,7 +944,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements com.googl
     }
 
     /**
-     * The path is relative and is resolved against baseUrl, as with the driver photo.
+     * The path is relative and is resolved against IMAGE_BASE_URL, as with the driver photo.
      */
     private void downloadPod(String path,View view) {
         progressDialog.setMessage("Download in progress...please wait");

@@ -62,8 +62,8 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public DrawerMenuViewHolder(View itemView) {
             super(itemView);
-            titleText = (MyFontTextView) itemView.findViewById(R.id.tvDrawerItemTitle);
-            iconView = (ImageView) itemView.findViewById(R.id.ivDrawerItemIcon);
+            titleText = itemView.findViewById(R.id.tvDrawerItemTitle);
+            iconView = itemView.findViewById(R.id.ivDrawerItemIcon);
         }
     }
 }

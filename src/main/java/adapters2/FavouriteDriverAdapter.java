@@ -54,7 +54,7 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Favour
     }
 
     @Override
-    public FavouriteDriverViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FavouriteDriverViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Context must be set before the holder is built, because its constructor loads the action
         // icon with it.
         context = viewGroup.getContext();

@@ -123,7 +123,7 @@ public abstract class SplitPaymentAdapter extends RecyclerView.Adapter<SplitPaym
         }
     }
 
-    abstract public void  onActionClick(int p);
+    abstract public void  onActionClick(int position);
 
-    abstract public void  onStatusClick(int p);
+    abstract public void  onStatusClick(int position);
 }

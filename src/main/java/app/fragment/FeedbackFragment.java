@@ -196,25 +196,25 @@ public class FeedbackFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
-        distanceText = (MyFontTextView) view.findViewById(R.id.tvTripDistance);
-        timeText = (MyFontTextView) view.findViewById(R.id.tvTripTime);
-        driverTipText = (MyFontTextView) view.findViewById(R.id.tvGiveTipYourDriver);
+        distanceText = view.findViewById(R.id.tvTripDistance);
+        timeText = view.findViewById(R.id.tvTripTime);
+        driverTipText = view.findViewById(R.id.tvGiveTipYourDriver);
 
-        driverImage = (ImageView) view.findViewById(R.id.ivDriverImage);
-        commentInput = (MyFontEdittextView) view.findViewById(R.id.etComment);
-        ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-        driverNameText = (MyFontTextView) view.findViewById(R.id.tvDriverFullName);
-        doneButton = (MyFontButton) view.findViewById(R.id.btnFeedBackDone);
-        cancelButton = (MyFontButton) view.findViewById(R.id.btnFeedBackCancel);
-        favouriteImage = (ImageView) view.findViewById(R.id.ivFavourites);
-        favouriteLayout = (LinearLayout) view.findViewById(R.id.llFavourite);
-        tipLayout = (LinearLayout) view.findViewById(R.id.llTip);
-        fiveTipView = (TextView) view.findViewById(R.id.tvFive);
-        tenTipView = (TextView) view.findViewById(R.id.tvTen);
-        fifteenTipView = (TextView) view.findViewById(R.id.tvFifteen);
-        twentyTipView = (TextView) view.findViewById(R.id.tvTwenty);
-        tipTwentyFiveView = (TextView) view.findViewById(R.id.tvTwentyFive);
-        tipInput = (EditText) view.findViewById(R.id.etTip);
+        driverImage = view.findViewById(R.id.ivDriverImage);
+        commentInput = view.findViewById(R.id.etComment);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        driverNameText = view.findViewById(R.id.tvDriverFullName);
+        doneButton = view.findViewById(R.id.btnFeedBackDone);
+        cancelButton = view.findViewById(R.id.btnFeedBackCancel);
+        favouriteImage = view.findViewById(R.id.ivFavourites);
+        favouriteLayout = view.findViewById(R.id.llFavourite);
+        tipLayout = view.findViewById(R.id.llTip);
+        fiveTipView = view.findViewById(R.id.tvFive);
+        tenTipView = view.findViewById(R.id.tvTen);
+        fifteenTipView = view.findViewById(R.id.tvFifteen);
+        twentyTipView = view.findViewById(R.id.tvTwenty);
+        tipTwentyFiveView = view.findViewById(R.id.tvTwentyFive);
+        tipInput = view.findViewById(R.id.etTip);
         return view;
 
     }

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class FeedbackFragment extends BaseFragment{
     private MyFontTextView distanceText, timeText, driverTipText;
     private TextView fiveTipView, tenTipView, fifteenTipView,
-            twentyTipView, tipTwentyFiveView;
+            twentyTipView, twentyFiveTipView;
     private ImageView driverImage, favouriteImage;
     private MyFontEdittextView commentInput;
     private RatingBar ratingBar;
@@ -213,7 +213,7 @@ public class FeedbackFragment extends BaseFragment{
         tenTipView = view.findViewById(R.id.tvTen);
         fifteenTipView = view.findViewById(R.id.tvFifteen);
         twentyTipView = view.findViewById(R.id.tvTwenty);
-        tipTwentyFiveView = view.findViewById(R.id.tvTwentyFive);
+        twentyFiveTipView = view.findViewById(R.id.tvTwentyFive);
         tipInput = view.findViewById(R.id.etTip);
         return view;
 
@@ -421,13 +421,13 @@ public class FeedbackFragment extends BaseFragment{
             fifteenTipView.setTag(5);
             twentyTipView.setText(String.format(Locale.getDefault(), "%s%d", format.getCurrency().getSymbol(), 10));
             twentyTipView.setTag(10);
-            tipTwentyFiveView.setText(String.format(Locale.getDefault(), "%s%d", format.getCurrency().getSymbol(), 15));
-            tipTwentyFiveView.setTag(15);
+            twentyFiveTipView.setText(String.format(Locale.getDefault(), "%s%d", format.getCurrency().getSymbol(), 15));
+            twentyFiveTipView.setTag(15);
             fiveTipView.setOnClickListener(this);
             tenTipView.setOnClickListener(this);
             fifteenTipView.setOnClickListener(this);
             twentyTipView.setOnClickListener(this);
-            tipTwentyFiveView.setOnClickListener(this);
+            twentyFiveTipView.setOnClickListener(this);
             tipLayout.setVisibility(View.VISIBLE);
             tipInput.setVisibility(View.VISIBLE);
         } else {

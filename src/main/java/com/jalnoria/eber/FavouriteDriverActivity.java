@@ -81,7 +81,7 @@ public class FavouriteDriverActivity extends BaseActivity {
 	}
 	
 	private void setupRecyclerView() {
-		driverRecyclerView = (RecyclerView) findViewById(R.id.rcvFavouriteDriver);
+		driverRecyclerView = findViewById(R.id.rcvFavouriteDriver);
 		driverRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		driverAdapter = new FavouriteDriverAdapter(driverList) {
 			@Override
@@ -187,8 +187,8 @@ public class FavouriteDriverActivity extends BaseActivity {
 		setContentView(R.layout.activity_favourite_driver);
 		initToolbar();
 		setToolbarTitle(getResources().getString(R.string.text_favourite_driver));
-		emptyStateView = (TextView) findViewById(R.id.tvNoFavourite);
-		Button btnAddDriver = (Button) findViewById(R.id.btnAddDriver);
+		emptyStateView = findViewById(R.id.tvNoFavourite);
+		Button btnAddDriver = findViewById(R.id.btnAddDriver);
 		btnAddDriver.setOnClickListener(this);
 		setupRecyclerView();
 		loadFavouriteDrivers();

@@ -153,8 +153,8 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean isLoading) {
-        if (isLoading) closeInternetDialog(); else openInternetDialog();
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) closeInternetDialog(); else openInternetDialog();
     }
 
     @Override

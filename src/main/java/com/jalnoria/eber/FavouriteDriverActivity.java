@@ -134,8 +134,8 @@ public class FavouriteDriverActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onConnectivityChanged(boolean isNowLoading) {
-		if (isNowLoading) {
+	public void onConnectivityChanged(boolean isConnected) {
+		if (isConnected) {
 			closeInternetDialog();
 		} else {
 			openInternetDialog();

@@ -126,7 +126,7 @@ public class ThankYouActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean loading) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

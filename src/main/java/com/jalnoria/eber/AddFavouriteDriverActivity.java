@@ -50,7 +50,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      * the search results. The position is captured when the row is clicked, so the list must not
      * change before the response arrives or the wrong row is removed.
      */
-    private void removeFavouriteDriver(final int position) {
+    private void addFavouriteDriver(final int position) {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_ratting), false, null);
         JSONObject params = new JSONObject();
         try {
@@ -95,7 +95,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
         driverAdapter = new FavouriteDriverAdapter(favouriteDrivers) {
             @Override
             public void onActionClick(int position) {
-                removeFavouriteDriver(position);
+                addFavouriteDriver(position);
             }
         };
         driverAdapter.setAddMode(true);

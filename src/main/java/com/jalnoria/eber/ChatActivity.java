@@ -78,8 +78,8 @@ public class ChatActivity extends BaseActivity {
             }
             initFirebase();
             setupMessagesList();
-        } catch (JSONException ignore) {
-            throw new RuntimeException(ignore);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
 
         sendButton = findViewById(R.id.btnSend);
@@ -154,8 +154,8 @@ public class ChatActivity extends BaseActivity {
                             }
                         }
                     });
-        } catch (JSONException ignored) {
-            LogUtils.logError("MainDrawerActivity", ignored);
+        } catch (JSONException e) {
+            LogUtils.logError("MainDrawerActivity", e);
         }
     }
 
@@ -260,8 +260,8 @@ public class ChatActivity extends BaseActivity {
                             DialogUtils.hideProgressDialog();
                         }
                     });
-        } catch (JSONException ignored) {
-            LogUtils.logError("BookingActivity", ignored);
+        } catch (JSONException e) {
+            LogUtils.logError("BookingActivity", e);
         }
     }
 

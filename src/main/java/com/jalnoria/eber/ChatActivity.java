@@ -49,7 +49,7 @@ public class ChatActivity extends BaseActivity {
     private EditText messageInput;
     private RecyclerView messagesRecyclerView;
     private Button sendButton;
-    private DatabaseReference messagesRef;
+    private DatabaseReference databaseRef;
     private ChatAdapter chatAdapter;
     private SimpleDateFormat dateFormat;
     /**
@@ -66,7 +66,7 @@ public class ChatActivity extends BaseActivity {
         messagesRecyclerView = findViewById(R.id.rcvChat);
 
         // Order matters. The trip id from the extras is stored before initFirebase reads it back,
-        // and initFirebase sets messagesRef before setupMessagesList uses it. Without extras, the
+        // and initFirebase sets databaseRef before setupMessagesList uses it. Without extras, the
         // previously stored trip id is used.
         try {
             if (getIntent().getExtras() != null) {
@@ -171,7 +171,7 @@ public class ChatActivity extends BaseActivity {
             }
         };
 
-        DatabaseReference messagesRef = this.messagesRef.child(tripId);
+        DatabaseReference messagesRef = databaseRef.child(tripId);
         FirebaseRecyclerOptions<Message> options =
                 new FirebaseRecyclerOptions.Builder<Message>()
                         .setQuery(messagesRef, parser)
@@ -211,23 +211,23 @@ public class ChatActivity extends BaseActivity {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        messagesRef = db.getReference();
+        databaseRef = db.getReference();
 
         tripId = preferenceHelper.getTripId();
 
     }
 
     private void sendMessage() {
-        if (messagesRef != null) {
+        if (databaseRef != null) {
             // push() creates a new unique child key under the trip. The same key is stored inside
             // the message, so the node name and the message id match.
-            String key = messagesRef.child(tripId).push().getKey();
+            String key = databaseRef.child(tripId).push().getKey();
             if (!TextUtils.isEmpty(key)) {
                 Message message = new Message(key,
                         messageInput.getText().toString().trim(),
                         dateFormat.format(new Date()),
                         10, false, false, false, false, 0);
-                messagesRef.child(tripId).child(key).setValue(message);
+                databaseRef.child(tripId).child(key).setValue(message);
                 // Clearing the input triggers the text watcher, which disables the send button
                 // again.
                 messageInput.setText("");
@@ -271,7 +271,7 @@ public class ChatActivity extends BaseActivity {
      */
     public void markMessageAsRead(String messageKey) {
         // Mark the message as read by the user
-        messagesRef.child(tripId).child(messageKey).child("is_user_read").setValue(true);
+        databaseRef.child(tripId).child(messageKey).child("is_user_read").setValue(true);
 
     }
 

@@ -23,6 +23,10 @@ import com.jalnoria.eber.models.responsemodels.TripResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.flety.rider.R;
 
+import io.socket.emitter.Emitter;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.api.ApiService;
@@ -59,7 +63,7 @@ public class SplitPaymentActivity extends BaseActivity {
     private final ArrayList<SplitPaymentRequest> splitRequests = new ArrayList<>();
 
     /** The one listener this screen puts on the trip's channel, so that onPause can take it off again. */
-    private final io.socket.emitter.Emitter.Listener splitUpdateListener = this::onSplitUpdateReceived;
+    private final Emitter.Listener splitUpdateListener = this::onSplitUpdateReceived;
 
     @SuppressLint({"NotifyDataSetChanged", "StringFormatInvalid"})
     private void updateSplitList(SplitPaymentRequest extraUser) {
@@ -165,14 +169,14 @@ public class SplitPaymentActivity extends BaseActivity {
             tripDetailsJson.put("token", preferenceHelper.getSessionToken());
             tripDetailsJson.put("trip_id", preferenceHelper.getTripId());
 
-            retrofit2.Call<TripResponse> call =
+            Call<TripResponse> call =
                     RequestUtils.getRetrofit()
                             .create(ApiService.class)
                             .getUserTripStatus(RequestUtils.toJsonBody(tripDetailsJson));
-            call.enqueue(new retrofit2.Callback<TripResponse>() {
+            call.enqueue(new Callback<TripResponse>() {
                 @Override
                 public void onResponse(
-                        final retrofit2.Call<TripResponse> call,
+                        final Call<TripResponse> call,
                         final Response<TripResponse> response) {
                     DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response)) {
@@ -185,7 +189,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<TripResponse> call, Throwable t) {
+                public void onFailure(Call<TripResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     LogUtils.logError(tag, t);
                 }
@@ -205,13 +209,13 @@ public class SplitPaymentActivity extends BaseActivity {
             splitPaymentJson.put("split_request_user_id", userId);
             splitPaymentJson.put("trip_id", preferenceHelper.getTripId());
 
-            retrofit2.Call<IsSuccessResponse> call =
+            Call<IsSuccessResponse> call =
                     RequestUtils.getRetrofit()
                             .create(ApiService.class)
                             .removeSplitPaymentRequest(RequestUtils.toJsonBody(splitPaymentJson));
-            call.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response) && response.body() != null) {
                         // On success, the list reloads from the server with progress shown. On
@@ -225,7 +229,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(tag, t);
                     DialogUtils.hideProgressDialog();
                 }
@@ -247,14 +251,14 @@ public class SplitPaymentActivity extends BaseActivity {
             searchJson.put("token", preferenceHelper.getSessionToken());
             searchJson.put("search_user", searchUserQuery);
 
-            retrofit2.Call<SearchUseForPaymentSplitResponse> call =
+            Call<SearchUseForPaymentSplitResponse> call =
                     RequestUtils.getRetrofit()
                             .create(ApiService.class)
                             .searchUserForSplitPayment(RequestUtils.toJsonBody(searchJson));
-            call.enqueue(new retrofit2.Callback<SearchUseForPaymentSplitResponse>() {
+            call.enqueue(new Callback<SearchUseForPaymentSplitResponse>() {
                 @Override
                 public void onResponse(
-                        retrofit2.Call<SearchUseForPaymentSplitResponse> call,
+                        Call<SearchUseForPaymentSplitResponse> call,
                         Response<SearchUseForPaymentSplitResponse> response) {
                     DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response) && response.body() != null) {
@@ -270,7 +274,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<SearchUseForPaymentSplitResponse> call, Throwable t) {
+                public void onFailure(Call<SearchUseForPaymentSplitResponse> call, Throwable t) {
                     LogUtils.logError(tag, t);
                     DialogUtils.hideProgressDialog();
                 }
@@ -292,13 +296,13 @@ public class SplitPaymentActivity extends BaseActivity {
             splitPaymentJson.put("split_request_user_id", userId);
             splitPaymentJson.put("trip_id", preferenceHelper.getTripId());
 
-            retrofit2.Call<IsSuccessResponse> call =
+            Call<IsSuccessResponse> call =
                     RequestUtils.getRetrofit()
                             .create(ApiService.class)
                             .sendSplitPaymentRequest(RequestUtils.toJsonBody(splitPaymentJson));
-            call.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
                     if (ResponseHandler.getInstance().checkResponse(response) && response.body() != null) {
                         if (response.body().isSuccess()) {
@@ -310,7 +314,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(tag, t);
                     DialogUtils.hideProgressDialog();
                 }

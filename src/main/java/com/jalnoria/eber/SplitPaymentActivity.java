@@ -102,7 +102,7 @@ public class SplitPaymentActivity extends BaseActivity {
                     if (splitRequests.get(position).getStatus() >= 0) {
                         removeSplitUser(splitRequests.get(position).getUserId());
                     } else {
-                        acceptSplitRequest(splitRequests.get(position).getId());
+                        sendSplitRequest(splitRequests.get(position).getId());
                     }
                 }
 
@@ -110,7 +110,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 public void onStatusClick(int position) {
                     // Only status 2 resends the request, using the user id.
                     if (splitRequests.get(position).getStatus() == 2) {
-                        acceptSplitRequest(splitRequests.get(position).getUserId());
+                        sendSplitRequest(splitRequests.get(position).getUserId());
                     }
                 }
             };
@@ -287,7 +287,7 @@ public class SplitPaymentActivity extends BaseActivity {
     /**
      * Sends a split request for the current trip to the given user. On success, the list reloads.
      */
-    private void acceptSplitRequest(String userId) {
+    private void sendSplitRequest(String userId) {
         DialogUtils.showProgressDialog(SplitPaymentActivity.this, "", false, null);
         JSONObject splitPaymentJson = new JSONObject();
         try {

@@ -81,7 +81,7 @@ import java.util.List;
 public class MainDrawerActivity extends BaseActivity implements LocationHelper.LocationCallback,
         NavigationView.OnNavigationItemSelectedListener {
 
-    public com.jalnoria.eber.components.ConfirmDialog2 tripDialog;
+    public ConfirmDialog2 tripDialog;
     private ConfirmDialog tripCancelledDialog;
     private ConfirmDialog logoutDialog;
     private boolean isMenuItemClicked = false;
@@ -368,7 +368,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             public void onEnable() {
                 // Uses request code 2 so the answer is handled again by handleLocationPermission.
                 ActivityCompat.requestPermissions(MainDrawerActivity.this,
-                        new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
                 dismissPermissionDialog();
             }
         };
@@ -410,7 +410,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             // returns false after a denial, the user has chosen not to be asked again, so only the
             // app settings screen can grant it.
             if (ActivityCompat
-                    .shouldShowRequestPermissionRationale(MainDrawerActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .shouldShowRequestPermissionRationale(MainDrawerActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     && ActivityCompat
                     .shouldShowRequestPermissionRationale(MainDrawerActivity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -616,7 +616,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         if (tripDialog != null && tripDialog.isShowing()) {
             return;
         }
-        tripDialog = new com.jalnoria.eber.components.ConfirmDialog2(this) {
+        tripDialog = new ConfirmDialog2(this) {
             @Override
             public void onConfirm() {
                 // The cancel request is sent with an empty reason string.

@@ -247,7 +247,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
                     }
 
                     @Override
-                    public void onItemLongClick(View view, int i) {
+                    public void onItemLongClick(View view, int position) {
 
                     }
                 }));
@@ -281,11 +281,11 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     private void updateLocation(Location location) {
         lastLocation = location;
         if (lastLocation != null) {
-            LatLng curlocation = new LatLng(lastLocation
+            LatLng currentLatLng = new LatLng(lastLocation
                     .getLatitude(), lastLocation.getLongitude());
             // Both corners are the current point, so the bounds have zero area. For example, a fix
             // at (10.5, -66.9) gives (10.5, -66.9) to (10.5, -66.9).
-            RectangularBounds bounds = RectangularBounds.newInstance(curlocation, curlocation);
+            RectangularBounds bounds = RectangularBounds.newInstance(currentLatLng, currentLatLng);
 
             placesHelper.setBounds(bounds);
 
@@ -304,10 +304,10 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             // Trip data in the launch intent marks the provider as accepted and stores its
             // trip_id. The check below then opens the trip screen rather than home.
             if (getIntent().getStringExtra("extraParam") != null) {
-                JSONObject jsCompleteTripData = new JSONObject(
+                JSONObject tripData = new JSONObject(
                         getIntent().getExtras().getString("extraParam"));
                 CurrentTrip.getInstance().setIsProviderAccepted(1);
-                preferenceHelper.setTripId(jsCompleteTripData.getString("trip_id"));
+                preferenceHelper.setTripId(tripData.getString("trip_id"));
             }
         } catch (JSONException e) {
             // Trip data that does not parse is logged, and the check below picks the screen.
@@ -727,19 +727,19 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     public void replaceFragment(Fragment fragment, boolean isWithTag, boolean
             isWithAnimation, String tag) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (isWithAnimation) {
             // The four animations are enter, exit, pop enter and pop exit, in that order.
-            fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right);
         }
         if (isWithTag) {
 
-            fragmentManager.addToBackStack(tag);
+            transaction.addToBackStack(tag);
 
         }
-        fragmentManager.replace(R.id.contain_frame, fragment, tag);
-        fragmentManager.commit();
+        transaction.replace(R.id.contain_frame, fragment, tag);
+        transaction.commit();
 
     }
 
@@ -966,15 +966,15 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     }
 
     public void openReloadWallet() {
-        Intent mIntent = new Intent(this, ReloadWalletActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, ReloadWalletActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openTripHistory(boolean type) {
-        Intent mIntent = new Intent(this, TripHistoryActivity.class);
-        mIntent.putExtra("type", type);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, TripHistoryActivity.class);
+        intent.putExtra("type", type);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 

@@ -23,7 +23,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -190,7 +189,6 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         drawerBackground.setOnClickListener(this::onDrawerBackgroundClick);
         DrawerMenuAdapter menuAdapter = new DrawerMenuAdapter(this);
         RecyclerView recyclerView = findViewById(R.id.listViewDrawer);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SpacingItemDecoration(
                 getResources().getDimensionPixelOffset(2131165377)));

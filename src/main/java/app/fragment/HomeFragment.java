@@ -37,7 +37,9 @@ import com.flety.rider.R;
 import app.api.ApiService;
 import app.api.RequestUtils;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -77,7 +79,7 @@ public class HomeFragment extends BaseFragment
     private TripBroadcastReceiver tripReceiver;
     private LocalBroadcastManager receiverRegistry;
     private Dialog adsDialog;
-    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private ArrayList<String> runningTrips = new ArrayList<>();
 
     private void showCorporateDialog() {
@@ -408,7 +410,7 @@ public class HomeFragment extends BaseFragment
                 && CurrentTrip.getInstance().getCorporateDetail().getStatus() == 0) {
             showCorporateDialog();
         }
-        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings settings = new
                 FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3L)
@@ -520,7 +522,7 @@ public class HomeFragment extends BaseFragment
                         // non-empty.
                         String extraParam = intent.getStringExtra("extraParam");
                         CorporateDetail corporateDetail =
-                                new com.google.gson.Gson().fromJson(extraParam, CorporateDetail.class);
+                                new Gson().fromJson(extraParam, CorporateDetail.class);
                         if (corporateDetail != null) {
                             CurrentTrip.getInstance().setCorporateDetail(corporateDetail);
                             if (!TextUtils.isEmpty(corporateDetail.getId())) {

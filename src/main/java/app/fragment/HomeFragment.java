@@ -229,19 +229,19 @@ public class HomeFragment extends BaseFragment
 
     // Opens the link in the matching installed app if there is one, else in any viewer
     private void openSocialLink(String link, String packageName) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         PackageManager packageManager = activity.getPackageManager();
-        List<ResolveInfo> list = packageManager.queryIntentActivities(i, 0);
-        for (ResolveInfo rInfo : list) {
-            String appName = rInfo.activityInfo.packageName;
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
+        for (ResolveInfo resolveInfo : list) {
+            String appPackage = resolveInfo.activityInfo.packageName;
             // The package is compared in lower case by prefix. For example, "com.instagram"
             // matches "com.instagram.android". If several handlers match, the last one wins. If
             // none match, no package is set and the system picks a viewer.
-            if (appName.toLowerCase().startsWith(packageName)) {
-                i.setPackage(appName);
+            if (appPackage.toLowerCase().startsWith(packageName)) {
+                intent.setPackage(appPackage);
             }
         }
-        startActivity(i);
+        startActivity(intent);
     }
 
     // Lets the trips button be dragged around and opens the running trip(s) on tap
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment
         }
     };
 
-    private void reloadHome() {
+    private void openTripIfAdded() {
         // Broadcasts can arrive after the fragment is detached. In that case the trip screen is
         // not switched from here.
         if (isAdded()) {
@@ -350,16 +350,16 @@ public class HomeFragment extends BaseFragment
         adsDialog = new Dialog(activity);
         adsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adsDialog.setContentView(R.layout.dialog_remote_ads);
-        ImageView ivForNew = adsDialog.findViewById(R.id.ivNew);
+        ImageView adImage = adsDialog.findViewById(R.id.ivNew);
         ImageLoader.with(activity)
                 .load(ApiConstants.IMAGE_BASE_URL + activity.preferenceHelper.getAdImage())
                 .override(width * 2, (int) (width * 1.2))
-                .into(ivForNew);
+                .into(adImage);
         ImageView ivClose = adsDialog.findViewById(R.id.ivClose);
         // With no ad link set, the image gets no click listener, and only the close icon does
         // anything.
         if(!activity.preferenceHelper.getAdLink().isEmpty()) {
-            ivForNew.setOnClickListener(new View.OnClickListener() {
+            adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String adLink = activity.preferenceHelper.getAdLink();
@@ -429,9 +429,9 @@ public class HomeFragment extends BaseFragment
      * two intent objects is started.
      */
     public void openAdLink(Intent intent, String adLink) {
-        String always = "com.instagram.android";
+        String instagramPackage = "com.instagram.android";
         PackageManager pm = activity.getPackageManager();
-        Intent appIntent = pm.getLaunchIntentForPackage(always);
+        Intent appIntent = pm.getLaunchIntentForPackage(instagramPackage);
         if (appIntent != null) {
             startActivity(intent);
         } else {
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment
             switch (intent.getAction()) {
                 case "eber.client.ACCEPTED":
                     activity.dismissCancelReasonDialog();
-                    reloadHome();
+                    openTripIfAdded();
                     break;
                 case "eber.client.ACTION_NEW_CORPORATE_REQUEST":
                     if (intent.getExtras() != null) {
@@ -532,7 +532,7 @@ public class HomeFragment extends BaseFragment
                     }
                     break;
                 case "eber.client.PROVIDER_CREATE_INITIAL_TRIP":
-                    reloadHome();
+                    openTripIfAdded();
                     break;
                 default:
                     break;

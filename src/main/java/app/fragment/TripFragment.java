@@ -1418,7 +1418,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                                         destinationAddressView.setOnClickListener(null);
                                         tripStopsLayout.removeAllViews();
                                         for (int index = 0; index < tripResponse.getTrip().getTripStopAddresses().size(); index++) {
-                                            TripStopAddresses tripStopAddresses = (TripStopAddresses) tripResponse.getTrip().getTripStopAddresses().get(index);
+                                            TripStopAddresses tripStopAddresses = tripResponse.getTrip().getTripStopAddresses().get(index);
                                             View view = LayoutInflater.from(activity).inflate(R.layout.layout_city_stops, tripStopsLayout, false);
                                             MyFontAutocompleteView cityStopLocation = view.findViewById(R.id.acCityStopLocation);
                                             cityStopLocation.setBackground(null);
@@ -1629,12 +1629,12 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                         if (response.body().isSuccess()) {
                             DialogUtils.showToast(response.body().getMessage(), activity);
                             // Later marker and camera updates use the new destination.
-                            destinationLatLng = new LatLng((Double) response.body().getDestinationLocation().get(0),
-                                    (Double) response.body().getDestinationLocation().get(1));
+                            destinationLatLng = new LatLng(response.body().getDestinationLocation().get(0),
+                                    response.body().getDestinationLocation().get(1));
                             if (activity.currentTrip.getIsProviderStatus() == 6 || activity.currentTrip.getIsProviderStatus() == 4) {
                                 fetchDirections(pickupLatLng,
-                                        new LatLng((Double) response.body().getDestinationLocation().get(0),
-                                                (Double) response.body().getDestinationLocation().get(1)),
+                                        new LatLng(response.body().getDestinationLocation().get(0),
+                                                response.body().getDestinationLocation().get(1)),
                                         activity.preferenceHelper.isShowPath());
                             }
                             cameraAutoFollow = true;
@@ -2227,45 +2227,45 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = layoutInflater.inflate(R.layout.fragment_trip, container, false);
-        driverNameView = (MyFontTextViewMedium) view.findViewById(R.id.tvDriverName);
-        carNumberView = (TextView) view.findViewById(R.id.tvCarNumber);
-        carModelView = (TextView) view.findViewById(R.id.tvCarModal);
-        callDriverButton = (ImageView) view.findViewById(R.id.btnCallDriver);
-        driverPhotoView = (ImageView) view.findViewById(R.id.ivDriverPhoto);
-        mapView = (CustomEventMapView) view.findViewById(R.id.tripMapView);
-        cardLayout = (LinearLayout) view.findViewById(R.id.llMapCard);
-        cashLayout = (LinearLayout) view.findViewById(R.id.llMapCash);
+        driverNameView = view.findViewById(R.id.tvDriverName);
+        carNumberView = view.findViewById(R.id.tvCarNumber);
+        carModelView = view.findViewById(R.id.tvCarModal);
+        callDriverButton = view.findViewById(R.id.btnCallDriver);
+        driverPhotoView = view.findViewById(R.id.ivDriverPhoto);
+        mapView = view.findViewById(R.id.tripMapView);
+        cardLayout = view.findViewById(R.id.llMapCard);
+        cashLayout = view.findViewById(R.id.llMapCash);
 
-        totalDistanceLabel = (MyFontTextViewMedium) view.findViewById(
+        totalDistanceLabel = view.findViewById(
                 R.id.tvLabelPlateNo);
-        totalTimeLabel = (MyFontTextViewMedium) view.findViewById(
+        totalTimeLabel = view.findViewById(
                 R.id.tvLabelCarId);
 
-        driverDetailLayout = (LinearLayout) view.findViewById(R.id.llDriverDetail);
-        cardButton = (ImageButton) view.findViewById(R.id.ivBtnCard);
-        cashButton = (ImageButton) view.findViewById(R.id.ivBtnCash);
-        paymentFab = (FloatingActionButton) view.findViewById(R.id.ivSelectPayment);
-        paymentLabel = (TextView) view.findViewById(R.id.tvSelectPayment);
-        paymentSelectLayout = (FrameLayout) view.findViewById(R.id.llSelectPayment);
-        promoButton = (TextView) view.findViewById(R.id.ivBtnPromo);
-        targetLocationFab = (FloatingActionButton) view.findViewById(R.id.ivTripTargetLocation);
-        tripNumberView = (TextView) view.findViewById(R.id.tvTripNumber);
-        waitTimeLayout = (LinearLayout) view.findViewById(R.id.llWaitTime);
-        carAndTimeLayout = (LinearLayout) view.findViewById(R.id.llCarAndTimeDetail);
-        tripNoLayout = (LinearLayout) view.findViewById(R.id.llTripNo);
-        waitTimeLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvWaitTimeLabel);
-        waitTimeValue = (TextView) view.findViewById(R.id.tvWaitTimeValue);
-        etaShareButton = (ImageView) view.findViewById(R.id.ivEtaShare);
-        paymentSpinner = (Spinner) view.findViewById(R.id.tripPaymentSpinner);
-        driverCarView = (ImageView) view.findViewById(R.id.ivDriverCar);
-        cancelTripButton = (Button) view.findViewById(R.id.btnTripCancel);
-        pickupAddressView = (TextView) view.findViewById(R.id.tvPickupAddress);
-        destinationAddressView = (TextView) view.findViewById(R.id.tvDestinationAddress);
-        chatLayout = (LinearLayout) view.findViewById(R.id.btnChat);
-        messageBadge = (ImageView) view.findViewById(R.id.ivHaveMessage);
-        ratingView = (TextView) view.findViewById(R.id.tvRatting);
-        tripStopsLayout = (LinearLayout) view.findViewById(R.id.llTripStops);
-        splitPaymentView = (TextView) view.findViewById(R.id.tvSplitPayment);
+        driverDetailLayout = view.findViewById(R.id.llDriverDetail);
+        cardButton = view.findViewById(R.id.ivBtnCard);
+        cashButton = view.findViewById(R.id.ivBtnCash);
+        paymentFab = view.findViewById(R.id.ivSelectPayment);
+        paymentLabel = view.findViewById(R.id.tvSelectPayment);
+        paymentSelectLayout = view.findViewById(R.id.llSelectPayment);
+        promoButton = view.findViewById(R.id.ivBtnPromo);
+        targetLocationFab = view.findViewById(R.id.ivTripTargetLocation);
+        tripNumberView = view.findViewById(R.id.tvTripNumber);
+        waitTimeLayout = view.findViewById(R.id.llWaitTime);
+        carAndTimeLayout = view.findViewById(R.id.llCarAndTimeDetail);
+        tripNoLayout = view.findViewById(R.id.llTripNo);
+        waitTimeLabel = view.findViewById(R.id.tvWaitTimeLabel);
+        waitTimeValue = view.findViewById(R.id.tvWaitTimeValue);
+        etaShareButton = view.findViewById(R.id.ivEtaShare);
+        paymentSpinner = view.findViewById(R.id.tripPaymentSpinner);
+        driverCarView = view.findViewById(R.id.ivDriverCar);
+        cancelTripButton = view.findViewById(R.id.btnTripCancel);
+        pickupAddressView = view.findViewById(R.id.tvPickupAddress);
+        destinationAddressView = view.findViewById(R.id.tvDestinationAddress);
+        chatLayout = view.findViewById(R.id.btnChat);
+        messageBadge = view.findViewById(R.id.ivHaveMessage);
+        ratingView = view.findViewById(R.id.tvRatting);
+        tripStopsLayout = view.findViewById(R.id.llTripStops);
+        splitPaymentView = view.findViewById(R.id.tvSplitPayment);
         driverDocView = view.findViewById(R.id.tvDriverDocId);
         speedView = view.findViewById(R.id.tvSpeed);
         unloadButton = view.findViewById(R.id.btnUnloadedContainer);

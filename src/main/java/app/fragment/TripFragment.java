@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -44,10 +45,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import adapters2.PaymentGatewayAdapter;
 
@@ -92,19 +95,32 @@ import com.jalnoria.eber.models.responsemodels.TripResponse;
 import com.jalnoria.eber.models.responsemodels.UpdateDestinationResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.flety.rider.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.maps.android.PolyUtil;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.PaymentIntentResult;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.StripeIntent;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import events.LocationRetryEvent;
@@ -137,7 +153,7 @@ import utils.SocketManager;
  * Screen for an active trip: map and route, driver details, payment mode, promo, cancellation,
  * chat badge, wait time and SOS. It is driven by trip loads, socket updates and local broadcasts.
  */
-public class TripFragment extends BaseFragment implements com.google.android.gms.maps.OnMapReadyCallback, MainDrawerActivity.LocationUpdateListener, MainDrawerActivity.TripCancelListener, ValueEventListener, MainDrawerActivity.ConnectivityListener, MainDrawerActivity.TripDetailListener {
+public class TripFragment extends BaseFragment implements OnMapReadyCallback, MainDrawerActivity.LocationUpdateListener, MainDrawerActivity.TripCancelListener, ValueEventListener, MainDrawerActivity.ConnectivityListener, MainDrawerActivity.TripDetailListener {
     private LinearLayout cardLayout;
     private LinearLayout cashLayout;
     private LinearLayout driverDetailLayout;
@@ -228,15 +244,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * Rebuilt by updateMapMarkers on every position update and used to fit the camera.
      */
     private ArrayList<LatLng> routePoints;
-    private com.google.android.gms.maps.model.Polyline routePolyline;
-    private com.google.android.gms.maps.model.PolylineOptions tripPolyline;
+    private Polyline routePolyline;
+    private PolylineOptions tripPolyline;
     /**
      * True while this fragment has the static timer scheduled.
      */
     private boolean checkTimer;
     private CityDetail cityDetail;
     private PaymentModeDialog paymentModeDialog;
-    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private IntentFilter tripIntentFilter;
     private TripStatusReceiver tripReceiver;
     private String distanceUnit;
@@ -324,15 +340,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             RequestUtils.getRetrofit().create(ApiService.class).payStripeIntentPayment(RequestUtils
-                    .toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+                    .toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
                             LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (activity.responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
@@ -372,16 +388,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("payment_type", paymentMode);
             RequestUtils.getRetrofit().create(ApiService.class).changeUserPaymentType(RequestUtils.toJsonBody(object)).enqueue(
-                    new retrofit2.Callback<IsSuccessResponse>() {
+                    new Callback<IsSuccessResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             LogUtils.logError(TripFragment.class.getSimpleName(), t);
                             DialogUtils.hideProgressDialog();
                             DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (ResponseHandler.getInstance().checkResponse(response)) {
 
                                 if (response.body().isSuccess()) {
@@ -448,16 +464,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getRetrofit().create(ApiService.class).applyPromoCode(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<PromoResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).applyPromoCode(RequestUtils.toJsonBody(object)).enqueue(new Callback<PromoResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<PromoResponse> call, Throwable t) {
+                public void onFailure(Call<PromoResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<PromoResponse> call, Response<PromoResponse> response) {
+                public void onResponse(Call<PromoResponse> call, Response<PromoResponse> response) {
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             CurrentTrip.getInstance().setIsPromoUsed(1);
@@ -540,16 +556,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
-                RequestUtils.getRetrofit().create(ApiService.class).removePromoCode(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+                RequestUtils.getRetrofit().create(ApiService.class).removePromoCode(RequestUtils.toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         LogUtils.logError(TripFragment.class.getSimpleName(), t);
                         DialogUtils.hideProgressDialog();
                         DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                     }
 
                     @Override
-                    public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         DialogUtils.hideProgressDialog();
                         if (ResponseHandler.getInstance().checkResponse(response)) {
                             if (response.body().isSuccess()) {
@@ -578,16 +594,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         try {
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("type", 1);
-            RequestUtils.getRetrofit().create(ApiService.class).twilioVoiceCall(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).twilioVoiceCall(RequestUtils.toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
 
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
                     showCallNotice();
                     callDriverButton.setEnabled(false);
@@ -611,8 +627,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * starts updates and sends the last known location.
      */
     private void requestCurrentLocation() {
-        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         } else {
             DialogUtils.showProgressDialog(activity, activity.getResources().getString(R.string.msg_loading), false, null);
             activity.locationHelper.startUpdates();
@@ -650,15 +666,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         params.put("payment_gateway_type", 11);
         params.put("trip_id", activity.preferenceHelper.getTripId());
         DialogUtils.showProgressDialog(activity, "", false, null);
-        RequestUtils.getRetrofit().create(ApiService.class).sendPaystackRequiredDetail(params).enqueue(new retrofit2.Callback<CardsResponse>() {
+        RequestUtils.getRetrofit().create(ApiService.class).sendPaystackRequiredDetail(params).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
                 LogUtils.logError(tag, t);
                 DialogUtils.hideProgressDialog();
             }
 
             @Override
-            public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                 if (ResponseHandler.getInstance().checkResponse(response)) {
 
                     if (response.body().isSuccess()) {
@@ -717,9 +733,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     }
 
     private void setDestinationMarker(LatLng destinationLatLong) {
-        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(DialogUtils
                 .drawableToBitmap(activity, R.drawable.ic_map_dest_pin));
-        this.destinationMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(destinationLatLong).icon(icon).anchor(0.5f, .9f));
+        this.destinationMarker = googleMap.addMarker(new MarkerOptions().position(destinationLatLong).icon(icon).anchor(0.5f, .9f));
     }
 
     // reacts to the provider status of the trip; each step is handled once, when tripStatus expects it
@@ -786,7 +802,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             for (int i = 0, routCount = routePoints.size(); i < routCount; i++) {
                 boundBuilder.include(routePoints.get(i));
             }
-            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), activity.getResources().getDimensionPixelOffset(
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), activity.getResources().getDimensionPixelOffset(
                     R.dimen.map_padding));
             if (isAnimation) {
                 googleMap.animateCamera(cameraUpdate);
@@ -838,8 +854,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                         // The icon is a fixed 200 by 200 pixels, whatever the screen density.
                         Bitmap pickupIcon = Bitmap.createScaledBitmap(bmp, 200, 200, false);
 
-                        com.google.android.gms.maps.model.BitmapDescriptor bicon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(pickupIcon);
-                        vehicleMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(bicon));
+                        BitmapDescriptor bicon = BitmapDescriptorFactory.fromBitmap(pickupIcon);
+                        vehicleMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(bicon));
                         vehicleMarker.setAnchor(0.5f, 0.5f);
                     }
                 }
@@ -857,8 +873,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             // points without animation, and later calls follow the driver instead.
             if (pickupMarker == null) {
                 isFirstTime = true;
-                com.google.android.gms.maps.model.BitmapDescriptor bicon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(activity, R.drawable.ic_origin_pin));
-                pickupMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(pickupLatLng).icon(bicon).anchor(0.5f, 0.9f));
+                BitmapDescriptor bicon = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(activity, R.drawable.ic_origin_pin));
+                pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(bicon).anchor(0.5f, 0.9f));
             }
 
             if (destinationLatLng != null) {
@@ -970,15 +986,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             RequestUtils.getRetrofit().create(ApiService.class).getStripePaymentIntent(RequestUtils
-                    .toJsonBody(object)).enqueue(new retrofit2.Callback<CardsResponse>() {
+                    .toJsonBody(object)).enqueue(new Callback<CardsResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
+                        public void onFailure(Call<CardsResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
                             LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+                        public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                             if (activity.responseHandler.checkResponse(response)) {
                                 if (response.body() != null && response.body().isSuccess()) {
                                     if (response.body().getPaymentStatus() == 1) {
@@ -1094,12 +1110,12 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      */
     private void drawDirectionRoute(GoogleDirectionResponse directionResponse) {
         if (directionResponse.getStatus().equals("OK")) {
-            com.google.android.gms.maps.model.PolylineOptions polyOptions = new com.google.android.gms.maps.model.PolylineOptions();
+            PolylineOptions polyOptions = new PolylineOptions();
             try {
                 for (RoutesItem routes : directionResponse.getRoutes()) {
                     for (LegsItem leg : routes.getLegs()) {
                         for (StepsItem step : leg.getSteps()) {
-                            polyOptions.addAll(com.google.maps.android.PolyUtil.decode(step.getPolyline().getPoints()));
+                            polyOptions.addAll(PolyUtil.decode(step.getPolyline().getPoints()));
 
                         }
                     }
@@ -1208,14 +1224,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
                 RequestUtils.getRetrofit().create(ApiService.class).getGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(
-                        new retrofit2.Callback<TripPathResponse>() {
+                        new Callback<TripPathResponse>() {
                             @Override
-                            public void onFailure(retrofit2.Call<TripPathResponse> call, Throwable t) {
+                            public void onFailure(Call<TripPathResponse> call, Throwable t) {
                                 LogUtils.logError(TripFragment.class.getSimpleName(), t);
                             }
 
                             @Override
-                            public void onResponse(retrofit2.Call<TripPathResponse> call, Response<TripPathResponse> response) {
+                            public void onResponse(Call<TripPathResponse> call, Response<TripPathResponse> response) {
                                 if (ResponseHandler.getInstance().checkResponse(response)) {
                                     if (response.body().isSuccess()) {
                                         // The value comes from the pickup-to-destination getter,
@@ -1256,14 +1272,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             jParams.put("user_id", activity.preferenceHelper.getUserId());
             jParams.put("token", activity.preferenceHelper.getSessionToken());
             RequestUtils.getRetrofit().create(ApiService.class).getProviderInfo(RequestUtils.toJsonBody(jParams)).enqueue(
-                    new retrofit2.Callback<ProviderDetailResponse>() {
+                    new Callback<ProviderDetailResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<ProviderDetailResponse> call, Throwable t) {
+                        public void onFailure(Call<ProviderDetailResponse> call, Throwable t) {
                             LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
+                        public void onResponse(Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
                             if (ResponseHandler.getInstance().checkResponse(response)) {
                                 if (activity.responseHandler.handleProviderDetail(response.body())) {
                                     driverNameView.setText(
@@ -1322,14 +1338,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             jParams.put("token", activity.preferenceHelper.getSessionToken());
             jParams.put("trip_id", activity.preferenceHelper.getTripId());
             RequestUtils.getRetrofit().create(ApiService.class).getUserTripStatus(RequestUtils.toJsonBody(jParams)).enqueue(
-                    new retrofit2.Callback<TripResponse>() {
+                    new Callback<TripResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<TripResponse> call, Throwable t) {
+                        public void onFailure(Call<TripResponse> call, Throwable t) {
                             LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<TripResponse> call, Response<TripResponse> response) {
+                        public void onResponse(Call<TripResponse> call, Response<TripResponse> response) {
                             if (ResponseHandler.getInstance().checkResponse(response)) {
                                 // A successful HTTP answer first stops the status sound and
                                 // notifies the activity, even if parsing fails below.
@@ -1352,7 +1368,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                                             .override(activity.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), activity.
                                                     getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height))
                                             .placeholder(R.drawable.car_pin)
-                                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .into(driverCarView);
                                     pickupLatLng = new LatLng(activity.currentTrip.getSrcLatitude(), activity.currentTrip.getSrcLongitude());
 
@@ -1488,7 +1504,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             cameraBearing = bearing;
             CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing).target(latLng)
                     .zoom(17.0F).build();
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
                     cameraAutoFollow = false;
@@ -1521,7 +1537,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private void moveCamera(LatLng latLng, float bearing) {
         if (latLng != null && googleMap != null && !cameraAutoFollow) {
             CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing).target(latLng).build();
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
                     new Handler().postDelayed(new Runnable() {
@@ -1557,27 +1573,27 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      */
     private void updatePaymentModeUi(int paymentModes) {
         if (paymentModes == 0) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.card_white));
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_card));
             activity.currentTrip.setPaymentMode(0);
         } else if (paymentModes == 3) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_pago_movil_white));
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_pago_movil_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_pago_movil));
             activity.currentTrip.setPaymentMode(3);
         } else if (paymentModes == 4) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_mobile_payment_white));
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_mobile_payment_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reserve_zelle_paypal));
             activity.currentTrip.setPaymentMode(4);
         } else if (paymentModes == 5) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.menu_bank_manu_white));
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.menu_bank_manu_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_transfer));
             activity.currentTrip.setPaymentMode(5);
         } else if (paymentModes == 6) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.card_white));
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reload_km));
             activity.currentTrip.setPaymentMode(6);
         }  else {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.cash_white));
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.cash_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_cash));
             activity.currentTrip.setPaymentMode(1);
         }
@@ -1610,9 +1626,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("d_longitude", destination.longitude);
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("destination_address", destinationAddress);
-            RequestUtils.getRetrofit().create(ApiService.class).setUserDestination(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<UpdateDestinationResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setUserDestination(RequestUtils.toJsonBody(object)).enqueue(new Callback<UpdateDestinationResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<UpdateDestinationResponse> call, Throwable t) {
+                public void onFailure(Call<UpdateDestinationResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
@@ -1624,7 +1640,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
+                public void onResponse(Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.showToast(response.body().getMessage(), activity);
@@ -1676,14 +1692,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("user_id", activity.preferenceHelper.getUserId());
 
-            RequestUtils.getRetrofit().create(ApiService.class).setGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
 
                 }
             });
@@ -1796,16 +1812,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("trip_id", activity.preferenceHelper.getTripId());
             RequestUtils.getRetrofit().create(ApiService.class).notifyUserUnload(
                     RequestUtils.toJsonBody(object)).enqueue(
-                    new retrofit2.Callback<IsSuccessResponse>() {
+                    new Callback<IsSuccessResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             LogUtils.logError(TripFragment.class.getSimpleName(), t);
                             DialogUtils.hideProgressDialog();
                             DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             DialogUtils.hideProgressDialog();
                             if (ResponseHandler.getInstance().checkResponse(response) && response.body().isSuccess()) {
                                 unloadButton.setVisibility(View.GONE);
@@ -1847,7 +1863,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     }
 
     @Override
-    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 
@@ -2384,7 +2400,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * add its points.
      */
     private void initRoutePolyline() {
-        tripPolyline = new com.google.android.gms.maps.model.PolylineOptions();
+        tripPolyline = new PolylineOptions();
         tripPolyline.color(ResourcesCompat.getColor(activity.getResources(), R.color.color_app_red, null));
         tripPolyline.width(15.0F);
     }
@@ -2419,7 +2435,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         tripIntentFilter.addAction("eber.client.ACTION_TRIP_CANCEL_BY_ADMIN");
         tripIntentFilter.addAction("eber.client.PROVIDER_ARRIVED_AT_DESTINATION");
         tripReceiver = new TripStatusReceiver();
-        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity);
+        localBroadcastManager = LocalBroadcastManager.getInstance(activity);
 
     }
 
@@ -2728,14 +2744,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                     .create(ApiService.class)
                     .getDirections(params)
                     .enqueue(
-                            new retrofit2.Callback<ResponseBody>() {
+                            new Callback<ResponseBody>() {
                                 @Override
-                                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     LogUtils.logError(tag, t);
                                 }
 
                                 @Override
-                                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     if (ResponseHandler.getInstance().checkResponse(response)) {
                                         try {
                                             String content = response.body().string();

@@ -234,7 +234,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      */
     private static Timer timer;
     //Sound
-    private int soundID, driverArrivedSoundId, soundStreamId, driverArrivedStreamId;
+    private int bulletinSoundId, driverArrivedSoundId, bulletinStreamId, driverArrivedStreamId;
     /**
      * playIsComplete is set once any status sound plays, and it blocks both sounds until a stop
      * method clears it.
@@ -2454,7 +2454,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
                 .setAudioAttributes(audioAttributes)
                 .build();
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> onSoundLoaded(pool, sampleId, status));
-        soundID = soundPool.load(activity, R.raw.bullitin, 1);
+        bulletinSoundId = soundPool.load(activity, R.raw.bullitin, 1);
         driverArrivedSoundId = soundPool.load(activity, R.raw.driver_arrived_at_pickup, 1);
     }
 
@@ -2706,7 +2706,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
         if (soundIsLoad) {
             if (!playIsComplete) {
                 if (activity.preferenceHelper.isTripStatusSound()) {
-                    soundStreamId = soundPool.play(soundID, 1.0f, 1.0f, 1, 0, 1.0f);
+                    bulletinStreamId = soundPool.play(bulletinSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
                     playIsComplete = true;
                 }
             }
@@ -2776,7 +2776,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     public void stopBulletinSound() {
 
         if (playIsComplete) {
-            soundPool.stop(soundStreamId);
+            soundPool.stop(bulletinStreamId);
             playIsComplete = false;
         }
     }

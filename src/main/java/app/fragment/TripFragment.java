@@ -306,8 +306,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
         }
     }
 
-    private void showRequiredParamDialog(String requiredParameter, String ref) {
-        new CardDialog(requireContext(), requiredParameter, ref) {
+    private void showRequiredParamDialog(String requiredParameter, String reference) {
+        new CardDialog(requireContext(), requiredParameter, reference) {
             @Override
             public void onSubmit(HashMap<String, Object> params) {
                 dismiss();
@@ -436,11 +436,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      */
     private void hidePaymentOptions() {
         if (cashLayout.getVisibility() == View.VISIBLE) {
-            Animation animationFadeOut = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
-            cashLayout.startAnimation(animationFadeOut);
+            Animation slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
+            cashLayout.startAnimation(slideAnimation);
         } else {
-            Animation animationFadeOut = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
-            cardLayout.startAnimation(animationFadeOut);
+            Animation slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
+            cardLayout.startAnimation(slideAnimation);
         }
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -520,9 +520,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
-                        float v = animation.getAnimatedFraction();
+                        float fraction = animation.getAnimatedFraction();
 
-                        LatLng newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
+                        LatLng newPosition = latLngInterpolator.interpolate(fraction, startPosition, endPosition);
 
                         marker.setPosition(newPosition);
                         marker.setAnchor(0.5f, 0.5f);
@@ -799,7 +799,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     private void fitRouteBounds(boolean isAnimation, ArrayList<LatLng> routePoints) {
         if (routePoints != null && !routePoints.isEmpty()) {
             LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
-            for (int i = 0, routCount = routePoints.size(); i < routCount; i++) {
+            for (int i = 0, pointCount = routePoints.size(); i < pointCount; i++) {
                 boundBuilder.include(routePoints.get(i));
             }
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), activity.getResources().getDimensionPixelOffset(
@@ -849,13 +849,13 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
                 // still enters routePoints.
                 if (vehicleMarker == null) {
                     if (driverCarView != null && driverCarView.getDrawable() != null) {
-                        Drawable shape = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.camion_pin, null);
-                        Bitmap bmp = DialogUtils.drawableToBitmap(shape);
+                        Drawable vehiclePin = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.camion_pin, null);
+                        Bitmap vehicleBitmap = DialogUtils.drawableToBitmap(vehiclePin);
                         // The icon is a fixed 200 by 200 pixels, whatever the screen density.
-                        Bitmap pickupIcon = Bitmap.createScaledBitmap(bmp, 200, 200, false);
+                        Bitmap vehicleIcon = Bitmap.createScaledBitmap(vehicleBitmap, 200, 200, false);
 
-                        BitmapDescriptor bicon = BitmapDescriptorFactory.fromBitmap(pickupIcon);
-                        vehicleMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(bicon));
+                        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(vehicleIcon);
+                        vehicleMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(icon));
                         vehicleMarker.setAnchor(0.5f, 0.5f);
                     }
                 }
@@ -873,8 +873,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
             // points without animation, and later calls follow the driver instead.
             if (pickupMarker == null) {
                 isFirstTime = true;
-                BitmapDescriptor bicon = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(activity, R.drawable.ic_origin_pin));
-                pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(bicon).anchor(0.5f, 0.9f));
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(activity, R.drawable.ic_origin_pin));
+                pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(icon).anchor(0.5f, 0.9f));
             }
 
             if (destinationLatLng != null) {
@@ -1156,15 +1156,15 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     private float computeBearing(LatLng start, LatLng dest) {
         float bearing = 0.0f;
         if (start != null && dest != null) {
-            Location myLocation = new Location("start");
-            myLocation.setLatitude(start.latitude);
-            myLocation.setLongitude(start.longitude);
+            Location startLocation = new Location("start");
+            startLocation.setLatitude(start.latitude);
+            startLocation.setLongitude(start.longitude);
 
-            Location dest_location = new Location("end");
-            dest_location.setLatitude(dest.latitude);
-            dest_location.setLongitude(dest.longitude);
+            Location destLocation = new Location("end");
+            destLocation.setLatitude(dest.latitude);
+            destLocation.setLongitude(dest.longitude);
 
-            bearing = myLocation.bearingTo(dest_location);
+            bearing = startLocation.bearingTo(destLocation);
         }
         return bearing;
     }
@@ -1188,19 +1188,19 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
                 // Negative start values are seconds left before waiting time begins. Example:
                 // startSeconds -2 shows 1s, 0s, then switches the label and shows 1s, 2s, since
                 // the first tick fires at once.
-                long startS = startSeconds;
+                long waitSeconds = startSeconds;
 
                 public void onTick(long millisUntilFinished) {
 
-                    startS = startS + 1;
+                    waitSeconds = waitSeconds + 1;
 
-                    if (startS > 0 && TextUtils.equals(waitTimeLabel.getText().toString(), activity.getResources().getString(R.string.text_wait_time_start_after))) {
+                    if (waitSeconds > 0 && TextUtils.equals(waitTimeLabel.getText().toString(), activity.getResources().getString(R.string.text_wait_time_start_after))) {
                         waitTimeLabel.setText(activity.getResources().getString(R.string.text_wait_time));
                     }
-                    if (startS < 0) {
-                        waitTimeValue.setText(String.format("%ss", startS * -1));
+                    if (waitSeconds < 0) {
+                        waitTimeValue.setText(String.format("%ss", waitSeconds * -1));
                     } else {
-                        waitTimeValue.setText(String.format("%ss", startS));
+                        waitTimeValue.setText(String.format("%ss", waitSeconds));
                     }
                 }
 
@@ -1236,13 +1236,13 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
                                     if (response.body().isSuccess()) {
                                         // The value comes from the pickup-to-destination getter,
                                         // the same path sendDirectionsToServer stores.
-                                        String googlePathStartLocationToPickUpLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
+                                        String googlePickUpLocationToDestinationLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
                                         if (destinationLatLng != null) {
-                                            if (TextUtils.isEmpty(googlePathStartLocationToPickUpLocation)) {
+                                            if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
                                                 fetchDirections(pickupLatLng, destinationLatLng, activity.preferenceHelper.isShowPath());
                                             } else {
                                                 GoogleDirectionResponse directionResponse = RequestUtils.getGson().fromJson(
-                                                        googlePathStartLocationToPickUpLocation, GoogleDirectionResponse.class);
+                                                        googlePickUpLocationToDestinationLocation, GoogleDirectionResponse.class);
                                                 drawDirectionRoute(directionResponse);
                                             }
                                         }
@@ -1571,24 +1571,24 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      * Also writes the mode back to currentTrip. Any value other than 0, 3, 4, 5 or 6 is shown and
      * stored as cash (1).
      */
-    private void updatePaymentModeUi(int paymentModes) {
-        if (paymentModes == 0) {
+    private void updatePaymentModeUi(int paymentMode) {
+        if (paymentMode == 0) {
             paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_card));
             activity.currentTrip.setPaymentMode(0);
-        } else if (paymentModes == 3) {
+        } else if (paymentMode == 3) {
             paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_pago_movil_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_pago_movil));
             activity.currentTrip.setPaymentMode(3);
-        } else if (paymentModes == 4) {
+        } else if (paymentMode == 4) {
             paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_mobile_payment_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reserve_zelle_paypal));
             activity.currentTrip.setPaymentMode(4);
-        } else if (paymentModes == 5) {
+        } else if (paymentMode == 5) {
             paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.menu_bank_manu_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_transfer));
             activity.currentTrip.setPaymentMode(5);
-        } else if (paymentModes == 6) {
+        } else if (paymentMode == 6) {
             paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reload_km));
             activity.currentTrip.setPaymentMode(6);
@@ -1874,18 +1874,18 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     @Override
     public void onDataChange(DataSnapshot snapshot) {
 
-        boolean isMessageComing = false;
+        boolean hasUnreadMessage = false;
         for (DataSnapshot data : snapshot.getChildren()) {
             Message message = data.getValue(Message.class);
             if (message != null) {
                 if (!message.isIs_user_read() && message.getType() != 10) {
-                    isMessageComing = true;
+                    hasUnreadMessage = true;
                     break;
                 }
             }
         }
 
-        if (isMessageComing) {
+        if (hasUnreadMessage) {
             messageBadge.setVisibility(View.VISIBLE);
         } else {
             messageBadge.setVisibility(View.GONE);
@@ -1965,9 +1965,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
 
                 @Override
                 public void onEnablePassword(EditText editTextPassword) {
-                    String editText = editTextPassword.getText().toString();
-                    if (!editText.isEmpty()) {
-                        applyPromo(editText);
+                    String promoCode = editTextPassword.getText().toString();
+                    if (!promoCode.isEmpty()) {
+                        applyPromo(promoCode);
                     } else {
                         DialogUtils.showToast(
                                 activity.getResources().getString
@@ -2471,17 +2471,17 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      * Sends a map link with the coordinates as the SOS location. A null location hides the
      * progress dialog and shows a toast.
      */
-    private void sendLocationLink(Location loca) {
-        if (loca != null) {
-            StringBuilder strAddLine = new StringBuilder();
-            strAddLine.append("https://www.google.co.in/maps/place/").append(loca.getLatitude()).append(",").append(
-                    loca.getLongitude());
+    private void sendLocationLink(Location location) {
+        if (location != null) {
+            StringBuilder mapLink = new StringBuilder();
+            mapLink.append("https://www.google.co.in/maps/place/").append(location.getLatitude()).append(",").append(
+                    location.getLongitude());
             JSONObject object = new JSONObject();
 
             try {
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
-                object.put("map", strAddLine.toString());
+                object.put("map", mapLink.toString());
                 RequestUtils.getRetrofit().create(ApiService.class).sendSmsToEmergencyContact(
                         RequestUtils.toJsonBody(object)).enqueue(new SosLocationCallback(this));
             } catch (JSONException e) {
@@ -2645,16 +2645,16 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     /**
      * Start sos countdown.
      *
-     * @param sec the sec
+     * @param seconds the seconds
      */
-    public void startSosCountdown(final int sec) {
+    public void startSosCountdown(final int seconds) {
         if (!activity.isFinishing()) {
-            CountDownTimer countDownTimer = new CountDownTimer(1000L * sec, 1000) {
+            CountDownTimer countDownTimer = new CountDownTimer(1000L * seconds, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Whole seconds left, rounded down.
-                    long sec = millisUntilFinished / 1000;
-                    sosDialog.setMessage(String.valueOf(sec));
+                    long secondsLeft = millisUntilFinished / 1000;
+                    sosDialog.setMessage(String.valueOf(secondsLeft));
                 }
 
                 @Override
@@ -2728,14 +2728,14 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      * it is also stored on the server, so fetchTripPath can reuse it without another directions
      * call.
      */
-    public void fetchDirections(LatLng mPickUpLatLong, LatLng mDestinationLatLong, boolean isDirections) {
-        if (mPickUpLatLong != null && isDirections & mDestinationLatLong != null) {
-            String str_origin = mPickUpLatLong.latitude + "," + mPickUpLatLong.longitude;
-            String str_dest = mDestinationLatLong.latitude + "," + mDestinationLatLong.longitude;
+    public void fetchDirections(LatLng origin, LatLng destination, boolean isDirections) {
+        if (origin != null && isDirections & destination != null) {
+            String originText = origin.latitude + "," + origin.longitude;
+            String destinationText = destination.latitude + "," + destination.longitude;
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("origin", str_origin);
-            params.put("destination", str_dest);
+            params.put("origin", originText);
+            params.put("destination", destinationText);
             params.put("key", activity.preferenceHelper.getGoogleKey());
 
 

@@ -2092,9 +2092,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
         if (requestCode == 1001) {
             showPaymentFailedDialog(0);
         } else if (requestCode == 334) {
-            // -1 is Activity.RESULT_OK from PaystackPaymentActivity, and the payment is treated as
-            // done.
-            if (resultCode == -1) {
+            // RESULT_OK from PaystackPaymentActivity means the payment is treated as done.
+            if (resultCode == Activity.RESULT_OK) {
                 DialogUtils.hideProgressDialog();
                 activity.dismissCancelReasonDialog();
                 dismissStatusDialog();

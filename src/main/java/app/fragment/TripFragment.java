@@ -236,10 +236,10 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     //Sound
     private int bulletinSoundId, driverArrivedSoundId, bulletinStreamId, driverArrivedStreamId;
     /**
-     * playIsComplete is set once any status sound plays, and it blocks both sounds until a stop
+     * soundStarted is set once any status sound plays, and it blocks both sounds until a stop
      * method clears it.
      */
-    private boolean soundIsLoad, playIsComplete;
+    private boolean soundLoaded, soundStarted;
     /**
      * Rebuilt by updateMapMarkers on every position update and used to fit the camera.
      */
@@ -249,7 +249,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     /**
      * True while this fragment has the static timer scheduled.
      */
-    private boolean checkTimer;
+    private boolean timerScheduled;
     private CityDetail cityDetail;
     private PaymentModeDialog paymentModeDialog;
     private LocalBroadcastManager localBroadcastManager;
@@ -1136,13 +1136,13 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     }
 
     /**
-     * Only one Timer may run: checkTimer blocks repeats until stopTripTimer clears it. A new Timer
+     * Only one Timer may run: timerScheduled blocks repeats until stopTripTimer clears it. A new Timer
      * is built each time because a cancelled Timer cannot be scheduled again. The first tick comes
      * after 1 s, then every 60 s.
      */
     private void startTripTimer(final int totalTime) {
-        if (isAdded() && !checkTimer) {
-            checkTimer = true;
+        if (isAdded() && !timerScheduled) {
+            timerScheduled = true;
             timer = null;
             timer = new Timer();
             timer.scheduleAtFixedRate(new TripTimerTask(this, totalTime), 1000, 60000);
@@ -1320,8 +1320,8 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     }
 
     private void stopTripTimer() {
-        if (checkTimer) {
-            checkTimer = false;
+        if (timerScheduled) {
+            timerScheduled = false;
             timer.cancel();
         }
     }
@@ -2458,11 +2458,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     }
 
     /**
-     * Each load callback overwrites soundIsLoad, so the last sample to finish decides. A status of
+     * Each load callback overwrites soundLoaded, so the last sample to finish decides. A status of
      * 0 is success.
      */
     private void onSoundLoaded(SoundPool pool, int soundId, int status) {
-        soundIsLoad = status == 0;
+        soundLoaded = status == 0;
 
     }
 
@@ -2688,11 +2688,11 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      * Play driver arrived sound.
      */
     public void playDriverArrivedSound() {
-        if (soundIsLoad) {
-            if (!playIsComplete) {
+        if (soundLoaded) {
+            if (!soundStarted) {
                 if (activity.preferenceHelper.isDriverArrivedSound()) {
                     driverArrivedStreamId = soundPool.play(driverArrivedSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
-                    playIsComplete = true;
+                    soundStarted = true;
                 }
             }
         }
@@ -2702,23 +2702,23 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      * Play trip start sound.
      */
     public void playTripStartSound() {
-        if (soundIsLoad) {
-            if (!playIsComplete) {
+        if (soundLoaded) {
+            if (!soundStarted) {
                 if (activity.preferenceHelper.isTripStatusSound()) {
                     bulletinStreamId = soundPool.play(bulletinSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
-                    playIsComplete = true;
+                    soundStarted = true;
                 }
             }
         }
     }
 
     /**
-     * Clears playIsComplete so the next status sound may play.
+     * Clears soundStarted so the next status sound may play.
      */
     public void stopArrivedSound() {
-        if (playIsComplete) {
+        if (soundStarted) {
             soundPool.stop(driverArrivedStreamId);
-            playIsComplete = false;
+            soundStarted = false;
         }
     }
 
@@ -2774,9 +2774,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
 
     public void stopBulletinSound() {
 
-        if (playIsComplete) {
+        if (soundStarted) {
             soundPool.stop(bulletinStreamId);
-            playIsComplete = false;
+            soundStarted = false;
         }
     }
 

@@ -189,7 +189,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     private Spinner paymentSpinner;
     private ArrayList<PaymentGateway> paymentGateways;
     private PaymentGatewayAdapter paymentAdapter;
-    private NotificationDialog loadingDialog;
+    private NotificationDialog statusDialog;
     private NumberFormat currencyFormat;
     private ImageView etaShareButton;
     private boolean panelOpen;
@@ -291,17 +291,17 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      */
     private void showStatusDialog(String message) {
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setMessage(message);
+        if (statusDialog != null && statusDialog.isShowing()) {
+            statusDialog.setMessage(message);
         } else {
-            loadingDialog = new NotificationDialog(activity, message) {
+            statusDialog = new NotificationDialog(activity, message) {
                 @Override
                 public void onClose() {
                     dismissStatusDialog();
                 }
             };
             if (!activity.isFinishing()) {
-                loadingDialog.show();
+                statusDialog.show();
             }
         }
     }
@@ -926,9 +926,9 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
      */
     private void dismissStatusDialog() {
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        if (statusDialog != null && statusDialog.isShowing()) {
+            statusDialog.dismiss();
+            statusDialog = null;
             stopBulletinSound();
 
         }

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -44,10 +45,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import adapters2.PaymentGatewayAdapter;
 
@@ -92,19 +95,32 @@ import com.jalnoria.eber.models.responsemodels.TripResponse;
 import com.jalnoria.eber.models.responsemodels.UpdateDestinationResponse;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.flety.rider.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.maps.android.PolyUtil;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.PaymentIntentResult;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.StripeIntent;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import events.LocationRetryEvent;
@@ -137,7 +153,7 @@ import utils.SocketManager;
  * Screen for an active trip: map and route, driver details, payment mode, promo, cancellation,
  * chat badge, wait time and SOS. It is driven by trip loads, socket updates and local broadcasts.
  */
-public class TripFragment extends BaseFragment implements com.google.android.gms.maps.OnMapReadyCallback, MainDrawerActivity.LocationUpdateListener, MainDrawerActivity.TripCancelListener, ValueEventListener, MainDrawerActivity.ConnectivityListener, MainDrawerActivity.TripDetailListener {
+public class TripFragment extends BaseFragment implements OnMapReadyCallback, MainDrawerActivity.LocationUpdateListener, MainDrawerActivity.TripCancelListener, ValueEventListener, MainDrawerActivity.ConnectivityListener, MainDrawerActivity.TripDetailListener {
     private LinearLayout cardLayout;
     private LinearLayout cashLayout;
     private LinearLayout driverDetailLayout;
@@ -173,7 +189,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private Spinner paymentSpinner;
     private ArrayList<PaymentGateway> paymentGateways;
     private PaymentGatewayAdapter paymentAdapter;
-    private NotificationDialog loadingDialog;
+    private NotificationDialog statusDialog;
     private NumberFormat currencyFormat;
     private ImageView etaShareButton;
     private boolean panelOpen;
@@ -218,25 +234,25 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      */
     private static Timer timer;
     //Sound
-    private int soundID, driverArrivedSoundId, soundStreamId, driverArrivedStreamId;
+    private int bulletinSoundId, driverArrivedSoundId, bulletinStreamId, driverArrivedStreamId;
     /**
-     * playIsComplete is set once any status sound plays, and it blocks both sounds until a stop
+     * soundStarted is set once any status sound plays, and it blocks both sounds until a stop
      * method clears it.
      */
-    private boolean soundIsLoad, playIsComplete;
+    private boolean soundLoaded, soundStarted;
     /**
      * Rebuilt by updateMapMarkers on every position update and used to fit the camera.
      */
     private ArrayList<LatLng> routePoints;
-    private com.google.android.gms.maps.model.Polyline routePolyline;
-    private com.google.android.gms.maps.model.PolylineOptions tripPolyline;
+    private Polyline routePolyline;
+    private PolylineOptions tripPolyline;
     /**
      * True while this fragment has the static timer scheduled.
      */
-    private boolean checkTimer;
+    private boolean timerScheduled;
     private CityDetail cityDetail;
     private PaymentModeDialog paymentModeDialog;
-    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private IntentFilter tripIntentFilter;
     private TripStatusReceiver tripReceiver;
     private String distanceUnit;
@@ -275,23 +291,23 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      */
     private void showStatusDialog(String message) {
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setMessage(message);
+        if (statusDialog != null && statusDialog.isShowing()) {
+            statusDialog.setMessage(message);
         } else {
-            loadingDialog = new NotificationDialog(activity, message) {
+            statusDialog = new NotificationDialog(activity, message) {
                 @Override
                 public void onClose() {
                     dismissStatusDialog();
                 }
             };
             if (!activity.isFinishing()) {
-                loadingDialog.show();
+                statusDialog.show();
             }
         }
     }
 
-    private void showRequiredParamDialog(String requiredParameter, String ref) {
-        new CardDialog(requireContext(), requiredParameter, ref) {
+    private void showRequiredParamDialog(String requiredParameter, String reference) {
+        new CardDialog(requireContext(), requiredParameter, reference) {
             @Override
             public void onSubmit(HashMap<String, Object> params) {
                 dismiss();
@@ -324,15 +340,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             RequestUtils.getRetrofit().create(ApiService.class).payStripeIntentPayment(RequestUtils
-                    .toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+                    .toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
                             LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (activity.responseHandler.checkResponse(response)) {
                                 DialogUtils.hideProgressDialog();
                                 if (response.body().isSuccess()) {
@@ -372,16 +388,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("payment_type", paymentMode);
             RequestUtils.getRetrofit().create(ApiService.class).changeUserPaymentType(RequestUtils.toJsonBody(object)).enqueue(
-                    new retrofit2.Callback<IsSuccessResponse>() {
+                    new Callback<IsSuccessResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             LogUtils.logError(TripFragment.class.getSimpleName(), t);
                             DialogUtils.hideProgressDialog();
                             DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (ResponseHandler.getInstance().checkResponse(response)) {
 
                                 if (response.body().isSuccess()) {
@@ -420,11 +436,11 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      */
     private void hidePaymentOptions() {
         if (cashLayout.getVisibility() == View.VISIBLE) {
-            Animation animationFadeOut = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
-            cashLayout.startAnimation(animationFadeOut);
+            Animation slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
+            cashLayout.startAnimation(slideAnimation);
         } else {
-            Animation animationFadeOut = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
-            cardLayout.startAnimation(animationFadeOut);
+            Animation slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.flot_slide_in_top);
+            cardLayout.startAnimation(slideAnimation);
         }
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -448,16 +464,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("trip_id", activity.preferenceHelper.getTripId());
-            RequestUtils.getRetrofit().create(ApiService.class).applyPromoCode(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<PromoResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).applyPromoCode(RequestUtils.toJsonBody(object)).enqueue(new Callback<PromoResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<PromoResponse> call, Throwable t) {
+                public void onFailure(Call<PromoResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<PromoResponse> call, Response<PromoResponse> response) {
+                public void onResponse(Call<PromoResponse> call, Response<PromoResponse> response) {
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             CurrentTrip.getInstance().setIsPromoUsed(1);
@@ -504,9 +520,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
-                        float v = animation.getAnimatedFraction();
+                        float fraction = animation.getAnimatedFraction();
 
-                        LatLng newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
+                        LatLng newPosition = latLngInterpolator.interpolate(fraction, startPosition, endPosition);
 
                         marker.setPosition(newPosition);
                         marker.setAnchor(0.5f, 0.5f);
@@ -540,16 +556,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
-                RequestUtils.getRetrofit().create(ApiService.class).removePromoCode(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+                RequestUtils.getRetrofit().create(ApiService.class).removePromoCode(RequestUtils.toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         LogUtils.logError(TripFragment.class.getSimpleName(), t);
                         DialogUtils.hideProgressDialog();
                         DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                     }
 
                     @Override
-                    public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         DialogUtils.hideProgressDialog();
                         if (ResponseHandler.getInstance().checkResponse(response)) {
                             if (response.body().isSuccess()) {
@@ -578,16 +594,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         try {
             object.put("trip_id", activity.preferenceHelper.getTripId());
             object.put("type", 1);
-            RequestUtils.getRetrofit().create(ApiService.class).twilioVoiceCall(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).twilioVoiceCall(RequestUtils.toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     DialogUtils.hideProgressDialog();
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
 
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     DialogUtils.hideProgressDialog();
                     showCallNotice();
                     callDriverButton.setEnabled(false);
@@ -611,8 +627,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * starts updates and sends the last known location.
      */
     private void requestCurrentLocation() {
-        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         } else {
             DialogUtils.showProgressDialog(activity, activity.getResources().getString(R.string.msg_loading), false, null);
             activity.locationHelper.startUpdates();
@@ -650,15 +666,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         params.put("payment_gateway_type", 11);
         params.put("trip_id", activity.preferenceHelper.getTripId());
         DialogUtils.showProgressDialog(activity, "", false, null);
-        RequestUtils.getRetrofit().create(ApiService.class).sendPaystackRequiredDetail(params).enqueue(new retrofit2.Callback<CardsResponse>() {
+        RequestUtils.getRetrofit().create(ApiService.class).sendPaystackRequiredDetail(params).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
                 LogUtils.logError(tag, t);
                 DialogUtils.hideProgressDialog();
             }
 
             @Override
-            public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                 if (ResponseHandler.getInstance().checkResponse(response)) {
 
                     if (response.body().isSuccess()) {
@@ -717,9 +733,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     }
 
     private void setDestinationMarker(LatLng destinationLatLong) {
-        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(DialogUtils
                 .drawableToBitmap(activity, R.drawable.ic_map_dest_pin));
-        this.destinationMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(destinationLatLong).icon(icon).anchor(0.5f, .9f));
+        this.destinationMarker = googleMap.addMarker(new MarkerOptions().position(destinationLatLong).icon(icon).anchor(0.5f, .9f));
     }
 
     // reacts to the provider status of the trip; each step is handled once, when tripStatus expects it
@@ -783,10 +799,10 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private void fitRouteBounds(boolean isAnimation, ArrayList<LatLng> routePoints) {
         if (routePoints != null && !routePoints.isEmpty()) {
             LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
-            for (int i = 0, routCount = routePoints.size(); i < routCount; i++) {
+            for (int i = 0, pointCount = routePoints.size(); i < pointCount; i++) {
                 boundBuilder.include(routePoints.get(i));
             }
-            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), activity.getResources().getDimensionPixelOffset(
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), activity.getResources().getDimensionPixelOffset(
                     R.dimen.map_padding));
             if (isAnimation) {
                 googleMap.animateCamera(cameraUpdate);
@@ -833,13 +849,13 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 // still enters routePoints.
                 if (vehicleMarker == null) {
                     if (driverCarView != null && driverCarView.getDrawable() != null) {
-                        Drawable shape = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.camion_pin, null);
-                        Bitmap bmp = DialogUtils.drawableToBitmap(shape);
+                        Drawable vehiclePin = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.camion_pin, null);
+                        Bitmap vehicleBitmap = DialogUtils.drawableToBitmap(vehiclePin);
                         // The icon is a fixed 200 by 200 pixels, whatever the screen density.
-                        Bitmap pickupIcon = Bitmap.createScaledBitmap(bmp, 200, 200, false);
+                        Bitmap vehicleIcon = Bitmap.createScaledBitmap(vehicleBitmap, 200, 200, false);
 
-                        com.google.android.gms.maps.model.BitmapDescriptor bicon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(pickupIcon);
-                        vehicleMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(bicon));
+                        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(vehicleIcon);
+                        vehicleMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(icon));
                         vehicleMarker.setAnchor(0.5f, 0.5f);
                     }
                 }
@@ -857,8 +873,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             // points without animation, and later calls follow the driver instead.
             if (pickupMarker == null) {
                 isFirstTime = true;
-                com.google.android.gms.maps.model.BitmapDescriptor bicon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(activity, R.drawable.ic_origin_pin));
-                pickupMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(pickupLatLng).icon(bicon).anchor(0.5f, 0.9f));
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(activity, R.drawable.ic_origin_pin));
+                pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(icon).anchor(0.5f, 0.9f));
             }
 
             if (destinationLatLng != null) {
@@ -910,9 +926,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      */
     private void dismissStatusDialog() {
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        if (statusDialog != null && statusDialog.isShowing()) {
+            statusDialog.dismiss();
+            statusDialog = null;
             stopBulletinSound();
 
         }
@@ -970,15 +986,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("user_id", activity.preferenceHelper.getUserId());
             object.put("token", activity.preferenceHelper.getSessionToken());
             RequestUtils.getRetrofit().create(ApiService.class).getStripePaymentIntent(RequestUtils
-                    .toJsonBody(object)).enqueue(new retrofit2.Callback<CardsResponse>() {
+                    .toJsonBody(object)).enqueue(new Callback<CardsResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
+                        public void onFailure(Call<CardsResponse> call, Throwable t) {
                             DialogUtils.hideProgressDialog();
                             LogUtils.logError(PaymentActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<CardsResponse> call, Response<CardsResponse> response) {
+                        public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                             if (activity.responseHandler.checkResponse(response)) {
                                 if (response.body() != null && response.body().isSuccess()) {
                                     if (response.body().getPaymentStatus() == 1) {
@@ -1094,12 +1110,12 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      */
     private void drawDirectionRoute(GoogleDirectionResponse directionResponse) {
         if (directionResponse.getStatus().equals("OK")) {
-            com.google.android.gms.maps.model.PolylineOptions polyOptions = new com.google.android.gms.maps.model.PolylineOptions();
+            PolylineOptions polyOptions = new PolylineOptions();
             try {
                 for (RoutesItem routes : directionResponse.getRoutes()) {
                     for (LegsItem leg : routes.getLegs()) {
                         for (StepsItem step : leg.getSteps()) {
-                            polyOptions.addAll(com.google.maps.android.PolyUtil.decode(step.getPolyline().getPoints()));
+                            polyOptions.addAll(PolyUtil.decode(step.getPolyline().getPoints()));
 
                         }
                     }
@@ -1120,13 +1136,13 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     }
 
     /**
-     * Only one Timer may run: checkTimer blocks repeats until stopTripTimer clears it. A new Timer
+     * Only one Timer may run: timerScheduled blocks repeats until stopTripTimer clears it. A new Timer
      * is built each time because a cancelled Timer cannot be scheduled again. The first tick comes
      * after 1 s, then every 60 s.
      */
     private void startTripTimer(final int totalTime) {
-        if (isAdded() && !checkTimer) {
-            checkTimer = true;
+        if (isAdded() && !timerScheduled) {
+            timerScheduled = true;
             timer = null;
             timer = new Timer();
             timer.scheduleAtFixedRate(new TripTimerTask(this, totalTime), 1000, 60000);
@@ -1140,15 +1156,15 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private float computeBearing(LatLng start, LatLng dest) {
         float bearing = 0.0f;
         if (start != null && dest != null) {
-            Location myLocation = new Location("start");
-            myLocation.setLatitude(start.latitude);
-            myLocation.setLongitude(start.longitude);
+            Location startLocation = new Location("start");
+            startLocation.setLatitude(start.latitude);
+            startLocation.setLongitude(start.longitude);
 
-            Location dest_location = new Location("end");
-            dest_location.setLatitude(dest.latitude);
-            dest_location.setLongitude(dest.longitude);
+            Location destLocation = new Location("end");
+            destLocation.setLatitude(dest.latitude);
+            destLocation.setLongitude(dest.longitude);
 
-            bearing = myLocation.bearingTo(dest_location);
+            bearing = startLocation.bearingTo(destLocation);
         }
         return bearing;
     }
@@ -1172,19 +1188,19 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 // Negative start values are seconds left before waiting time begins. Example:
                 // startSeconds -2 shows 1s, 0s, then switches the label and shows 1s, 2s, since
                 // the first tick fires at once.
-                long startS = startSeconds;
+                long waitSeconds = startSeconds;
 
                 public void onTick(long millisUntilFinished) {
 
-                    startS = startS + 1;
+                    waitSeconds = waitSeconds + 1;
 
-                    if (startS > 0 && TextUtils.equals(waitTimeLabel.getText().toString(), activity.getResources().getString(R.string.text_wait_time_start_after))) {
+                    if (waitSeconds > 0 && TextUtils.equals(waitTimeLabel.getText().toString(), activity.getResources().getString(R.string.text_wait_time_start_after))) {
                         waitTimeLabel.setText(activity.getResources().getString(R.string.text_wait_time));
                     }
-                    if (startS < 0) {
-                        waitTimeValue.setText(String.format("%ss", startS * -1));
+                    if (waitSeconds < 0) {
+                        waitTimeValue.setText(String.format("%ss", waitSeconds * -1));
                     } else {
-                        waitTimeValue.setText(String.format("%ss", startS));
+                        waitTimeValue.setText(String.format("%ss", waitSeconds));
                     }
                 }
 
@@ -1208,25 +1224,25 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("trip_id", activity.preferenceHelper.getTripId());
                 RequestUtils.getRetrofit().create(ApiService.class).getGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(
-                        new retrofit2.Callback<TripPathResponse>() {
+                        new Callback<TripPathResponse>() {
                             @Override
-                            public void onFailure(retrofit2.Call<TripPathResponse> call, Throwable t) {
+                            public void onFailure(Call<TripPathResponse> call, Throwable t) {
                                 LogUtils.logError(TripFragment.class.getSimpleName(), t);
                             }
 
                             @Override
-                            public void onResponse(retrofit2.Call<TripPathResponse> call, Response<TripPathResponse> response) {
+                            public void onResponse(Call<TripPathResponse> call, Response<TripPathResponse> response) {
                                 if (ResponseHandler.getInstance().checkResponse(response)) {
                                     if (response.body().isSuccess()) {
                                         // The value comes from the pickup-to-destination getter,
                                         // the same path sendDirectionsToServer stores.
-                                        String googlePathStartLocationToPickUpLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
+                                        String googlePickUpLocationToDestinationLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
                                         if (destinationLatLng != null) {
-                                            if (TextUtils.isEmpty(googlePathStartLocationToPickUpLocation)) {
+                                            if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
                                                 fetchDirections(pickupLatLng, destinationLatLng, activity.preferenceHelper.isShowPath());
                                             } else {
                                                 GoogleDirectionResponse directionResponse = RequestUtils.getGson().fromJson(
-                                                        googlePathStartLocationToPickUpLocation, GoogleDirectionResponse.class);
+                                                        googlePickUpLocationToDestinationLocation, GoogleDirectionResponse.class);
                                                 drawDirectionRoute(directionResponse);
                                             }
                                         }
@@ -1256,14 +1272,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             jParams.put("user_id", activity.preferenceHelper.getUserId());
             jParams.put("token", activity.preferenceHelper.getSessionToken());
             RequestUtils.getRetrofit().create(ApiService.class).getProviderInfo(RequestUtils.toJsonBody(jParams)).enqueue(
-                    new retrofit2.Callback<ProviderDetailResponse>() {
+                    new Callback<ProviderDetailResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<ProviderDetailResponse> call, Throwable t) {
+                        public void onFailure(Call<ProviderDetailResponse> call, Throwable t) {
                             LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
+                        public void onResponse(Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
                             if (ResponseHandler.getInstance().checkResponse(response)) {
                                 if (activity.responseHandler.handleProviderDetail(response.body())) {
                                     driverNameView.setText(
@@ -1304,8 +1320,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     }
 
     private void stopTripTimer() {
-        if (checkTimer) {
-            checkTimer = false;
+        if (timerScheduled) {
+            timerScheduled = false;
             timer.cancel();
         }
     }
@@ -1322,14 +1338,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             jParams.put("token", activity.preferenceHelper.getSessionToken());
             jParams.put("trip_id", activity.preferenceHelper.getTripId());
             RequestUtils.getRetrofit().create(ApiService.class).getUserTripStatus(RequestUtils.toJsonBody(jParams)).enqueue(
-                    new retrofit2.Callback<TripResponse>() {
+                    new Callback<TripResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<TripResponse> call, Throwable t) {
+                        public void onFailure(Call<TripResponse> call, Throwable t) {
                             LogUtils.logError(MainDrawerActivity.class.getSimpleName(), t);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<TripResponse> call, Response<TripResponse> response) {
+                        public void onResponse(Call<TripResponse> call, Response<TripResponse> response) {
                             if (ResponseHandler.getInstance().checkResponse(response)) {
                                 // A successful HTTP answer first stops the status sound and
                                 // notifies the activity, even if parsing fails below.
@@ -1352,7 +1368,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                                             .override(activity.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), activity.
                                                     getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height))
                                             .placeholder(R.drawable.car_pin)
-                                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .into(driverCarView);
                                     pickupLatLng = new LatLng(activity.currentTrip.getSrcLatitude(), activity.currentTrip.getSrcLongitude());
 
@@ -1418,7 +1434,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                                         destinationAddressView.setOnClickListener(null);
                                         tripStopsLayout.removeAllViews();
                                         for (int index = 0; index < tripResponse.getTrip().getTripStopAddresses().size(); index++) {
-                                            TripStopAddresses tripStopAddresses = (TripStopAddresses) tripResponse.getTrip().getTripStopAddresses().get(index);
+                                            TripStopAddresses tripStopAddresses = tripResponse.getTrip().getTripStopAddresses().get(index);
                                             View view = LayoutInflater.from(activity).inflate(R.layout.layout_city_stops, tripStopsLayout, false);
                                             MyFontAutocompleteView cityStopLocation = view.findViewById(R.id.acCityStopLocation);
                                             cityStopLocation.setBackground(null);
@@ -1488,7 +1504,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             cameraBearing = bearing;
             CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing).target(latLng)
                     .zoom(17.0F).build();
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
                     cameraAutoFollow = false;
@@ -1521,7 +1537,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     private void moveCamera(LatLng latLng, float bearing) {
         if (latLng != null && googleMap != null && !cameraAutoFollow) {
             CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing).target(latLng).build();
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
                     new Handler().postDelayed(new Runnable() {
@@ -1555,29 +1571,29 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * Also writes the mode back to currentTrip. Any value other than 0, 3, 4, 5 or 6 is shown and
      * stored as cash (1).
      */
-    private void updatePaymentModeUi(int paymentModes) {
-        if (paymentModes == 0) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.card_white));
+    private void updatePaymentModeUi(int paymentMode) {
+        if (paymentMode == 0) {
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_card));
             activity.currentTrip.setPaymentMode(0);
-        } else if (paymentModes == 3) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_pago_movil_white));
+        } else if (paymentMode == 3) {
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_pago_movil_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_pago_movil));
             activity.currentTrip.setPaymentMode(3);
-        } else if (paymentModes == 4) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_mobile_payment_white));
+        } else if (paymentMode == 4) {
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_mobile_payment_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reserve_zelle_paypal));
             activity.currentTrip.setPaymentMode(4);
-        } else if (paymentModes == 5) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.menu_bank_manu_white));
+        } else if (paymentMode == 5) {
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.menu_bank_manu_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_transfer));
             activity.currentTrip.setPaymentMode(5);
-        } else if (paymentModes == 6) {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.card_white));
+        } else if (paymentMode == 6) {
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_reload_km));
             activity.currentTrip.setPaymentMode(6);
         }  else {
-            paymentFab.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.cash_white));
+            paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.cash_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_cash));
             activity.currentTrip.setPaymentMode(1);
         }
@@ -1610,9 +1626,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("d_longitude", destination.longitude);
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("destination_address", destinationAddress);
-            RequestUtils.getRetrofit().create(ApiService.class).setUserDestination(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<UpdateDestinationResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setUserDestination(RequestUtils.toJsonBody(object)).enqueue(new Callback<UpdateDestinationResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<UpdateDestinationResponse> call, Throwable t) {
+                public void onFailure(Call<UpdateDestinationResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
                     DialogUtils.hideProgressDialog();
                     DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
@@ -1624,17 +1640,17 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
+                public void onResponse(Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
                     if (ResponseHandler.getInstance().checkResponse(response)) {
                         if (response.body().isSuccess()) {
                             DialogUtils.showToast(response.body().getMessage(), activity);
                             // Later marker and camera updates use the new destination.
-                            destinationLatLng = new LatLng((Double) response.body().getDestinationLocation().get(0),
-                                    (Double) response.body().getDestinationLocation().get(1));
+                            destinationLatLng = new LatLng(response.body().getDestinationLocation().get(0),
+                                    response.body().getDestinationLocation().get(1));
                             if (activity.currentTrip.getIsProviderStatus() == 6 || activity.currentTrip.getIsProviderStatus() == 4) {
                                 fetchDirections(pickupLatLng,
-                                        new LatLng((Double) response.body().getDestinationLocation().get(0),
-                                                (Double) response.body().getDestinationLocation().get(1)),
+                                        new LatLng(response.body().getDestinationLocation().get(0),
+                                                response.body().getDestinationLocation().get(1)),
                                         activity.preferenceHelper.isShowPath());
                             }
                             cameraAutoFollow = true;
@@ -1676,14 +1692,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("token", activity.preferenceHelper.getSessionToken());
             object.put("user_id", activity.preferenceHelper.getUserId());
 
-            RequestUtils.getRetrofit().create(ApiService.class).setGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
+            RequestUtils.getRetrofit().create(ApiService.class).setGoogleMapPath(RequestUtils.toJsonBody(object)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     LogUtils.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
 
                 }
             });
@@ -1796,16 +1812,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
             object.put("trip_id", activity.preferenceHelper.getTripId());
             RequestUtils.getRetrofit().create(ApiService.class).notifyUserUnload(
                     RequestUtils.toJsonBody(object)).enqueue(
-                    new retrofit2.Callback<IsSuccessResponse>() {
+                    new Callback<IsSuccessResponse>() {
                         @Override
-                        public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             LogUtils.logError(TripFragment.class.getSimpleName(), t);
                             DialogUtils.hideProgressDialog();
                             DialogUtils.showToast(activity.getString(R.string.something_went_wrong), activity);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             DialogUtils.hideProgressDialog();
                             if (ResponseHandler.getInstance().checkResponse(response) && response.body().isSuccess()) {
                                 unloadButton.setVisibility(View.GONE);
@@ -1847,7 +1863,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     }
 
     @Override
-    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 
@@ -1858,18 +1874,18 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     @Override
     public void onDataChange(DataSnapshot snapshot) {
 
-        boolean isMessageComing = false;
+        boolean hasUnreadMessage = false;
         for (DataSnapshot data : snapshot.getChildren()) {
             Message message = data.getValue(Message.class);
             if (message != null) {
                 if (!message.isIs_user_read() && message.getType() != 10) {
-                    isMessageComing = true;
+                    hasUnreadMessage = true;
                     break;
                 }
             }
         }
 
-        if (isMessageComing) {
+        if (hasUnreadMessage) {
             messageBadge.setVisibility(View.VISIBLE);
         } else {
             messageBadge.setVisibility(View.GONE);
@@ -1949,9 +1965,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
                 @Override
                 public void onEnablePassword(EditText editTextPassword) {
-                    String editText = editTextPassword.getText().toString();
-                    if (!editText.isEmpty()) {
-                        applyPromo(editText);
+                    String promoCode = editTextPassword.getText().toString();
+                    if (!promoCode.isEmpty()) {
+                        applyPromo(promoCode);
                     } else {
                         DialogUtils.showToast(
                                 activity.getResources().getString
@@ -2076,9 +2092,8 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         if (requestCode == 1001) {
             showPaymentFailedDialog(0);
         } else if (requestCode == 334) {
-            // -1 is Activity.RESULT_OK from PaystackPaymentActivity, and the payment is treated as
-            // done.
-            if (resultCode == -1) {
+            // RESULT_OK from PaystackPaymentActivity means the payment is treated as done.
+            if (resultCode == Activity.RESULT_OK) {
                 DialogUtils.hideProgressDialog();
                 activity.dismissCancelReasonDialog();
                 dismissStatusDialog();
@@ -2227,45 +2242,45 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = layoutInflater.inflate(R.layout.fragment_trip, container, false);
-        driverNameView = (MyFontTextViewMedium) view.findViewById(R.id.tvDriverName);
-        carNumberView = (TextView) view.findViewById(R.id.tvCarNumber);
-        carModelView = (TextView) view.findViewById(R.id.tvCarModal);
-        callDriverButton = (ImageView) view.findViewById(R.id.btnCallDriver);
-        driverPhotoView = (ImageView) view.findViewById(R.id.ivDriverPhoto);
-        mapView = (CustomEventMapView) view.findViewById(R.id.tripMapView);
-        cardLayout = (LinearLayout) view.findViewById(R.id.llMapCard);
-        cashLayout = (LinearLayout) view.findViewById(R.id.llMapCash);
+        driverNameView = view.findViewById(R.id.tvDriverName);
+        carNumberView = view.findViewById(R.id.tvCarNumber);
+        carModelView = view.findViewById(R.id.tvCarModal);
+        callDriverButton = view.findViewById(R.id.btnCallDriver);
+        driverPhotoView = view.findViewById(R.id.ivDriverPhoto);
+        mapView = view.findViewById(R.id.tripMapView);
+        cardLayout = view.findViewById(R.id.llMapCard);
+        cashLayout = view.findViewById(R.id.llMapCash);
 
-        totalDistanceLabel = (MyFontTextViewMedium) view.findViewById(
+        totalDistanceLabel = view.findViewById(
                 R.id.tvLabelPlateNo);
-        totalTimeLabel = (MyFontTextViewMedium) view.findViewById(
+        totalTimeLabel = view.findViewById(
                 R.id.tvLabelCarId);
 
-        driverDetailLayout = (LinearLayout) view.findViewById(R.id.llDriverDetail);
-        cardButton = (ImageButton) view.findViewById(R.id.ivBtnCard);
-        cashButton = (ImageButton) view.findViewById(R.id.ivBtnCash);
-        paymentFab = (FloatingActionButton) view.findViewById(R.id.ivSelectPayment);
-        paymentLabel = (TextView) view.findViewById(R.id.tvSelectPayment);
-        paymentSelectLayout = (FrameLayout) view.findViewById(R.id.llSelectPayment);
-        promoButton = (TextView) view.findViewById(R.id.ivBtnPromo);
-        targetLocationFab = (FloatingActionButton) view.findViewById(R.id.ivTripTargetLocation);
-        tripNumberView = (TextView) view.findViewById(R.id.tvTripNumber);
-        waitTimeLayout = (LinearLayout) view.findViewById(R.id.llWaitTime);
-        carAndTimeLayout = (LinearLayout) view.findViewById(R.id.llCarAndTimeDetail);
-        tripNoLayout = (LinearLayout) view.findViewById(R.id.llTripNo);
-        waitTimeLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvWaitTimeLabel);
-        waitTimeValue = (TextView) view.findViewById(R.id.tvWaitTimeValue);
-        etaShareButton = (ImageView) view.findViewById(R.id.ivEtaShare);
-        paymentSpinner = (Spinner) view.findViewById(R.id.tripPaymentSpinner);
-        driverCarView = (ImageView) view.findViewById(R.id.ivDriverCar);
-        cancelTripButton = (Button) view.findViewById(R.id.btnTripCancel);
-        pickupAddressView = (TextView) view.findViewById(R.id.tvPickupAddress);
-        destinationAddressView = (TextView) view.findViewById(R.id.tvDestinationAddress);
-        chatLayout = (LinearLayout) view.findViewById(R.id.btnChat);
-        messageBadge = (ImageView) view.findViewById(R.id.ivHaveMessage);
-        ratingView = (TextView) view.findViewById(R.id.tvRatting);
-        tripStopsLayout = (LinearLayout) view.findViewById(R.id.llTripStops);
-        splitPaymentView = (TextView) view.findViewById(R.id.tvSplitPayment);
+        driverDetailLayout = view.findViewById(R.id.llDriverDetail);
+        cardButton = view.findViewById(R.id.ivBtnCard);
+        cashButton = view.findViewById(R.id.ivBtnCash);
+        paymentFab = view.findViewById(R.id.ivSelectPayment);
+        paymentLabel = view.findViewById(R.id.tvSelectPayment);
+        paymentSelectLayout = view.findViewById(R.id.llSelectPayment);
+        promoButton = view.findViewById(R.id.ivBtnPromo);
+        targetLocationFab = view.findViewById(R.id.ivTripTargetLocation);
+        tripNumberView = view.findViewById(R.id.tvTripNumber);
+        waitTimeLayout = view.findViewById(R.id.llWaitTime);
+        carAndTimeLayout = view.findViewById(R.id.llCarAndTimeDetail);
+        tripNoLayout = view.findViewById(R.id.llTripNo);
+        waitTimeLabel = view.findViewById(R.id.tvWaitTimeLabel);
+        waitTimeValue = view.findViewById(R.id.tvWaitTimeValue);
+        etaShareButton = view.findViewById(R.id.ivEtaShare);
+        paymentSpinner = view.findViewById(R.id.tripPaymentSpinner);
+        driverCarView = view.findViewById(R.id.ivDriverCar);
+        cancelTripButton = view.findViewById(R.id.btnTripCancel);
+        pickupAddressView = view.findViewById(R.id.tvPickupAddress);
+        destinationAddressView = view.findViewById(R.id.tvDestinationAddress);
+        chatLayout = view.findViewById(R.id.btnChat);
+        messageBadge = view.findViewById(R.id.ivHaveMessage);
+        ratingView = view.findViewById(R.id.tvRatting);
+        tripStopsLayout = view.findViewById(R.id.llTripStops);
+        splitPaymentView = view.findViewById(R.id.tvSplitPayment);
         driverDocView = view.findViewById(R.id.tvDriverDocId);
         speedView = view.findViewById(R.id.tvSpeed);
         unloadButton = view.findViewById(R.id.btnUnloadedContainer);
@@ -2384,7 +2399,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * add its points.
      */
     private void initRoutePolyline() {
-        tripPolyline = new com.google.android.gms.maps.model.PolylineOptions();
+        tripPolyline = new PolylineOptions();
         tripPolyline.color(ResourcesCompat.getColor(activity.getResources(), R.color.color_app_red, null));
         tripPolyline.width(15.0F);
     }
@@ -2419,7 +2434,7 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
         tripIntentFilter.addAction("eber.client.ACTION_TRIP_CANCEL_BY_ADMIN");
         tripIntentFilter.addAction("eber.client.PROVIDER_ARRIVED_AT_DESTINATION");
         tripReceiver = new TripStatusReceiver();
-        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity);
+        localBroadcastManager = LocalBroadcastManager.getInstance(activity);
 
     }
 
@@ -2438,16 +2453,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                 .setAudioAttributes(audioAttributes)
                 .build();
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> onSoundLoaded(pool, sampleId, status));
-        soundID = soundPool.load(activity, R.raw.bullitin, 1);
+        bulletinSoundId = soundPool.load(activity, R.raw.bullitin, 1);
         driverArrivedSoundId = soundPool.load(activity, R.raw.driver_arrived_at_pickup, 1);
     }
 
     /**
-     * Each load callback overwrites soundIsLoad, so the last sample to finish decides. A status of
+     * Each load callback overwrites soundLoaded, so the last sample to finish decides. A status of
      * 0 is success.
      */
     private void onSoundLoaded(SoundPool pool, int soundId, int status) {
-        soundIsLoad = status == 0;
+        soundLoaded = status == 0;
 
     }
 
@@ -2455,17 +2470,17 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * Sends a map link with the coordinates as the SOS location. A null location hides the
      * progress dialog and shows a toast.
      */
-    private void sendLocationLink(Location loca) {
-        if (loca != null) {
-            StringBuilder strAddLine = new StringBuilder();
-            strAddLine.append("https://www.google.co.in/maps/place/").append(loca.getLatitude()).append(",").append(
-                    loca.getLongitude());
+    private void sendLocationLink(Location location) {
+        if (location != null) {
+            StringBuilder mapLink = new StringBuilder();
+            mapLink.append("https://www.google.co.in/maps/place/").append(location.getLatitude()).append(",").append(
+                    location.getLongitude());
             JSONObject object = new JSONObject();
 
             try {
                 object.put("user_id", activity.preferenceHelper.getUserId());
                 object.put("token", activity.preferenceHelper.getSessionToken());
-                object.put("map", strAddLine.toString());
+                object.put("map", mapLink.toString());
                 RequestUtils.getRetrofit().create(ApiService.class).sendSmsToEmergencyContact(
                         RequestUtils.toJsonBody(object)).enqueue(new SosLocationCallback(this));
             } catch (JSONException e) {
@@ -2629,16 +2644,16 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
     /**
      * Start sos countdown.
      *
-     * @param sec the sec
+     * @param seconds the seconds
      */
-    public void startSosCountdown(final int sec) {
+    public void startSosCountdown(final int seconds) {
         if (!activity.isFinishing()) {
-            CountDownTimer countDownTimer = new CountDownTimer(1000L * sec, 1000) {
+            CountDownTimer countDownTimer = new CountDownTimer(1000L * seconds, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Whole seconds left, rounded down.
-                    long sec = millisUntilFinished / 1000;
-                    sosDialog.setMessage(String.valueOf(sec));
+                    long secondsLeft = millisUntilFinished / 1000;
+                    sosDialog.setMessage(String.valueOf(secondsLeft));
                 }
 
                 @Override
@@ -2673,11 +2688,11 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * Play driver arrived sound.
      */
     public void playDriverArrivedSound() {
-        if (soundIsLoad) {
-            if (!playIsComplete) {
+        if (soundLoaded) {
+            if (!soundStarted) {
                 if (activity.preferenceHelper.isDriverArrivedSound()) {
                     driverArrivedStreamId = soundPool.play(driverArrivedSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
-                    playIsComplete = true;
+                    soundStarted = true;
                 }
             }
         }
@@ -2687,23 +2702,23 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * Play trip start sound.
      */
     public void playTripStartSound() {
-        if (soundIsLoad) {
-            if (!playIsComplete) {
+        if (soundLoaded) {
+            if (!soundStarted) {
                 if (activity.preferenceHelper.isTripStatusSound()) {
-                    soundStreamId = soundPool.play(soundID, 1.0f, 1.0f, 1, 0, 1.0f);
-                    playIsComplete = true;
+                    bulletinStreamId = soundPool.play(bulletinSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
+                    soundStarted = true;
                 }
             }
         }
     }
 
     /**
-     * Clears playIsComplete so the next status sound may play.
+     * Clears soundStarted so the next status sound may play.
      */
     public void stopArrivedSound() {
-        if (playIsComplete) {
+        if (soundStarted) {
             soundPool.stop(driverArrivedStreamId);
-            playIsComplete = false;
+            soundStarted = false;
         }
     }
 
@@ -2712,14 +2727,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
      * it is also stored on the server, so fetchTripPath can reuse it without another directions
      * call.
      */
-    public void fetchDirections(LatLng mPickUpLatLong, LatLng mDestinationLatLong, boolean isDirections) {
-        if (mPickUpLatLong != null && isDirections & mDestinationLatLong != null) {
-            String str_origin = mPickUpLatLong.latitude + "," + mPickUpLatLong.longitude;
-            String str_dest = mDestinationLatLong.latitude + "," + mDestinationLatLong.longitude;
+    public void fetchDirections(LatLng origin, LatLng destination, boolean isDirections) {
+        if (origin != null && isDirections & destination != null) {
+            String originText = origin.latitude + "," + origin.longitude;
+            String destinationText = destination.latitude + "," + destination.longitude;
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("origin", str_origin);
-            params.put("destination", str_dest);
+            params.put("origin", originText);
+            params.put("destination", destinationText);
             params.put("key", activity.preferenceHelper.getGoogleKey());
 
 
@@ -2728,14 +2743,14 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
                     .create(ApiService.class)
                     .getDirections(params)
                     .enqueue(
-                            new retrofit2.Callback<ResponseBody>() {
+                            new Callback<ResponseBody>() {
                                 @Override
-                                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     LogUtils.logError(tag, t);
                                 }
 
                                 @Override
-                                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     if (ResponseHandler.getInstance().checkResponse(response)) {
                                         try {
                                             String content = response.body().string();
@@ -2759,9 +2774,9 @@ public class TripFragment extends BaseFragment implements com.google.android.gms
 
     public void stopBulletinSound() {
 
-        if (playIsComplete) {
-            soundPool.stop(soundStreamId);
-            playIsComplete = false;
+        if (soundStarted) {
+            soundPool.stop(bulletinStreamId);
+            soundStarted = false;
         }
     }
 

@@ -23,7 +23,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,7 +80,7 @@ import java.util.List;
 public class MainDrawerActivity extends BaseActivity implements LocationHelper.LocationCallback,
         NavigationView.OnNavigationItemSelectedListener {
 
-    public com.jalnoria.eber.components.ConfirmDialog2 tripDialog;
+    public ConfirmDialog2 tripDialog;
     private ConfirmDialog tripCancelledDialog;
     private ConfirmDialog logoutDialog;
     private boolean isMenuItemClicked = false;
@@ -190,7 +189,6 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         drawerBackground.setOnClickListener(this::onDrawerBackgroundClick);
         DrawerMenuAdapter menuAdapter = new DrawerMenuAdapter(this);
         RecyclerView recyclerView = findViewById(R.id.listViewDrawer);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SpacingItemDecoration(
                 getResources().getDimensionPixelOffset(2131165377)));
@@ -247,7 +245,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
                     }
 
                     @Override
-                    public void onItemLongClick(View view, int i) {
+                    public void onItemLongClick(View view, int position) {
 
                     }
                 }));
@@ -281,11 +279,11 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     private void updateLocation(Location location) {
         lastLocation = location;
         if (lastLocation != null) {
-            LatLng curlocation = new LatLng(lastLocation
+            LatLng currentLatLng = new LatLng(lastLocation
                     .getLatitude(), lastLocation.getLongitude());
             // Both corners are the current point, so the bounds have zero area. For example, a fix
             // at (10.5, -66.9) gives (10.5, -66.9) to (10.5, -66.9).
-            RectangularBounds bounds = RectangularBounds.newInstance(curlocation, curlocation);
+            RectangularBounds bounds = RectangularBounds.newInstance(currentLatLng, currentLatLng);
 
             placesHelper.setBounds(bounds);
 
@@ -304,10 +302,10 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             // Trip data in the launch intent marks the provider as accepted and stores its
             // trip_id. The check below then opens the trip screen rather than home.
             if (getIntent().getStringExtra("extraParam") != null) {
-                JSONObject jsCompleteTripData = new JSONObject(
+                JSONObject tripData = new JSONObject(
                         getIntent().getExtras().getString("extraParam"));
                 CurrentTrip.getInstance().setIsProviderAccepted(1);
-                preferenceHelper.setTripId(jsCompleteTripData.getString("trip_id"));
+                preferenceHelper.setTripId(tripData.getString("trip_id"));
             }
         } catch (JSONException e) {
             // Trip data that does not parse is logged, and the check below picks the screen.
@@ -368,7 +366,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             public void onEnable() {
                 // Uses request code 2 so the answer is handled again by handleLocationPermission.
                 ActivityCompat.requestPermissions(MainDrawerActivity.this,
-                        new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
                 dismissPermissionDialog();
             }
         };
@@ -410,7 +408,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
             // returns false after a denial, the user has chosen not to be asked again, so only the
             // app settings screen can grant it.
             if (ActivityCompat
-                    .shouldShowRequestPermissionRationale(MainDrawerActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .shouldShowRequestPermissionRationale(MainDrawerActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     && ActivityCompat
                     .shouldShowRequestPermissionRationale(MainDrawerActivity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -616,7 +614,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
         if (tripDialog != null && tripDialog.isShowing()) {
             return;
         }
-        tripDialog = new com.jalnoria.eber.components.ConfirmDialog2(this) {
+        tripDialog = new ConfirmDialog2(this) {
             @Override
             public void onConfirm() {
                 // The cancel request is sent with an empty reason string.
@@ -727,19 +725,19 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     public void replaceFragment(Fragment fragment, boolean isWithTag, boolean
             isWithAnimation, String tag) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (isWithAnimation) {
             // The four animations are enter, exit, pop enter and pop exit, in that order.
-            fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right);
         }
         if (isWithTag) {
 
-            fragmentManager.addToBackStack(tag);
+            transaction.addToBackStack(tag);
 
         }
-        fragmentManager.replace(R.id.contain_frame, fragment, tag);
-        fragmentManager.commit();
+        transaction.replace(R.id.contain_frame, fragment, tag);
+        transaction.commit();
 
     }
 
@@ -966,15 +964,15 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.L
     }
 
     public void openReloadWallet() {
-        Intent mIntent = new Intent(this, ReloadWalletActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, ReloadWalletActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openTripHistory(boolean type) {
-        Intent mIntent = new Intent(this, TripHistoryActivity.class);
-        mIntent.putExtra("type", type);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, TripHistoryActivity.class);
+        intent.putExtra("type", type);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 

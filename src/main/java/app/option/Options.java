@@ -3,13 +3,15 @@ package app.option;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /**
  * Option values for one request. Equality, hash and the disk cache key all derive from the stored
  * pairs.
  */
-public final class Options implements com.bumptech.glide.load.Key {
+public final class Options implements Key {
     //将Option对象作为key存于该字典中
     private final SimpleArrayMap<Option<?>, Object> values = new SimpleArrayMap<>();
 

@@ -2,13 +2,14 @@ package app.option;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Extends Key, so each transformation also feeds a cache key. transform returns a resource holding
  * the transformed object at the target width and height.
  */
-public interface ResourceTransformation<T> extends com.bumptech.glide.load.Key {
+public interface ResourceTransformation<T> extends Key {
     /**
      * Returns a {@link app.cache.Resource} containing the transformed {@link Object} of type
      * {@code <T>}.

@@ -1,6 +1,5 @@
 package app.option;
 
-import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
 import com.bumptech.glide.load.Key;

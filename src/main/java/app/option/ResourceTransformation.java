@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.Resource;
  */
 public interface ResourceTransformation<T> extends Key {
     /**
-     * Returns a {@link app.cache.Resource} containing the transformed {@link Object} of type
+     * Returns a {@link Resource} containing the transformed {@link Object} of type
      * {@code <T>}.
      *
      * @param context        Context used for the transformation.

@@ -1,7 +1,9 @@
 package adapters2;
 
+import listeners.SelectionListener;
+
 /**
  * Empty implementation of SelectionListener.
  */
-public class EmptyListener implements listeners.SelectionListener {
+public class EmptyListener implements SelectionListener {
 }

@@ -59,11 +59,11 @@ public class RequestUtils {
     public static MultipartBody.Part[] createImageParts(ArrayList<String> imageUris) {
         MultipartBody.Part[] parts = new MultipartBody.Part[imageUris.size()];
         for (int index = 0; index < imageUris.size(); index++) {
-            File file1 = new File(imageUris.get(index));
-            RequestBody surveyBody = RequestBody.create(file1,
+            File imageFile = new File(imageUris.get(index));
+            RequestBody imageBody = RequestBody.create(imageFile,
                     MediaType.parse("multipart/form-data"));
             parts[index] = MultipartBody.Part.createFormData(ApiConstants.IMAGE_PART_NAME,
-                    file1.getName(), surveyBody);
+                    imageFile.getName(), imageBody);
         }
         return parts;
     }

@@ -158,13 +158,11 @@ public class RequestUtils {
      * @return RequestBody body
      */
     public static RequestBody toGsonBody(Object object) {
-        RequestBody body = null;
         if (gson == null) {
             gson = new Gson();
         }
         String bodyString = gson.toJson(object);
-        body = RequestBody.create(bodyString, formDataType);
-        return body;
+        return RequestBody.create(bodyString, formDataType);
     }
 
     /**
@@ -192,10 +190,8 @@ public class RequestUtils {
 
         Objects.requireNonNull(fileImage);
         RequestBody requestFileImage = RequestBody.create(fileImage, placeholderType);
-        MultipartBody.Part partImage =
-                MultipartBody.Part.createFormData(partName, context.getResources().getString(R.string.app_name),
+        return MultipartBody.Part.createFormData(partName, context.getResources().getString(R.string.app_name),
                         requestFileImage);
-        return partImage;
     }
 
     /**
@@ -203,10 +199,8 @@ public class RequestUtils {
      * @return RequestBody body
      */
     public static RequestBody toStringBody(Object object) {
-        RequestBody body = null;
         String bodyString = String.valueOf(object);
-        body = RequestBody.create(bodyString, formDataType);
-        return body;
+        return RequestBody.create(bodyString, formDataType);
     }
 
 

@@ -166,7 +166,7 @@ public class RequestUtils {
     }
 
     /**
-     * @param jsonObject:json JSONObject
+     * @param jsonObject JSONObject
      * @return RequestBody body
      */
     public static RequestBody toJsonBody(JSONObject jsonObject) {
@@ -195,7 +195,7 @@ public class RequestUtils {
     }
 
     /**
-     * @param object:object any Object
+     * @param object any Object
      * @return RequestBody body
      */
     public static RequestBody toStringBody(Object object) {

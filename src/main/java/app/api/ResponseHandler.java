@@ -195,10 +195,10 @@ public class ResponseHandler {
         return invoice;
     }
 
-    private Invoice createInvoiceWithSubtitle(String title, String value, String rawValue) {
+    private Invoice createInvoiceWithSubtitle(String title, String value, String subTitle) {
         Invoice invoiceItem = new Invoice();
         invoiceItem.setPrice(value);
-        invoiceItem.setSubTitle(rawValue);
+        invoiceItem.setSubTitle(subTitle);
         invoiceItem.setTitle(title);
         return invoiceItem;
     }

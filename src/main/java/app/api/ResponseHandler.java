@@ -293,20 +293,20 @@ public class ResponseHandler {
                 // type is something else are skipped. A later component with the same first type
                 // overwrites an earlier one. Any of these keys can be missing from the map.
                 for (int i = 0, len = addressComponents.length(); i < len; i++) {
-                    JSONObject addComponent = addressComponents.getJSONObject(i);
-                    JSONArray typesComponents = addComponent.getJSONArray("types");
+                    JSONObject addressComponent = addressComponents.getJSONObject(i);
+                    JSONArray typesComponents = addressComponent.getJSONArray("types");
                     if (typesComponents.length() > 0) {
                         if ("locality".equals(typesComponents.get(0).toString())) {
-                            responsePairs.put("locality", addComponent.getString("long_name"));
+                            responsePairs.put("locality", addressComponent.getString("long_name"));
                         } else if ("administrative_area_level_2".equals(typesComponents.get(0).toString())) {
                             responsePairs.put("administrative_area_level_2",
-                                    addComponent.getString("long_name"));
+                                    addressComponent.getString("long_name"));
                         } else if ("administrative_area_level_1".equals(typesComponents.get(0).toString())) {
                             responsePairs.put("administrative_area_level_1",
-                                    addComponent.getString("long_name"));
+                                    addressComponent.getString("long_name"));
                         } else if ("country".equals(typesComponents.get(0).toString())) {
-                            responsePairs.put("country", addComponent.getString("long_name"));
-                            responsePairs.put("country_code", addComponent.getString("short_name"));
+                            responsePairs.put("country", addressComponent.getString("long_name"));
+                            responsePairs.put("country_code", addressComponent.getString("short_name"));
                         }
                     }
                 }

@@ -367,7 +367,7 @@ public class ResponseHandler {
     public ArrayList<Invoice> buildInvoiceItems(Context c, Trip trip, CityType typeDetail, NumberFormat formatter) {
         ArrayList<Invoice> invoiceArrayList = new ArrayList<>();
         if (trip != null && typeDetail != null) {
-            String rawUnit = DialogUtils.getDistanceUnit(c, trip.getUnit());
+            String distanceUnit = DialogUtils.getDistanceUnit(c, trip.getUnit());
 
             Resources res = c.getResources();
             // For trip type 0, a fixed-rate line appears only for a fixed fare with a positive
@@ -396,12 +396,12 @@ public class ResponseHandler {
                 // not fixed. With a base distance of 3, the subtitle ends in "/3.0" and the unit.
                 invoiceArrayList.add(createInvoiceWithSubtitle("" + res.getString(R.string.text_base_price),
                         formatter.format(typeDetail.getBasePrice()),
-                        formatter.format(typeDetail.getBasePrice()) + formatPerUnit(typeDetail.getBasePriceDistance(), rawUnit)));
+                        formatter.format(typeDetail.getBasePrice()) + formatPerUnit(typeDetail.getBasePriceDistance(), distanceUnit)));
             }
             // Passing 0.0 makes formatPerUnit always return the plain "/unit" suffix.
             if (trip.getDistanceCost() > 0.0d) {
                 invoiceArrayList.add(createInvoiceWithSubtitle("" + res.getString(R.string.text_distance_cost),
-                        formatter.format(trip.getDistanceCost()), formatter.format(typeDetail.getPricePerUnitDistance()) + formatPerUnit(0.0, rawUnit)));
+                        formatter.format(trip.getDistanceCost()), formatter.format(typeDetail.getPricePerUnitDistance()) + formatPerUnit(0.0, distanceUnit)));
             }
             if (trip.getTimeCost() > 0.0d) {
                 invoiceArrayList.add(createInvoiceWithSubtitle("" + res.getString(R.string.text_time_cost),

@@ -59,11 +59,11 @@ public class RequestUtils {
     public static MultipartBody.Part[] createImageParts(ArrayList<String> imageUris) {
         MultipartBody.Part[] parts = new MultipartBody.Part[imageUris.size()];
         for (int index = 0; index < imageUris.size(); index++) {
-            File file1 = new File(imageUris.get(index));
-            RequestBody surveyBody = RequestBody.create(file1,
+            File imageFile = new File(imageUris.get(index));
+            RequestBody imageBody = RequestBody.create(imageFile,
                     MediaType.parse("multipart/form-data"));
             parts[index] = MultipartBody.Part.createFormData(ApiConstants.IMAGE_PART_NAME,
-                    file1.getName(), surveyBody);
+                    imageFile.getName(), imageBody);
         }
         return parts;
     }
@@ -158,17 +158,15 @@ public class RequestUtils {
      * @return RequestBody body
      */
     public static RequestBody toGsonBody(Object object) {
-        RequestBody body = null;
         if (gson == null) {
             gson = new Gson();
         }
         String bodyString = gson.toJson(object);
-        body = RequestBody.create(bodyString, formDataType);
-        return body;
+        return RequestBody.create(bodyString, formDataType);
     }
 
     /**
-     * @param jsonObject:json JSONObject
+     * @param jsonObject JSONObject
      * @return RequestBody body
      */
     public static RequestBody toJsonBody(JSONObject jsonObject) {
@@ -192,21 +190,17 @@ public class RequestUtils {
 
         Objects.requireNonNull(fileImage);
         RequestBody requestFileImage = RequestBody.create(fileImage, placeholderType);
-        MultipartBody.Part partImage =
-                MultipartBody.Part.createFormData(partName, context.getResources().getString(R.string.app_name),
+        return MultipartBody.Part.createFormData(partName, context.getResources().getString(R.string.app_name),
                         requestFileImage);
-        return partImage;
     }
 
     /**
-     * @param object:object any Object
+     * @param object any Object
      * @return RequestBody body
      */
     public static RequestBody toStringBody(Object object) {
-        RequestBody body = null;
         String bodyString = String.valueOf(object);
-        body = RequestBody.create(bodyString, formDataType);
-        return body;
+        return RequestBody.create(bodyString, formDataType);
     }
 
 

@@ -195,10 +195,10 @@ public class ResponseHandler {
         return invoice;
     }
 
-    private Invoice createInvoiceWithSubtitle(String title, String value, String rawValue) {
+    private Invoice createInvoiceWithSubtitle(String title, String value, String subTitle) {
         Invoice invoiceItem = new Invoice();
         invoiceItem.setPrice(value);
-        invoiceItem.setSubTitle(rawValue);
+        invoiceItem.setSubTitle(subTitle);
         invoiceItem.setTitle(title);
         return invoiceItem;
     }
@@ -293,20 +293,20 @@ public class ResponseHandler {
                 // type is something else are skipped. A later component with the same first type
                 // overwrites an earlier one. Any of these keys can be missing from the map.
                 for (int i = 0, len = addressComponents.length(); i < len; i++) {
-                    JSONObject addComponent = addressComponents.getJSONObject(i);
-                    JSONArray typesComponents = addComponent.getJSONArray("types");
+                    JSONObject addressComponent = addressComponents.getJSONObject(i);
+                    JSONArray typesComponents = addressComponent.getJSONArray("types");
                     if (typesComponents.length() > 0) {
                         if ("locality".equals(typesComponents.get(0).toString())) {
-                            responsePairs.put("locality", addComponent.getString("long_name"));
+                            responsePairs.put("locality", addressComponent.getString("long_name"));
                         } else if ("administrative_area_level_2".equals(typesComponents.get(0).toString())) {
                             responsePairs.put("administrative_area_level_2",
-                                    addComponent.getString("long_name"));
+                                    addressComponent.getString("long_name"));
                         } else if ("administrative_area_level_1".equals(typesComponents.get(0).toString())) {
                             responsePairs.put("administrative_area_level_1",
-                                    addComponent.getString("long_name"));
+                                    addressComponent.getString("long_name"));
                         } else if ("country".equals(typesComponents.get(0).toString())) {
-                            responsePairs.put("country", addComponent.getString("long_name"));
-                            responsePairs.put("country_code", addComponent.getString("short_name"));
+                            responsePairs.put("country", addressComponent.getString("long_name"));
+                            responsePairs.put("country_code", addressComponent.getString("short_name"));
                         }
                     }
                 }
@@ -367,7 +367,7 @@ public class ResponseHandler {
     public ArrayList<Invoice> buildInvoiceItems(Context c, Trip trip, CityType typeDetail, NumberFormat formatter) {
         ArrayList<Invoice> invoiceArrayList = new ArrayList<>();
         if (trip != null && typeDetail != null) {
-            String rawUnit = DialogUtils.getDistanceUnit(c, trip.getUnit());
+            String distanceUnit = DialogUtils.getDistanceUnit(c, trip.getUnit());
 
             Resources res = c.getResources();
             // For trip type 0, a fixed-rate line appears only for a fixed fare with a positive
@@ -396,12 +396,12 @@ public class ResponseHandler {
                 // not fixed. With a base distance of 3, the subtitle ends in "/3.0" and the unit.
                 invoiceArrayList.add(createInvoiceWithSubtitle("" + res.getString(R.string.text_base_price),
                         formatter.format(typeDetail.getBasePrice()),
-                        formatter.format(typeDetail.getBasePrice()) + formatPerUnit(typeDetail.getBasePriceDistance(), rawUnit)));
+                        formatter.format(typeDetail.getBasePrice()) + formatPerUnit(typeDetail.getBasePriceDistance(), distanceUnit)));
             }
             // Passing 0.0 makes formatPerUnit always return the plain "/unit" suffix.
             if (trip.getDistanceCost() > 0.0d) {
                 invoiceArrayList.add(createInvoiceWithSubtitle("" + res.getString(R.string.text_distance_cost),
-                        formatter.format(trip.getDistanceCost()), formatter.format(typeDetail.getPricePerUnitDistance()) + formatPerUnit(0.0, rawUnit)));
+                        formatter.format(trip.getDistanceCost()), formatter.format(typeDetail.getPricePerUnitDistance()) + formatPerUnit(0.0, distanceUnit)));
             }
             if (trip.getTimeCost() > 0.0d) {
                 invoiceArrayList.add(createInvoiceWithSubtitle("" + res.getString(R.string.text_time_cost),

@@ -964,7 +964,7 @@ public class TripFragment extends BaseFragment implements OnMapReadyCallback, Ma
     }
 
     private void configureMap() {
-        googleMap.setMapType(3);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setPadding(0, activity.getResources().getDimensionPixelOffset(

@@ -275,7 +275,7 @@ public class BookingDetailActivity extends BaseActivity  implements OnMapReadyCa
         this.googleMap = googleMap;
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap.setMapType(3); //Enable Terrain Mode
+        googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN); //Enable Terrain Mode
 
         // Consume marker clicks
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {

@@ -131,9 +131,9 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter
          */
         public CountryViewHolder(View view) {
             super(view);
-            nameText = (MyFontTextView) view.findViewById(R.id.tvCountryName);
+            nameText = view.findViewById(R.id.tvCountryName);
             divider = view.findViewById(R.id.viewDiveCountry);
-            codeText = (MyTitleFontTextView) view.findViewById(R.id.tvCountryCodeDigit);
+            codeText = view.findViewById(R.id.tvCountryCodeDigit);
             // The layout's code field is always hidden here, and rows show only the country name.
             codeText.setVisibility(View.GONE);
         }

@@ -65,8 +65,8 @@ public class CountryCodeAdapter2 extends RecyclerView.Adapter<CountryCodeAdapter
 
         public CountryViewHolder(View itemView) {
             super(itemView);
-            codeText = (TextView) itemView.findViewById(R.id.tvCountryCodeDigit);
-            nameText = (TextView) itemView.findViewById(R.id.tvCountryName);
+            codeText = itemView.findViewById(R.id.tvCountryCodeDigit);
+            nameText = itemView.findViewById(R.id.tvCountryName);
             divider = itemView.findViewById(R.id.viewDiveCountry);
         }
     }

@@ -110,9 +110,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
         public DocumentViewHolder(View itemView) {
             super(itemView);
-            documentImage = (ImageView) itemView.findViewById(R.id.ivDocumentImage);
-            titleText = (MyFontTextView) itemView.findViewById(R.id.tvDocumentTittle);
-            uploadLayout = (LinearLayout) itemView.findViewById(R.id.llDocumentUpload);
+            documentImage = itemView.findViewById(R.id.ivDocumentImage);
+            titleText = itemView.findViewById(R.id.tvDocumentTittle);
+            uploadLayout = itemView.findViewById(R.id.llDocumentUpload);
             idNumberText = itemView.findViewById(R.id.tvIdNumber);
             expireText = itemView.findViewById(R.id.tvExpireDate);
             optionText = itemView.findViewById(R.id.tvOption);

@@ -59,10 +59,10 @@ public abstract class EmergencyContactAdapter extends RecyclerView.Adapter<Emerg
 
         public EmergencyContactViewHolder(View itemView) {
             super(itemView);
-            nameText = (MyFontTextView) itemView.findViewById(R.id.tvContactName);
-            numberText = (MyFontTextView) itemView.findViewById(R.id.tvContactNumber);
-            deleteButton = (ImageView) itemView.findViewById(R.id.ivDeleteContact);
-            shareSwitch = (SwitchCompat) itemView.findViewById(R.id.switchShareDetails);
+            nameText = itemView.findViewById(R.id.tvContactName);
+            numberText = itemView.findViewById(R.id.tvContactNumber);
+            deleteButton = itemView.findViewById(R.id.ivDeleteContact);
+            shareSwitch = itemView.findViewById(R.id.switchShareDetails);
             deleteButton.setOnClickListener(this);
             // This is a click listener, not a checked-change listener. The callback therefore
             // fires on user taps only, never when onBindViewHolder sets the state.

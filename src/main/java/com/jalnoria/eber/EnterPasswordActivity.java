@@ -159,8 +159,8 @@ public class EnterPasswordActivity extends BaseActivity {
 
 		findViewById(R.id.btnLogin).setOnClickListener(this);
 		findViewById(R.id.tvForgotPassword).setOnClickListener(this);
-		passwordField = (MyFontEdittextView) findViewById(R.id.etPassword);
-		passwordLayout = (TextInputLayout) findViewById(R.id.tilPassword);
+		passwordField = findViewById(R.id.etPassword);
+		passwordLayout = findViewById(R.id.tilPassword);
 		passwordField.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

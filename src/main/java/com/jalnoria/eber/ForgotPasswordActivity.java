@@ -207,12 +207,12 @@ public class ForgotPasswordActivity extends BaseActivity {
 		loadIntentExtras();
 		isEmailSupported = preferenceHelper.isEmailRequired();
 		isPhoneSupported = preferenceHelper.isSmsEnabled();
-		contactNumberField = (MyFontEdittextView) findViewById(R.id.etContactNumber);
-		phoneRadio = (RadioButton) findViewById(R.id.rbContactNo);
-		passwordLayout = (LinearLayout) findViewById(R.id.llPassword);
-		emailLayout = (LinearLayout) findViewById(R.id.llEmail);
-		emailRadio = (RadioButton) findViewById(R.id.rbEmail);
-		emailField = (MyFontEdittextView) findViewById(R.id.etUserEmail);
+		contactNumberField = findViewById(R.id.etContactNumber);
+		phoneRadio = findViewById(R.id.rbContactNo);
+		passwordLayout = findViewById(R.id.llPassword);
+		emailLayout = findViewById(R.id.llEmail);
+		emailRadio = findViewById(R.id.rbEmail);
+		emailField = findViewById(R.id.etUserEmail);
 		
 		if (isEmailSupported) {
 			emailLayout.setVisibility(View.VISIBLE);

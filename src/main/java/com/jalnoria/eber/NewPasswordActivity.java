@@ -160,8 +160,8 @@ public class NewPasswordActivity extends BaseActivity {
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
         // Reads the extras during creation, before the button listener is set.
         readIntentExtras();
-        etConfirmPassword = (MyFontEdittextView) findViewById(R.id.etConfirmPassword);
-        etNewPassword = (MyFontEdittextView) findViewById(R.id.etNewPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
         findViewById(R.id.btnUpdatePassword).setOnClickListener(this);
     }
 

@@ -616,11 +616,11 @@ public class ProfileActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_country_code);
-        MyTitleFontTextView tvDialogTitle = (MyTitleFontTextView) dialog
+        MyTitleFontTextView tvDialogTitle = dialog
                 .findViewById(R.id.tvDialogTitle);
         tvDialogTitle.setText(getResources().getString(R.string.text_city_name));
-        RecyclerView rcvCountryCode = (RecyclerView) dialog.findViewById(R.id.rcvCountryCode);
-        MyFontEdittextView etCountrySearch = (MyFontEdittextView) dialog
+        RecyclerView rcvCountryCode = dialog.findViewById(R.id.rcvCountryCode);
+        MyFontEdittextView etCountrySearch = dialog
                 .findViewById(R.id.etCountrySearch);
         etCountrySearch.setHint(getResources().getString(R.string.text_search_city_name));
         rcvCountryCode.setLayoutManager(new LinearLayoutManager(this));
@@ -833,28 +833,28 @@ public class ProfileActivity extends BaseActivity {
         setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_mode_edit_black_24dp),this);
         imageFileManager = new ContextHelper(this);
         isEditing = false;
-        emailInput = (MyFontEdittextView) findViewById(R.id.etProfileEmail);
-        firstNameInput = (MyFontEdittextView) findViewById(R.id.etProfileFirstName);
-        lastNameInput = (MyFontEdittextView) findViewById(R.id.etProfileLastName);
-        addressInput = (MyFontEdittextView) findViewById(R.id.etProfileAddress);
-        zipCodeInput = (MyFontEdittextView) findViewById(R.id.etProfileZipCode);
-        phoneInput = (MyFontEdittextView) findViewById(R.id.etProfileContactNumber);
-        newPasswordInput = (MyFontEdittextView) findViewById(R.id.etNewPassword);
-        cityInput = (MyFontEdittextView) findViewById(R.id.etProfileCity);
-        countryCodeView = (MyFontTextViewMedium) findViewById(R.id.tvProfileCountryCode);
+        emailInput = findViewById(R.id.etProfileEmail);
+        firstNameInput = findViewById(R.id.etProfileFirstName);
+        lastNameInput = findViewById(R.id.etProfileLastName);
+        addressInput = findViewById(R.id.etProfileAddress);
+        zipCodeInput = findViewById(R.id.etProfileZipCode);
+        phoneInput = findViewById(R.id.etProfileContactNumber);
+        newPasswordInput = findViewById(R.id.etNewPassword);
+        cityInput = findViewById(R.id.etProfileCity);
+        countryCodeView = findViewById(R.id.tvProfileCountryCode);
         countryCodeView.setOnClickListener(this);
-        profileImage = (ImageView) findViewById(R.id.ivProfileImage);
-        progressView = (CustomCircularProgressView) findViewById(R.id.ivProgressBarProfile);
-        emailLayout = (LinearLayout) findViewById(R.id.llEmail);
-        newPasswordLayout = (LinearLayout) findViewById(R.id.llNewPassword);
-        genderSelectLayout = (LinearLayout)findViewById(R.id.llSelectGender);
-        genderLayout = (LinearLayout)findViewById(R.id.llGender);
-        changePasswordButton = (Button) findViewById(R.id.btnChangePassword);
-        passwordLayout = (TextInputLayout) findViewById(R.id.tilPassword);
+        profileImage = findViewById(R.id.ivProfileImage);
+        progressView = findViewById(R.id.ivProgressBarProfile);
+        emailLayout = findViewById(R.id.llEmail);
+        newPasswordLayout = findViewById(R.id.llNewPassword);
+        genderSelectLayout = findViewById(R.id.llSelectGender);
+        genderLayout = findViewById(R.id.llGender);
+        changePasswordButton = findViewById(R.id.btnChangePassword);
+        passwordLayout = findViewById(R.id.tilPassword);
         changePasswordButton.setOnClickListener(this);
         profileImage.setOnClickListener(this);
-        deleteAccountView = (MyFontTextView) findViewById(R.id.tvDeleteAccount);
-        addressRifView = (MyFontTextViewMedium)findViewById(R.id.tvAddressRIF);
+        deleteAccountView = findViewById(R.id.tvDeleteAccount);
+        addressRifView = findViewById(R.id.tvAddressRIF);
         deleteAccountView.setOnClickListener(this);
         cityInput.setOnClickListener(this);
         newPasswordInput.setEnabled(false);

@@ -139,8 +139,8 @@ public class ReferralDisplayActivtiy extends BaseActivity {
         setContentView(R.layout.activity_referral_display);
         initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_referral));
-        referralCodeText = (MyFontTextView) findViewById(R.id.tvUserReferralCode);
-        shareButton = (MyFontButton) findViewById(R.id.btnShareReferralCode);
+        referralCodeText = findViewById(R.id.tvUserReferralCode);
+        shareButton = findViewById(R.id.btnShareReferralCode);
         shareButton.setOnClickListener(this);
         // The code comes from local preferences and shows immediately; the credit arrives
         // asynchronously.

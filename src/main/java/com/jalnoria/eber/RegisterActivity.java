@@ -471,18 +471,18 @@ public class RegisterActivity extends BaseActivity {
         isSocialOptional = preferenceHelper.isEmailRequired();
         requiresOtp = preferenceHelper.isSmsEnabled();
 
-        firstNameInput = (MyFontEdittextView) findViewById(R.id.etFirstName);
-        lastNameInput = (MyFontEdittextView) findViewById(R.id.etLastName);
-        emailInput = (MyFontEdittextView) findViewById(R.id.etRegisterEmailId);
+        firstNameInput = findViewById(R.id.etFirstName);
+        lastNameInput = findViewById(R.id.etLastName);
+        emailInput = findViewById(R.id.etRegisterEmailId);
 
-        countryCodeText = (MyFontTextView) findViewById(R.id.tvCountryCode);
+        countryCodeText = findViewById(R.id.tvCountryCode);
 
-        phoneInput = (MyFontEdittextView) findViewById(R.id.etContactNumber);
+        phoneInput = findViewById(R.id.etContactNumber);
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        passwordInput = (MyFontEdittextView) findViewById(R.id.etRegisterPassword);
-        termsText = (MyFontTextView) findViewById(R.id.tvTerms);
-        registerButton = (FloatingActionButton) findViewById(R.id.btnRegister);
-        passwordLayout = (TextInputLayout) findViewById(R.id.tilPassword);
+        passwordInput = findViewById(R.id.etRegisterPassword);
+        termsText = findViewById(R.id.tvTerms);
+        registerButton = findViewById(R.id.btnRegister);
+        passwordLayout = findViewById(R.id.tilPassword);
 
         registerButton.setOnClickListener(this);
         countryCodeText.setOnClickListener(this);

@@ -386,7 +386,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         getIntent().getExtras();
 
-        splashVideo = (VideoView) findViewById(R.id.videoView);
+        splashVideo = findViewById(R.id.videoView);
         // The video is referenced by a numeric resource id, not an R constant.
         Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/2131755012");
         splashVideo.setVideoURI(videoUri);

@@ -57,8 +57,8 @@ public abstract class CountryCodeDialog extends Dialog {
         this.countries = countries;
 
         // Initialize UI components
-        recyclerView = (RecyclerView) findViewById(R.id.rcvCountryCode);
-        searchEditText = (MyFontEdittextView) findViewById(R.id.etCountrySearch);
+        recyclerView = findViewById(R.id.rcvCountryCode);
+        searchEditText = findViewById(R.id.etCountrySearch);
 
         // Set up RecyclerView with a layout manager and adapter
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

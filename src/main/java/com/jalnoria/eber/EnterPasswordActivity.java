@@ -102,8 +102,8 @@ public class EnterPasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onConnectivityChanged(boolean isNowLoading) {
-		if (isNowLoading) {
+	public void onConnectivityChanged(boolean isConnected) {
+		if (isConnected) {
 			closeInternetDialog();
 		} else {
 			openInternetDialog();

@@ -156,8 +156,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onConnectivityChanged(boolean isNowLoading) {
-		if (isNowLoading) {
+	public void onConnectivityChanged(boolean isConnected) {
+		if (isConnected) {
 			closeInternetDialog();
 		} else {
 			openInternetDialog();

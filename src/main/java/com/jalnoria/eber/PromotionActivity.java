@@ -26,7 +26,7 @@ public class PromotionActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

@@ -94,8 +94,8 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean progressVisible) {
-        if (progressVisible) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

@@ -17,8 +17,8 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean load) {
-        if (load) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

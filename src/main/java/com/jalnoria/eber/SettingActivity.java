@@ -75,8 +75,8 @@ public class SettingActivity extends BaseActivity implements
     private MyFontTextView maxContactsText;
 
     @Override
-    public void onConnectivityChanged(boolean on) {
-        if (on) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();

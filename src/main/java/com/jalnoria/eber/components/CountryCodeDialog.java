@@ -90,7 +90,7 @@ public abstract class CountryCodeDialog extends Dialog {
         // Set up text change listener for search functionality
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // No action needed
             }
 

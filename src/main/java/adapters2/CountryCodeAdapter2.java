@@ -54,7 +54,7 @@ public class CountryCodeAdapter2 extends RecyclerView.Adapter<CountryCodeAdapter
     }
 
     @Override
-    public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_country_code, viewGroup, false);
         return new CountryViewHolder(v);
     }

@@ -43,7 +43,7 @@ public abstract class EmergencyContactAdapter extends RecyclerView.Adapter<Emerg
     }
 
     @Override
-    public EmergencyContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EmergencyContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_emergency_contact, viewGroup, false);
         return new EmergencyContactViewHolder(v);
     }

@@ -149,7 +149,7 @@ public class EnterPasswordActivity extends BaseActivity {
 		setContentView(R.layout.activity_enter_password);
 		initToolbar();
 		toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			toolbar.setElevation(0.0f);
 		}
 		setToolbarTitle("");

@@ -198,7 +198,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		setContentView(R.layout.activity_forgot_password);
 		initToolbar();
 		toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			toolbar.setElevation(0.0f);
 		}
 		setToolbarTitle("");

@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements
         notificationLayout = findViewById(R.id.llNotification);
         // From API 26 notification sound is governed per notification channel by the system, so
         // these app-level sound switches are hidden there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationLayout.setVisibility(View.GONE);
         } else {
             notificationLayout.setVisibility(View.VISIBLE);

@@ -566,7 +566,7 @@ public class ProfileActivity extends BaseActivity {
                     picturePath = filePath;
                 }
             }).execute(picturePath);
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             // crop error
             DialogUtils.showToast(
                     contentResult.getError().getMessage(),
@@ -752,7 +752,7 @@ public class ProfileActivity extends BaseActivity {
                 }
                 break;
             // crop result
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 handleCropResult(resultCode, data);
                 break;
             // back from app settings

@@ -705,8 +705,8 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onVerify(EditText mEtEmail, EditText mEtPhone) {
-                checkOtp(mEtPhone.getText().toString());
+            public void onVerify(EditText emailField, EditText smsField) {
+                checkOtp(smsField.getText().toString());
             }
         };
         otpDialog.show();

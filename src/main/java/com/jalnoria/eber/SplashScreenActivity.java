@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.VideoView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -27,7 +29,12 @@ import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.flety.rider.R;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.api.ApiService;
@@ -48,10 +55,10 @@ public class SplashScreenActivity extends BaseActivity {
 
     VideoView splashVideo;
     private static final int UPDATE_REQUEST_CODE = 9;
-    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     private EnableDialog notificationPermissionDialog;
-    private final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
+    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             isGranted -> onNotificationPermissionResult(isGranted)
     );
 
@@ -118,15 +125,15 @@ public class SplashScreenActivity extends BaseActivity {
                 settingJson.put("app_version", getAppVersion());
                 settingJson.put("device_type", "android");
 
-                retrofit2.Call<SettingsDetailsResponse> call =
+                Call<SettingsDetailsResponse> call =
                         RequestUtils.getRetrofit()
                                 .create(ApiService.class)
                                 .getUserSettingDetail(RequestUtils.toJsonBody(settingJson));
 
-                call.enqueue(new retrofit2.Callback<SettingsDetailsResponse>() {
+                call.enqueue(new Callback<SettingsDetailsResponse>() {
                     @Override
                     public void onResponse(
-                            retrofit2.Call<SettingsDetailsResponse> call,
+                            Call<SettingsDetailsResponse> call,
                             Response<SettingsDetailsResponse> response) {
                         // A response that is not successful shows the internet dialog, whose Retry
                         // sends the request again.
@@ -147,7 +154,7 @@ public class SplashScreenActivity extends BaseActivity {
                         }
                     }
 
-                    private void checkAppUpdate(AdminSettings settings, com.google.android.play.core.appupdate.AppUpdateInfo info) {
+                    private void checkAppUpdate(AdminSettings settings, AppUpdateInfo info) {
                         if (info.updateAvailability() == 2
                                 && info.isUpdateTypeAllowed(1)) {
                             // Here the dialog gets info, so Update runs through appUpdateManager.
@@ -184,7 +191,7 @@ public class SplashScreenActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<SettingsDetailsResponse> call, Throwable t) {
+                    public void onFailure(Call<SettingsDetailsResponse> call, Throwable t) {
                         // A failed request shows the internet dialog; its Retry or a reconnect
                         // sends the request again.
                         LogUtils.logError(BaseActivity.class.getSimpleName(), t);
@@ -214,7 +221,7 @@ public class SplashScreenActivity extends BaseActivity {
         }
     }
 
-    private void onUpdateClicked(com.google.android.play.core.appupdate.AppUpdateInfo info, Dialog updateDialog, View view) {
+    private void onUpdateClicked(AppUpdateInfo info, Dialog updateDialog, View view) {
         if (info != null) {
             try {
                 // The result comes back to onActivityResult under UPDATE_REQUEST_CODE.
@@ -264,7 +271,7 @@ public class SplashScreenActivity extends BaseActivity {
         }
     }
 
-    private void showUpdateDialog(com.google.android.play.core.appupdate.AppUpdateInfo info, boolean isForceUpdate) {
+    private void showUpdateDialog(AppUpdateInfo info, boolean isForceUpdate) {
         String dismissText;
         if (isForceUpdate) {
             dismissText = getResources().getString(R.string.text_exit_caps);
@@ -286,7 +293,7 @@ public class SplashScreenActivity extends BaseActivity {
     private void checkNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from Android 13, so older versions go
         // straight on.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
                 checkLoginAndNavigate();
@@ -319,7 +326,7 @@ public class SplashScreenActivity extends BaseActivity {
             @Override
             public void onEnable() {
                 dismissPermissionDialog();
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 }
             }
@@ -379,7 +386,7 @@ public class SplashScreenActivity extends BaseActivity {
             Places.initialize(this, preferenceHelper.getPlacesKey());
         }
         CurrentTrip.getInstance().setAutocompleteSessionToken(AutocompleteSessionToken.newInstance());
-        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         setContentView(R.layout.activity_splash_screen);
 
         StartupHelper.init(this);

@@ -32,6 +32,8 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -155,8 +157,8 @@ public class SplashScreenActivity extends BaseActivity {
                     }
 
                     private void checkAppUpdate(AdminSettings settings, AppUpdateInfo info) {
-                        if (info.updateAvailability() == 2
-                                && info.isUpdateTypeAllowed(1)) {
+                        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                                && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                             // Here the dialog gets info, so Update runs through appUpdateManager.
                             // In the null-info cases the button opens the store listing instead.
                             showUpdateDialog(info, settings.isAndroidUserAppForceUpdate());
@@ -227,7 +229,7 @@ public class SplashScreenActivity extends BaseActivity {
                 // The result comes back to onActivityResult under UPDATE_REQUEST_CODE.
                 appUpdateManager.startUpdateFlowForResult(
                         info,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         SplashScreenActivity.this,
                         UPDATE_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {

@@ -499,11 +499,11 @@ public class RegisterActivity extends BaseActivity {
 
         // The terms string takes the terms and privacy URLs as format arguments; fromHtml plus
         // LinkMovementMethod make the resulting links tappable.
-        String t = getResources()
+        String termsHtml = getResources()
                         .getString(R.string.text_trems_and_condition_main,
                 preferenceHelper.getTermsUrl(),
                 preferenceHelper.getPrivacyUrl());
-        termsText.setText(DialogUtils.fromHtml(t));
+        termsText.setText(DialogUtils.fromHtml(termsHtml));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Must run after readIntentExtras, since both branches copy values stored there.

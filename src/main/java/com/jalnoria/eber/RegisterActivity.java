@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
     private FloatingActionButton registerButton;
     private MyFontEdittextView phoneInput, emailInput, lastNameInput, firstNameInput, passwordInput;
     private MyFontTextView countryCodeText, termsText;
-    private boolean requiresOtp, isSocialOptional, isVerified = false, exitConfirmed;
+    private boolean requiresOtp, isEmailRequired, isVerified = false, exitConfirmed;
     private String countryName;
     private Country selectedCountry;
     private ArrayList<Country> countryCodes;
@@ -468,7 +468,7 @@ public class RegisterActivity extends BaseActivity {
         // toolbar.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
 
-        isSocialOptional = preferenceHelper.isEmailRequired();
+        isEmailRequired = preferenceHelper.isEmailRequired();
         requiresOtp = preferenceHelper.isSmsEnabled();
 
         firstNameInput = findViewById(R.id.etFirstName);

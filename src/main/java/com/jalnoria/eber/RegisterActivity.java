@@ -280,13 +280,13 @@ public class RegisterActivity extends BaseActivity {
             // it back to MULTIPLY on the next edit.
             passwordLayout.setPasswordVisibilityToggleTintMode(PorterDuff.Mode.CLEAR);
         } else if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
-            errorMessage = (getString(R.string.msg_enter_number));
+            errorMessage = getString(R.string.msg_enter_number);
             phoneInput.setError(errorMessage);
             phoneInput.requestFocus();
         } else if (!DialogUtils.isValidPhoneNumber(phoneInput.getText().toString(),
                 preferenceHelper.getMinPhoneLength(),
                 preferenceHelper.getMaxPhoneLength())) {
-            errorMessage = (getString(R.string.msg_enter_valid_number));
+            errorMessage = getString(R.string.msg_enter_valid_number);
             phoneInput.requestFocus();
             phoneInput.setError(errorMessage);
         }
@@ -368,13 +368,13 @@ public class RegisterActivity extends BaseActivity {
                 emailInput.getText().toString().trim());
 
         if (TextUtils.isEmpty(firstNameInput.getText().toString().trim())) {
-            errorMessage = (getString(
-                    R.string.msg_enter_name));
+            errorMessage = getString(
+                    R.string.msg_enter_name);
             firstNameInput.requestFocus();
             firstNameInput.setError(errorMessage);
         } else if (!TextUtils.isEmpty(emailInput.getText().toString().trim()) || preferenceHelper.isEmailRequired()) {
             if (!emailValidator.isValid()) {
-                errorMessage = (emailValidator.getErrorMsg());
+                errorMessage = emailValidator.getErrorMsg();
                 emailInput.requestFocus();
                 emailInput.setError(errorMessage);
             } else {

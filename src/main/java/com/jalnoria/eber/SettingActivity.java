@@ -498,7 +498,7 @@ public class SettingActivity extends BaseActivity implements
         }
     }
 
-    private void showNotificationPermissionDialog(final int what) {
+    private void showNotificationPermissionDialog(final int requestCode) {
         if (permissionDialog != null && permissionDialog.isShowing()) {
             return;
         }
@@ -517,9 +517,9 @@ public class SettingActivity extends BaseActivity implements
             @Override
             public void onEnable() {
                 dismissPermissionDialog();
-                // The settings screen reports back with request code `what` (5 here), which
+                // The settings screen reports back with request code `requestCode` (5 here), which
                 // onActivityResult routes to the add flow.
-                startActivityForResult(getAppSettingsIntent(), what);
+                startActivityForResult(getAppSettingsIntent(), requestCode);
             }
         };
         permissionDialog.show();

@@ -31,7 +31,7 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
     private EditText passwordField;
 
     public VerifyAccountDialog(Context context, String title, String yesLabel,
-                               String noLabel, String etPass, boolean is_google_login) {
+                               String noLabel, String passwordHint, boolean isGoogleLogin) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_verify_account);
@@ -53,15 +53,15 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
         // The Done key on the keyboard submits the same way as the enable button.
         passwordField.setOnEditorActionListener(VerifyAccountDialog.this);
 
-        // etPass is used only as the hint. The field starts with no text.
-        passwordField.setHint(etPass);
+        // passwordHint is used only as the hint. The field starts with no text.
+        passwordField.setHint(passwordHint);
 
         forgotPasswordView = findViewById(R.id.tvProfileForgotPassword);
         forgotPasswordView.setOnClickListener(VerifyAccountDialog.this);
 
         // For a Google login the trailing icon is removed and the input type is switched to an
         // email variation instead of password input.
-        if (is_google_login) {
+        if (isGoogleLogin) {
             passwordLayout.setEndIconMode(TextInputLayout.END_ICON_NONE);
             passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }

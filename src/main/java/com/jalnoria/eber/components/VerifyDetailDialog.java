@@ -23,7 +23,7 @@ public abstract class VerifyDetailDialog extends Dialog implements View.OnClickL
     private final MyFontButton verifyButton;
     private final MyFontButton cancelButton;
 
-    public VerifyDetailDialog(Context context, boolean validEmail, boolean validPhone) {
+    public VerifyDetailDialog(Context context, boolean showEmailField, boolean showSmsField) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_verify_detail);
@@ -38,10 +38,10 @@ public abstract class VerifyDetailDialog extends Dialog implements View.OnClickL
 
         // Each field is only made visible when its flag is true. Otherwise it keeps the visibility
         // set in the layout.
-        if (validEmail) {
+        if (showEmailField) {
             emailField.setVisibility(View.VISIBLE);
         }
-        if (validPhone) {
+        if (showSmsField) {
             smsField.setVisibility(View.VISIBLE);
         }
 

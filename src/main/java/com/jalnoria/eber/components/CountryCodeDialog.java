@@ -103,7 +103,7 @@ public abstract class CountryCodeDialog extends Dialog {
                 // countryAdapter is final and set in the constructor, so filtering always runs
                 // here. Each change passes the whole current text, including empty text.
                 if (null != countryAdapter) {
-                    countryAdapter.getFilter().filter((charSequence));
+                    countryAdapter.getFilter().filter(charSequence);
                 } else {
                     Log.d("filter", "no filter availible");
                 }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters2.CountryCodeAdapter2;
+import adapters2.CountryAdapter;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import com.jalnoria.eber.models.datamodels.Country;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public abstract class CountryCodeDialog extends Dialog {
 
     private final Context context;                       // Context for accessing resources and creating dialog
-    private final CountryCodeAdapter2 countryAdapter;     // Adapter for the country list
+    private final CountryAdapter countryAdapter;     // Adapter for the country list
     private final ArrayList<Country> countries;          // List of countries to populate the dialog
     private final RecyclerView recyclerView;             // RecyclerView to display country list
     private final MyFontEdittextView searchEditText;         // EditText for filtering the country list
@@ -64,7 +64,7 @@ public abstract class CountryCodeDialog extends Dialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter receives the list passed in. Filtering and item clicks both go through the
         // adapter, not the countries field.
-        countryAdapter = new CountryCodeAdapter2(countries);
+        countryAdapter = new CountryAdapter(countries);
         recyclerView.setAdapter(countryAdapter);
 
         // Store context for later use

@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * Country list with a prefix search on the name. Filtering replaces the shown list with the
  * filter's result list.
  */
-public class CountryCodeAdapter2 extends RecyclerView.Adapter<CountryCodeAdapter2.CountryViewHolder> implements Filterable {
+public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> implements Filterable {
 
     private ArrayList<Country> countries;
     private Filter filter;
 
-    public CountryCodeAdapter2(ArrayList<Country> countries) {
+    public CountryAdapter(ArrayList<Country> countries) {
         // A null list becomes an empty one, so size and get never need a null check.
         this.countries = countries == null ? new ArrayList<Country>() : countries;
     }

@@ -103,9 +103,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             } else {
                 // An empty query brings back the full snapshot itself, not a copy.
                 synchronized (this) {
-                    ArrayList<Country> countries = allCountries;
-                    resultOfFiltering.values = countries;
-                    resultOfFiltering.count = countries.size();
+                    resultOfFiltering.values = allCountries;
+                    resultOfFiltering.count = allCountries.size();
                 }
             }
             return resultOfFiltering;

@@ -102,8 +102,8 @@ public class EnterPasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onConnectivityChanged(boolean isNowLoading) {
-		if (isNowLoading) {
+	public void onConnectivityChanged(boolean isConnected) {
+		if (isConnected) {
 			closeInternetDialog();
 		} else {
 			openInternetDialog();
@@ -149,7 +149,7 @@ public class EnterPasswordActivity extends BaseActivity {
 		setContentView(R.layout.activity_enter_password);
 		initToolbar();
 		toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			toolbar.setElevation(0.0f);
 		}
 		setToolbarTitle("");
@@ -159,16 +159,16 @@ public class EnterPasswordActivity extends BaseActivity {
 
 		findViewById(R.id.btnLogin).setOnClickListener(this);
 		findViewById(R.id.tvForgotPassword).setOnClickListener(this);
-		passwordField = (MyFontEdittextView) findViewById(R.id.etPassword);
-		passwordLayout = (TextInputLayout) findViewById(R.id.tilPassword);
+		passwordField = findViewById(R.id.etPassword);
+		passwordLayout = findViewById(R.id.tilPassword);
 		passwordField.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 

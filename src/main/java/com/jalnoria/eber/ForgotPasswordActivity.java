@@ -156,8 +156,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onConnectivityChanged(boolean isNowLoading) {
-		if (isNowLoading) {
+	public void onConnectivityChanged(boolean isConnected) {
+		if (isConnected) {
 			closeInternetDialog();
 		} else {
 			openInternetDialog();
@@ -198,7 +198,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		setContentView(R.layout.activity_forgot_password);
 		initToolbar();
 		toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			toolbar.setElevation(0.0f);
 		}
 		setToolbarTitle("");
@@ -207,12 +207,12 @@ public class ForgotPasswordActivity extends BaseActivity {
 		loadIntentExtras();
 		isEmailSupported = preferenceHelper.isEmailRequired();
 		isPhoneSupported = preferenceHelper.isSmsEnabled();
-		contactNumberField = (MyFontEdittextView) findViewById(R.id.etContactNumber);
-		phoneRadio = (RadioButton) findViewById(R.id.rbContactNo);
-		passwordLayout = (LinearLayout) findViewById(R.id.llPassword);
-		emailLayout = (LinearLayout) findViewById(R.id.llEmail);
-		emailRadio = (RadioButton) findViewById(R.id.rbEmail);
-		emailField = (MyFontEdittextView) findViewById(R.id.etUserEmail);
+		contactNumberField = findViewById(R.id.etContactNumber);
+		phoneRadio = findViewById(R.id.rbContactNo);
+		passwordLayout = findViewById(R.id.llPassword);
+		emailLayout = findViewById(R.id.llEmail);
+		emailRadio = findViewById(R.id.rbEmail);
+		emailField = findViewById(R.id.etUserEmail);
 		
 		if (isEmailSupported) {
 			emailLayout.setVisibility(View.VISIBLE);

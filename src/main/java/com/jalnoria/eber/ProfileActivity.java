@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -228,7 +230,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void launchCamera() {
         Intent takePictureIntent = new Intent(
-                android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                MediaStore.ACTION_IMAGE_CAPTURE);
         if (DialogUtils.supportsFileProvider()) {
             picUri = FileProvider.getUriForFile(ProfileActivity.this,
                     getApplicationContext().getPackageName(),
@@ -404,13 +406,13 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void openGallery() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(intent, 4);
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Intent pickerIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             );
@@ -565,7 +567,7 @@ public class ProfileActivity extends BaseActivity {
                     picturePath = filePath;
                 }
             }).execute(picturePath);
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             // crop error
             DialogUtils.showToast(
                     contentResult.getError().getMessage(),
@@ -616,11 +618,11 @@ public class ProfileActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_country_code);
-        MyTitleFontTextView tvDialogTitle = (MyTitleFontTextView) dialog
+        MyTitleFontTextView tvDialogTitle = dialog
                 .findViewById(R.id.tvDialogTitle);
         tvDialogTitle.setText(getResources().getString(R.string.text_city_name));
-        RecyclerView rcvCountryCode = (RecyclerView) dialog.findViewById(R.id.rcvCountryCode);
-        MyFontEdittextView etCountrySearch = (MyFontEdittextView) dialog
+        RecyclerView rcvCountryCode = dialog.findViewById(R.id.rcvCountryCode);
+        MyFontEdittextView etCountrySearch = dialog
                 .findViewById(R.id.etCountrySearch);
         etCountrySearch.setHint(getResources().getString(R.string.text_search_city_name));
         rcvCountryCode.setLayoutManager(new LinearLayoutManager(this));
@@ -630,7 +632,7 @@ public class ProfileActivity extends BaseActivity {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         etCountrySearch.addTextChangedListener(new TextWatcher() {
 
@@ -703,16 +705,16 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onVerify(EditText mEtEmail, EditText mEtPhone) {
-                checkOtp(mEtPhone.getText().toString());
+            public void onVerify(EditText emailField, EditText smsField) {
+                checkOtp(smsField.getText().toString());
             }
         };
         otpDialog.show();
     }
 
     @Override
-    public void onConnectivityChanged(boolean isLoading) {
-        if (isLoading) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();
@@ -751,7 +753,7 @@ public class ProfileActivity extends BaseActivity {
                 }
                 break;
             // crop result
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 handleCropResult(resultCode, data);
                 break;
             // back from app settings
@@ -833,28 +835,28 @@ public class ProfileActivity extends BaseActivity {
         setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.ic_mode_edit_black_24dp),this);
         imageFileManager = new ContextHelper(this);
         isEditing = false;
-        emailInput = (MyFontEdittextView) findViewById(R.id.etProfileEmail);
-        firstNameInput = (MyFontEdittextView) findViewById(R.id.etProfileFirstName);
-        lastNameInput = (MyFontEdittextView) findViewById(R.id.etProfileLastName);
-        addressInput = (MyFontEdittextView) findViewById(R.id.etProfileAddress);
-        zipCodeInput = (MyFontEdittextView) findViewById(R.id.etProfileZipCode);
-        phoneInput = (MyFontEdittextView) findViewById(R.id.etProfileContactNumber);
-        newPasswordInput = (MyFontEdittextView) findViewById(R.id.etNewPassword);
-        cityInput = (MyFontEdittextView) findViewById(R.id.etProfileCity);
-        countryCodeView = (MyFontTextViewMedium) findViewById(R.id.tvProfileCountryCode);
+        emailInput = findViewById(R.id.etProfileEmail);
+        firstNameInput = findViewById(R.id.etProfileFirstName);
+        lastNameInput = findViewById(R.id.etProfileLastName);
+        addressInput = findViewById(R.id.etProfileAddress);
+        zipCodeInput = findViewById(R.id.etProfileZipCode);
+        phoneInput = findViewById(R.id.etProfileContactNumber);
+        newPasswordInput = findViewById(R.id.etNewPassword);
+        cityInput = findViewById(R.id.etProfileCity);
+        countryCodeView = findViewById(R.id.tvProfileCountryCode);
         countryCodeView.setOnClickListener(this);
-        profileImage = (ImageView) findViewById(R.id.ivProfileImage);
-        progressView = (CustomCircularProgressView) findViewById(R.id.ivProgressBarProfile);
-        emailLayout = (LinearLayout) findViewById(R.id.llEmail);
-        newPasswordLayout = (LinearLayout) findViewById(R.id.llNewPassword);
-        genderSelectLayout = (LinearLayout)findViewById(R.id.llSelectGender);
-        genderLayout = (LinearLayout)findViewById(R.id.llGender);
-        changePasswordButton = (Button) findViewById(R.id.btnChangePassword);
-        passwordLayout = (TextInputLayout) findViewById(R.id.tilPassword);
+        profileImage = findViewById(R.id.ivProfileImage);
+        progressView = findViewById(R.id.ivProgressBarProfile);
+        emailLayout = findViewById(R.id.llEmail);
+        newPasswordLayout = findViewById(R.id.llNewPassword);
+        genderSelectLayout = findViewById(R.id.llSelectGender);
+        genderLayout = findViewById(R.id.llGender);
+        changePasswordButton = findViewById(R.id.btnChangePassword);
+        passwordLayout = findViewById(R.id.tilPassword);
         changePasswordButton.setOnClickListener(this);
         profileImage.setOnClickListener(this);
-        deleteAccountView = (MyFontTextView) findViewById(R.id.tvDeleteAccount);
-        addressRifView = (MyFontTextViewMedium)findViewById(R.id.tvAddressRIF);
+        deleteAccountView = findViewById(R.id.tvDeleteAccount);
+        addressRifView = findViewById(R.id.tvAddressRIF);
         deleteAccountView.setOnClickListener(this);
         cityInput.setOnClickListener(this);
         newPasswordInput.setEnabled(false);
@@ -991,9 +993,9 @@ public class ProfileActivity extends BaseActivity {
 
     protected void showImagePicker() {
 
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.ContextCompat.checkSelfPermission(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU?Manifest.permission.READ_MEDIA_IMAGES:
+                ContextCompat.checkSelfPermission(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU?Manifest.permission.READ_MEDIA_IMAGES:
                         Manifest.permission.READ_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED) {
             imagePickerDialog = new CameraChooserDialog(this) {

@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
     private FloatingActionButton registerButton;
     private MyFontEdittextView phoneInput, emailInput, lastNameInput, firstNameInput, passwordInput;
     private MyFontTextView countryCodeText, termsText;
-    private boolean requiresOtp, isSocialOptional, isVerified = false, exitConfirmed;
+    private boolean requiresOtp, isEmailRequired, isVerified = false, exitConfirmed;
     private String countryName;
     private Country selectedCountry;
     private ArrayList<Country> countryCodes;
@@ -280,13 +280,13 @@ public class RegisterActivity extends BaseActivity {
             // it back to MULTIPLY on the next edit.
             passwordLayout.setPasswordVisibilityToggleTintMode(PorterDuff.Mode.CLEAR);
         } else if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
-            errorMessage = (getString(R.string.msg_enter_number));
+            errorMessage = getString(R.string.msg_enter_number);
             phoneInput.setError(errorMessage);
             phoneInput.requestFocus();
         } else if (!DialogUtils.isValidPhoneNumber(phoneInput.getText().toString(),
                 preferenceHelper.getMinPhoneLength(),
                 preferenceHelper.getMaxPhoneLength())) {
-            errorMessage = (getString(R.string.msg_enter_valid_number));
+            errorMessage = getString(R.string.msg_enter_valid_number);
             phoneInput.requestFocus();
             phoneInput.setError(errorMessage);
         }
@@ -368,13 +368,13 @@ public class RegisterActivity extends BaseActivity {
                 emailInput.getText().toString().trim());
 
         if (TextUtils.isEmpty(firstNameInput.getText().toString().trim())) {
-            errorMessage = (getString(
-                    R.string.msg_enter_name));
+            errorMessage = getString(
+                    R.string.msg_enter_name);
             firstNameInput.requestFocus();
             firstNameInput.setError(errorMessage);
         } else if (!TextUtils.isEmpty(emailInput.getText().toString().trim()) || preferenceHelper.isEmailRequired()) {
             if (!emailValidator.isValid()) {
-                errorMessage = (emailValidator.getErrorMsg());
+                errorMessage = emailValidator.getErrorMsg();
                 emailInput.requestFocus();
                 emailInput.setError(errorMessage);
             } else {
@@ -389,8 +389,8 @@ public class RegisterActivity extends BaseActivity {
 
 
     @Override
-    public void onConnectivityChanged(boolean isLoading) {
-        if (isLoading) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();
@@ -468,21 +468,21 @@ public class RegisterActivity extends BaseActivity {
         // toolbar.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
 
-        isSocialOptional = preferenceHelper.isEmailRequired();
+        isEmailRequired = preferenceHelper.isEmailRequired();
         requiresOtp = preferenceHelper.isSmsEnabled();
 
-        firstNameInput = (MyFontEdittextView) findViewById(R.id.etFirstName);
-        lastNameInput = (MyFontEdittextView) findViewById(R.id.etLastName);
-        emailInput = (MyFontEdittextView) findViewById(R.id.etRegisterEmailId);
+        firstNameInput = findViewById(R.id.etFirstName);
+        lastNameInput = findViewById(R.id.etLastName);
+        emailInput = findViewById(R.id.etRegisterEmailId);
 
-        countryCodeText = (MyFontTextView) findViewById(R.id.tvCountryCode);
+        countryCodeText = findViewById(R.id.tvCountryCode);
 
-        phoneInput = (MyFontEdittextView) findViewById(R.id.etContactNumber);
+        phoneInput = findViewById(R.id.etContactNumber);
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        passwordInput = (MyFontEdittextView) findViewById(R.id.etRegisterPassword);
-        termsText = (MyFontTextView) findViewById(R.id.tvTerms);
-        registerButton = (FloatingActionButton) findViewById(R.id.btnRegister);
-        passwordLayout = (TextInputLayout) findViewById(R.id.tilPassword);
+        passwordInput = findViewById(R.id.etRegisterPassword);
+        termsText = findViewById(R.id.tvTerms);
+        registerButton = findViewById(R.id.btnRegister);
+        passwordLayout = findViewById(R.id.tilPassword);
 
         registerButton.setOnClickListener(this);
         countryCodeText.setOnClickListener(this);
@@ -499,11 +499,11 @@ public class RegisterActivity extends BaseActivity {
 
         // The terms string takes the terms and privacy URLs as format arguments; fromHtml plus
         // LinkMovementMethod make the resulting links tappable.
-        String t = getResources()
+        String termsHtml = getResources()
                         .getString(R.string.text_trems_and_condition_main,
                 preferenceHelper.getTermsUrl(),
                 preferenceHelper.getPrivacyUrl());
-        termsText.setText(DialogUtils.fromHtml(t));
+        termsText.setText(DialogUtils.fromHtml(termsHtml));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Must run after readIntentExtras, since both branches copy values stored there.

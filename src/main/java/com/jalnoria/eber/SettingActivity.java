@@ -75,8 +75,8 @@ public class SettingActivity extends BaseActivity implements
     private MyFontTextView maxContactsText;
 
     @Override
-    public void onConnectivityChanged(boolean on) {
-        if (on) {
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             closeInternetDialog();
         } else {
             openInternetDialog();
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements
         notificationLayout = findViewById(R.id.llNotification);
         // From API 26 notification sound is governed per notification channel by the system, so
         // these app-level sound switches are hidden there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationLayout.setVisibility(View.GONE);
         } else {
             notificationLayout.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class SettingActivity extends BaseActivity implements
         }
     }
 
-    private void showNotificationPermissionDialog(final int what) {
+    private void showNotificationPermissionDialog(final int requestCode) {
         if (permissionDialog != null && permissionDialog.isShowing()) {
             return;
         }
@@ -517,9 +517,9 @@ public class SettingActivity extends BaseActivity implements
             @Override
             public void onEnable() {
                 dismissPermissionDialog();
-                // The settings screen reports back with request code `what` (5 here), which
+                // The settings screen reports back with request code `requestCode` (5 here), which
                 // onActivityResult routes to the add flow.
-                startActivityForResult(getAppSettingsIntent(), what);
+                startActivityForResult(getAppSettingsIntent(), requestCode);
             }
         };
         permissionDialog.show();

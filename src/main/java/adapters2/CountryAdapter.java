@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * Country list with a prefix search on the name. Filtering replaces the shown list with the
  * filter's result list.
  */
-public class CountryCodeAdapter2 extends RecyclerView.Adapter<CountryCodeAdapter2.CountryViewHolder> implements Filterable {
+public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> implements Filterable {
 
     private ArrayList<Country> countries;
     private Filter filter;
 
-    public CountryCodeAdapter2(ArrayList<Country> countries) {
+    public CountryAdapter(ArrayList<Country> countries) {
         // A null list becomes an empty one, so size and get never need a null check.
         this.countries = countries == null ? new ArrayList<Country>() : countries;
     }
@@ -54,7 +54,7 @@ public class CountryCodeAdapter2 extends RecyclerView.Adapter<CountryCodeAdapter
     }
 
     @Override
-    public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_country_code, viewGroup, false);
         return new CountryViewHolder(v);
     }
@@ -65,8 +65,8 @@ public class CountryCodeAdapter2 extends RecyclerView.Adapter<CountryCodeAdapter
 
         public CountryViewHolder(View itemView) {
             super(itemView);
-            codeText = (TextView) itemView.findViewById(R.id.tvCountryCodeDigit);
-            nameText = (TextView) itemView.findViewById(R.id.tvCountryName);
+            codeText = itemView.findViewById(R.id.tvCountryCodeDigit);
+            nameText = itemView.findViewById(R.id.tvCountryName);
             divider = itemView.findViewById(R.id.viewDiveCountry);
         }
     }
@@ -103,9 +103,8 @@ public class CountryCodeAdapter2 extends RecyclerView.Adapter<CountryCodeAdapter
             } else {
                 // An empty query brings back the full snapshot itself, not a copy.
                 synchronized (this) {
-                    ArrayList<Country> countries = allCountries;
-                    resultOfFiltering.values = countries;
-                    resultOfFiltering.count = countries.size();
+                    resultOfFiltering.values = allCountries;
+                    resultOfFiltering.count = allCountries.size();
                 }
             }
             return resultOfFiltering;

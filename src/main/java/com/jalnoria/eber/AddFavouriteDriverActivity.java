@@ -46,8 +46,8 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     private final ArrayList<FavouriteDriver> favouriteDrivers = new ArrayList<>();
 
     /**
-     * Sends the driver at this position to addFavouriteDriver. On success that row is removed from
-     * the search results. The position is captured when the row is clicked, so the list must not
+     * Sends the driver at this position with the addFavouriteDriver request. On success that row
+     * is removed from the search results. The position is captured when the row is clicked, so the list must not
      * change before the response arrives or the wrong row is removed.
      */
     private void addFavouriteDriver(final int position) {

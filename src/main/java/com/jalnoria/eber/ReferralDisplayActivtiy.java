@@ -51,7 +51,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    // Responses rejected by isValidResponse are ignored.
+                    // Responses rejected by checkResponse are ignored.
                     if (responseHandler.checkResponse(response)) {
                         // Credit is followed by the currency code, e.g. 12.5 and USD give "12.5
                         // USD"; otherwise an error is shown by its code.

@@ -36,8 +36,8 @@ public class RequestUtils {
     private static final String TAG = "";
     private static Retrofit retrofit = null;
     private static Gson gson;
-    private static final MediaType placeholderType =
-            MediaType.parse("placeholder/*");
+    private static final MediaType imageType =
+            MediaType.parse("image/*");
     private static final MediaType formDataType =
             MediaType.parse("multipart/form-data");
     /**
@@ -189,7 +189,7 @@ public class RequestUtils {
         }
 
         Objects.requireNonNull(fileImage);
-        RequestBody requestFileImage = RequestBody.create(fileImage, placeholderType);
+        RequestBody requestFileImage = RequestBody.create(fileImage, imageType);
         return MultipartBody.Part.createFormData(partName, context.getResources().getString(R.string.app_name),
                         requestFileImage);
     }
